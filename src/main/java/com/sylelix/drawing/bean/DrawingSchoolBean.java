@@ -1,0 +1,7 @@
+package com.sylelix.drawing.bean;
+
+/**
+ * 绘画学校
+ */
+public class DrawingSchoolBean{
+}

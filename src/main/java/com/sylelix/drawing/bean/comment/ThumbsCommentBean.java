@@ -1,0 +1,14 @@
+package com.sylelix.drawing.bean.comment;
+
+import com.sylelix.drawing.base_rebuild.BaseBean;
+
+import java.io.Serializable;
+
+/**
+ * Adds no fields to BaseBean. Keep serialVersionUID unchanged so stored forms stay readable.
+ */
+public class ThumbsCommentBean extends BaseBean implements Serializable {
+
+    private static final long serialVersionUID = 4358997283899806168L;
+
+}

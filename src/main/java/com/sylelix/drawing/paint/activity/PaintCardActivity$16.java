@@ -1,0 +1,26 @@
+package com.sylelix.drawing.paint.activity;
+
+import com.sylelix.drawing.paint.common.DmxPopup;
+import com.lxj.xpopup.util.XPermission;
+
+class PaintCardActivity$16 implements XPermission.SimpleCallback {
+    final PaintCardActivity owner;
+
+    PaintCardActivity$16(PaintCardActivity owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The save-as view opens only after storage permission is granted; a denial shows the storage
+     * popup instead.
+     */
+    @Override
+    public void onGranted() {
+        owner.showSaveASView();
+    }
+
+    @Override
+    public void onDenied() {
+        DmxPopup.showStoragePopup(owner.context);
+    }
+}

@@ -1,0 +1,33 @@
+package com.sylelix.drawing.paint.activity;
+
+import com.sylelix.drawing.paint.common.fly.OpDark;
+import com.sylelix.drawing.paint.tools.LogUtil;
+
+class PaintCardActivity$24 extends Thread {
+    final PaintCardActivity owner;
+    final int selectMode;
+    final int size;
+
+    PaintCardActivity$24(PaintCardActivity owner,int selectMode, int size) {
+        this.owner = owner;
+        this.selectMode = selectMode;
+        this.size = size;
+    }
+
+    /**
+     * size is a percentage, e.g. 50 gives 0.5. The progress dialog is hidden on the UI thread only
+     * after opGen and doLayer return, so it stays up during the work.
+     */
+    @Override
+    public void run() {
+        ((OpDark)owner.drawView.getM_opclass()).setType(selectMode) ;
+        ((OpDark)owner.drawView.getM_opclass()).setPara(size/100f);
+        LogUtil.e("getPara...."+((OpDark)owner.drawView.getM_opclass()).getPara());
+        LogUtil.e("getFilterNum...."+((OpDark)owner.drawView.getM_opclass()).getFilterNum());
+        owner.drawView.getM_opclass().opGen();
+        ((OpDark) owner.drawView.getM_opclass()).doLayer();
+        owner.runOnUiThread(() -> {
+            owner.hideProgress();
+        });
+    }
+}

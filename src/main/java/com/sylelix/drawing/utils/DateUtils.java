@@ -1,0 +1,4 @@
+package com.sylelix.drawing.utils;
+
+public class DateUtils {
+}
