@@ -1,0 +1,7 @@
+package com.sylelix.drawing.base_rebuild;
+
+/**
+ * Marker for the contracts' presenters.
+ */
+public interface BasePresenter {
+}
