@@ -42,7 +42,7 @@ for d in $T/aar-res/*/; do
 done
 rm -rf $T/generated-sources/r/*
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${libres[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res "${libres[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) \
   -I $FW -J $T/generated-sources/r --extra-packages "$pkgs" -F $T/resources.ap_
 
 cat > $T/classes/com/android/tools/test_config.properties <<PROPS
