@@ -13,7 +13,7 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.sylelix.drawing.R;
-import com.sylelix.drawing.bean.CommentListBean;
+import com.sylelix.drawing.bean.comment.CommentListBean;
 import com.sylelix.drawing.utils.GlideUtil;
 import com.vv.vv_commonlibrary.widget.expandTextView.ExpandCollpaseTextView;
 

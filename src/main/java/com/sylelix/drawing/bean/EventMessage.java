@@ -36,6 +36,10 @@ public class EventMessage {
         return type;
     }
 
+    public void setType(int type) {
+        this.type = type;
+    }
+
     public String getMsg() {
         return msg;
     }

@@ -3,7 +3,7 @@ package com.sylelix.drawing.contract;
 import com.sylelix.drawing.base_rebuild.BaseEntity;
 import com.sylelix.drawing.base_rebuild.BasePresenter;
 import com.sylelix.drawing.base_rebuild.BaseView;
-import com.sylelix.drawing.bean.CommentListBean;
+import com.sylelix.drawing.bean.comment.CommentListBean;
 import com.sylelix.drawing.bean.EmptyBean;
 import com.sylelix.drawing.bean.SquareDetailBean;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;

@@ -12,6 +12,9 @@ import com.sylelix.drawing.bean.EmptyBean;
 import com.sylelix.drawing.bean.LoginSuccessInfo;
 import com.sylelix.drawing.bean.PersonageCollectionBean;
 import com.sylelix.drawing.bean.RegisterBean;
+import com.sylelix.drawing.bean.SquareDetailBean;
+import com.sylelix.drawing.bean.TestBean;
+import com.sylelix.drawing.bean.VersionCheckBean;
 import com.sylelix.drawing.bean.address.CreateUserActivityAddressBean;
 import com.sylelix.drawing.bean.address.CreateUserAddressBean;
 import com.sylelix.drawing.bean.address.DeleteUserAddressBean;
@@ -258,6 +261,21 @@ public interface HttpService {
     @FormUrlEncoded
     @POST("")
     Observable<BaseEntity<DrawingSchoolBean>> getSchool(@Field("token") String token,@Field("page") int page);
+
+    //获取画画详情
+    @FormUrlEncoded
+    @POST("/huashi/api/product/getProduct")
+    Observable<BaseEntity<SquareDetailBean>> getSquareDetail(@Field("productId") int productId);
+
+    //检查更新
+    @FormUrlEncoded
+    @POST("/huashi/api/apk/getApk")
+    Observable<BaseEntity<VersionCheckBean>> checkVersion(@Field("fileName") String fileName, @Field("versionNum") int versionNum);
+
+    //应用市场列表
+    @FormUrlEncoded
+    @POST("/app/app/appList")
+    Observable<BaseEntity<TestBean>> getMarket(@Field("category") String category, @Field("pageNum") int pageNum, @Field("pageSize") String pageSize, @Field("state") String state);
 
     //----------------------------- 公共接口
     // 获取应用配置                             /get_app_conf

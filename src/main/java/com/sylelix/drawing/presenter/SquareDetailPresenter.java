@@ -7,7 +7,7 @@ import com.sylelix.drawing.api.SquareDetailApi;
 import com.sylelix.drawing.api.UnCollectApi;
 import com.sylelix.drawing.api.UpdateFollowApi;
 import com.sylelix.drawing.base_rebuild.BaseEntity;
-import com.sylelix.drawing.bean.CommentListBean;
+import com.sylelix.drawing.bean.comment.CommentListBean;
 import com.sylelix.drawing.bean.EmptyBean;
 import com.sylelix.drawing.bean.SquareDetailBean;
 import com.sylelix.drawing.contract.SquareDetailContract;
