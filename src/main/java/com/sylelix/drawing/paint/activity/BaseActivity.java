@@ -21,6 +21,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.drawing.R;
 import com.sylelix.drawing.bean.EventMessage;
 import com.sylelix.drawing.paint.dialog.AlertPickerPopup;
+import com.sylelix.drawing.paint.dialog.FilePickerPopup;
 import com.sylelix.drawing.paint.tools.LogUtil;
 import com.sylelix.drawing.utils.ActivityCollector;
 import com.sylelix.drawing.widget.LottieLoadingDialog;
@@ -199,6 +200,22 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Toast for a refused permission.
+     */
+    public void showToastErrorPermission() {
+        showToast("Permission denied");
+    }
+
+    /**
+     * Lets the user pick picture files from storage (one, or several when single is false) and
+     * hands their paths to callback.
+     */
+    public void showFilePickerPopup(boolean single, FilePickerPopup.Callback callback) {
+        new XPopup.Builder(context).hasStatusBar(false).hasNavigationBar(false)
+                .asCustom(new FilePickerPopup(context, single, callback)).show();
     }
 
     /**

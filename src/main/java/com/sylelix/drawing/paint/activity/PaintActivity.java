@@ -2498,7 +2498,7 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                 // Walks from the top layer down to layer 0, so list position 0 is the top layer.
                 // Every index mapping in the drag list relies on this order.
                 for (int i = num - 1; i >= 0; i--) {
-                    DibPtr ptr = data.getPtr(i);
+                    com.sylelix.drawing.paint.common.dib.LayerQueueOne ptr = data.getPtr(i);
                     DibMemory memory = ptr.layer.getIcon();
                     // Layers without an icon are left out, so the list can hold fewer rows than
                     // num. tv_total still shows num.

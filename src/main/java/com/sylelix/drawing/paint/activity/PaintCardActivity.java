@@ -2167,7 +2167,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
             areaPickerPopup = new AreaPickerPopup(context);
             areaPickerPopup.setAreaCallback(new AreaPickerPopup.AreaCallback() {
                 @Override
-                public void ok(int opType, int kind, int alpha, Area a) {
+                public void select(int opType, int kind, int alpha, Area a) {
                     iv_ms.setBackgroundResource(a.getIconResId());
                     // Switches to the region op (initOp(7)) only when another op is active, so the
                     // current region settings carry over.
@@ -2198,7 +2198,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
             invColorPickerPopup = new InvColorPickerPopup(context);
             invColorPickerPopup.setCallback(new InvColorPickerPopup.Callback() {
                 @Override
-                public void ok(int alpha, int auto_diff, int r, int g, int b, int br, int bg, int bb, InvColorType iv) {
+                public void select(int alpha, int auto_diff, int r, int g, int b, int br, int bg, int bb, InvColorType iv) {
                     LogUtil.e("openInvColorTool....");
                     // Fill op (initOp(2)). Both the fill colour and the background colour are set,
                     // and auto_diff becomes the tolerance, for example 15 gives 0.15.
@@ -2251,9 +2251,9 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
         }
         if (wordPickerPopup == null) {
             wordPickerPopup = new WordPickerPopup(context);
-            wordPickerPopup.setCallback(new WordPickerPopup.CallBack() {
+            wordPickerPopup.setCallback(new WordPickerPopup.Callback() {
                 @Override
-                public void ok(int code, int fz, int alpha) {
+                public void select(int code, int fz, int alpha) {
                     if (!(drawView.getM_opclass() instanceof OpText)) {
                         drawView.initOp(3);
                     }
@@ -2314,9 +2314,9 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
     private void openSoftModeTool() {
         if (softModePickerPopup == null) {
             softModePickerPopup = new SoftModePickerPopup(context);
-            softModePickerPopup.setCallback(new SoftModePickerPopup.CallBack() {
+            softModePickerPopup.setCallback(new SoftModePickerPopup.Callback() {
                 @Override
-                public void ok(int code, int alpha) {
+                public void select(int code, int alpha) {
 
                     // The blur op (initOp(9)) is installed unless the active op is named "dark".
                     // The whole effect runs at once on a worker thread behind a progress bar.
@@ -2358,7 +2358,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
             fairybagPickerPopup = new FairybagPickerPopup(context);
             fairybagPickerPopup.setCallback(new FairybagPickerPopup.Callback() {
                 @Override
-                public void ok(int code, int id, int alpha) {
+                public void select(int code, int id, int alpha) {
                     // A code of -1 means nothing was chosen, so the op is left untouched.
                     if (code == -1) {
                         return;
@@ -2459,7 +2459,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
             psColorSelectPopup = new PSColorSelectPopup(context, true);
             psColorSelectPopup.setOnColorSelect(new PSColorSelectPopup.OnColorSelect() {
                 @Override
-                public void ok(int color) {
+                public void scanResult(int color) {
                     v_color_move.setBackgroundColor(color);
                     v_color.setBackgroundColor(color);
                     selecColor = color;
@@ -2981,7 +2981,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
             if (followDialog != null && followDialog.getDialog() != null && followDialog.getDialog().isShowing()) {
                 int x = (int) ev.getRawX();
                 int y = (int) ev.getRawY();
-                boolean touchPointInView = followDialog.isTouchPointInView(x, y);
+                followDialog.isTouchPointInView(x, y);
             }
         }
         return super.dispatchTouchEvent(ev);

@@ -171,7 +171,7 @@ public class CourseListPickerPopup extends CenterPopupView implements MyProductL
             if (count > 0) {
                 // Ids already in the list are skipped, so pages that overlap do not show the same
                 // product twice.
-                LinkedHashSet<String> idSet = new LinkedHashSet<>();
+                LinkedHashSet<Integer> idSet = new LinkedHashSet<>();
                 for (GetProductListBean.CollectionBean bean : myCourseDataList) {
                     idSet.add(bean.getProduct_id());
                 }

@@ -205,6 +205,12 @@ import java.util.Arrays;
 			return height;
 		}
 		
+		/** Set the position and size only; after a size change replaceData must supply width*height tags. */
+		public void setLeft(int left) {this.left=left;}
+		public void setTop(int top) {this.top=top;}
+		public void setWidth(int width) {this.width=width;}
+		public void setHeight(int height) {this.height=height;}
+		
 		//--access------------------------------------------------------------
 		
 		public DibRect getBound()
@@ -434,6 +440,13 @@ import java.util.Arrays;
 		//
 		//底层内核
 		//--------------------------------------------------------------------------------
+		
+		/** New zero-tag data for a width x height region; null when either side is not positive. */
+		public static long[] createData(int width,int height)
+		{
+			if (width<=0 || height<=0) return null;
+			return new long[width*height];
+		}
 		
 		/** 释放区域数据，返回null */
 		public static long[] disposeData(long data[])

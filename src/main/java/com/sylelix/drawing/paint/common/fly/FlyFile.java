@@ -5,12 +5,15 @@ import android.net.Uri;
 import android.view.MotionEvent;
 
 import com.sylelix.drawing.paint.common.dib.DibCanvas;
+import com.sylelix.drawing.paint.common.dib.DibOp;
 import com.sylelix.drawing.paint.common.dib.DibPtr;
 import com.sylelix.drawing.paint.common.dib.DibRect;
 import com.sylelix.drawing.paint.common.dib.DibRgn;
+import com.sylelix.drawing.paint.common.dib.LayerCanvas;
 import com.sylelix.drawing.paint.common.dib.LayerPtr;
 import com.sylelix.drawing.paint.common.dib.RgnOp;
 import com.sylelix.drawing.paint.common.dib.RgnShape;
+import com.sylelix.drawing.paint.model.Area;
 
 import java.io.File;
 
@@ -1011,6 +1014,30 @@ public class FlyFile
 		fileChanged(true);
 		//
 		return bsucc;
+	}
+	/**
+	 * Collage: pastes the image file of area, fitted into ww x hh with its aspect kept, as a new
+	 * top layer centred on the height x width picture. When no layer can be added the current one
+	 * takes it. Callers back up first.
+	 */
+	public boolean pin(Area area, int height, int width, int ww, int hh)
+	{
+		if (!isValid() || area == null || area.getPath() == null)
+			return false;
+		//
+		DibPtr ptr = DibPtr.importFile(new File(area.getPath()));
+		if (ptr == null)
+			return false;
+		ptr = DibOp.doZoomAuto(ptr, ww, hh, true, true);
+		//
+		m_data.add(true);
+		LayerPtr layer = getCurrentDataPtr(true);
+		if (layer != null)
+			LayerCanvas.drawDib(layer, ptr, (width - ptr.getWidth()) / 2, (height - ptr.getHeight()) / 2, 1.0f, null);
+		ptr.dispose();
+		//
+		layerChanged(null);
+		return layer != null;
 	}
 	public DibPtr exportDib()
 	{

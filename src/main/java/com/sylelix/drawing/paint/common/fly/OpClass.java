@@ -221,6 +221,20 @@ public class OpClass {
 		return false;
 	}
 
+	/**
+	 * Starts the op at view point (x, y), as a press there does.
+	 */
+	public boolean opStart(int x, int y) {
+		return opDown(x, y);
+	}
+
+	/**
+	 * Runs a command (CMD_OK, CMD_CANCEL, ...), as opCmd does.
+	 */
+	public void opDocmd(int type) {
+		opCmd(type);
+	}
+
 	public void opButton(int ic) {
 
 	}

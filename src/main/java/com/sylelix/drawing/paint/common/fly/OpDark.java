@@ -5,7 +5,7 @@ import com.sylelix.drawing.paint.common.dib.DibRgn;
 import com.sylelix.drawing.paint.common.dib.LayerFilter;
 import com.sylelix.drawing.paint.common.dib.LayerPtr;
 
-public class OpDark extends OpClass {
+public class OpDark extends OpClass implements OpBlur {
 	/**
 	 * Static fields keep the filter settings across OpDark instances. They start as sharpen with
 	 * para 0.
@@ -95,6 +95,15 @@ public class OpDark extends OpClass {
 
 	public void setType(int type) {
 		m_type = type;
+	}
+
+	/**
+	 * Picks the filter (TYPE_SHARPEN or TYPE_BLUR, the soft-mode picker's index) and applies it to
+	 * the current layer at once, as the generate button does.
+	 */
+	public void setKind(int kind) {
+		setType(kind);
+		doLayer();
 	}
 
 	public float getPara() {

@@ -148,7 +148,7 @@ public class OpRgn extends OpClass {
 
 			for (int y = 0; y < height; y++) {
 				for (int x = 0; x < width; x++) {
-					int tag = rgn.getInnerTag(x, y);
+					long tag = rgn.getInnerTag(x, y);
 					if (RgnDef.isFillTag(tag))
 						pixels[n] = 0;
 					n++;

@@ -26,6 +26,8 @@ public class OpText extends OpClass
 	public boolean m_bverflip = false;
 	public boolean m_bshade = false;
 	public boolean m_bshu = false;
+	public int m_bgalpha = 100;		// shade opacity in percent
+	public float m_biasrate = 0.0f;	// text centre height in 1/1000 of the view, 0 = middle
 	//按钮
 	public static final int BUTTON_TYPE = 0;			//按钮-风格
 	public static final int BUTTON_LAYER = 1;		//按钮-转换
@@ -113,6 +115,43 @@ public class OpText extends OpClass
 	{
 		m_bshu = bvalue;
 	}
+	/**
+	 * kind = style*2 + direction: style 0 plain, 1 bold, 2 italic, 3 shadowed; direction 0
+	 * horizontal, 1 vertical. Takes effect on the next opGen.
+	 */
+	public void setKind(int kind)
+	{
+		int style = Math.max(kind, 0) / 2;
+		setBold(style == 1);
+		setItalic(style == 2);
+		setShade(style == 3);
+		setShu((kind & 1) != 0);
+	}
+	/** Font by serial: 0 the system default, any other the system serif face. */
+	public void setSerial(int serial)
+	{
+		setFont(serial == 0 ? "" : "serif", DibFont.TYPE_SYSTEM);
+	}
+	/** Opacity of the shade in percent, 0..100. */
+	public void setBgAlpha(int alpha)
+	{
+		m_bgalpha = Math.min(Math.max(alpha, 0), 100);
+	}
+	/** Font size in percent of the FONTSIZEMIN..FONTSIZEMAX range. */
+	public void setFontSize(int size)
+	{
+		setSize(Math.min(Math.max(size, 0), 100) / 100.0f);
+	}
+	/** Height of the text centre in 1/1000 of the view height, e.g. 380 places it at 38%. */
+	public void setBiasRate(float rate)
+	{
+		m_biasrate = rate;
+		if (m_binit && rate > 0)
+		{
+			m_cy = (int)(m_parent.getHeight() * rate / 1000);
+			m_fmatrix.setCenter(m_cx, m_cy);
+		}
+	}
 	//////////////////////////////////////////////////////////////////////////////////////
 	//基本-分析
 	//////////////////////////////////////////////////////////////////////////////////////
@@ -179,9 +218,9 @@ public class OpText extends OpClass
 	private DibColor getShadeColor(boolean bpaint)//得到阴影颜色
 	{
 		DibColor color = getBgColor(bpaint);
-		// The shadow is the background colour at a quarter of its alpha, so an alpha of 200
-		// becomes 50.
-		color.a /= 4;
+		// The shadow is the background colour at a quarter of its alpha, scaled by m_bgalpha, so an
+		// alpha of 200 becomes 50 at 100%.
+		color.a = color.a * m_bgalpha / 100 / 4;
 		return color;
 	}
 
@@ -203,7 +242,7 @@ public class OpText extends OpClass
 		if (!m_binit)
 		{
 			m_cx = m_parent.getWidth()/2;
-			m_cy = m_parent.getHeight()/2;
+			m_cy = m_biasrate > 0 ? (int)(m_parent.getHeight()*m_biasrate/1000) : m_parent.getHeight()/2;
 			m_binit = true;
 			m_fmatrix.rebuild();
 			m_fmatrix.setCenter(m_cx,m_cy);
