@@ -40,6 +40,14 @@ public class MyCourseAdapter extends DelegateAdapter.Adapter {
         this.isVisitor = isVisitor;
     }
 
+    /**
+     * The owner's own list, so no visitor report is sent.
+     */
+    @SuppressWarnings("unchecked")
+    public MyCourseAdapter(Context context, List mDataList) {
+        this(context, mDataList, false);
+    }
+
     @Override
     public LayoutHelper onCreateLayoutHelper() {
         return new StaggeredGridLayoutHelper(3, (int) context.getResources().getDimension(R.dimen.qb_px_12));
