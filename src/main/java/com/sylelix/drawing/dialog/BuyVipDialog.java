@@ -400,7 +400,7 @@ public class BuyVipDialog extends RBBaseDialog implements ConfigContract.View, U
         saleSelectTag = select_tag;
         GetPayProductsBean.Item shopItem = shopItemBean.getShopItem().get(select_tag);
         int itemCount = shopItem.getItemCount();
-        int discount = shopItem.getDiscount();
+        float discount = shopItem.getDiscount();
 
         // Only 180 and 365 have their own labels. Any other item count is shown as monthly.
         switch (itemCount) {

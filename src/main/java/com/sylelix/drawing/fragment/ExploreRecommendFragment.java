@@ -451,7 +451,7 @@ public class ExploreRecommendFragment extends RBBaseFragment<RxAppCompatActivity
         }
 
         // 获取用户历史行为数据
-        List<Map<String, Object>> userhistoryList = UserPreferenceManager.getInstance().getUserHistory();
+        List<com.sylelix.drawing.bean.product.HistoryItem> userhistoryList = UserPreferenceManager.getInstance().getUserHistory();
         LogUtil.d("httpm ExploreRecommend: 用户历史行为数=" + userhistoryList.size());
         
         // 调用推荐接口

@@ -19,6 +19,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.sylelix.drawing.MyApp;
 import com.sylelix.drawing.R;
 import com.sylelix.drawing.api.common.GetOssStsArgsApi;
+import com.sylelix.drawing.conf_rebuild.RBConstants;
 import com.sylelix.drawing.bean.common.GetOssStsArgsBean;
 import com.sylelix.drawing.https_rebuild.HttpManager;
 import com.sylelix.drawing.impl_rebuild.HttpOnNextListener;
@@ -32,9 +33,20 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class OSSManager {
-    private static final String ALI_OSS_URL = "https://oss-cn-shenzhen.aliyuncs.com";
-    private static final String COMMON_FILE_URL = "https://common-files.example/";
-    private static final String LIMIT_FILE_URL = "https://limited-files.example/";
+    private static final String ALI_OSS_URL = ossUrl("https://oss-cn-shenzhen.aliyuncs.com", "");
+    private static final String COMMON_FILE_URL = ossUrl("https://common-files.example/", "common-files/");
+    private static final String LIMIT_FILE_URL = ossUrl("https://limited-files.example/", "limited-files/");
+
+    /**
+     * With a test domain in place of the API base (share_data/test_domain), the object store and
+     * its public file bases move to that host as well (bucket name as path); otherwise dflt stays.
+     */
+    private static String ossUrl(String dflt, String path) {
+        String base = RBConstants.getDuodrawUrl();
+        if (base.equals(RBConstants.DUODRAW_OPEN_URL)) return dflt;
+        return path.isEmpty() ? base.replaceAll("/+$", "") : base + path;
+    }
+
     private static volatile OSSManager INSTANCE;
 
     private OSSManager() {
@@ -247,7 +259,7 @@ public class OSSManager {
 
     /**
      * Builds the shared client from one bucket's temporary credentials, replacing any previous
-     * client. The endpoint is fixed, while the bucket name comes from the stored bean at request
+     * client. The endpoint is ALI_OSS_URL, while the bucket name comes from the stored bean at request
      * time.
      */
     private void initOssClient(GetOssStsArgsBean bean, OnInitOver onInitOver) {
