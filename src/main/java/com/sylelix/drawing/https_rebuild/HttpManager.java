@@ -5,9 +5,11 @@ import android.os.Looper;
 
 import com.sylelix.drawing.MyApp;
 import com.sylelix.drawing.base_rebuild.BaseApi;
+import com.sylelix.drawing.conf_rebuild.RBConstants;
 import com.sylelix.drawing.https_rebuild.func.ExceptionFunc;
 import com.sylelix.drawing.https_rebuild.func.ResultFunc;
 import com.sylelix.drawing.impl_rebuild.HttpOnNextListener;
+import com.sylelix.drawing.manager.AccountManager;
 import com.sylelix.drawing.utils.LogUtil;
 import com.sylelix.drawing.utils.Utils;
 import com.sylelix.drawing.widget.DialogMaker;
@@ -32,7 +34,8 @@ import rx.schedulers.Schedulers;
  * Runs a BaseApi: Retrofit with Gson and the RxJava 1 adapter on one shared OkHttp client, at the
  * api's base url. Every answer passes ResultFunc, every failure ExceptionFunc; the request runs on
  * io, answers on the main thread, ends when the activity is destroyed, and shows the wait dialog
- * while it runs when the api asks for it.
+ * while it runs when the api asks for it. The legacy routes know the caller by the huashi-token
+ * and huashi-login-device headers, so every request carries them.
  */
 public class HttpManager {
 
@@ -51,6 +54,10 @@ public class HttpManager {
                 .connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .readTimeout(RW_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .writeTimeout(RW_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                        .header(RBConstants.HUASHI_TOKEN, AccountManager.getInstance().getToken())
+                        .header(RBConstants.HUASHI_LOGIN_DEVICE, AccountManager.getInstance().getDeviceToken())
+                        .build()))
                 .addInterceptor(logging)
                 .build();
     }
