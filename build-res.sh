@@ -33,6 +33,9 @@ if [ ! -f $T/aar/.done ] || [ pom.xml -nt $T/aar/.done ]; then
       echo "$(sed -nE 's/.*package="([^"]+)".*/\1/p' "$T/aar/$name/AndroidManifest.xml" | head -1)" > "$T/aar-res/$name.pkg"
     fi
   done
+  # A stand-in in stubs/ may shadow a library class: drop the compiled stand-ins so javac makes them anew
+  # over the unpacked library classes.
+  (cd stubs && find . -name '*.java') | while read -r s; do rm -f "$T/classes/${s%.java}.class" "$T/classes/${s%.java}"\$*.class; done
   touch $T/aar/.done
 fi
 
