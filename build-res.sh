@@ -43,9 +43,11 @@ libres=() ; pkgs=com.vv.vv_commonlibrary
 for d in $T/aar-res/*/; do
   d=${d%/}; libres+=(-S "$d"); pkgs="$pkgs:$(cat "$d.pkg")"
 done
-rm -rf $T/generated-sources/r/*
+rm -rf $T/generated-sources/r/* $T/assets && mkdir -p $T/assets
+# The app's assets and the AARs' (e.g. the phone-number library's metadata) go into the apk together.
+for a in src/main/assets $T/aar/*/assets; do [ -d "$a" ] && cp -r "$a"/. $T/assets/; done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${libres[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) \
+  -M src/main/AndroidManifest.xml -S src/main/res "${libres[@]}" -A $T/assets \
   -I $FW -J $T/generated-sources/r --extra-packages "$pkgs" -F $T/resources.ap_
 
 cat > $T/classes/com/android/tools/test_config.properties <<PROPS

@@ -234,13 +234,14 @@ public final class BackendServer {
         return out;
     }
 
+    /** The legacy flag of a refusal; one the app has no case for (e.g. "-91") makes it show msg. */
     private static String legacyFlag(int code) {
         switch (code) {
             case -14: return "401";
             case -94: return "002";
             case -7: return "007";
             case -1: return "006";
-            default: return "500";
+            default: return String.valueOf(code);
         }
     }
 

@@ -188,6 +188,13 @@ final class LegacyRoutes {
         return Json.obj("productId", id, "productName", name, "iconUrl", icon, "productUrl", url);
     }
 
+    /** A lesson row; productSeries lets the my-courses list open the lesson in its series. */
+    private Map<String, Object> lessonItem(Series se, Lesson l, User viewer) {
+        Map<String, Object> out = item(l.product_id, l.product_name, l.icon_url, (String) s.lesson(se, l, viewer).get("product_url"));
+        out.put("productSeries", String.valueOf(se.series_id));
+        return out;
+    }
+
     private Map<String, Object> page(List<Map<String, Object>> all, Req r) {
         return Json.obj("total", all.size(), "list", Store.page(all, r.i("page", 1), 20));
     }
@@ -197,7 +204,7 @@ final class LegacyRoutes {
         for (Series se : s.data.series) {
             for (Lesson l : se.lessons) {
                 if (name.isEmpty() || l.product_name.contains(name) || se.series_name.contains(name)) {
-                    out.add(item(l.product_id, l.product_name, l.icon_url, (String) s.lesson(se, l, viewer).get("product_url")));
+                    out.add(lessonItem(se, l, viewer));
                 }
             }
         }
@@ -223,8 +230,7 @@ final class LegacyRoutes {
             if (lessons) {
                 Object[] sl = s.lessonById(m.target);
                 if (sl != null) {
-                    Lesson l = (Lesson) sl[1];
-                    out.add(item(m.target, l.product_name, l.icon_url, (String) s.lesson((Series) sl[0], l, u).get("product_url")));
+                    out.add(lessonItem((Series) sl[0], (Lesson) sl[1], u));
                 }
             } else if (s.product(m.target) != null) {
                 Product p = s.product(m.target);

@@ -55,6 +55,7 @@ public class MyCollectListActivity extends RBBaseActivity implements MyDrawingCo
     public void initData() {
         super.initData();
         mDataList = new ArrayList<>();
+        drawingSchoolAdapter = new MyCollectAdapter(this, (List) mDataList, false);
         DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager);
         delegateAdapter.addAdapter(drawingSchoolAdapter);
         rvSquare.setAdapter(delegateAdapter);

@@ -55,6 +55,7 @@ public class MyCourseListActivity extends RBBaseActivity implements MyDrawingCon
     public void initData() {
         super.initData();
         mDataList = new ArrayList<>();
+        drawingSchoolAdapter = new MyCourseAdapter(this, mDataList);
         DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager);
         delegateAdapter.addAdapter(drawingSchoolAdapter);
         rvSquare.setAdapter(delegateAdapter);

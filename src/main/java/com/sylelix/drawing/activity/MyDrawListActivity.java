@@ -15,6 +15,7 @@ import com.sylelix.drawing.base_rebuild.BaseEntity;
 import com.sylelix.drawing.base_rebuild.RBBaseActivity;
 import com.sylelix.drawing.bean.DrawingSquareBean;
 import com.sylelix.drawing.bean.EventMessage;
+import com.sylelix.drawing.bean.product.GetProductListBean;
 import com.sylelix.drawing.contract.MyDrawingContract;
 import com.sylelix.drawing.manager.AccountManager;
 import com.sylelix.drawing.manager.OSSManager;
@@ -36,7 +37,7 @@ public class MyDrawListActivity extends RBBaseActivity implements MyDrawingContr
     private RecyclerView rvSquare;
     private FrameLayout flEmpty;
     private MyDrawingAdapter drawingSchoolAdapter;
-    private List<DrawingSquareBean.ListBean> mDataList;
+    private List<GetProductListBean.ProductBean> mDataList;
     private MyDrawingPresenter drawingSchoolPresenter;
     private int page = 1;
     private TextView tvSum;
@@ -62,6 +63,7 @@ public class MyDrawListActivity extends RBBaseActivity implements MyDrawingContr
             }
         });
         mDataList = new ArrayList<>();
+        drawingSchoolAdapter = new MyDrawingAdapter(this, mDataList, false);
         DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager);
         delegateAdapter.addAdapter(drawingSchoolAdapter);
         rvSquare.setAdapter(delegateAdapter);
@@ -127,7 +129,7 @@ public class MyDrawListActivity extends RBBaseActivity implements MyDrawingContr
                 mDataList.clear();
                 tvSum.setText("（"+info.getTotal()+"）");
             }
-            mDataList.addAll(info.getList());
+            for (DrawingSquareBean.ListBean row : info.getList()) mDataList.add(row.asProduct());
             if (mDataList.size() == 0){
                 flEmpty.setVisibility(View.VISIBLE);
             }else {

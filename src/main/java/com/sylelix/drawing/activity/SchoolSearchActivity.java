@@ -127,6 +127,7 @@ public class SchoolSearchActivity extends RBBaseActivity {
         super.initData();
         mDataList = new ArrayList<>();
         mHotList = new ArrayList<>();
+        searchHotAdapter = new SearchHotAdapter(this, new ArrayList<>());
         DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager);
         delegateAdapter.addAdapter(searchHotAdapter);
         rvHot.setAdapter(delegateAdapter);

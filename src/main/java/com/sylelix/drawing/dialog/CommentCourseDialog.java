@@ -141,7 +141,8 @@ public class CommentCourseDialog extends RBBaseDialog {
 
     @Override
     public void setListener() {
-
+        tv_cancel.setOnClickListener(this);
+        root.findViewById(R.id.tv_submit).setOnClickListener(this);
     }
 
     public interface OnCommentSubmitListener {

@@ -1,0 +1,89 @@
+package com.sylelix.drawing.activity;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sylelix.drawing.AppTestBase;
+import com.sylelix.drawing.R;
+import com.sylelix.drawing.manager.AccountManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+
+import backendstub.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The old personal page and the three lists it opens, on the legacy /huashi/api routes. */
+public class LegacyPersonageTest extends AppTestBase {
+
+    private static final String PHONE = "13900000078";
+    private Store.User me;
+
+    @Before
+    public void signInWithWork() throws IOException {
+        signIn(PHONE);
+        me = server.store().data.users.stream().filter(u -> u.phone.equals(PHONE)).findFirst().get();
+        legacy("product/createProduct", "productType=2&productName=晚霞&iconUrl=" + server.getBaseUrl() + "a.png");
+    }
+
+    private void legacy(String route, String form) throws IOException {
+        assertEquals("0", call("api/" + route, "token=" + me.token + "&" + form).get("flag").getAsString());
+    }
+
+    @Test
+    public void editsNicknameAndListsMyDrawings() {
+        PersonageActivity a = Robolectric.buildActivity(PersonageActivity.class).setup().get();
+        EditText name = a.findViewById(R.id.et_user_name);
+        waitFor(() -> name.getText().toString().equals(me.nick) && visibleTexts(a).contains("1件"));
+
+        a.findViewById(R.id.iv_name_edit).performClick();
+        name.setText("新昵称");
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        waitFor(() -> me.nick.equals("新昵称"));
+        assertTrue(!name.isEnabled());
+
+        RecyclerView rows = a.findViewById(R.id.rv_person_collect);
+        rows.getChildAt(0).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        MyDrawListActivity list = Robolectric.buildActivity(MyDrawListActivity.class, next).setup().get();
+        waitFor(() -> visibleTexts(list).contains("晚霞"));
+        assertTrue(visibleTexts(list).contains("（1）"));
+        assertEquals(me.id, AccountManager.getInstance().getData().getUserId());
+    }
+
+    @Test
+    public void listsMyCollectionsAndOpensOne() throws IOException {
+        int work = server.store().data.products.get(server.store().data.products.size() - 1).id;
+        legacy("product/collectionProduct", "productType=2&productId=" + work);
+        MyCollectListActivity a = Robolectric.buildActivity(MyCollectListActivity.class).setup().get();
+        waitFor(() -> visibleTexts(a).contains("晚霞"));
+
+        ((RecyclerView) a.findViewById(R.id.rv_drawing_square)).getChildAt(0).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SquareDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(work, next.getIntExtra("productId", 0));
+    }
+
+    @Test
+    public void listsMyCoursesAndOpensOne() throws IOException {
+        legacy("product/collectionProduct", "productType=3&productId=102");
+        MyCourseListActivity a = Robolectric.buildActivity(MyCourseListActivity.class).setup().get();
+        waitFor(() -> visibleTexts(a).contains("第2课 头身比例"));
+        assertTrue(visibleTexts(a).contains("（1）"));
+
+        ((RecyclerView) a.findViewById(R.id.rv_drawing_square)).getChildAt(0).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(CourseDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("seriesId", 0));
+        assertEquals(102, next.getIntExtra("productId", 0));
+    }
+}
