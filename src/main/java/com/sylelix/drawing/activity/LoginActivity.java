@@ -285,6 +285,7 @@ public class LoginActivity extends RBBaseActivity implements LoginContract.View,
         iv_login_qr.setOnClickListener(this);
         tvLoginBtn.setOnClickListener(this);
         tvGetVerify.setOnClickListener(this);
+        tvCountryCode.setOnClickListener(this);
 
         cl_login_pwd.setOnClickListener(this);
         cl_login_wx.setOnClickListener(this);

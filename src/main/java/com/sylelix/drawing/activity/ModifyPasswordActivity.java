@@ -196,6 +196,7 @@ public class ModifyPasswordActivity extends RBBaseActivity implements View.OnTou
         findViewById(R.id.tv_back).setOnClickListener(this);
         tvRegister.setOnClickListener(this);
         tvGetVerify.setOnClickListener(this);
+        tvCountryCode.setOnClickListener(this);
         etVerifyCode.setOnTouchListener(this);
         etPhoneNum.setOnTouchListener(this);
         etPassword.setOnTouchListener(this);

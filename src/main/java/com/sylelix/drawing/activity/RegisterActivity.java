@@ -172,6 +172,7 @@ public class RegisterActivity extends RBBaseActivity implements RegisterContract
         tvGOLogin.setOnClickListener(this);
         tvLoginBtn.setOnClickListener(this);
         tvGetVerify.setOnClickListener(this);
+        tvCountryCode.setOnClickListener(this);
         etPhoneNum.setOnTouchListener(this);
         etVerifyCode.setOnTouchListener(this);
         etPassword.setOnTouchListener(this);
