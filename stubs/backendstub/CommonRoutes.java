@@ -283,12 +283,19 @@ final class CommonRoutes {
 
     // ---------------------------------------------------------------- common
 
-    /** The operator's config; with tags 1 the tag list is added as tags_conf. */
+    /** The tag library is the seed's and never changes while the stand-in runs. */
+    private static final int TAGS_UPDATE_TIME = 1;
+
+    /**
+     * The operator's config. "tags" is the update_time of the caller's tag library; when it is older
+     * the library is added as tags_conf, rows of [tag, pinyin, pinyin initials, works using it].
+     */
     private Object appConf(Req r) {
         Map<String, Object> conf = Json.copy(s.data.conf);
-        if (r.i("tags") == 1) {
-            conf.put("tags_conf", Json.obj("total", s.data.tags.size(), "update_time", 0,
-                    "tags", Json.map(s.data.tags, t -> List.of(t.tag_id, t.tag))));
+        if (r.i("tags") < TAGS_UPDATE_TIME) {
+            conf.put("tags_conf", Json.obj("total", s.data.tags.size(), "update_time", TAGS_UPDATE_TIME,
+                    "tags", Json.map(s.data.tags, t -> List.of(t.tag, "", "",
+                            Store.count(s.data.products, p -> p.tagId == t.tag_id || p.tags.contains(t.tag))))));
         }
         return Json.obj("appid", r.i("appid"), "conf", conf);
     }

@@ -103,13 +103,25 @@ final class OcRoutes {
                 "product_favorite_state", s.mark("fav", me, 2, oc.id) != null ? 1 : 0);
     }
 
-    /** JSON {userid, token, oc_id, oc_info}: copies the text fields the owner may change. */
+    /**
+     * JSON {userid, token, oc_id, oc_info}: copies the text fields the owner may change; a dirty one is
+     * named in msg. A new product_id in oc_info makes that approved work of the owner the OC's image;
+     * with oc_id 0 it starts a new OC.
+     */
     private Object update(Req r) {
-        Oc oc = oc(r, true);
         JsonObject in = r.body.has("oc_info") && r.body.get("oc_info").isJsonObject() ? r.body.getAsJsonObject("oc_info") : new JsonObject();
         for (Map.Entry<String, JsonElement> e : in.entrySet()) {
-            if (e.getValue().isJsonPrimitive() && s.dirty(e.getValue().getAsString())) throw new Fail(-20, "包含敏感词");
+            if (e.getValue().isJsonPrimitive() && s.dirty(e.getValue().getAsString())) throw new Fail(-20, "dirty " + e.getKey());
         }
+        Oc oc = r.i("oc_id") > 0 ? oc(r, true) : null;
+        int pid = Json.num(in, "product_id");
+        if (pid > 0 && (oc == null || pid != oc.productId)) {
+            Product p = s.product(pid);
+            if (p == null || p.userId != r.user().id || p.state != 0) throw new Fail(-10116, "OC形象无效");
+            if (oc == null) oc = s.newOc(p.userId, p.id, s.now());
+            oc.productId = p.id;
+        }
+        if (oc == null) oc = oc(r, true);
         for (Map.Entry<String, JsonElement> e : in.entrySet()) {
             if (!OWN.contains(e.getKey()) && e.getValue().isJsonPrimitive()) oc.info.add(e.getKey(), e.getValue());
         }
