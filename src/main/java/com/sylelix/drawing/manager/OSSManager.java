@@ -33,13 +33,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class OSSManager {
-    private static final String ALI_OSS_URL = ossUrl("https://oss-cn-shenzhen.aliyuncs.com", "");
-    private static final String COMMON_FILE_URL = ossUrl("https://common-files.example/", "common-files/");
-    private static final String LIMIT_FILE_URL = ossUrl("https://limited-files.example/", "limited-files/");
+    private static final String ALI_OSS_URL = "https://oss-cn-shenzhen.aliyuncs.com";
+    private static final String COMMON_FILE_URL = "https://common-files.example/";
+    private static final String LIMIT_FILE_URL = "https://limited-files.example/";
 
     /**
      * With a test domain in place of the API base (share_data/test_domain), the object store and
      * its public file bases move to that host as well (bucket name as path); otherwise dflt stays.
+     * Read at each use, so a changed test domain takes effect without a new process.
      */
     private static String ossUrl(String dflt, String path) {
         String base = RBConstants.getDuodrawUrl();
@@ -272,7 +273,7 @@ public class OSSManager {
         configuration.setMaxConcurrentRequest(5);
         configuration.setMaxErrorRetry(2);
         OSSLog.enableLog();
-        oss = new OSSClient(MyApp.getContext(), ALI_OSS_URL, credentialProvider, configuration);
+        oss = new OSSClient(MyApp.getContext(), ossUrl(ALI_OSS_URL, ""), credentialProvider, configuration);
         // Callers receive an empty message; the call only signals that the client is ready.
         if (onInitOver != null) onInitOver.onInit("");
         LogUtil.d("httpm initOssClient: OSS客户端初始化完成" + " bucket:" + bean.getBucket());
@@ -312,7 +313,7 @@ public class OSSManager {
                 if (onNextListener != null) {
                     // The reported path is the public base plus the object key, for example
                     // LIMIT_FILE_URL + "a.png".
-                    onNextListener.onNext(LIMIT_FILE_URL + fileName);
+                    onNextListener.onNext(ossUrl(LIMIT_FILE_URL, "limited-files/") + fileName);
                 }
                 LogUtil.d("httpm OSSManager: 上传成功");
             }
@@ -352,7 +353,7 @@ public class OSSManager {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 if (onNextListener != null) {
-                    onNextListener.onNext(COMMON_FILE_URL + fileName);
+                    onNextListener.onNext(ossUrl(COMMON_FILE_URL, "common-files/") + fileName);
                 }
                 LogUtil.d("httpm OSSManager: 上传成功");
             }
