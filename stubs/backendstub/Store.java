@@ -735,7 +735,10 @@ public final class Store {
         return m;
     }
 
-    /** One shape for ProductInfo, ProductIntro and the product list's ProductBean (Gson skips the rest). */
+    /**
+     * One shape for ProductInfo, ProductIntro and the product list's ProductBean (Gson skips the rest).
+     * audit_state -3: waiting in the review queue, where the owner may pay to speed the review up.
+     */
     Map<String, Object> product(Product p, User viewer) {
         User a = user(p.userId);
         int me = viewer == null ? 0 : viewer.id;
@@ -745,7 +748,7 @@ public final class Store {
         for (String s : p.tags.split("[,，#\\s]+")) if (!s.isEmpty()) labels.add(s);
         Claim claim = first(data.claims, c -> c.productId == p.id && c.state == 0);
         return Json.obj("product_id", p.id, "product_name", p.name, "product_type", p.type, "product_state", p.state,
-                "audit_state", 0, "audit_time", p.state == 2 ? Json.time(p.auditUntil) : "",
+                "audit_state", p.state == 2 ? -3 : 0, "audit_time", p.state == 2 ? Json.time(p.auditUntil) : "",
                 "catalog", p.catalog, "catalog_id", p.catalogId, "template_id", p.templateId,
                 "template_name", t == null ? "" : t.tpl_title, "tag_id", p.tagId, "tags", p.tags, "preset_label_list", labels,
                 "icon_url", p.icon, "product_url", p.url, "product_src_url", p.src, "drawing_second", p.drawingSecond,

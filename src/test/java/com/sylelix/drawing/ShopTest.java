@@ -1,0 +1,92 @@
+package com.sylelix.drawing;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+
+import com.sylelix.drawing.activity.MyActivity;
+import com.sylelix.drawing.activity.ShopActivity;
+import com.sylelix.drawing.dialog.DialogManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ShopTest extends MySpaceTestBase {
+
+    @Test
+    public void exchangesABackgroundForCoinsAndWearsIt() throws Exception {
+        signIn("13900000001");
+        MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        tap(my.findViewById(R.id.cl_shop));
+        Intent next = shadowOf(my).getNextStartedActivity();
+        assertEquals(ShopActivity.class.getName(), next.getComponent().getClassName());
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, next).setup().get();
+        tap(shop.findViewById(R.id.cv_top_shop));
+        waitShows(shop, "星空主页背景");
+        click(shop, "星空主页背景");
+        waitShows(shop, "兑换");
+        tap(shop.findViewById(R.id.cl_choose_goods));
+        View exchange = dialogShown(shop, DialogManager.TagShopExchange);
+        assertTrue(texts(exchange).contains("100"));
+        tap(exchange.findViewById(R.id.cv_confirm));
+        waitFor(() -> "恭喜获得".equals(latestToast()));
+        assertEquals(400, me().coin);
+        int bg = server.store().data.items.stream().filter(i -> i.userId == me().id && i.itemId == 5001).findFirst().get().instId;
+
+        tap(shop.findViewById(R.id.cv_top_my));
+        settle();
+        click(shop, "星空主页背景");
+        waitShows(shop, "装备");
+        tap(shop.findViewById(R.id.cl_choose_user));
+        waitFor(() -> "装备成功".equals(latestToast()));
+        assertEquals(bg, (int) me().equipped.get("main_bg_item_inst_id"));
+    }
+
+    @Test
+    public void exchangeRefusedWithoutEnoughCoins() throws Exception {
+        signIn("13900000009");
+        me().coin = 30;
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        tap(shop.findViewById(R.id.cv_top_shop));
+        waitShows(shop, "星空主页背景");
+        click(shop, "星空主页背景");
+        tap(shop.findViewById(R.id.cl_choose_goods));
+        tap(dialogShown(shop, DialogManager.TagShopExchange).findViewById(R.id.cv_confirm));
+        waitFor(() -> "金币不足".equals(latestToast()));
+        assertEquals(30, me().coin);
+        assertTrue(server.store().data.items.stream().noneMatch(i -> i.userId == me().id));
+    }
+
+    @Test
+    public void memberOnlyGoodsSendANonMemberToVipAndFreeGoodsAreClaimed() throws Exception {
+        signIn("13900000009");
+        JsonObject free = server.store().data.goods.get(4).deepCopy();
+        free.addProperty("goods_id", 99);
+        free.addProperty("goods_name", "免费作品框");
+        free.getAsJsonObject("goods_price").addProperty("item_count", 0);
+        server.store().data.goods.add(free);
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+
+        tap(shop.findViewById(R.id.cv_left_comment));
+        tap(shop.findViewById(R.id.cv_top_shop));
+        waitShows(shop, "云朵评论框");
+        click(shop, "云朵评论框");
+        dialogShown(shop, DialogManager.TagBuyVip);
+        assertTrue(server.store().data.purchases.isEmpty());
+
+        tap(shop.findViewById(R.id.cv_left_drawing));
+        tap(shop.findViewById(R.id.cv_top_shop));
+        waitShows(shop, "免费作品框");
+        click(shop, "免费作品框");
+        waitShows(shop, "免费领取");
+        tap(shop.findViewById(R.id.cl_choose_goods));
+        waitFor(() -> "恭喜获得".equals(latestToast()));
+        assertEquals(100, me().coin);
+        assertTrue(server.store().data.items.stream().anyMatch(i -> i.userId == me().id && i.itemId == 7001));
+    }
+}

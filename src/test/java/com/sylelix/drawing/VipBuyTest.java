@@ -1,0 +1,56 @@
+package com.sylelix.drawing;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sylelix.drawing.activity.VipActivity;
+import com.sylelix.drawing.dialog.DialogManager;
+import com.sylelix.drawing.manager.AccountManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import backendstub.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class VipBuyTest extends MySpaceTestBase {
+
+    @Test
+    public void vipIsGrantedOnlyOnceTheOrderIsPaid() throws Exception {
+        signIn("13900000009");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.iv_vip_center));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(VipActivity.class.getName(), next.getComponent().getClassName());
+        VipActivity vip = Robolectric.buildActivity(VipActivity.class, next).setup().get();
+        waitShows(vip, "月卡");
+        click(vip, "月卡");
+        tap(vip.findViewById(R.id.tv_ok));
+        View pay = dialogShown(vip, DialogManager.TagWxPay);
+        waitFor(() -> !server.store().data.orders.isEmpty());
+        Store.Order order = server.store().data.orders.get(0);
+        assertEquals("10001", order.shopId);
+        waitFor(() -> ((ImageView) pay.findViewById(R.id.iv_qrcode)).getDrawable() != null);
+
+        long polled = SystemClock.uptimeMillis() + 7000;
+        waitFor(() -> SystemClock.uptimeMillis() > polled);
+        assertNull(vip.getSupportFragmentManager().findFragmentByTag(DialogManager.TagJoinMember));
+        assertFalse(AccountManager.getInstance().isVip());
+        assertEquals(0, me().vipEnd);
+
+        assertTrue(server.store().markOrderPaid(order.no));
+        dialogShown(vip, DialogManager.TagJoinMember);
+        waitFor(() -> AccountManager.getInstance().isVip());
+        assertNull(vip.getSupportFragmentManager().findFragmentByTag(DialogManager.TagWxPay));
+        waitFor(() -> ((TextView) vip.findViewById(R.id.tv_vip_state)).getText().toString().contains(
+                AccountManager.getInstance().getVipInfo().getVip_end_time().substring(0, 10)));
+    }
+}
