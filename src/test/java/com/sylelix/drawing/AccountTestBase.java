@@ -6,12 +6,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sylelix.drawing.manager.AccountManager;
+import com.sylelix.drawing.utils.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import backendstub.Store;
 
@@ -24,7 +26,15 @@ abstract class AccountTestBase extends AppTestBase {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    /** A tap by a user, who taps more than 300 ms after the last one (Utils.canClick). */
     static void tap(Activity a, int id) {
+        try {
+            Field last = Utils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         a.findViewById(id).performClick();
     }
 
