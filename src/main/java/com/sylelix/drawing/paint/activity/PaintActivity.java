@@ -2233,7 +2233,7 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
         }
         if (wordPickerPopup == null) {
             wordPickerPopup = new WordPickerPopup(context);
-            wordPickerPopup.setCallback((any, type, face) -> {
+            wordPickerPopup.setCallback((type, face, any) -> {
                 if (!(drawView.getM_opclass() instanceof OpText)) {
                     drawView.initOp(3);
                 }
@@ -2256,7 +2256,7 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                 Thread thread = new Thread() {
                     @Override
                     public void run() {
-                        ((OpText) drawView.getM_opclass()).setKind(type * 2 + (face - 1));
+                        ((OpText) drawView.getM_opclass()).setKind(type * 2 + face);
                         drawView.getM_opclass().setAlpha(any / 100f);
                         ((OpText) drawView.getM_opclass()).setSerial(1);
                         drawView.getM_opclass().opGen();
@@ -2487,8 +2487,8 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
 
     private void refreshLayerData() {
         // Each call makes a new single-thread executor, so two quick refreshes can run at the same
-        // time. The list is swapped on the worker, and the adapter is notified on the main thread
-        // 100 ms later.
+        // time. The rows are built on the worker; the list is swapped and the adapter notified on
+        // the main thread 100 ms later.
         Executors.newSingleThreadExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -2519,10 +2519,9 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                     }
                 }
 
-                myLayerList.clear();
-                myLayerList.addAll(layerList);
-
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    myLayerList.clear();
+                    myLayerList.addAll(layerList);
                     layerAdapter.notifyDataSetChanged();
                     int i = drawView.getFile().getData().getCurrent();//当前层数
                     // Brings the seekbar and its label back in step with the current layer's

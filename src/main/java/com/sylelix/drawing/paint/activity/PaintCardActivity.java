@@ -2611,11 +2611,11 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
                     myLayer.setAlpha((int) (data.getAlpha(i) * 100));
                     list.add(myLayer);
                 }
-                myLayerList.clear();
-                myLayerList.addAll(list);
-                // The adapter refresh, the alpha slider and the total count are applied on the
-                // main looper after 100 ms.
+                // The list swap, the adapter refresh, the alpha slider and the total count are
+                // applied on the main looper after 100 ms.
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    myLayerList.clear();
+                    myLayerList.addAll(list);
                     layerAdapter.notifyDataSetChanged();
                     int current = drawView.getFile().getData().getCurrent();
                     int alpha = (int) (drawView.getFile().getData().getAlpha(current) * 100);

@@ -7,15 +7,18 @@ import com.sylelix.drawing.MyApp;
 import java.io.File;
 
 /**
- * Folders of the drawing screen inside the app's files: "fly" (projects), "auto_fly" (auto-saves),
- * "screen" (recordings) and "image" (exported pictures).
+ * Folders of the drawing screen in the app's external files (the storage its callers ask
+ * permission for): "fly" (projects), "auto_fly" (auto-saves), "screen" (recordings) and "image"
+ * (exported pictures). The internal files/fly folder is the engine's undo store, which it empties.
  */
 public class FileUtil {
     /**
-     * The folder dir under the app's files folder, created if missing.
+     * The folder dir under the app's external files folder (under files/paint when there is no
+     * external storage), created if missing.
      */
     public static File getFilePath(Context context, String dir) {
-        File f = new File(context.getFilesDir(), dir);
+        File ext = context.getExternalFilesDir(null);
+        File f = new File(ext != null ? ext : new File(context.getFilesDir(), "paint"), dir);
         if (!f.exists()) f.mkdirs();
         return f;
     }

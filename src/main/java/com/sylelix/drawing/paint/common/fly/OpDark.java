@@ -99,12 +99,17 @@ public class OpDark extends OpClass implements OpBlur {
 
 	/**
 	 * Picks the filter (TYPE_SHARPEN or TYPE_BLUR, the soft-mode picker's index) and applies it to
-	 * the current layer at once, as the generate button does.
+	 * the current layer at once, as the generate button does. An OK that follows (the card screen
+	 * confirms with opDocmd(0)) only confirms it, so the filter is applied and backed up once.
 	 */
 	public void setKind(int kind) {
 		setType(kind);
 		doLayer();
+		m_bkindapplied = true;
 	}
+
+	/** True from setKind until the next command. */
+	private boolean m_bkindapplied = false;
 
 	public float getPara() {
 		return m_para;
@@ -219,10 +224,11 @@ public class OpDark extends OpClass implements OpBlur {
 	}
 
 	public void opCmd(int type) {
-		// OK applies the filter the same way as the generate button.
-		if (type == CMD_OK) {
+		// OK applies the filter the same way as the generate button, unless setKind just did.
+		if (type == CMD_OK && !m_bkindapplied) {
 			doLayer();
 		}
+		m_bkindapplied = false;
 	}
 
 	public boolean opCancel() {

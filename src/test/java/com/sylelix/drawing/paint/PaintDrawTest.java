@@ -1,0 +1,170 @@
+package com.sylelix.drawing.paint;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.SeekBar;
+
+import com.sylelix.drawing.R;
+import com.sylelix.drawing.paint.activity.PaintActivity;
+import com.sylelix.drawing.paint.common.dib.DibRgn;
+import com.sylelix.drawing.paint.common.fly.DrawView;
+import com.sylelix.drawing.paint.common.fly.OpPen;
+import com.sylelix.drawing.paint.common.fly.OpText;
+import com.sylelix.drawing.paint.dialog.AlertEditPickerPopup;
+import com.sylelix.drawing.paint.dialog.AreaPickerPopup;
+import com.sylelix.drawing.paint.dialog.InvColorPickerPopup;
+import com.sylelix.drawing.paint.dialog.PSColorSelectPopup;
+import com.sylelix.drawing.paint.dialog.PenPickerPopup;
+import com.sylelix.drawing.paint.dialog.RubberPickerPopup;
+import com.sylelix.drawing.paint.dialog.WordPickerPopup;
+import com.sylelix.drawing.paint.view.PsColorPickerView;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Drawing on the canvas: the three pen engines, the rubber, colours, a region, fill, text and mirror. */
+public class PaintDrawTest extends PaintScreenBase {
+
+    private static final int[] LINE = {60, 200, 110, 200, 160, 200, 210, 200};
+
+    /** Picks pen and head in the pen panel, then taps beside the panel to take them. */
+    static void pen(Activity a, int pen, int head) {
+        click(a, R.id.btnTool1);
+        PenPickerPopup p = find(a, PenPickerPopup.class);
+        pickItem((GridView) p.findViewById(R.id.gridViewPen), pen);
+        pickItem((GridView) p.findViewById(R.id.gridViewPenHead), head);
+        tapOutside(p);
+    }
+
+    /** Touches the bright red corner of the colour picker. */
+    static void pickRed(Activity a) {
+        click(a, R.id.btnTool8);
+        PsColorPickerView picker = find(find(a, PSColorSelectPopup.class), PsColorPickerView.class);
+        long t = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, picker.getWidth() * 0.8f, 5, 0));
+    }
+
+    private int drawWith(int pen, int head, int engineType) {
+        PaintActivity a = start();
+        pen(a, pen, head);
+        assertEquals(engineType, ((OpPen) canvas(a).getM_opclass()).getType());
+        stroke(a, LINE);
+        assertEquals(1, file(a).getPenNum());
+        return painted(currentLayer(a));
+    }
+
+    @Test
+    public void maskPenDraws() {
+        assertTrue(drawWith(0, 1, 1) > 50);
+    }
+
+    @Test
+    public void brushFilePenDraws() {
+        assertTrue(drawWith(1, 0, 44) > 50);
+    }
+
+    @Test
+    public void texturePenDraws() {
+        assertTrue(drawWith(8, 0, 102) > 50);
+    }
+
+    @Test
+    public void rubberErasesTheStroke() {
+        PaintActivity a = start();
+        pen(a, 1, 0);
+        stroke(a, LINE);
+        assertTrue(painted(currentLayer(a)) > 50);
+        click(a, R.id.btnTool11);
+        RubberPickerPopup p = find(a, RubberPickerPopup.class);
+        ((SeekBar) p.findViewById(R.id.seekBarSize)).setProgress(40);
+        ((SeekBar) p.findViewById(R.id.seekBarAlpha)).setProgress(100);
+        tapOutside(p);
+        stroke(a, LINE);
+        assertEquals(0, painted(currentLayer(a)));
+    }
+
+    @Test
+    public void pickedColourPaintsAndTransformSamplesIt() {
+        PaintActivity a = start();
+        pickRed(a);
+        DrawView v = canvas(a);
+        assertTrue(v.getR() > 240 && v.getG() < 30 && v.getB() < 30);
+        pen(a, 1, 0);
+        stroke(a, LINE);
+        int p = pixel(currentLayer(a), 110, 200);
+        assertTrue(Color.red(p) > 240 && Color.green(p) < 30);
+
+        click(a, R.id.btnTool7);
+        stroke(a, 100, 400);
+        assertEquals(Color.WHITE, Color.rgb(v.getR(), v.getG(), v.getB()));
+        stroke(a, 110, 200);
+        assertTrue(v.getR() > 240 && v.getG() < 30);
+    }
+
+    @Test
+    public void rectangleRegionLimitsTheFill() {
+        PaintActivity a = start();
+        click(a, R.id.btnTool2);
+        AreaPickerPopup area = find(a, AreaPickerPopup.class);
+        pickItem((GridView) area.findViewById(R.id.gridViewArea), 1);
+        tapOutside(area);
+        stroke(a, 50, 100, 100, 150, 150, 200);
+        DibRgn rgn = file(a).getRgn();
+        assertEquals(50, rgn.getLeft());
+        assertEquals(100, rgn.getTop());
+        assertEquals(101, rgn.getWidth());
+
+        click(a, R.id.btnTool3);
+        InvColorPickerPopup fill = find(a, InvColorPickerPopup.class);
+        ((SeekBar) fill.findViewById(R.id.seekBarAlpha)).setProgress(100);
+        tapOutside(fill);
+        stroke(a, 100, 150);
+        assertEquals(101 * 101, painted(currentLayer(a)));
+        assertEquals(Color.BLACK, pixel(currentLayer(a), 100, 150));
+    }
+
+    @Test
+    public void boldTextIsWrittenOnTheLayer() {
+        PaintActivity a = start();
+        click(a, R.id.btnTool4);
+        WordPickerPopup p = find(a, WordPickerPopup.class);
+        pickItem((GridView) p.findViewById(R.id.gridViewWordStyle), 1);
+        ((SeekBar) p.findViewById(R.id.seekBar)).setProgress(100);
+        tapOutside(p);
+        OpText op = (OpText) canvas(a).getM_opclass();
+        waitFor(() -> op.isBold());
+        assertFalse(op.isShu());
+
+        long t = SystemClock.uptimeMillis();
+        canvas(a).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 200, 0));
+        waitFor(() -> find(a, AlertEditPickerPopup.class) != null);
+        canvas(a).dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 160, 200, 0));
+        AlertEditPickerPopup edit = find(a, AlertEditPickerPopup.class);
+        ((EditText) edit.findViewById(R.id.etd_content)).setText("Hello");
+        click(edit, R.id.tv_ok);
+        assertEquals("Hello", op.getText());
+        click(a, R.id.iv_ok);
+        waitFor(() -> painted(currentLayer(a)) > 500);
+    }
+
+    @Test
+    public void mirrorRepeatsTheStrokeOnTheOtherHalf() {
+        PaintActivity a = start();
+        pen(a, 1, 0);
+        click(a, R.id.btnTop12);
+        click(a, R.id.btnDc11);
+        click(a, R.id.btnDcOk);
+        stroke(a, 40, 200, 70, 200, 100, 200);
+        int w = file(a).getWidth();
+        assertNotEquals(0, Color.alpha(pixel(currentLayer(a), 70, 200)));
+        assertNotEquals(0, Color.alpha(pixel(currentLayer(a), w - 1 - 70, 200)));
+    }
+}

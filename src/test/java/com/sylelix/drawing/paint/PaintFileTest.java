@@ -1,0 +1,208 @@
+package com.sylelix.drawing.paint;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sylelix.drawing.R;
+import com.sylelix.drawing.bean.EventMessage;
+import com.sylelix.drawing.dialog.DialogManager;
+import com.sylelix.drawing.dialog.UploadDrawingDialog;
+import com.sylelix.drawing.paint.activity.PaintActivity;
+import com.sylelix.drawing.paint.dialog.AlertPickerPopup;
+import com.sylelix.drawing.paint.dialog.NewAutoProjectPickerPopup;
+import com.sylelix.drawing.paint.dialog.NewProjectPickerPopup;
+import com.sylelix.drawing.paint.dialog.OpenProjectPickerPopup;
+import com.sylelix.drawing.paint.dialog.PaitEditPickerPopup;
+import com.sylelix.drawing.paint.dialog.PaitFilePickerPopup;
+import com.sylelix.drawing.paint.dialog.SaveAsPickerPopup;
+import com.sylelix.drawing.paint.tools.FileUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Projects (new, save as, open, launch states), the edit menu, auto-save and the hand-over to publishing. */
+public class PaintFileTest extends PaintScreenBase {
+
+    private final List<EventMessage> events = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(EventMessage m) {
+        events.add(m);
+    }
+
+    private static void fileMenu(PaintActivity a, int id) {
+        click(a, R.id.btnTop1);
+        click(find(a, PaitFilePickerPopup.class), id);
+    }
+
+    private static void editMenu(PaintActivity a, int id) {
+        click(a, R.id.btnTop2);
+        click(find(a, PaitEditPickerPopup.class), id);
+    }
+
+    private static File flyDir() {
+        return FileUtil.getFilePath(RuntimeEnvironment.getApplication(), "fly");
+    }
+
+    @Test
+    public void newProjectHasTheChosenSize() {
+        PaintActivity a = start();
+        fileMenu(a, R.id.tv1);
+        click(find(a, NewProjectPickerPopup.class), R.id.tv3);
+        assertEquals(1152, file(a).getWidth());
+        assertEquals(1152, file(a).getHeight());
+        assertTrue(file(a).isBlank());
+    }
+
+    @Test
+    public void savedProjectOpensWithTheSamePixels() {
+        grantStorage();
+        PaintActivity a = start();
+        PaintDrawTest.pen(a, 1, 0);
+        stroke(a, 60, 200, 160, 250, 260, 200);
+        int[] drawn = layer(a, 1).dib.getPixels().clone();
+        fileMenu(a, R.id.tv3);
+        SaveAsPickerPopup save = find(a, SaveAsPickerPopup.class);
+        ((EditText) save.findViewById(R.id.etd_name)).setText("mine");
+        click(save, R.id.tv_ok);
+        File saved = new File(flyDir(), "mine.fly");
+        assertTrue(saved.length() > 0);
+
+        editMenu(a, R.id.tv2);
+        assertTrue(file(a).isBlank());
+        fileMenu(a, R.id.tv2);
+        ListView projects = find(a, OpenProjectPickerPopup.class).findViewById(R.id.lv_project);
+        assertEquals(1, projects.getCount());
+        pickItem(projects, 0);
+        assertArrayEquals(drawn, layer(a, 1).dib.getPixels());
+    }
+
+    @Test
+    public void launchStatesLoadAProjectOrImportAPicture() throws Exception {
+        PaintActivity a = start();
+        PaintDrawTest.pen(a, 1, 0);
+        stroke(a, 60, 200, 160, 200);
+        int[] drawn = layer(a, 1).dib.getPixels().clone();
+        File fly = new File(flyDir(), "draft.fly");
+        assertTrue(file(a).save(fly));
+        closeScreen();
+
+        Bundle load = new Bundle();
+        load.putString("file_path", fly.getAbsolutePath());
+        a = start(1, load);
+        assertArrayEquals(drawn, layer(a, 1).dib.getPixels());
+        closeScreen();
+
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "red.png");
+        Bitmap red = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Bundle imp = new Bundle();
+        imp.putString("file_path", png.getAbsolutePath());
+        PaintActivity imported = start(5, imp);
+        assertEquals(100, file(imported).getWidth());
+        assertEquals(Color.RED, file(imported).exportDib().getBitmap().getPixel(50, 40));
+    }
+
+    @Test
+    public void editMenuResizesSelectsCopiesPastesAndClears() {
+        PaintActivity a = start();
+        PaintDrawTest.pen(a, 1, 0);
+        stroke(a, 60, 200, 160, 250, 260, 200);
+        int inked = painted(currentLayer(a));
+        editMenu(a, R.id.tv5);
+        assertEquals(59, file(a).getRgn().getLeft());
+        assertEquals(202, file(a).getRgn().getWidth());
+        editMenu(a, R.id.tv6);
+        assertEquals(file(a).getWidth(), file(a).getRgn().getWidth());
+        editMenu(a, R.id.tv5);
+        editMenu(a, R.id.tv3);
+        editMenu(a, R.id.tv2);
+        assertTrue(file(a).isBlank());
+        editMenu(a, R.id.tv4);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_top_cmd).getVisibility());
+        click(a, R.id.iv_ok);
+        waitFor(() -> painted(currentLayer(a)) == inked);
+        editMenu(a, R.id.tv1);
+        NewAutoProjectPickerPopup size = find(a, NewAutoProjectPickerPopup.class);
+        ((EditText) size.findViewById(R.id.edt_w)).setText("600");
+        ((EditText) size.findViewById(R.id.edt_h)).setText("400");
+        click(size, R.id.tv_ok);
+        assertEquals(600, file(a).getWidth());
+        assertEquals(400, file(a).getHeight());
+    }
+
+    @Test
+    public void autoSaveWritesTheTempProjectEveryThreeMinutes() throws Exception {
+        EventBus.getDefault().register(this);
+        PaintActivity a = start();
+        File tmp = new File(FileUtil.getFilePath(a, "auto_fly"), "paint_tmp.fly");
+        waitFor(() -> events.stream().anyMatch(e -> e.getType() == 57));
+        assertTrue(tmp.exists());
+        byte[] first = java.nio.file.Files.readAllBytes(tmp.toPath());
+        PaintDrawTest.pen(a, 1, 0);
+        stroke(a, 60, 200, 160, 200);
+        events.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        waitFor(() -> events.stream().anyMatch(e -> e.getType() == 57));
+        assertEquals(tmp.getAbsoluteFile(), events.get(0).getObject());
+        assertNotEquals(first.length, tmp.length());
+    }
+
+    @Test
+    public void blankCanvasIsRefusedAndADrawingGoesToThePublishForm() throws Exception {
+        PaintActivity a = start();
+        tapUpload(a);
+        assertNotNull(find(a, AlertPickerPopup.class));
+        assertNull(a.getSupportFragmentManager().findFragmentByTag(DialogManager.TagUploadDrawing));
+
+        PaintDrawTest.pen(a, 1, 0);
+        stroke(a, 60, 200, 160, 200);
+        tapUpload(a);
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(DialogManager.TagUploadDrawing) != null);
+        UploadDrawingDialog d = (UploadDrawingDialog) a.getSupportFragmentManager().findFragmentByTag(DialogManager.TagUploadDrawing);
+        java.lang.reflect.Field f = UploadDrawingDialog.class.getDeclaredField("mBundle");
+        f.setAccessible(true);
+        Bundle b = (Bundle) f.get(d);
+        File jpg = new File(b.getString("image_path"));
+        File fly = new File(b.getString("image_data_path"));
+        assertTrue(jpg.getName().endsWith(".jpg") && jpg.length() > 0);
+        assertEquals(flyDir(), fly.getParentFile());
+        assertTrue(fly.length() > 0);
+        assertEquals(1, b.getInt("stroke_num"));
+        assertEquals(0, b.getInt("is_purely_sticker"));
+    }
+
+    private static void tapUpload(PaintActivity a) {
+        View up = a.findViewById(R.id.ll_upload);
+        long t = SystemClock.uptimeMillis();
+        up.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        up.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        settle();
+    }
+}

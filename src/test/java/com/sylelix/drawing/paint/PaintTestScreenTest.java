@@ -1,0 +1,91 @@
+package com.sylelix.drawing.paint;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.sylelix.drawing.AppTestBase;
+import com.sylelix.drawing.R;
+import com.sylelix.drawing.activity.PaintTestActivity;
+import com.sylelix.drawing.dialog.DialogManager;
+import com.sylelix.drawing.dialog.UploadDrawingDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The drawing test screen: it shows what a drawing launch carries and drives create/update/follow. */
+public class PaintTestScreenTest extends AppTestBase {
+
+    /** The text of the last toast (CustomToast shows its own layout). */
+    private static String toast() {
+        View v = ShadowToast.getLatestToast().getView();
+        return v == null ? ShadowToast.getTextOfLatestToast() : text(v);
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            return ((TextView) v).getText().toString();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String t = text(((ViewGroup) v).getChildAt(i));
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void testButtonsShowTheLaunchAndHandTheDrawingOn() throws Exception {
+        signIn("13900000008");
+        File jpg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "paint_1.jpg");
+        assertTrue(jpg.createNewFile());
+        Bundle b = new Bundle();
+        b.putInt("drawing_state", 5);
+        b.putString("file_path", jpg.getAbsolutePath());
+        b.putInt("drawing_catalog", 1);
+        b.putInt("tpl_id", 7);
+        b.putInt("drawing_second", 30);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaintTestActivity.class).putExtra("drawing_bundle", b);
+        ActivityController<PaintTestActivity> c = Robolectric.buildActivity(PaintTestActivity.class, intent).setup();
+        PaintTestActivity a = c.get();
+        assertTrue(((TextView) a.findViewById(R.id.tv_state)).getText().toString().contains(jpg.getAbsolutePath()));
+        assertTrue(((TextView) a.findViewById(R.id.tv_catalog)).getText().toString().contains("模板id:7"));
+
+        a.findViewById(R.id.cv_update1).performClick();
+        assertEquals("product_id 不存在", toast());
+
+        a.findViewById(R.id.cv_create2).performClick();
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(DialogManager.TagUploadDrawing) != null);
+        Field f = UploadDrawingDialog.class.getDeclaredField("mBundle");
+        f.setAccessible(true);
+        Bundle shown = (Bundle) f.get(a.getSupportFragmentManager().findFragmentByTag(DialogManager.TagUploadDrawing));
+        assertEquals(jpg.getAbsolutePath(), shown.getString("image_path"));
+        assertEquals(60, shown.getInt("stroke_num"));
+        assertEquals(90, shown.getInt("drawing_second"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a.findViewById(R.id.cv_follow_file).performClick();
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sheet.isShowing());
+
+        a.findViewById(R.id.iv_back).performClick();
+        assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
+    }
+}
