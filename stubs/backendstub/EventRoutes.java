@@ -43,7 +43,11 @@ final class EventRoutes {
             return Json.obj("userid", r.meId(), "ch_id", c.ch_id, "challenge_info", s.challengeInfo(c, r.me));
         });
         m.put("create_claim", this::createClaim);
-        m.put("get_claim_info", r -> Json.obj("active_claims_count", active(r.user().id)));
+        m.put("get_claim_info", r -> {
+            int me = r.user().id;
+            return Json.obj("active_claims_count", Store.count(s.data.claims,
+                    c -> c.state == 0 && c.applies.stream().anyMatch(a -> a.userId == me)));
+        });
         m.put("get_claim_product", this::claimProduct);
         m.put("get_claimable_product_list", this::claimable);
         m.put("apply_claim_product", this::apply);

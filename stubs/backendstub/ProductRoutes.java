@@ -153,7 +153,9 @@ final class ProductRoutes {
         List<Object> list = new ArrayList<>();
         for (JsonElement e : Store.array(r.body, "product_id_list")) {
             Product p = s.product(e.getAsInt());
+            Object[] sl = p == null ? s.lessonById(e.getAsInt()) : null;
             if (s.visible(p, r.me)) list.add(s.product(p, r.me));
+            else if (sl != null) list.add(s.lesson((Store.Series) sl[0], (Store.Lesson) sl[1], r.me));
         }
         return Json.obj("userid", r.meId(), "product_list", list);
     }
@@ -390,6 +392,13 @@ final class ProductRoutes {
 
     private Object times(Req r) {
         Product p = s.product(r.i("product_id"));
+        Object[] sl = p == null ? s.lessonById(r.i("product_id")) : null;
+        if (sl != null) {
+            Store.Lesson l = (Store.Lesson) sl[1];
+            l.pageview_times += Math.max(0, r.i("add_pageview"));
+            l.follow_times += Math.max(0, r.i("add_follow"));
+            return Json.obj("product_id", l.product_id, "pageview_times", l.pageview_times, "follow_times", l.follow_times);
+        }
         if (!s.visible(p, r.me)) throw new Fail(-10101, "作品不存在");
         p.pageviews += Math.max(0, r.i("add_pageview"));
         if (r.i("add_follow") > 0) {
@@ -443,7 +452,8 @@ final class ProductRoutes {
         }
         List<Object> evil = new ArrayList<>();
         for (Store.Report rep : s.data.reports) {
-            if (viewer != null && rep.userId == viewer.id && rep.kind.equals("comment")) evil.add(Json.obj("comment_id", rep.target));
+            if (viewer != null && rep.userId == viewer.id && rep.kind.equals("comment")) evil.add(Json.obj("comment_id", rep.target,
+                    "reporter_user_id", rep.userId, "report_time", Json.time(rep.time)));
         }
         return Json.obj("page", page, "comment_list", Json.map(pg, this::commentInfo), "evil_list", evil,
                 "related_user_info", s.relatedMap(users, viewer), "total_count", list.size());

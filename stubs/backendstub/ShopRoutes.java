@@ -245,10 +245,10 @@ final class ShopRoutes {
     private Map<String, Object> cutoutStatus(User u) {
         resetCutoutDay(u);
         JsonObject c = s.data.badge;
-        int free = Math.max(0, Json.num(c, "daily_free_times") - u.cutoutFree), limit = Json.num(c, "daily_buy_limit");
+        int free = Math.max(0, Json.num(c, "daily_free_times") - (s.isVip(u) ? 0 : u.cutoutFree)), limit = Json.num(c, "daily_buy_limit");
         long tomorrow = Json.parse(Json.day(s.now() + 86400) + " 00:00:00");
         return Json.obj("dailyBuyCount", u.cutoutBought, "dailyBuyLimit", limit, "freeTimesLeft", free,
-                "boughtTimesLeft", Math.max(0, limit - u.cutoutBought), "deductType", "coin",
+                "boughtTimesLeft", 0, "deductType", "coin",
                 "deductAmount", Json.num(c, "cutout_coin"), "reachDailyBuyLimit", u.cutoutBought >= limit, "coinBalance", u.coin,
                 "nextFreeResetTime", Json.time(tomorrow), "payByCoin", Json.num(c, "pay_by_coin"),
                 "compensation_start_time", Json.str(c, "compensation_start_time"),
@@ -256,21 +256,25 @@ final class ShopRoutes {
                 "compensation", Json.copy(c).get("compensation"), "client_tips", Json.copy(c.get("client_tips")));
     }
 
-    /** Background removal: daily free uses first, then a coin fee up to the daily limit. The image is kept as sent. */
+    /**
+     * Background removal: free for VIPs, else daily free uses first, then a coin fee up to the daily limit (coins are
+     * paid per use, so no bought uses are ever left over). The image is kept as sent.
+     */
     private Object cutout(Req r) {
         User u = r.user();
         Badge b = badge(r);
         if (r.str("badge_base_url").isEmpty()) throw new Fail(-1, "缺少图片");
         resetCutoutDay(u);
         JsonObject c = s.data.badge;
-        if (u.cutoutFree < Json.num(c, "daily_free_times")) {
+        if (!s.isVip(u) && u.cutoutFree < Json.num(c, "daily_free_times")) {
             u.cutoutFree++;
-        } else {
+        } else if (!s.isVip(u)) {
             if (u.cutoutBought >= Json.num(c, "daily_buy_limit")) throw new Fail(-1, "今日次数已用完");
             if (!s.pay(u, Store.COIN, Json.num(c, "cutout_coin"))) throw new Fail(-1200, "金币不足");
             u.cutoutBought++;
         }
         b.baseUrl = r.str("badge_base_url");
+        b.imgUrl = b.baseUrl;
         b.updated = s.now();
         Map<String, Object> out = cutoutStatus(u);
         out.put("badge_info", s.badgeInfo(b));

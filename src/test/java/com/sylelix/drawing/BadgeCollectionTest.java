@@ -1,0 +1,174 @@
+package com.sylelix.drawing;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.sylelix.drawing.activity.BajiDiyActivity;
+import com.sylelix.drawing.activity.BajiOrderProgressActivity;
+import com.sylelix.drawing.activity.MyActivity;
+import com.sylelix.drawing.activity.MyOrdersActivity;
+import com.sylelix.drawing.utils.ActivityCollector;
+import com.sylelix.drawing.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import backendstub.Store;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 54-55: track a badge order; the badge collection scene, the DIY backpack and the compensation. */
+public class BadgeCollectionTest extends AppTestBase {
+
+    private Store.User me;
+    private Store.Badge badge;
+
+    @Before
+    public void badge() throws Exception {
+        ActivityCollector.activities.clear();
+        for (Class<?> c : new Class<?>[]{com.sylelix.drawing.manager.OSSManager.class, com.sylelix.drawing.manager.ConfigManager.class}) {
+            Field f = c.getDeclaredField("INSTANCE");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field locks = com.sylelix.drawing.manager.TaskLockManager.class.getDeclaredField("LOCKED");
+        locks.setAccessible(true);
+        ((java.util.Set<?>) locks.get(null)).clear();
+        signIn("13900000001");
+        me = server.store().data.users.stream().filter(u -> u.phone.equals("13900000001")).findFirst().get();
+        call("update_badge_info", auth() + "&badge_id=0&badge_name=小橘吧唧&badge_base=base_pink&badge_product_id=1003"
+                + "&badge_img_url=" + server.getBaseUrl() + "common-files/seed/work-2.png");
+        badge = server.store().data.badges.get(0);
+    }
+
+    @Test
+    public void trackAPaidOrder() throws Exception {
+        call("create_user_address", auth() + "&recipient_name=小橘&phone_number=13900000001&province=浙江省&city=杭州市"
+                + "&district=西湖区&detailed_address=文三路1号");
+        String no = call("pay_native", auth() + "&shopid=20001&count=1&badge_id=" + badge.id + "&badge_allow_copy=0&address_id="
+                + server.store().data.addresses.get(0).id).get("out_trade_no").getAsString();
+        assertTrue(server.store().markOrderPaid(no));
+        badge.produceStatus = 2;
+
+        MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+        RecyclerView rows = orders.findViewById(R.id.rv_my_order);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        click(rows.findViewHolderForAdapterPosition(0).itemView);
+        Intent track = shadowOf(orders).getNextStartedActivity();
+        assertEquals(BajiOrderProgressActivity.class.getName(), track.getComponent().getClassName());
+        assertEquals(badge.id, track.getIntExtra("badge_id", 0));
+
+        BajiOrderProgressActivity a = Robolectric.buildActivity(BajiOrderProgressActivity.class, track).setup().get();
+        TextView step1 = a.findViewById(R.id.status_1).findViewById(R.id.tv_status_title);
+        TextView step2 = a.findViewById(R.id.status_2).findViewById(R.id.tv_status_title);
+        waitFor(() -> step2.getCurrentTextColor() == Color.parseColor("#FFFBC368"));
+        assertEquals(Color.WHITE, step1.getCurrentTextColor());
+        Object renderer = field(field(a, "mGdxFragment"), "mRenderer");
+        waitFor(() -> field(renderer, "userTexture") != null && field(renderer, "baseTexture") != null);
+    }
+
+    @Test
+    public void ballOpensTheDiyBackpackAndAMedalOpensItsOrder() throws Exception {
+        call("badge_pay_by_coin", auth() + "&badge_id=" + badge.id);
+        MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        Object scene = field(my, "mMyBajiGdxFragment");
+        Object renderer = field(scene, "mGdxRenderer");
+        waitFor(() -> ((com.badlogic.gdx.utils.Array<?>) field(renderer, "balls")).size > 0);
+        long settle = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > settle);
+        Body ball = (Body) ((com.badlogic.gdx.utils.Array<?>) field(renderer, "balls")).get(0);
+        Vector3 p = ((OrthographicCamera) field(renderer, "camera")).project(new Vector3(ball.getPosition().x, ball.getPosition().y, 0));
+        View sceneView = ((androidx.fragment.app.Fragment) scene).getView();
+        int[] at = new int[2];
+        sceneView.getLocationOnScreen(at);
+        touch(my.getWindow().getDecorView(), at[0] + p.x, at[1] + sceneView.getHeight() - p.y);
+        waitFor(() -> shadowOf(my).peekNextStartedActivity() != null
+                && BajiDiyActivity.class.getName().equals(shadowOf(my).peekNextStartedActivity().getComponent().getClassName()));
+
+        BajiDiyActivity diy = Robolectric.buildActivity(BajiDiyActivity.class, shadowOf(my).getNextStartedActivity()).setup().get();
+        RecyclerView list = diy.findViewById(R.id.rv_ssr_baji);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        click(list.findViewHolderForAdapterPosition(0).itemView);
+        List<?> backpack = (List<?>) field(diy, "backpackBadges");
+        waitFor(() -> backpack.size() == 1);
+        float x = (float) field(backpack.get(0), "x"), y = (float) field(backpack.get(0), "y");
+        View medals = diy.findViewById(R.id.spine_backpack_container);
+        long ready = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > ready);
+        touch(medals, x, y);
+        DialogFragment create = dialog(diy, "TagBajiCreate");
+        assertEquals("小橘吧唧", ((TextView) create.getView().findViewById(R.id.tv_name)).getText().toString());
+        click(create.getView().findViewById(R.id.iv_create));
+        Intent track = shadowOf(diy).getNextStartedActivity();
+        assertEquals(BajiOrderProgressActivity.class.getName(), track.getComponent().getClassName());
+        assertEquals(badge.id, track.getIntExtra("badge_id", 0));
+    }
+
+    @Test
+    public void coinBadgeEarnsItsCompensationOnce() throws Exception {
+        call("badge_pay_by_coin", auth() + "&badge_id=" + badge.id);
+        MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        View compen = my.findViewById(R.id.cl_baji_compen);
+        waitFor(() -> compen.getVisibility() == View.VISIBLE && (int) field(my, "mBajiCompenBadgeId") == badge.id);
+        click(compen);
+        DialogFragment d = dialog(my, "TagBajiCompensation");
+        click(d.getView().findViewById(R.id.iv_ok));
+        waitFor(() -> badge.compensationStatus == 1);
+        assertTrue(server.store().data.items.stream().anyMatch(i -> i.userId == me.id && i.itemId == 10000));
+        waitFor(() -> compen.getVisibility() != View.VISIBLE);
+    }
+
+    private String auth() {
+        return "userid=" + me.id + "&token=" + me.token;
+    }
+
+    private static void touch(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private DialogFragment dialog(FragmentActivity a, String tag) {
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getView() != null);
+        return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static Object field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    private static void click(View v) throws Exception {
+        Field f = Utils.class.getDeclaredField("lastClickTime");
+        f.setAccessible(true);
+        f.set(null, 0L);
+        assertTrue(v.performClick());
+    }
+}

@@ -1,0 +1,142 @@
+package com.sylelix.drawing;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.sylelix.drawing.activity.CourseDetailActivity;
+import com.sylelix.drawing.utils.MyExoPlayer;
+import com.sylelix.drawing.utils.QueryPayHandler;
+import com.sylelix.drawing.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+import backendstub.Store;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 44 and 45: browse the lesson series, watch a lesson, its VIP paywall and "follow". */
+public class LessonCourseTest extends AppTestBase {
+
+    @Before
+    public void resetPlayer() throws Exception {
+        setStatic(MyExoPlayer.class, "instance", null);
+        setStatic(QueryPayHandler.class, "instance", null);
+    }
+
+    @Test
+    public void browseSeries() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.take_job_viewpager);
+        pager.setCurrentItem(1, true);
+        waitFor(() -> pager.getCurrentItem() == 0);
+
+        signIn("13900000001");
+        click(main.findViewById(R.id.cdv_school));
+        waitFor(() -> visibleTexts(main).contains("厚涂风景"));
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(visibleTexts(main).contains("零基础画Q版"));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // drop what the start posted
+        }
+        RecyclerView list = main.findViewById(R.id.rv_drawing_course);
+        click(list.findViewHolderForAdapterPosition(0).itemView);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CourseDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("seriesId", 0));
+    }
+
+    @Test
+    public void watchCollectAndLeave() throws Exception {
+        signIn("13900000001");
+        ActivityController<CourseDetailActivity> c = open(1);
+        CourseDetailActivity a = c.get();
+        SimpleExoPlayer player = MyExoPlayer.getInstance().getPlayer();
+        waitFor(() -> player.getCurrentMediaItem() != null);
+        assertEquals(server.getBaseUrl() + "common-files/seed/lesson-101.mp4",
+                player.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertTrue(visibleTexts(a).contains("第1课 线条练习"));
+
+        waitFor(() -> visibleTexts(a).contains("收藏"));
+        click(a.findViewById(R.id.ll_collect));
+        waitFor(() -> visibleTexts(a).contains("已收藏"));
+        assertTrue(server.store().data.marks.stream().anyMatch(m -> m.kind.equals("collect") && m.type == 4 && m.target == 101));
+
+        player.seekTo(65_000);
+        click(a.findViewById(R.id.iv_back));
+        waitFor(() -> !server.store().data.watches.isEmpty());
+        Store.Watch w = server.store().data.watches.get(0);
+        assertEquals(101, w.productId);
+        assertEquals(65, w.second);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void followOpensPaintAtTheWatchedSecond() throws Exception {
+        signIn("13900000001");
+        CourseDetailActivity a = open(1).get();
+        SimpleExoPlayer player = MyExoPlayer.getInstance().getPlayer();
+        waitFor(() -> player.getCurrentMediaItem() != null);
+        player.seekTo(42_000);
+        click(a.findViewById(R.id.tv_follow));
+        Intent paint = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.sylelix.drawing.paint", paint.getAction());
+        Bundle b = paint.getBundleExtra("drawing_bundle");
+        assertEquals(4, b.getInt("drawing_state"));
+        assertEquals(42, b.getInt("watchSecond"));
+        assertEquals(server.getBaseUrl() + "common-files/seed/lesson-101.mp4", b.getString("productUrl"));
+        waitFor(() -> server.store().data.series.get(0).lessons.get(0).follow_times == 1);
+    }
+
+    @Test
+    public void vipLessonShowsPaywallUntilPaid() throws Exception {
+        signIn("13900000002");
+        CourseDetailActivity a = open(1).get();
+        SimpleExoPlayer player = MyExoPlayer.getInstance().getPlayer();
+        waitFor(() -> player.getCurrentMediaItem() != null);
+        ViewGroup items = a.findViewById(R.id.fl_items);
+        click(items.getChildAt(1));
+        View paywall = a.findViewById(R.id.cl_buy);
+        assertEquals(View.VISIBLE, paywall.getVisibility());
+        waitFor(() -> !server.store().data.orders.isEmpty());
+        Store.Order order = server.store().data.orders.get(0);
+        assertEquals(1, order.status);
+        assertTrue(player.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("lesson-101.mp4"));
+        assertTrue(visibleTexts(a).contains("共2课时,成为会员观看完整课程内容"));
+
+        assertTrue(server.store().markOrderPaid(order.no));
+        waitFor(() -> paywall.getVisibility() != View.VISIBLE);
+        waitFor(() -> com.sylelix.drawing.manager.AccountManager.getInstance().isVip());
+    }
+
+    private ActivityController<CourseDetailActivity> open(int seriesId) {
+        ActivityController<CourseDetailActivity> c = Robolectric.buildActivity(CourseDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra("seriesId", seriesId)).setup();
+        waitFor(() -> visibleTexts(c.get()).contains("零基础画Q版"));
+        return c;
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** A tap; the app's own double-tap guard (300 ms of real time) is cleared first. */
+    private static void click(View v) throws Exception {
+        setStatic(Utils.class, "lastClickTime", 0L);
+        assertTrue(v.performClick());
+    }
+}
