@@ -208,7 +208,7 @@ public class DrawingSquareFragment extends RBBaseFragment<RxAppCompatActivity> i
         // tabs
         ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
         // 固定的0、1、2、3分别用来进行关注列表、推荐、排行、OC操作
-        String[] strs = new String[]{"关注", "画时精选", "本月最热", "OC旅馆", "最新", "最热"};
+        String[] strs = new String[]{"关注", "画时精选", "本月最热", "OC旅馆", "最新", "最热", "更多"};
         for (int i = 0; i < strs.length; i++) {
             tabEntities.add(new TabEntity(strs[i], R.drawable.main_tab_select2, 0));
         }
@@ -310,6 +310,7 @@ public class DrawingSquareFragment extends RBBaseFragment<RxAppCompatActivity> i
 
             @Override
             public void onTabReselect(int position) {
+                switchTab2(position);
             }
         });
         // 列表顶部附近时重新计算瀑布流的span分配
@@ -973,8 +974,9 @@ public class DrawingSquareFragment extends RBBaseFragment<RxAppCompatActivity> i
             for (int i = 0; i < strListWrap.size(); i++) {
                 tabEntities.add(new TabEntity(strListWrap.get(i), R.drawable.main_tab_select1, 0));
             }
+            // The tab layout cannot draw "no tab selected" (-1), so tab 0 starts selected and a
+            // tap on it loads as a reselect.
             ctlTabs2.setTabData(tabEntities);
-            ctlTabs2.setCurrentTab(-1); // 初始化的时候不选中任何tab
         }
     }
 

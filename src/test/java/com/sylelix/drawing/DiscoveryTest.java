@@ -1,0 +1,97 @@
+package com.sylelix.drawing;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.sylelix.drawing.activity.ExploreActivity;
+import com.sylelix.drawing.activity.MyActivity2;
+import com.sylelix.drawing.activity.SearchActivity;
+import com.sylelix.drawing.activity.SquareDetailActivity;
+import com.sylelix.drawing.dialog.BuyVipDialog;
+import com.sylelix.drawing.manager.AccountManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import backendstub.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 15 and 16: the recommended swipe feed and the search for works and users. */
+public class DiscoveryTest extends HomeTestBase {
+
+    private static View page(ExploreActivity a) {
+        ViewPager2 vp = a.findViewById(R.id.vp_explore);
+        RecyclerView.ViewHolder h = ((RecyclerView) vp.getChildAt(0)).findViewHolderForAdapterPosition(vp.getCurrentItem());
+        return h == null ? null : h.itemView;
+    }
+
+    @Test
+    public void recommendedFeedFollowsCollectsCommentsAndGatesOriginalQuality() throws Exception {
+        signIn("13900000009");
+        int me = AccountManager.getInstance().getUserId();
+        ExploreActivity a = Robolectric.buildActivity(ExploreActivity.class).setup().get();
+        waitFor(() -> page(a) != null && text(page(a), "星空下的海") != null);
+        Store.Product sea = server.store().data.products.get(4);
+
+        page(a).findViewById(R.id.iv_follow).performClick();
+        page(a).findViewById(R.id.ll_like).performClick();
+        waitFor(() -> server.store().data.follows.size() == 1 && server.store().data.marks.size() == 1);
+        assertEquals(2, server.store().data.follows.get(0).to);
+        assertEquals(me, server.store().data.marks.get(0).userId);
+        assertEquals(sea.id, server.store().data.marks.get(0).target);
+
+        page(a).findViewById(R.id.ll_comment).performClick();
+        Intent detail = started(a, SquareDetailActivity.class);
+        assertEquals(sea.id, detail.getIntExtra("productId", 0));
+        assertEquals(3, detail.getIntExtra("showType", 0));
+
+        a.findViewById(R.id.cv_quality).performClick();
+        ViewGroup items = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.flex_items);
+        items.getChildAt(2).performClick();
+        waitFor(() -> shown(a, BuyVipDialog.class) != null);
+        assertEquals("高清", ((TextView) a.findViewById(R.id.tv_quality)).getText().toString());
+
+        ((ViewPager2) a.findViewById(R.id.vp_explore)).setCurrentItem(1, false);
+        waitFor(() -> page(a) != null && text(page(a), "晒太阳的橘猫") != null);
+    }
+
+    @Test
+    public void searchesWorksByTrendingKeywordThenFindsAndFollowsAUser() throws Exception {
+        server.store().data.searches.put("猫", 5);
+        signIn("13900000009");
+        int me = AccountManager.getInstance().getUserId();
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        waitFor(() -> text(a.findViewById(R.id.rv_hot), "猫") != null);
+        ((View) text(a.findViewById(R.id.rv_hot), "猫").getParent()).performClick();
+        waitFor(() -> text(a.findViewById(R.id.rv_work), "猫咪与鱼") != null);
+        assertTrue(text(a.findViewById(R.id.rv_work), "晒太阳的橘猫") != null);
+        assertEquals(6, (int) server.store().data.searches.get("猫"));
+
+        View row = row(a, R.id.rv_work, "猫咪与鱼");
+        row.findViewById(R.id.cv_collect).performClick();
+        waitFor(() -> server.store().data.marks.size() == 1);
+        assertEquals(server.store().data.products.get(5).id, server.store().data.marks.get(0).target);
+
+        ((EditText) a.findViewById(R.id.et_search)).setText("星星");
+        a.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> a.findViewById(R.id.cl_empty).isShown());
+        tab(a, R.id.ctl_tabs, 1);
+        waitFor(() -> text(a.findViewById(R.id.rv_user), "星星画师") != null);
+        View user = row(a, R.id.rv_user, "星星画师");
+        user.findViewById(R.id.cv_follow_btn).performClick();
+        waitFor(() -> server.store().data.follows.size() == 1);
+        assertEquals(me, server.store().data.follows.get(0).from);
+        assertEquals(2, server.store().data.follows.get(0).to);
+        user.performClick();
+        assertEquals(2, started(a, MyActivity2.class).getIntExtra("dst_userid", 0));
+    }
+}

@@ -1,0 +1,63 @@
+package com.sylelix.drawing;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sylelix.drawing.activity.SquareDetailActivity;
+import com.sylelix.drawing.dialog.BuyVipDialog;
+import com.sylelix.drawing.dialog.PreviewImageDialog;
+import com.sylelix.drawing.manager.AccountManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backendstub.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 19: viewing a work. */
+public class WorkDetailTest extends HomeTestBase {
+
+    static SquareDetailActivity open(Store.Product p) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SquareDetailActivity.class).putExtra("productId", p.id);
+        return Robolectric.buildActivity(SquareDetailActivity.class, i).setup().get();
+    }
+
+    private static String textOf(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    @Test
+    public void showsTheWorkCountsTheViewCollectsAndGatesOriginalQuality() throws Exception {
+        signIn("13900000009");
+        int me = AccountManager.getInstance().getUserId();
+        Store.Product cat = server.store().data.products.get(0);
+        SquareDetailActivity a = open(cat);
+        waitFor(() -> textOf(a.findViewById(R.id.tv_product_name)).contains("晒太阳的橘猫") && cat.pageviews == 321);
+        waitFor(() -> textOf(a.findViewById(R.id.tv_quality)).equals("高清"));
+
+        long t = SystemClock.uptimeMillis();
+        a.findViewById(R.id.ll_collect).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor(() -> server.store().data.marks.size() == 1 && textOf(a.findViewById(R.id.cb_collect)).trim().equals("1"));
+        assertEquals(me, server.store().data.marks.get(0).userId);
+
+        click(a.findViewById(R.id.cv_follow_btn));
+        waitFor(() -> server.store().data.follows.size() == 1);
+        assertEquals(1, server.store().data.follows.get(0).to);
+
+        click(a.findViewById(R.id.cv_quality));
+        ViewGroup items = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.flex_items);
+        items.getChildAt(2).performClick();
+        waitFor(() -> shown(a, BuyVipDialog.class) != null);
+        assertEquals("高清", textOf(a.findViewById(R.id.tv_quality)));
+
+        click(a.findViewById(R.id.iv_portrait));
+        waitFor(() -> shown(a, PreviewImageDialog.class) != null);
+    }
+}
