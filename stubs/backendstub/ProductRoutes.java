@@ -438,6 +438,7 @@ final class ProductRoutes {
         List<Comment> list = Store.where(s.data.comments, c -> !c.deleted && c.diaryId.equals(diaryId)
                 && (!diaryId.isEmpty() || c.productId == productId));
         Comparator<Comment> byTime = Comparator.comparingLong((Comment c) -> -c.time);
+        Collections.reverse(list); // the stable sort keeps the newer of two comments in one second first
         list.sort(Comparator.comparingInt((Comment c) -> -c.top)
                 .thenComparing(sort == 1 ? Comparator.comparingInt((Comment c) -> -c.thumbs.size()).thenComparing(byTime) : byTime));
         return list;
