@@ -9,6 +9,7 @@ import com.sylelix.drawing.manager.AccountManager;
 import com.sylelix.drawing.utils.Utils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,9 +65,10 @@ abstract class AccountTestBase extends AppTestBase {
         return Robolectric.buildActivity(cls, found[0]).setup().get();
     }
 
-    /** The code the stand-in issued for an 86 phone, once it has. */
+    /** The code the stand-in issued for an 86 phone, once the app has shown that it was sent. */
     String sms(String phone) {
-        waitFor(() -> server.store().smsCode("86", phone) != null);
+        String sent = RuntimeEnvironment.getApplication().getString(R.string.verify_send);
+        waitFor(() -> server.store().smsCode("86", phone) != null && sent.equals(toast()));
         return server.store().smsCode("86", phone);
     }
 
