@@ -2,8 +2,6 @@ package com.sylelix.drawing;
 
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -46,23 +44,7 @@ public class AccountAgreementTest extends AccountTestBase {
 
     /** The page that the shown "webview" dialog's WebView was told to load. */
     private String shownPage(FragmentActivity host) {
-        waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("webview") != null
-                && ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag("webview")).getView() != null);
-        View root = ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag("webview")).getView();
-        WebView web = find(root.findViewById(R.id.webview_parnent_layout));
+        WebView web = find(dialog(host, "webview").getView().findViewById(R.id.webview_parnent_layout), WebView.class);
         return shadowOf(web).getLastLoadedUrl();
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = find(((ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
     }
 }

@@ -1,7 +1,5 @@
 package com.sylelix.drawing;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,7 +69,7 @@ public class AccountLoginTest extends AccountTestBase {
         LoginActivity login = open(R.id.cl_login_verify);
         tap(login, R.id.tv_country_select);
         waitFor(() -> login.getSupportFragmentManager().findFragmentByTag("country") != null);
-        ListView list = findList(login.getSupportFragmentManager().findFragmentByTag("country").getView());
+        ListView list = find(login.getSupportFragmentManager().findFragmentByTag("country").getView(), ListView.class);
         int hk = 0;
         while (((Country) list.getItemAtPosition(hk)).code != 852) {
             hk++;
@@ -81,19 +79,6 @@ public class AccountLoginTest extends AccountTestBase {
         type(login, R.id.et_phone_num, "51234567");
         tap(login, R.id.tv_get_verify);
         waitFor(() -> server.store().smsCode("852", "51234567") != null);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -3,46 +3,26 @@ package com.sylelix.drawing;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.sylelix.drawing.manager.AccountManager;
-import com.sylelix.drawing.utils.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-
-import backendstub.Store;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the account tests share: typing, tapping, the app's toast, the next screen, the stand-in's user. */
+/** What the account tests share: typing, tapping, the next screen, the stand-in's SMS code and password check. */
 abstract class AccountTestBase extends AppTestBase {
 
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    /** A tap by a user, who taps more than 300 ms after the last one (Utils.canClick). */
     static void tap(Activity a, int id) {
-        try {
-            Field last = Utils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        a.findViewById(id).performClick();
-    }
-
-    /** The text of the latest CustomToast. */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
+        tap(a.findViewById(id));
     }
 
     /** Taps the confirm button of the CenterDialog on screen. */
@@ -72,20 +52,10 @@ abstract class AccountTestBase extends AppTestBase {
         return server.store().smsCode("86", phone);
     }
 
-    Store.User user(String phone) {
-        return server.store().data.users.stream().filter(u -> u.phone.equals(phone)).findFirst().orElse(null);
-    }
-
     /** Whether the stand-in takes this phone and password (a sign-in of its own: it renews the user's token). */
     boolean passwordWorks(String phone, String password) throws IOException {
         return call("login_by_phone", "appid=60000&areaNum=86&type=0&mobile=" + phone + "&password=" + password)
                 .get("ret_code").getAsInt() == 0;
-    }
-
-    /** Lets the app and the stand-in run for a while (to see that nothing comes of an action). */
-    void pause(long ms) {
-        long until = System.currentTimeMillis() + ms;
-        waitFor(() -> System.currentTimeMillis() > until);
     }
 
     static boolean loggedIn() {

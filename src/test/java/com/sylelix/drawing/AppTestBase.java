@@ -2,16 +2,37 @@ package com.sylelix.drawing;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sylelix.drawing.conf_rebuild.RBConstants;
+import com.sylelix.drawing.fragment.ExploreRecommendFragment;
 import com.sylelix.drawing.manager.AccountManager;
+import com.sylelix.drawing.manager.CacheManager;
+import com.sylelix.drawing.manager.ConfigManager;
+import com.sylelix.drawing.manager.OSSManager;
+import com.sylelix.drawing.manager.ProductMgr;
+import com.sylelix.drawing.manager.ReportMgr;
+import com.sylelix.drawing.manager.TaskLockManager;
+import com.sylelix.drawing.manager.UserPreferenceManager;
+import com.sylelix.drawing.presenter.CommentPresenter;
+import com.sylelix.drawing.presenter.ConfigPresenter;
+import com.sylelix.drawing.utils.ActivityCollector;
+import com.sylelix.drawing.utils.MyExoPlayer;
+import com.sylelix.drawing.utils.QueryPayHandler;
+import com.sylelix.drawing.utils.Utils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -21,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -33,11 +56,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import backendstub.BackendServer;
+import backendstub.Store;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -69,24 +97,73 @@ public abstract class AppTestBase {
         return Files.createTempDirectory("backend").toFile();
     }
 
-    /** The app keeps the account and the EventBus in statics, which outlive one test in Robolectric. */
+    /** The app keeps its account, bus, managers, caches, screens and clocks in statics, which outlive one test in Robolectric. */
     private static void resetSingletons() throws Exception {
-        Field account = AccountManager.class.getDeclaredField("INSTANCE");
-        account.setAccessible(true);
-        account.set(null, null);
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        for (Class<?> c : new Class<?>[]{AccountManager.class, OSSManager.class, ConfigManager.class, CacheManager.class}) {
+            declared(c, "INSTANCE").set(null, null);
+        }
+        for (Class<?> c : new Class<?>[]{UserPreferenceManager.class, MyExoPlayer.class, QueryPayHandler.class}) {
+            declared(c, "instance").set(null, null);
+        }
+        declared(EventBus.class, "defaultInstance").set(null, null);
+        declared(ProductMgr.class, "_inst").set(null, null);
+        declared(Utils.class, "lastClickTime").setLong(null, 0);
+        ((Set<?>) declared(TaskLockManager.class, "LOCKED").get(null)).clear();
+        ((Set<?>) declared(ExploreRecommendFragment.class, "viewedProductIds").get(null)).clear();
+        ActivityCollector.activities.clear();
+        AccountManager.lastSubmitTime = 0;
+        ConfigPresenter.sCacheBannerList = null;
+        CommentPresenter.ts = 0;
+        ReportMgr.TaskDetailEven = new HashMap<>();
+    }
+
+    /** The field of c or of a superclass, made accessible: tests reach into private state. */
+    protected static Field declared(Class<?> c, String name) {
+        for (; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    /** The value of a (private) field of o. */
+    protected static Object field(Object o, String name) {
+        try {
+            return declared(o.getClass(), name).get(o);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Signs the phone's user in (the stand-in makes the account on first use), as LoginActivity does by SMS. */
     protected void signIn(String phone) throws IOException {
-        call("send_sms_code", "phone_num=" + phone + "&area_num=86");
-        JsonObject login = call("login_by_phone", "appid=60000&areaNum=86&type=1&mobile=" + phone
-                + "&code=" + server.store().smsCode("86", phone));
+        JsonObject login = login(phone);
         AccountManager.getInstance().setUserId(login.get("userid").getAsInt());
         AccountManager.getInstance().setToken(login.get("token").getAsString());
         AccountManager.getInstance().setDeviceToken(login.get("huashiDevice").getAsString());
+    }
+
+    /** Logs the phone's user in at the stand-in only, by SMS code; answers the stand-in's login. */
+    protected JsonObject login(String phone) throws IOException {
+        call("send_sms_code", "phone_num=" + phone + "&area_num=86");
+        return call("login_by_phone", "appid=60000&areaNum=86&type=1&mobile=" + phone
+                + "&code=" + server.store().smsCode("86", phone));
+    }
+
+    /** The stand-in's user with this phone, or null. */
+    protected Store.User user(String phone) {
+        return server.store().data.users.stream().filter(u -> u.phone.equals(phone)).findFirst().orElse(null);
+    }
+
+    /** The stand-in's record of the signed-in user. */
+    protected Store.User me() {
+        int id = AccountManager.getInstance().getUserId();
+        return server.store().data.users.stream().filter(u -> u.id == id).findFirst().get();
     }
 
     /** A flat route of the stand-in, called the way Retrofit sends a form. */
@@ -118,10 +195,112 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Lets the app and the stand-in run for a while (to see that nothing comes of an action, or let answers arrive). */
+    protected void pause(long ms) {
+        long until = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() > until);
+    }
+
+    /** A tap by a user, who waits longer than the app's 300 ms double-tap guard (Utils.canClick). */
+    protected static void tap(View v) {
+        try {
+            declared(Utils.class, "lastClickTime").setLong(null, 0);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+        assertTrue(v.performClick());
+    }
+
+    /** A quick touch at x, y of the view: down, then up 50 ms later. */
+    protected static void touch(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The text of the latest CustomToast, or null. */
+    protected static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
+    }
+
+    /** Waits until the DialogFragment under the tag has its view; returns it. */
+    protected DialogFragment dialog(FragmentActivity a, String tag) {
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getView() != null);
+        return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The next activity the screen started must be cls; returns its intent. */
+    protected static Intent started(Activity a, Class<?> cls) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Forgets the activities the screen has started so far (what its start posted). */
+    protected static void dropStarted(Activity a) {
+        while (shadowOf(a).getNextStartedActivity() != null) {
+            // dropped
+        }
+    }
+
+    /** Writes a w x h picture of one colour to the file, as PNG or (by its name) JPEG. */
+    protected static File picture(File f, int w, int h, int color) throws IOException {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(f.getName().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    /** The first shown view of type c in the activity's window. */
+    protected static <T extends View> T find(Activity a, Class<T> c) {
+        return find(a.getWindow().getDecorView(), c);
+    }
+
+    protected static <T extends View> T find(View v, Class<T> c) {
+        if (c.isInstance(v) && v.isShown()) {
+            return c.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), c);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown TextView under root with exactly this text, or null. */
+    protected static View text(View root, String s) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && s.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View hit = text(((ViewGroup) root).getChildAt(i), s);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+
     /** The texts that the activity's window shows now. */
     protected static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts shown under a view (a dialog's window, say). */
+    protected static List<String> visibleTexts(View root) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
     }
 

@@ -2,13 +2,10 @@ package com.sylelix.drawing;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -18,14 +15,11 @@ import com.sylelix.drawing.activity.BajiDiyActivity;
 import com.sylelix.drawing.activity.BajiOrderProgressActivity;
 import com.sylelix.drawing.activity.MyActivity;
 import com.sylelix.drawing.activity.MyOrdersActivity;
-import com.sylelix.drawing.utils.ActivityCollector;
-import com.sylelix.drawing.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import backendstub.Store;
@@ -41,17 +35,8 @@ public class BadgeCollectionTest extends AppTestBase {
 
     @Before
     public void badge() throws Exception {
-        ActivityCollector.activities.clear();
-        for (Class<?> c : new Class<?>[]{com.sylelix.drawing.manager.OSSManager.class, com.sylelix.drawing.manager.ConfigManager.class}) {
-            Field f = c.getDeclaredField("INSTANCE");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field locks = com.sylelix.drawing.manager.TaskLockManager.class.getDeclaredField("LOCKED");
-        locks.setAccessible(true);
-        ((java.util.Set<?>) locks.get(null)).clear();
         signIn("13900000001");
-        me = server.store().data.users.stream().filter(u -> u.phone.equals("13900000001")).findFirst().get();
+        me = user("13900000001");
         call("update_badge_info", auth() + "&badge_id=0&badge_name=小橘吧唧&badge_base=base_pink&badge_product_id=1003"
                 + "&badge_img_url=" + server.getBaseUrl() + "common-files/seed/work-2.png");
         badge = server.store().data.badges.get(0);
@@ -69,9 +54,8 @@ public class BadgeCollectionTest extends AppTestBase {
         MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
         RecyclerView rows = orders.findViewById(R.id.rv_my_order);
         waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
-        click(rows.findViewHolderForAdapterPosition(0).itemView);
-        Intent track = shadowOf(orders).getNextStartedActivity();
-        assertEquals(BajiOrderProgressActivity.class.getName(), track.getComponent().getClassName());
+        tap(rows.findViewHolderForAdapterPosition(0).itemView);
+        Intent track = started(orders, BajiOrderProgressActivity.class);
         assertEquals(badge.id, track.getIntExtra("badge_id", 0));
 
         BajiOrderProgressActivity a = Robolectric.buildActivity(BajiOrderProgressActivity.class, track).setup().get();
@@ -90,8 +74,7 @@ public class BadgeCollectionTest extends AppTestBase {
         Object scene = field(my, "mMyBajiGdxFragment");
         Object renderer = field(scene, "mGdxRenderer");
         waitFor(() -> ((com.badlogic.gdx.utils.Array<?>) field(renderer, "balls")).size > 0);
-        long settle = System.currentTimeMillis() + 3000;
-        waitFor(() -> System.currentTimeMillis() > settle);
+        pause(3000);
         Body ball = (Body) ((com.badlogic.gdx.utils.Array<?>) field(renderer, "balls")).get(0);
         Vector3 p = ((OrthographicCamera) field(renderer, "camera")).project(new Vector3(ball.getPosition().x, ball.getPosition().y, 0));
         View sceneView = ((androidx.fragment.app.Fragment) scene).getView();
@@ -104,19 +87,17 @@ public class BadgeCollectionTest extends AppTestBase {
         BajiDiyActivity diy = Robolectric.buildActivity(BajiDiyActivity.class, shadowOf(my).getNextStartedActivity()).setup().get();
         RecyclerView list = diy.findViewById(R.id.rv_ssr_baji);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        click(list.findViewHolderForAdapterPosition(0).itemView);
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
         List<?> backpack = (List<?>) field(diy, "backpackBadges");
         waitFor(() -> backpack.size() == 1);
         float x = (float) field(backpack.get(0), "x"), y = (float) field(backpack.get(0), "y");
         View medals = diy.findViewById(R.id.spine_backpack_container);
-        long ready = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > ready);
+        pause(1000);
         touch(medals, x, y);
         DialogFragment create = dialog(diy, "TagBajiCreate");
         assertEquals("小橘吧唧", ((TextView) create.getView().findViewById(R.id.tv_name)).getText().toString());
-        click(create.getView().findViewById(R.id.iv_create));
-        Intent track = shadowOf(diy).getNextStartedActivity();
-        assertEquals(BajiOrderProgressActivity.class.getName(), track.getComponent().getClassName());
+        tap(create.getView().findViewById(R.id.iv_create));
+        Intent track = started(diy, BajiOrderProgressActivity.class);
         assertEquals(badge.id, track.getIntExtra("badge_id", 0));
     }
 
@@ -126,9 +107,9 @@ public class BadgeCollectionTest extends AppTestBase {
         MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
         View compen = my.findViewById(R.id.cl_baji_compen);
         waitFor(() -> compen.getVisibility() == View.VISIBLE && (int) field(my, "mBajiCompenBadgeId") == badge.id);
-        click(compen);
+        tap(compen);
         DialogFragment d = dialog(my, "TagBajiCompensation");
-        click(d.getView().findViewById(R.id.iv_ok));
+        tap(d.getView().findViewById(R.id.iv_ok));
         waitFor(() -> badge.compensationStatus == 1);
         assertTrue(server.store().data.items.stream().anyMatch(i -> i.userId == me.id && i.itemId == 10000));
         waitFor(() -> compen.getVisibility() != View.VISIBLE);
@@ -136,39 +117,5 @@ public class BadgeCollectionTest extends AppTestBase {
 
     private String auth() {
         return "userid=" + me.id + "&token=" + me.token;
-    }
-
-    private static void touch(View v, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private DialogFragment dialog(FragmentActivity a, String tag) {
-        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null
-                && ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getView() != null);
-        return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static Object field(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
-    }
-
-    private static void click(View v) throws Exception {
-        Field f = Utils.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.set(null, 0L);
-        assertTrue(v.performClick());
     }
 }

@@ -1,33 +1,23 @@
 package com.sylelix.drawing;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sylelix.drawing.activity.BajiCastActivity;
 import com.sylelix.drawing.activity.BajiUCropActivity;
 import com.sylelix.drawing.activity.SquareDetailActivity;
-import com.sylelix.drawing.utils.ActivityCollector;
-import com.sylelix.drawing.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import backendstub.Store;
 
@@ -44,17 +34,8 @@ public class BadgeMakeTest extends AppTestBase {
     private Store.Product work;
 
     @Before
-    public void user() throws Exception {
-        ActivityCollector.activities.clear();
-        for (Class<?> c : new Class<?>[]{com.sylelix.drawing.manager.OSSManager.class, com.sylelix.drawing.manager.ConfigManager.class}) {
-            Field f = c.getDeclaredField("INSTANCE");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field locks = com.sylelix.drawing.manager.TaskLockManager.class.getDeclaredField("LOCKED");
-        locks.setAccessible(true);
-        ((java.util.Set<?>) locks.get(null)).clear();
-        me = server.store().data.users.stream().filter(u -> u.phone.equals("13900000001")).findFirst().get();
+    public void user() {
+        me = user("13900000001");
         work = server.store().data.products.stream().filter(p -> p.userId == me.id && p.name.equals("雨后的街角")).findFirst().get();
     }
 
@@ -65,19 +46,15 @@ public class BadgeMakeTest extends AppTestBase {
         SquareDetailActivity detail = Robolectric.buildActivity(SquareDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 SquareDetailActivity.class).putExtra("productId", work.id)).setup().get();
         waitFor(() -> detail.findViewById(R.id.cl_baji).isShown());
-        click(detail.findViewById(R.id.cl_baji));
-        Intent crop = shadowOf(detail).getNextStartedActivity();
-        assertEquals(BajiUCropActivity.class.getName(), crop.getComponent().getClassName());
+        tap(detail.findViewById(R.id.cl_baji));
+        Intent crop = started(detail, BajiUCropActivity.class);
         BajiUCropActivity cropper = Robolectric.buildActivity(BajiUCropActivity.class, crop).setup().get();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drop what the start posted
-        }
+        dropStarted(main);
         waitFor(() -> cropper.getSupportFragmentManager().findFragmentById(R.id.fragment_ucrop_container) != null);
-        click(cropper.findViewById(R.id.iv_confirm));
+        tap(cropper.findViewById(R.id.iv_confirm));
         waitFor(cropper::isFinishing);
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent cast = shadowOf(main).getNextStartedActivity();
-        assertEquals(BajiCastActivity.class.getName(), cast.getComponent().getClassName());
+        Intent cast = started(main, BajiCastActivity.class);
         assertEquals(work.id, cast.getIntExtra("baji_product_id", 0));
         assertTrue(new File(android.net.Uri.parse(cast.getStringExtra("baji_crop_uri")).getPath()).length() > 0);
 
@@ -85,8 +62,8 @@ public class BadgeMakeTest extends AppTestBase {
         waitFor(() -> "试用: 3".contentEquals(((TextView) a.findViewById(R.id.tv_rmbg_tag)).getText()));
         RecyclerView bases = a.findViewById(R.id.rv_base);
         waitFor(() -> bases.findViewHolderForAdapterPosition(1) != null);
-        click(bases.findViewHolderForAdapterPosition(1).itemView);
-        click(a.findViewById(R.id.iv_rmbg));
+        tap(bases.findViewHolderForAdapterPosition(1).itemView);
+        tap(a.findViewById(R.id.iv_rmbg));
         waitFor(() -> "试用: 2".contentEquals(((TextView) a.findViewById(R.id.tv_rmbg_tag)).getText()));
         Store.Badge badge = server.store().data.badges.get(0);
         assertFalse(badge.baseUrl.isEmpty());
@@ -110,17 +87,17 @@ public class BadgeMakeTest extends AppTestBase {
         signIn("13900000001");
         BajiCastActivity a = cast();
         waitFor(() -> "10".contentEquals(((TextView) a.findViewById(R.id.tv_rmbg_tag)).getText()));
-        click(a.findViewById(R.id.iv_rmbg));
+        tap(a.findViewById(R.id.iv_rmbg));
         assertEquals(View.VISIBLE, a.findViewById(R.id.cl_cost).getVisibility());
         assertEquals("10", ((TextView) a.findViewById(R.id.tv_cost)).getText().toString());
-        click(a.findViewById(R.id.cv_cost_ok));
+        tap(a.findViewById(R.id.cv_cost_ok));
         waitFor(() -> me.cutoutBought == 1);
         assertEquals(490, me.coin);
 
         me.coin = 5;
         BajiCastActivity poor = cast();
         waitFor(() -> "明日刷新".contentEquals(((TextView) poor.findViewById(R.id.tv_rmbg_tag)).getText()));
-        click(poor.findViewById(R.id.iv_rmbg));
+        tap(poor.findViewById(R.id.iv_rmbg));
         assertEquals("多多币不足，无法抠图", toast());
 
         me.vipEnd = System.currentTimeMillis() / 1000 + 86400;
@@ -128,7 +105,7 @@ public class BadgeMakeTest extends AppTestBase {
         waitFor(() -> com.sylelix.drawing.manager.AccountManager.getInstance().isVip());
         BajiCastActivity vip = cast();
         waitFor(() -> "次数: 3".contentEquals(((TextView) vip.findViewById(R.id.tv_rmbg_tag)).getText()));
-        click(vip.findViewById(R.id.iv_rmbg));
+        tap(vip.findViewById(R.id.iv_rmbg));
         waitFor(() -> !server.store().data.badges.isEmpty() && !server.store().data.badges.get(0).imgUrl.isEmpty());
         assertEquals(5, me.coin);
         assertEquals(3, me.cutoutFree);
@@ -143,10 +120,10 @@ public class BadgeMakeTest extends AppTestBase {
         BajiCastActivity a = cast();
         DialogFragment cashier = castAndOpenCashier(a);
         waitFor(() -> "小橘收 13900000001".contentEquals(((TextView) cashier.getView().findViewById(R.id.tv_recipient_name)).getText()));
-        click(cashier.getView().findViewById(R.id.iv_pay));
-        click(dialog(a, "TagBajiShipTime").getView().findViewById(R.id.iv_ok));
+        tap(cashier.getView().findViewById(R.id.iv_pay));
+        tap(dialog(a, "TagBajiShipTime").getView().findViewById(R.id.iv_ok));
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("TagBajiShipTime") == null);
-        click(cashier.getView().findViewById(R.id.iv_pay));
+        tap(cashier.getView().findViewById(R.id.iv_pay));
         dialog(a, "TagBajiPay");
         waitFor(() -> !server.store().data.orders.isEmpty());
         Store.Order order = server.store().data.orders.get(0);
@@ -155,13 +132,10 @@ public class BadgeMakeTest extends AppTestBase {
         assertEquals(1, order.status);
         assertEquals(0, badge.payType);
 
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drop what the start posted
-        }
+        dropStarted(main);
         assertTrue(server.store().markOrderPaid(order.no));
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(com.sylelix.drawing.activity.MyActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(main, com.sylelix.drawing.activity.MyActivity.class);
         assertTrue(a.isFinishing());
         assertEquals(1, badge.payType);
         assertEquals(order.addressId, badge.addressId);
@@ -173,16 +147,16 @@ public class BadgeMakeTest extends AppTestBase {
         BajiCastActivity a = cast();
         DialogFragment cashier = castAndOpenCashier(a);
         waitFor(() -> field(cashier, "mBadgeProduct") != null);
-        click(cashier.getView().findViewById(R.id.iv_quit));
+        tap(cashier.getView().findViewById(R.id.iv_quit));
         DialogFragment quit = dialog(a, "TagBajiPayQuit");
         assertEquals(View.GONE, quit.getView().findViewById(R.id.tv_coin_not_enough).getVisibility());
-        click(quit.getView().findViewById(R.id.cv_cost));
+        tap(quit.getView().findViewById(R.id.cv_cost));
         waitFor(() -> quit.getView().findViewById(R.id.cl_suc_mask).getVisibility() == View.VISIBLE);
         Store.Badge badge = server.store().data.badges.get(0);
         assertEquals(2, badge.payType);
         assertEquals(300, me.coin);
         assertTrue(server.store().data.items.stream().anyMatch(i -> i.userId == me.id && i.category == 8 && badge.imgUrl.equals(i.icon)));
-        click(quit.getView().findViewById(R.id.cv_suc_ok));
+        tap(quit.getView().findViewById(R.id.cv_suc_ok));
         waitFor(a::isFinishing);
     }
 
@@ -193,10 +167,10 @@ public class BadgeMakeTest extends AppTestBase {
         BajiCastActivity a = cast();
         DialogFragment cashier = castAndOpenCashier(a);
         waitFor(() -> field(cashier, "mBadgeProduct") != null);
-        click(cashier.getView().findViewById(R.id.iv_quit));
+        tap(cashier.getView().findViewById(R.id.iv_quit));
         DialogFragment quit = dialog(a, "TagBajiPayQuit");
         assertEquals(View.VISIBLE, quit.getView().findViewById(R.id.tv_coin_not_enough).getVisibility());
-        click(quit.getView().findViewById(R.id.cv_cost));
+        tap(quit.getView().findViewById(R.id.cv_cost));
         waitFor(() -> "多多币不足".equals(toast()));
         assertEquals(0, server.store().data.badges.get(0).payType);
         assertEquals(150, me.coin);
@@ -210,12 +184,8 @@ public class BadgeMakeTest extends AppTestBase {
     }
 
     private BajiCastActivity cast() throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop" + System.nanoTime() + ".jpg");
-        Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File f = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop" + System.nanoTime() + ".jpg"),
+                64, 64, Color.RED);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BajiCastActivity.class)
                 .putExtra("baji_crop_uri", android.net.Uri.fromFile(f).toString())
                 .putExtra("baji_product_id", work.id).putExtra("baji_product_name", work.name);
@@ -223,40 +193,8 @@ public class BadgeMakeTest extends AppTestBase {
     }
 
     /** Taps the casting scene, which answers from its render loop. */
-    private void tapSpine(BajiCastActivity a) throws Exception {
-        long until = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > until);
-        View scene = ((androidx.fragment.app.Fragment) field(a, "mSpineFragment")).getView();
-        long t = SystemClock.uptimeMillis();
-        scene.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        scene.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
-    }
-
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
-    }
-
-    private DialogFragment dialog(FragmentActivity a, String tag) {
-        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null
-                && ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getView() != null);
-        return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void click(View v) throws Exception {
-        Field f = Utils.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.set(null, 0L);
-        assertTrue(v.performClick());
+    private void tapSpine(BajiCastActivity a) {
+        pause(1500);
+        touch(((androidx.fragment.app.Fragment) field(a, "mSpineFragment")).getView(), 50, 50);
     }
 }

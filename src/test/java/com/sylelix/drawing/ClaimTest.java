@@ -6,21 +6,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sylelix.drawing.activity.MyActivity;
 import com.sylelix.drawing.activity.SquareDetailActivity;
 import com.sylelix.drawing.dialog.BuyVipDialog;
-import com.sylelix.drawing.utils.ActivityCollector;
-import com.sylelix.drawing.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 import backendstub.Store;
 
@@ -35,9 +30,8 @@ public class ClaimTest extends AppTestBase {
 
     @Before
     public void users() {
-        ActivityCollector.activities.clear();
-        owner = server.store().data.users.stream().filter(u -> u.phone.equals("13900000001")).findFirst().get();
-        fan = server.store().data.users.stream().filter(u -> u.phone.equals("13900000002")).findFirst().get();
+        owner = user("13900000001");
+        fan = user("13900000002");
         work = server.store().data.products.stream().filter(p -> p.userId == owner.id && p.name.equals("雨后的街角")).findFirst().get();
     }
 
@@ -47,13 +41,13 @@ public class ClaimTest extends AppTestBase {
         signIn("13900000001");
         MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
         waitFor(() -> com.sylelix.drawing.manager.AccountManager.getInstance().getData() != null);
-        click(my.findViewById(R.id.cl_claim));
+        tap(my.findViewById(R.id.cl_claim));
         DialogFragment gallery = dialog(my, "TagClaimGallery");
-        click(galleryRow(gallery, "雨后的街角").findViewById(R.id.cv_claim));
+        tap(galleryRow(gallery, "雨后的街角").findViewById(R.id.cv_claim));
         DialogFragment rule = dialog(my, "TagClaimRule");
-        click(rule.getView().findViewById(R.id.cv_rule2));
+        tap(rule.getView().findViewById(R.id.cv_rule2));
         ((EditText) rule.getView().findViewById(R.id.et_message)).setText("送给喜欢它的人");
-        click(rule.getView().findViewById(R.id.cv_submit));
+        tap(rule.getView().findViewById(R.id.cv_submit));
         waitFor(() -> !server.store().data.claims.isEmpty());
         Store.Claim c = server.store().data.claims.get(0);
         assertEquals(work.id, c.productId);
@@ -70,9 +64,9 @@ public class ClaimTest extends AppTestBase {
         signIn("13900000001");
         MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
         waitFor(() -> com.sylelix.drawing.manager.AccountManager.getInstance().getData() != null);
-        click(my.findViewById(R.id.cl_claim));
+        tap(my.findViewById(R.id.cl_claim));
         DialogFragment gallery = dialog(my, "TagClaimGallery");
-        click(galleryRow(gallery, "雨后的街角").findViewById(R.id.cv_claim));
+        tap(galleryRow(gallery, "雨后的街角").findViewById(R.id.cv_claim));
         DialogFragment qualify = dialog(my, "TagClaimQualify");
         assertEquals("99/100", ((TextView) qualify.getView().findViewById(R.id.tv_collect_count)).getText().toString());
         assertNull(my.getSupportFragmentManager().findFragmentByTag("TagClaimRule"));
@@ -83,14 +77,12 @@ public class ClaimTest extends AppTestBase {
         openClaim();
         signIn("13900000002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main.findViewById(R.id.iv_claim_zone));
+        tap(main.findViewById(R.id.iv_claim_zone));
         DialogFragment zone = dialog(main, "TagClaimZone");
         RecyclerView list = zone.getView().findViewById(R.id.rv_claim_zone);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drop what the start posted
-        }
-        click(list.findViewHolderForAdapterPosition(0).itemView);
+        dropStarted(main);
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(1, detail.getIntExtra("showType", 0));
         assertEquals(work.id, detail.getIntExtra("productId", 0));
@@ -100,10 +92,10 @@ public class ClaimTest extends AppTestBase {
         DialogFragment count = countDialog(a);
         assertEquals("3", text(count, R.id.tv_max));
         assertEquals("0", text(count, R.id.tv_cur));
-        click(count.getView().findViewById(R.id.cv_next_step));
+        tap(count.getView().findViewById(R.id.cv_next_step));
         DialogFragment apply = dialog(a, "TagClaimApply");
         ((EditText) apply.getView().findViewById(R.id.et_message)).setText("我会好好珍惜");
-        click(apply.getView().findViewById(R.id.cv_ok));
+        tap(apply.getView().findViewById(R.id.cv_ok));
         Store.Claim c = server.store().data.claims.get(0);
         waitFor(() -> !c.applies.isEmpty());
         assertEquals(fan.id, c.applies.get(0).userId);
@@ -128,15 +120,15 @@ public class ClaimTest extends AppTestBase {
         SquareDetailActivity a = detail(1);
         DialogFragment count = countDialog(a);
         assertEquals("3", text(count, R.id.tv_cur));
-        click(count.getView().findViewById(R.id.cv_learn_vip));
+        tap(count.getView().findViewById(R.id.cv_learn_vip));
         BuyVipDialog vip = (BuyVipDialog) dialog(a, "TagBuyVip");
         assertEquals(8, field(vip, "_privType"));
         vip.dismiss();
-        click(count.getView().findViewById(R.id.cv_next_step));
+        tap(count.getView().findViewById(R.id.cv_next_step));
         DialogFragment apply = dialog(a, "TagClaimApply");
         assertEquals("3/3", text(apply, R.id.tv_cur));
         ((EditText) apply.getView().findViewById(R.id.et_message)).setText("第四个");
-        click(apply.getView().findViewById(R.id.cv_ok));
+        tap(apply.getView().findViewById(R.id.cv_ok));
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("TagClaimApply") == null);
         assertTrue(server.store().data.claims.get(0).applies.isEmpty());
 
@@ -147,10 +139,10 @@ public class ClaimTest extends AppTestBase {
         SquareDetailActivity b = detail(1);
         DialogFragment vipCount = countDialog(b);
         assertEquals("5", text(vipCount, R.id.tv_max));
-        click(vipCount.getView().findViewById(R.id.cv_next_step));
+        tap(vipCount.getView().findViewById(R.id.cv_next_step));
         DialogFragment vipApply = dialog(b, "TagClaimApply");
         ((EditText) vipApply.getView().findViewById(R.id.et_message)).setText("第四个");
-        click(vipApply.getView().findViewById(R.id.cv_ok));
+        tap(vipApply.getView().findViewById(R.id.cv_ok));
         waitFor(() -> !server.store().data.claims.get(0).applies.isEmpty());
     }
 
@@ -165,7 +157,7 @@ public class ClaimTest extends AppTestBase {
                 && ((RecyclerView) a.findViewById(R.id.rv_apply)).findViewHolderForAdapterPosition(0) != null);
         RecyclerView applicants = a.findViewById(R.id.rv_apply);
         assertTrue(visibleTexts(a).contains("选我"));
-        click(applicants.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv_select));
+        tap(applicants.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv_select));
         Store.Claim c = server.store().data.claims.get(0);
         waitFor(() -> c.state == 1);
         assertEquals(fan.id, c.winnerId);
@@ -174,7 +166,7 @@ public class ClaimTest extends AppTestBase {
         assertEquals(fan.id, copy.userId);
         assertEquals(owner.id, copy.authorId);
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(SquareDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        started(a, SquareDetailActivity.class);
     }
 
     private void collects(int n) {
@@ -204,7 +196,7 @@ public class ClaimTest extends AppTestBase {
     private DialogFragment countDialog(SquareDetailActivity a) throws Exception {
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("claim_apply") != null
                 && (int) field(a.getSupportFragmentManager().findFragmentByTag("claim_apply"), "active_claims_count") >= 0);
-        click(a.findViewById(R.id.cv_claim));
+        tap(a.findViewById(R.id.cv_claim));
         return dialog(a, "TagClaimCount");
     }
 
@@ -223,28 +215,5 @@ public class ClaimTest extends AppTestBase {
 
     private static String text(DialogFragment d, int id) {
         return ((TextView) d.getView().findViewById(id)).getText().toString();
-    }
-
-    private DialogFragment dialog(FragmentActivity a, String tag) {
-        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null
-                && ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getView() != null);
-        return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void click(View v) throws Exception {
-        Field f = Utils.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.set(null, 0L);
-        assertTrue(v.performClick());
     }
 }

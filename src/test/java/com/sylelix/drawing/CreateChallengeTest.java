@@ -13,7 +13,6 @@ import backendstub.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 28: pick a running challenge, read it and join it with a new drawing. */
 public class CreateChallengeTest extends CreateTestBase {
@@ -24,18 +23,17 @@ public class CreateChallengeTest extends CreateTestBase {
         ChallengeListActivity list = Robolectric.buildActivity(ChallengeListActivity.class).setup().get();
         waitFor(() -> visibleTexts(list).contains("画出你的猫"));
         assertFalse(visibleTexts(list).contains("新年贺图"));
-        while (shadowOf(list).getNextStartedActivity() != null) { }
+        dropStarted(list);
 
-        click(rowWith(list.findViewById(R.id.rv_challenge_list), "画出你的猫"));
-        Intent open = shadowOf(list).getNextStartedActivity();
-        assertEquals(ChallengeDetailActivity.class.getName(), open.getComponent().getClassName());
+        tap(rowWith(list.findViewById(R.id.rv_challenge_list), "画出你的猫"));
+        Intent open = started(list, ChallengeDetailActivity.class);
 
         ChallengeDetailActivity d = Robolectric.buildActivity(ChallengeDetailActivity.class, open).setup().get();
         waitFor(() -> visibleTexts(d).contains("进行中"));
         Store.Challenge ch = server.store().data.challenges.stream().filter(c -> c.ch_id == 11).findFirst().get();
         waitFor(() -> ch.pageviews == 1);
 
-        click(d.findViewById(R.id.cv_join));
+        tap(d.findViewById(R.id.cv_join));
         Bundle b = paintBundle(d);
         assertEquals(3, b.getInt("drawing_catalog"));
         assertEquals(11, b.getInt("ch_id"));

@@ -29,10 +29,10 @@ public class CreateDraftTest extends CreateTestBase {
         waitFor(() -> visibleTexts(a).containsAll(List.of("留着", "删掉", tempRow)));
 
         RecyclerView rows = a.findViewById(R.id.rv_my_draft);
-        click(rowWith(rows, "删掉"));
-        click(rowWith(rows, tempRow));
-        click(a.findViewById(R.id.cdv_draft_del));
-        click(shown(a, DialogManager.TagDelDraft).getView().findViewById(R.id.tv_ok));
+        tap(rowWith(rows, "删掉"));
+        tap(rowWith(rows, tempRow));
+        tap(a.findViewById(R.id.cdv_draft_del));
+        tap(shown(a, DialogManager.TagDelDraft).getView().findViewById(R.id.tv_ok));
         waitFor(() -> !visibleTexts(a).contains("删掉"));
 
         assertFalse(temp.exists());

@@ -43,12 +43,12 @@ public class CreateOcTest extends CreateTestBase {
         OCCreateActivity a = Robolectric.buildActivity(OCCreateActivity.class).setup().get();
         waitFor(() -> visibleTexts(a).contains("选择或创建OC形象"));
 
-        click(a.findViewById(R.id.cv_related_oc));
+        tap(a.findViewById(R.id.cv_related_oc));
         View pick = shown(a, DialogManager.TagOCSelectWidget).getView();
         RecyclerView works = pick.findViewById(R.id.rv_my_drawing);
         waitFor(() -> works.getChildCount() > 0);
-        click(works.getChildAt(0));
-        click(pick.findViewById(R.id.cv_ok));
+        tap(works.getChildAt(0));
+        tap(pick.findViewById(R.id.cv_ok));
         waitFor(() -> ((RecyclerView) a.findViewById(R.id.rv_history)).getAdapter().getItemCount() > 0);
         assertTrue(visibleTexts(a).contains("当前OC形象"));
         assertEquals(ocsBefore + 1, server.store().data.ocs.size());
@@ -60,16 +60,16 @@ public class CreateOcTest extends CreateTestBase {
         ((EditText) a.findViewById(R.id.et_name)).setText("小橘");
         ((EditText) a.findViewById(R.id.et_age)).setText("3岁");
         swipeTo(a, 1, R.id.cv_add_core);
-        click(a.findViewById(R.id.cv_add_core));
+        tap(a.findViewById(R.id.cv_add_core));
         View tag = shown(a, DialogManager.TagOCAddTag).getView();
         ((EditText) tag.findViewById(R.id.et_input)).setText("贪吃");
-        click(tag.findViewById(R.id.cv_ok));
+        tap(tag.findViewById(R.id.cv_ok));
         assertTrue(textsOf(a.findViewById(R.id.flex_cores)).contains("贪吃"));
         ((EditText) swipeTo(a, 2, R.id.et_background)).setText("街角长大");
         ((EditText) swipeTo(a, 3, R.id.et_power)).setText("80");
         ((EditText) swipeTo(a, 4, R.id.et_worldview)).setText("猫的王国");
 
-        click(a.findViewById(R.id.cv_save));
+        tap(a.findViewById(R.id.cv_save));
         waitFor(() -> "小橘".equals(oc.info.has("oc_name") ? oc.info.get("oc_name").getAsString() : null));
         assertEquals("3岁", oc.info.get("oc_age").getAsString());
         assertEquals("[\"贪吃\"]", oc.info.get("oc_core_traits").getAsString());
@@ -77,7 +77,7 @@ public class CreateOcTest extends CreateTestBase {
         assertEquals(80, oc.info.get("oc_power").getAsInt());
         assertEquals("猫的王国", oc.info.get("oc_world_view").getAsString());
 
-        click(a.findViewById(R.id.cv_submit));
+        tap(a.findViewById(R.id.cv_submit));
         waitFor(() -> oc.status > 0);
         assertEquals(image.id, oc.productId);
     }
@@ -94,14 +94,14 @@ public class CreateOcTest extends CreateTestBase {
         waitFor(() -> ((RecyclerView) a.findViewById(R.id.rv_history)).getAdapter().getItemCount() > 0);
         ViewPager pager = a.findViewById(R.id.viewpager);
 
-        click(a.findViewById(R.id.cv_save));
-        assertEquals("角色名称不能为空", lastToast());
+        tap(a.findViewById(R.id.cv_save));
+        assertEquals("角色名称不能为空", toast());
 
         ((EditText) a.findViewById(R.id.et_name)).setText("小黑");
         ((EditText) swipeTo(a, 1, R.id.et_talk)).setText("说badword");
         pager.setCurrentItem(0);
-        click(a.findViewById(R.id.cv_save));
-        waitFor(() -> lastToast().startsWith("您好，输入内容不符合要求"));
+        tap(a.findViewById(R.id.cv_save));
+        waitFor(() -> toast().startsWith("您好，输入内容不符合要求"));
         assertEquals(1, pager.getCurrentItem());
         assertTrue(a.findViewById(R.id.et_talk).hasFocus());
         assertFalse(oc.info.has("oc_name"));

@@ -1,7 +1,6 @@
 package com.sylelix.drawing;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -52,12 +50,7 @@ public class CreatePublishTest extends CreateTestBase {
     private View openUpload(int productId) throws Exception {
         host = home();
         Context ctx = RuntimeEnvironment.getApplication();
-        image = new File(ctx.getCacheDir(), "paint_1.jpg");
-        Bitmap bmp = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        image = picture(new File(ctx.getCacheDir(), "paint_1.jpg"), 32, 32, Color.BLUE);
         fly = new File(ctx.getCacheDir(), "paint_1.fly");
         Files.write(fly.toPath(), "layers of a drawing".getBytes(StandardCharsets.UTF_8));
         Bundle b = new Bundle();
@@ -83,8 +76,8 @@ public class CreatePublishTest extends CreateTestBase {
 
     private void save(View root, String title) throws Exception {
         ((EditText) root.findViewById(R.id.et_input)).setText(title);
-        click(root.findViewById(R.id.cv_save));
-        click(shown(host, DialogManager.TagWarmTip).getView().findViewById(R.id.cv_confirm));
+        tap(root.findViewById(R.id.cv_save));
+        tap(shown(host, DialogManager.TagWarmTip).getView().findViewById(R.id.cv_confirm));
     }
 
     private File stored(String url) {
@@ -97,7 +90,7 @@ public class CreatePublishTest extends CreateTestBase {
         waitFor(() -> root.findViewById(R.id.cv_tags_bottom).getVisibility() == View.VISIBLE);
         ViewGroup hot = root.findViewById(R.id.flex_hot_tags);
         for (int i = 0; i < hot.getChildCount(); i++) {
-            if (textsOf(hot.getChildAt(i)).contains("猫")) click(hot.getChildAt(i));
+            if (textsOf(hot.getChildAt(i)).contains("猫")) tap(hot.getChildAt(i));
         }
         assertTrue(textsOf(root.findViewById(R.id.flex_selected_tags)).contains("猫"));
 
@@ -134,7 +127,7 @@ public class CreatePublishTest extends CreateTestBase {
         int before = server.store().data.products.size();
 
         save(root, "我的badword");
-        waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.text_dirty_invalid).equals(lastToast()));
+        waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.text_dirty_invalid).equals(toast()));
         assertEquals(before, server.store().data.products.size());
         assertNotNull(shown(host, DialogManager.TagUploadDrawing));
     }

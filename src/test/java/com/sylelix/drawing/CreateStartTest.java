@@ -20,13 +20,12 @@ import backendstub.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 25 (start a drawing from the home screen) and 26 (follow-draw a work), with the draft gate. */
 public class CreateStartTest extends CreateTestBase {
 
     private DrawingOptionDialog openOptions(MainActivity main) throws Exception {
-        click(main.findViewById(R.id.iv_go_draw));
+        tap(main.findViewById(R.id.iv_go_draw));
         return (DrawingOptionDialog) shown(main, DialogManager.TagDrawingOption);
     }
 
@@ -34,9 +33,9 @@ public class CreateStartTest extends CreateTestBase {
     public void startDrawingOffersFourModes() throws Exception {
         signIn("13900000001");
         MainActivity main = home();
-        while (shadowOf(main).getNextStartedActivity() != null) { }
+        dropStarted(main);
 
-        click(openOptions(main).getView().findViewById(R.id.iv_draw));
+        tap(openOptions(main).getView().findViewById(R.id.iv_draw));
         Bundle b = paintBundle(main);
         assertEquals(0, b.getInt("drawing_catalog", -1));
         assertNull(shown(main, DialogManager.TagDrawingOption));
@@ -44,8 +43,8 @@ public class CreateStartTest extends CreateTestBase {
         Class<?>[] screens = {OCCreateActivity.class, ChallengeListActivity.class, TemplateListActivity.class};
         int[] cards = {R.id.iv_oc, R.id.iv_chal, R.id.iv_tpl};
         for (int i = 0; i < cards.length; i++) {
-            click(openOptions(main).getView().findViewById(cards[i]));
-            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            tap(openOptions(main).getView().findViewById(cards[i]));
+            started(main, screens[i]);
             assertNull(shown(main, DialogManager.TagDrawingOption));
         }
     }
@@ -60,8 +59,8 @@ public class CreateStartTest extends CreateTestBase {
         MainActivity main = home();
         assertEquals(10, AccountManager.getInstance().getData().getDraft_count());
 
-        click(main.findViewById(R.id.iv_go_draw));
-        assertEquals("请先处理当前的临时草稿，才能开始新的创作", lastToast());
+        tap(main.findViewById(R.id.iv_go_draw));
+        assertEquals("请先处理当前的临时草稿，才能开始新的创作", toast());
         assertNull(shown(main, DialogManager.TagDrawingOption));
         assertEquals(5, privType(shown(main, DialogManager.TagBuyVip)));
     }
@@ -75,9 +74,9 @@ public class CreateStartTest extends CreateTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), SquareDetailActivity.class)
                         .putExtra("productId", work.id)).setup().get();
         waitFor(() -> visibleTexts(a).contains("跟画(0)"));
-        while (shadowOf(a).getNextStartedActivity() != null) { }
+        dropStarted(a);
 
-        click(a.findViewById(R.id.iv_login_txt3));
+        tap(a.findViewById(R.id.iv_login_txt3));
         Bundle b = paintBundle(a);
         assertEquals(2, b.getInt("drawing_state"));
         assertTrue(visibleTexts(a).contains("跟画(1)"));

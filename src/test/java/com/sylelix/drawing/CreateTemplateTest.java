@@ -33,20 +33,20 @@ public class CreateTemplateTest extends CreateTestBase {
         waitFor(() -> visibleTexts(list).containsAll(List.of("猫咪线稿", "海边风景", "会员Q版人物")));
 
         ((EditText) list.findViewById(R.id.et_input)).setText("海");
-        click(list.findViewById(R.id.tv_search));
+        tap(list.findViewById(R.id.tv_search));
         waitFor(() -> !visibleTexts(list).contains("猫咪线稿"));
         assertTrue(visibleTexts(list).contains("海边风景"));
-        click(rowWith(list.findViewById(R.id.rv_template), "海边风景"));
+        tap(rowWith(list.findViewById(R.id.rv_template), "海边风景"));
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(22, open.getIntExtra("tpl_id", 0));
 
         TemplateDetailActivity d = Robolectric.buildActivity(TemplateDetailActivity.class, open).setup().get();
         waitFor(() -> visibleTexts(d).contains("海边日落线稿"));
-        click(d.findViewById(R.id.cl_collect));
+        tap(d.findViewById(R.id.cl_collect));
         waitFor(() -> server.store().data.marks.stream().anyMatch(m -> m.kind.equals("collect") && m.type == 6
                 && m.target == 22 && m.userId == me().id));
 
-        click(d.findViewById(R.id.cv_use));
+        tap(d.findViewById(R.id.cv_use));
         waitFor(d::isFinishing);
         Bundle b = paintBundle(d);
         assertEquals(5, b.getInt("drawing_state"));
@@ -64,7 +64,7 @@ public class CreateTemplateTest extends CreateTestBase {
                         .putExtra("tpl_id", 23).putExtra("drawing_catalog", 1)).setup().get();
         waitFor(() -> visibleTexts(d).contains("会员专享模板"));
 
-        click(d.findViewById(R.id.cv_use));
+        tap(d.findViewById(R.id.cv_use));
         assertEquals(2, privType(shown(d, DialogManager.TagBuyVip)));
         assertNull(shadowOf(d).getNextStartedActivity());
         assertFalse(new File(d.getExternalCacheDir(), "tpl-23.png").exists());

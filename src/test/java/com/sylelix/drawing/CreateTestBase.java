@@ -7,50 +7,30 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sylelix.drawing.dialog.BuyVipDialog;
 import com.sylelix.drawing.manager.AccountManager;
 import com.sylelix.drawing.manager.ProductMgr;
-import com.sylelix.drawing.utils.ActivityCollector;
-import com.sylelix.drawing.utils.Utils;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import backendstub.Store;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /** Shared steps of the creating-job tests (start, template, challenge, OC, publish, drafts). */
 abstract class CreateTestBase extends AppTestBase {
 
     static final String PAINT = "com.sylelix.drawing.paint";
-
-    /** ProductMgr, the submit clock and the activity stack are statics that outlive a test. */
-    @Before
-    public void resetCreateState() throws Exception {
-        Field mgr = ProductMgr.class.getDeclaredField("_inst");
-        mgr.setAccessible(true);
-        mgr.set(null, null);
-        AccountManager.lastSubmitTime = 0;
-        ActivityCollector.activities.clear();
-    }
 
     /** Home, signed in, once it has loaded the account (the draft and publish gates read it). */
     MainActivity home() {
@@ -60,18 +40,8 @@ abstract class CreateTestBase extends AppTestBase {
     }
 
     /** Which offer a BuyVipDialog gate shows (2 VIP template, 5 full draft box, 6 submit limit). */
-    static int privType(Fragment gate) throws Exception {
-        Field f = BuyVipDialog.class.getDeclaredField("_privType");
-        f.setAccessible(true);
-        return f.getInt(gate);
-    }
-
-    /** A tap past the app's 300 ms double-tap guard. */
-    static void click(View v) throws Exception {
-        Field f = Utils.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.set(null, 0L);
-        assertTrue(v.performClick());
+    static int privType(Fragment gate) {
+        return (int) field(gate, "_privType");
     }
 
     /** The row of a list that shows the text. */
@@ -91,11 +61,6 @@ abstract class CreateTestBase extends AppTestBase {
         return out;
     }
 
-    static String lastToast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
-    }
-
     static Fragment shown(FragmentActivity a, String tag) {
         a.getSupportFragmentManager().executePendingTransactions();
         return a.getSupportFragmentManager().findFragmentByTag(tag);
@@ -109,11 +74,6 @@ abstract class CreateTestBase extends AppTestBase {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
         assertEquals("com.sylelix.drawing.paint.activity.PaintActivity", info.activityInfo.name);
         return next.getBundleExtra("drawing_bundle");
-    }
-
-    Store.User me() {
-        return server.store().data.users.stream()
-                .filter(u -> u.id == AccountManager.getInstance().getUserId()).findFirst().get();
     }
 
     /** A draft of the signed-in user stored on the stand-in; returns its id. */

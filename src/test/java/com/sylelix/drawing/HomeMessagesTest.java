@@ -59,7 +59,7 @@ public class HomeMessagesTest extends HomeTestBase {
 
         View fl = a.findViewById(R.id.iv_banner_float);
         waitFor(fl::isShown);
-        click(fl);
+        tap(fl);
         assertOpens(a, "http://127.0.0.1/h5/float");
         waitFor(() -> shown(a, BannerPopDialog.class) == null && shown(a, ChallengeWinnerDialog.class) == null);
 

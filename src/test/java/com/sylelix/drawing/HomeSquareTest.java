@@ -86,7 +86,7 @@ public class HomeSquareTest extends HomeTestBase {
         assertEquals(1, ((CommonTabLayout) a.findViewById(R.id.ctl_tabs)).getCurrentTab());
         a.findViewById(R.id.iv_explore_float).performClick();
         started(a, LoginActivity.class);
-        click(a.findViewById(R.id.iv_search));
+        tap(a.findViewById(R.id.iv_search));
         started(a, LoginActivity.class);
         row(a, R.id.rv_drawing_square, "晒太阳的橘猫").findViewById(R.id.cv_collect).performClick();
         started(a, LoginActivity.class);

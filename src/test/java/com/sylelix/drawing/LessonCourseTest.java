@@ -11,16 +11,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.sylelix.drawing.activity.CourseDetailActivity;
 import com.sylelix.drawing.utils.MyExoPlayer;
-import com.sylelix.drawing.utils.QueryPayHandler;
-import com.sylelix.drawing.utils.Utils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.lang.reflect.Field;
 
 import backendstub.Store;
 
@@ -30,12 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 44 and 45: browse the lesson series, watch a lesson, its VIP paywall and "follow". */
 public class LessonCourseTest extends AppTestBase {
 
-    @Before
-    public void resetPlayer() throws Exception {
-        setStatic(MyExoPlayer.class, "instance", null);
-        setStatic(QueryPayHandler.class, "instance", null);
-    }
-
     @Test
     public void browseSeries() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -44,17 +33,14 @@ public class LessonCourseTest extends AppTestBase {
         waitFor(() -> pager.getCurrentItem() == 0);
 
         signIn("13900000001");
-        click(main.findViewById(R.id.cdv_school));
+        tap(main.findViewById(R.id.cdv_school));
         waitFor(() -> visibleTexts(main).contains("厚涂风景"));
         assertEquals(1, pager.getCurrentItem());
         assertTrue(visibleTexts(main).contains("零基础画Q版"));
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drop what the start posted
-        }
+        dropStarted(main);
         RecyclerView list = main.findViewById(R.id.rv_drawing_course);
-        click(list.findViewHolderForAdapterPosition(0).itemView);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(CourseDetailActivity.class.getName(), next.getComponent().getClassName());
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
+        Intent next = started(main, CourseDetailActivity.class);
         assertEquals(1, next.getIntExtra("seriesId", 0));
     }
 
@@ -70,12 +56,12 @@ public class LessonCourseTest extends AppTestBase {
         assertTrue(visibleTexts(a).contains("第1课 线条练习"));
 
         waitFor(() -> visibleTexts(a).contains("收藏"));
-        click(a.findViewById(R.id.ll_collect));
+        tap(a.findViewById(R.id.ll_collect));
         waitFor(() -> visibleTexts(a).contains("已收藏"));
         assertTrue(server.store().data.marks.stream().anyMatch(m -> m.kind.equals("collect") && m.type == 4 && m.target == 101));
 
         player.seekTo(65_000);
-        click(a.findViewById(R.id.iv_back));
+        tap(a.findViewById(R.id.iv_back));
         waitFor(() -> !server.store().data.watches.isEmpty());
         Store.Watch w = server.store().data.watches.get(0);
         assertEquals(101, w.productId);
@@ -90,7 +76,7 @@ public class LessonCourseTest extends AppTestBase {
         SimpleExoPlayer player = MyExoPlayer.getInstance().getPlayer();
         waitFor(() -> player.getCurrentMediaItem() != null);
         player.seekTo(42_000);
-        click(a.findViewById(R.id.tv_follow));
+        tap(a.findViewById(R.id.tv_follow));
         Intent paint = shadowOf(a).getNextStartedActivity();
         assertEquals("com.sylelix.drawing.paint", paint.getAction());
         Bundle b = paint.getBundleExtra("drawing_bundle");
@@ -107,7 +93,7 @@ public class LessonCourseTest extends AppTestBase {
         SimpleExoPlayer player = MyExoPlayer.getInstance().getPlayer();
         waitFor(() -> player.getCurrentMediaItem() != null);
         ViewGroup items = a.findViewById(R.id.fl_items);
-        click(items.getChildAt(1));
+        tap(items.getChildAt(1));
         View paywall = a.findViewById(R.id.cl_buy);
         assertEquals(View.VISIBLE, paywall.getVisibility());
         waitFor(() -> !server.store().data.orders.isEmpty());
@@ -126,17 +112,5 @@ public class LessonCourseTest extends AppTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra("seriesId", seriesId)).setup();
         waitFor(() -> visibleTexts(c.get()).contains("零基础画Q版"));
         return c;
-    }
-
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    /** A tap; the app's own double-tap guard (300 ms of real time) is cleared first. */
-    private static void click(View v) throws Exception {
-        setStatic(Utils.class, "lastClickTime", 0L);
-        assertTrue(v.performClick());
     }
 }

@@ -36,8 +36,7 @@ public class MyAddressTest extends MySpaceTestBase {
         signIn("13900000009");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         tap(settings.findViewById(R.id.cl_account7));
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        assertEquals(MyAddressActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(settings, MyAddressActivity.class);
         MyAddressActivity list = Robolectric.buildActivity(MyAddressActivity.class, next).setup().get();
         waitFor(() -> list.findViewById(R.id.cl_empty).isShown());
 
@@ -55,7 +54,7 @@ public class MyAddressTest extends MySpaceTestBase {
         assertEquals("上海市 市辖区 浦东新区", ((TextView) edit.findViewById(R.id.tv_region)).getText().toString());
 
         tap(edit.findViewById(R.id.tv_save));
-        assertEquals(edit.getString(R.string.login_phone_empty), latestToast());
+        assertEquals(edit.getString(R.string.login_phone_empty), toast());
         ((EditText) edit.findViewById(R.id.et_phone_number)).setText("13900000009");
         tap(edit.findViewById(R.id.tv_save));
         waitFor(edit::isFinishing);
@@ -84,8 +83,8 @@ public class MyAddressTest extends MySpaceTestBase {
         tap(rows.getChildAt(1).findViewById(R.id.tv_set_default));
         waitFor(() -> office.isDefault);
         assertFalse(home.isDefault);
-        waitFor(() -> list.getString(R.string.address_set_default_success).equals(latestToast()));
-        settle();
+        waitFor(() -> list.getString(R.string.address_set_default_success).equals(toast()));
+        pause(800);
 
         tap(rows.getChildAt(0).findViewById(R.id.tv_edit));
         ShadowActivity.IntentForResult change = shadowOf(list).getNextStartedActivityForResult();

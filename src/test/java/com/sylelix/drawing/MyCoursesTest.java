@@ -11,7 +11,6 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MyCoursesTest extends MySpaceTestBase {
 
@@ -22,14 +21,12 @@ public class MyCoursesTest extends MySpaceTestBase {
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         tap(settings.findViewById(R.id.cl_account6));
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        assertEquals(MyCoursesActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(settings, MyCoursesActivity.class);
         MyCoursesActivity courses = Robolectric.buildActivity(MyCoursesActivity.class, next).setup().get();
         waitShows(courses, "第1课 线条练习");
         assertTrue(visibleTexts(courses).contains("零基础画Q版"));
         click(courses, "第1课 线条练习");
-        Intent detail = shadowOf(courses).getNextStartedActivity();
-        assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(courses, CourseDetailActivity.class);
         assertEquals(1, detail.getIntExtra("seriesId", 0));
         assertEquals(101, detail.getIntExtra("productId", 0));
         assertEquals(95, detail.getIntExtra("watchSecond", 0));
@@ -41,6 +38,6 @@ public class MyCoursesTest extends MySpaceTestBase {
         MyCoursesActivity courses = Robolectric.buildActivity(MyCoursesActivity.class).setup().get();
         waitFor(() -> courses.findViewById(R.id.cl_empty).isShown());
         tap(courses.findViewById(R.id.tv_empty_ok));
-        assertEquals(MainActivity.class.getName(), shadowOf(courses).getNextStartedActivity().getComponent().getClassName());
+        started(courses, MainActivity.class);
     }
 }

@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MyNoticeTest extends MySpaceTestBase {
 
@@ -31,8 +30,7 @@ public class MyNoticeTest extends MySpaceTestBase {
 
         MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
         tap(my.findViewById(R.id.cl_noti));
-        Intent next = shadowOf(my).getNextStartedActivity();
-        assertEquals(MyNoticeListActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(my, MyNoticeListActivity.class);
         MyNoticeListActivity notices = Robolectric.buildActivity(MyNoticeListActivity.class, next).setup().get();
         waitShows(notices, "「星星画师」关注了你。");
         waitFor(() -> server.store().data.notices.stream().allMatch(n -> n.userId != me().id || n.state == 1));
@@ -45,14 +43,12 @@ public class MyNoticeTest extends MySpaceTestBase {
         list.scrollToPosition(1);
         waitShows(notices, "收藏了你的作品");
         click(notices, "收藏了你的作品");
-        Intent detail = shadowOf(notices).getNextStartedActivity();
-        assertEquals(SquareDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(notices, SquareDetailActivity.class);
         assertEquals(work, detail.getIntExtra("productId", 0));
         list.scrollToPosition(0);
         waitShows(notices, "「星星画师」关注了你。");
         click(notices, "「星星画师」关注了你。");
-        Intent profile = shadowOf(notices).getNextStartedActivity();
-        assertEquals(MyActivity2.class.getName(), profile.getComponent().getClassName());
+        Intent profile = started(notices, MyActivity2.class);
         assertEquals(2, profile.getIntExtra("dst_userid", 0));
     }
 }

@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MyOrdersTest extends MySpaceTestBase {
 
@@ -35,8 +34,7 @@ public class MyOrdersTest extends MySpaceTestBase {
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         tap(settings.findViewById(R.id.cl_account5));
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        assertEquals(MyOrdersActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(settings, MyOrdersActivity.class);
         MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class, next).setup().get();
         waitShows(orders, "月卡");
         assertTrue(visibleTexts(orders).contains("订单号:" + vipOrder));
@@ -44,8 +42,7 @@ public class MyOrdersTest extends MySpaceTestBase {
         ((RecyclerView) orders.findViewById(R.id.rv_my_order)).scrollToPosition(1);
         waitShows(orders, "58mm实体吧唧");
         click(orders, "58mm实体吧唧");
-        Intent progress = shadowOf(orders).getNextStartedActivity();
-        assertEquals(BajiOrderProgressActivity.class.getName(), progress.getComponent().getClassName());
+        Intent progress = started(orders, BajiOrderProgressActivity.class);
         assertEquals(badge, progress.getIntExtra("badge_id", 0));
     }
 
@@ -55,7 +52,7 @@ public class MyOrdersTest extends MySpaceTestBase {
         MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
         waitFor(() -> orders.findViewById(R.id.cl_empty).isShown());
         tap(orders.findViewById(R.id.tv_empty_ok));
-        assertEquals(VipActivity.class.getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
+        started(orders, VipActivity.class);
         assertTrue(orders.isFinishing());
     }
 }

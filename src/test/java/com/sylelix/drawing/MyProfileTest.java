@@ -3,7 +3,6 @@ package com.sylelix.drawing;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -48,8 +46,7 @@ public class MyProfileTest extends MySpaceTestBase {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main.findViewById(R.id.cl_avatar));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(MyActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(main, MyActivity.class);
         MyActivity my = Robolectric.buildActivity(MyActivity.class, next).setup().get();
         waitShows(my, "我的挑战作品");
         assertTrue(visibleTexts(my).containsAll(Arrays.asList("小橘画画", "500", "Q版自画像")));
@@ -89,12 +86,7 @@ public class MyProfileTest extends MySpaceTestBase {
         ShadowActivity.IntentForResult pick = shadowOf(my).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
-        File picture = new File(my.getFilesDir(), "gallery.png");
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture(new File(my.getFilesDir(), "gallery.png"), 400, 300, Color.RED);
         shadowOf(my).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         ShadowActivity.IntentForResult cropIntent = shadowOf(my).getNextStartedActivityForResult();
         assertEquals(MyUCropActivity.class.getName(), cropIntent.intent.getComponent().getClassName());
@@ -117,7 +109,7 @@ public class MyProfileTest extends MySpaceTestBase {
         MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
         waitShows(my, "立即加速");
         click(my, "立即加速");
-        waitFor(() -> "加速成功".equals(latestToast()));
+        waitFor(() -> "加速成功".equals(toast()));
         assertEquals(0, work.state);
         assertEquals(500 - 150, me().coin);
         waitShows(my, "已发布");
@@ -130,7 +122,7 @@ public class MyProfileTest extends MySpaceTestBase {
         MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
         waitShows(my, "立即加速");
         click(my, "立即加速");
-        waitFor(() -> "金币不足".equals(latestToast()));
+        waitFor(() -> "金币不足".equals(toast()));
         assertEquals(100, me().coin);
         assertEquals(2, work.state);
     }

@@ -7,27 +7,21 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sylelix.drawing.activity.OCCreateActivity;
 import com.sylelix.drawing.activity.OCProfileActivity;
 import com.sylelix.drawing.dialog.BuyVipDialog;
-import com.sylelix.drawing.utils.ActivityCollector;
-import com.sylelix.drawing.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 import backendstub.Store;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 46-48: an OC's profile (knock, follow, edit), its diary and its linked works. */
 public class OcProfileTest extends AppTestBase {
@@ -36,7 +30,6 @@ public class OcProfileTest extends AppTestBase {
 
     @Before
     public void findOc() {
-        ActivityCollector.activities.clear();
         oc = server.store().data.ocs.get(0);
     }
 
@@ -44,9 +37,9 @@ public class OcProfileTest extends AppTestBase {
     public void visitorKnocksAndFollows() throws Exception {
         signIn("13900000002");
         OCProfileActivity a = open();
-        click(a.findViewById(R.id.cdv_knock));
+        tap(a.findViewById(R.id.cdv_knock));
         waitFor(() -> has("fav", 2));
-        click(a.findViewById(R.id.cv_collect));
+        tap(a.findViewById(R.id.cv_collect));
         waitFor(() -> visibleTexts(a).contains("取消关注OC"));
         assertTrue(has("collect", 7));
         assertEquals(View.INVISIBLE, a.findViewById(R.id.cv_edit).getVisibility());
@@ -57,9 +50,8 @@ public class OcProfileTest extends AppTestBase {
     public void ownerEditsAndVisitorsWaitForReview() throws Exception {
         signIn("13900000001");
         OCProfileActivity a = open();
-        click(a.findViewById(R.id.cv_edit));
-        Intent edit = shadowOf(a).getNextStartedActivity();
-        assertEquals(OCCreateActivity.class.getName(), edit.getComponent().getClassName());
+        tap(a.findViewById(R.id.cv_edit));
+        Intent edit = started(a, OCCreateActivity.class);
         assertEquals(oc.id, edit.getIntExtra("oc_id", 0));
 
         oc.status = 1;
@@ -75,10 +67,10 @@ public class OcProfileTest extends AppTestBase {
         OCProfileActivity a = open();
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
         waitFor(() -> visibleTexts(a).contains("快来写下你的OC日记吧~"));
-        click(a.findViewById(R.id.cdv_new_diary));
+        tap(a.findViewById(R.id.cdv_new_diary));
         DialogFragment create = dialog(a, "TagOCCreateDiary");
         ((EditText) create.getView().findViewById(R.id.et_input)).setText("今天小橘去海边");
-        click(create.getView().findViewById(R.id.tv_ok));
+        tap(create.getView().findViewById(R.id.tv_ok));
         waitFor(() -> visibleTexts(a).contains("今天小橘去海边"));
         Store.Diary d = server.store().data.diaries.get(0);
         assertEquals(oc.id, d.ocId);
@@ -101,21 +93,21 @@ public class OcProfileTest extends AppTestBase {
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
         waitFor(() -> visibleTexts(a).contains("hello"));
         Store.Diary d = server.store().data.diaries.get(0);
-        int me = server.store().data.users.stream().filter(u -> u.phone.equals("13900000002")).findFirst().get().id;
+        int me = user("13900000002").id;
 
-        click(diaryRow(a).findViewById(R.id.ll_like));
+        tap(diaryRow(a).findViewById(R.id.ll_like));
         waitFor(() -> d.thumbs.contains(me));
 
-        click(diaryRow(a).findViewById(R.id.tv_reply));
+        tap(diaryRow(a).findViewById(R.id.tv_reply));
         DialogFragment panel = dialog(a, "TagInputPanel");
         ((com.sylelix.drawing.dialog.InputPanelDialog) panel).getEditText().setText("好可爱");
-        click(withText(panel.getView(), "发送"));
+        tap(withText(panel.getView(), "发送"));
         waitFor(() -> server.store().data.comments.stream().anyMatch(c -> c.diaryId.equals(d.id) && c.content.equals("好可爱")));
 
         menu(a, R.id.rg_visitor_report);
         DialogFragment report = dialog(a, "TagReportDiary");
-        click(report.getView().findViewById(R.id.iv_select1));
-        click(report.getView().findViewById(R.id.tv_ok));
+        tap(report.getView().findViewById(R.id.iv_select1));
+        tap(report.getView().findViewById(R.id.tv_ok));
         waitFor(() -> server.store().data.reports.stream().anyMatch(r -> r.kind.equals("diary") && r.target.equals(d.id)));
     }
 
@@ -136,10 +128,10 @@ public class OcProfileTest extends AppTestBase {
         OCProfileActivity a = open();
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
         waitFor(() -> visibleTexts(a).contains("day 0"));
-        click(a.findViewById(R.id.cdv_new_diary));
+        tap(a.findViewById(R.id.cdv_new_diary));
         DialogFragment create = dialog(a, "TagOCCreateDiary");
         ((EditText) create.getView().findViewById(R.id.et_input)).setText("第六篇");
-        click(create.getView().findViewById(R.id.tv_ok));
+        tap(create.getView().findViewById(R.id.tv_ok));
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("TagBuyVip") != null);
         BuyVipDialog vip = (BuyVipDialog) a.getSupportFragmentManager().findFragmentByTag("TagBuyVip");
         assertEquals(3, field(vip, "_privType"));
@@ -152,15 +144,15 @@ public class OcProfileTest extends AppTestBase {
         OCProfileActivity a = open();
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(2);
         waitFor(() -> visibleTexts(a).contains("快来补充设定~"));
-        click(a.findViewById(R.id.cv_add));
+        tap(a.findViewById(R.id.cv_add));
         DialogFragment select = dialog(a, "TagOCSelectWidget");
         RecyclerView works = select.getView().findViewById(R.id.rv_my_drawing);
         waitFor(() -> works.getAdapter().getItemCount() > 0 && works.findViewHolderForAdapterPosition(0) != null);
-        click(works.findViewHolderForAdapterPosition(0).itemView);
-        click(select.getView().findViewById(R.id.cv_ok));
+        tap(works.findViewHolderForAdapterPosition(0).itemView);
+        tap(select.getView().findViewById(R.id.cv_ok));
         DialogFragment add = dialog(a, "TagOCAddWidget");
         ((EditText) add.getView().findViewById(R.id.et_name)).setText("小橘的家");
-        click(add.getView().findViewById(R.id.cv_ok));
+        tap(add.getView().findViewById(R.id.cv_ok));
         waitFor(() -> !server.store().data.ocBinds.isEmpty());
         Store.OcBind bind = server.store().data.ocBinds.get(0);
         assertEquals(oc.id, bind.ocId);
@@ -169,9 +161,9 @@ public class OcProfileTest extends AppTestBase {
         RecyclerView linked = a.findViewById(R.id.rv_widget);
         waitFor(() -> linked.findViewHolderForAdapterPosition(0) != null);
 
-        click(linked.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_edit));
+        tap(linked.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_edit));
         DialogFragment edit = dialog(a, "TagOCAddWidget");
-        click(edit.getView().findViewById(R.id.cv_remove));
+        tap(edit.getView().findViewById(R.id.cv_remove));
         waitFor(() -> server.store().data.ocBinds.isEmpty());
         waitFor(() -> visibleTexts(a).contains("快来补充设定~"));
     }
@@ -191,7 +183,7 @@ public class OcProfileTest extends AppTestBase {
     }
 
     private String auth(String phone) {
-        Store.User u = server.store().data.users.stream().filter(x -> x.phone.equals(phone)).findFirst().get();
+        Store.User u = user(phone);
         return "userid=" + u.id + "&token=" + u.token;
     }
 
@@ -203,16 +195,10 @@ public class OcProfileTest extends AppTestBase {
 
     /** Opens a diary's "more" menu and taps one of its entries. */
     private void menu(OCProfileActivity a, int id) throws Exception {
-        click(diaryRow(a).findViewById(R.id.iv_more));
+        tap(diaryRow(a).findViewById(R.id.iv_more));
         View entry = diaryRow(a).findViewById(id);
         assertTrue(entry.isShown());
-        click(entry);
-    }
-
-    private DialogFragment dialog(FragmentActivity a, String tag) {
-        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null
-                && ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getView() != null);
-        return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+        tap(entry);
     }
 
     private static View withText(View root, String text) {
@@ -224,18 +210,5 @@ public class OcProfileTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    private static void click(View v) throws Exception {
-        Field f = Utils.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.set(null, 0L);
-        assertTrue(v.performClick());
     }
 }

@@ -17,7 +17,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class SettingTest extends MySpaceTestBase {
 
@@ -26,15 +25,13 @@ public class SettingTest extends MySpaceTestBase {
         signIn("13900000009");
         MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
         tap(my.findViewById(R.id.cl_setting));
-        Intent next = shadowOf(my).getNextStartedActivity();
-        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(my, SettingActivity.class);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
         tap(settings.findViewById(R.id.cl_account2));
         View languages = dialogShown(settings, "check_language");
         tap(languages.findViewById(R.id.tv_en));
         assertEquals("en", SPUtil.getString(settings, "current_language", "ch"));
-        Intent restart = shadowOf(settings).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        Intent restart = started(settings, MainActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, restart.getFlags());
         assertTrue(settings.isFinishing());
     }
@@ -43,8 +40,7 @@ public class SettingTest extends MySpaceTestBase {
     public void aboutShowsTheVersionAndTheAgreement() throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         tap(settings.findViewById(R.id.cl_account3));
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        assertEquals(AboutAppActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(settings, AboutAppActivity.class);
         AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class, next).setup().get();
         String version = ((TextView) about.findViewById(R.id.tv_version)).getText().toString();
         assertTrue(version, version.startsWith(about.getString(R.string.app_name) + "V"));
@@ -60,8 +56,7 @@ public class SettingTest extends MySpaceTestBase {
         for (int i = 0; i < 3; i++) {
             settings.findViewById(R.id.tv_title).performClick();
         }
-        long until = System.currentTimeMillis() + 3000;
-        waitFor(() -> System.currentTimeMillis() > until);
+        pause(3000);
         assertNull(settings.getSupportFragmentManager().findFragmentByTag(DialogManager.TagGM));
         assertFalse(settings.isFinishing());
     }

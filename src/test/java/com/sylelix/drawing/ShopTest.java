@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ShopTest extends MySpaceTestBase {
 
@@ -23,8 +22,7 @@ public class ShopTest extends MySpaceTestBase {
         signIn("13900000001");
         MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
         tap(my.findViewById(R.id.cl_shop));
-        Intent next = shadowOf(my).getNextStartedActivity();
-        assertEquals(ShopActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(my, ShopActivity.class);
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, next).setup().get();
         tap(shop.findViewById(R.id.cv_top_shop));
         waitShows(shop, "星空主页背景");
@@ -32,18 +30,18 @@ public class ShopTest extends MySpaceTestBase {
         waitShows(shop, "兑换");
         tap(shop.findViewById(R.id.cl_choose_goods));
         View exchange = dialogShown(shop, DialogManager.TagShopExchange);
-        assertTrue(texts(exchange).contains("100"));
+        assertTrue(visibleTexts(exchange).contains("100"));
         tap(exchange.findViewById(R.id.cv_confirm));
-        waitFor(() -> "恭喜获得".equals(latestToast()));
+        waitFor(() -> "恭喜获得".equals(toast()));
         assertEquals(400, me().coin);
         int bg = server.store().data.items.stream().filter(i -> i.userId == me().id && i.itemId == 5001).findFirst().get().instId;
 
         tap(shop.findViewById(R.id.cv_top_my));
-        settle();
+        pause(800);
         click(shop, "星空主页背景");
         waitShows(shop, "装备");
         tap(shop.findViewById(R.id.cl_choose_user));
-        waitFor(() -> "装备成功".equals(latestToast()));
+        waitFor(() -> "装备成功".equals(toast()));
         assertEquals(bg, (int) me().equipped.get("main_bg_item_inst_id"));
     }
 
@@ -57,7 +55,7 @@ public class ShopTest extends MySpaceTestBase {
         click(shop, "星空主页背景");
         tap(shop.findViewById(R.id.cl_choose_goods));
         tap(dialogShown(shop, DialogManager.TagShopExchange).findViewById(R.id.cv_confirm));
-        waitFor(() -> "金币不足".equals(latestToast()));
+        waitFor(() -> "金币不足".equals(toast()));
         assertEquals(30, me().coin);
         assertTrue(server.store().data.items.stream().noneMatch(i -> i.userId == me().id));
     }
@@ -85,7 +83,7 @@ public class ShopTest extends MySpaceTestBase {
         click(shop, "免费作品框");
         waitShows(shop, "免费领取");
         tap(shop.findViewById(R.id.cl_choose_goods));
-        waitFor(() -> "恭喜获得".equals(latestToast()));
+        waitFor(() -> "恭喜获得".equals(toast()));
         assertEquals(100, me().coin);
         assertTrue(server.store().data.items.stream().anyMatch(i -> i.userId == me().id && i.itemId == 7001));
     }

@@ -52,12 +52,12 @@ public class SocialProfileTest extends HomeTestBase {
         tab(a, R.id.tab_my, 1);
         waitFor(() -> text(a.findViewById(R.id.rv_collect_drawing), "星空下的海") != null);
 
-        click(a.findViewById(R.id.cv_follow_btn));
+        tap(a.findViewById(R.id.cv_follow_btn));
         waitFor(() -> server.store().data.follows.size() == 1);
         assertEquals(me, server.store().data.follows.get(0).from);
         assertEquals(1, server.store().data.follows.get(0).to);
         assertEquals("已关注", textOf(a, R.id.tv_follow_btn));
-        click(a.findViewById(R.id.cv_follow_btn));
+        tap(a.findViewById(R.id.cv_follow_btn));
         waitFor(() -> server.store().data.follows.isEmpty());
         assertEquals("关注", textOf(a, R.id.tv_follow_btn));
     }
@@ -70,13 +70,13 @@ public class SocialProfileTest extends HomeTestBase {
         follow(2, me);
         FollowFansActivity a = Robolectric.buildActivity(FollowFansActivity.class).setup().get();
         waitFor(() -> text(a.findViewById(R.id.rv_follow), "小橘画画") != null);
-        click(row(a, R.id.rv_follow, "小橘画画").findViewById(R.id.cv_follow_btn));
+        tap(row(a, R.id.rv_follow, "小橘画画").findViewById(R.id.cv_follow_btn));
         waitFor(() -> server.store().data.follows.size() == 1);
 
         tab(a, R.id.ctl_tabs, 1);
         waitFor(() -> text(a.findViewById(R.id.rv_fans), "星星画师") != null);
         assertTrue(text(row(a, R.id.rv_fans, "星星画师"), "回关") != null);
-        click(row(a, R.id.rv_fans, "星星画师").findViewById(R.id.cv_follow_btn));
+        tap(row(a, R.id.rv_fans, "星星画师").findViewById(R.id.cv_follow_btn));
         waitFor(() -> server.store().data.follows.stream().anyMatch(f -> f.from == me && f.to == 2));
         row(a, R.id.rv_fans, "星星画师").performClick();
         assertEquals(2, started(a, MyActivity2.class).getIntExtra("dst_userid", 0));

@@ -24,14 +24,14 @@ public class TaskCenterTest extends MySpaceTestBase {
         tap(my.findViewById(R.id.cl_task));
         View tasks = dialogShown(my, DialogManager.TagTaskCenter);
         waitShows(tasks, "领取");
-        assertTrue(texts(tasks).contains("每日登录:"));
+        assertTrue(visibleTexts(tasks).contains("每日登录:"));
 
         click(tasks, "领取");
-        waitFor(() -> "领取成功".equals(latestToast()));
+        waitFor(() -> "领取成功".equals(toast()));
         assertEquals(110, me().coin);
         waitShows(tasks, "已完成");
         click(tasks, "已完成");
-        assertEquals("任务已完成", latestToast());
+        assertEquals("任务已完成", toast());
         waitFor(() -> visibleTexts(my).contains("110"));
         assertEquals(110, me().coin);
     }

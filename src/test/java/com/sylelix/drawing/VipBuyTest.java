@@ -19,7 +19,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class VipBuyTest extends MySpaceTestBase {
 
@@ -28,8 +27,7 @@ public class VipBuyTest extends MySpaceTestBase {
         signIn("13900000009");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main.findViewById(R.id.iv_vip_center));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(VipActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(main, VipActivity.class);
         VipActivity vip = Robolectric.buildActivity(VipActivity.class, next).setup().get();
         waitShows(vip, "月卡");
         click(vip, "月卡");

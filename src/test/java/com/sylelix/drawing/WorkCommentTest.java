@@ -56,7 +56,7 @@ public class WorkCommentTest extends HomeTestBase {
     private SquareDetailActivity openComments() throws Exception {
         SquareDetailActivity a = WorkDetailTest.open(cat);
         waitFor(() -> a.findViewById(R.id.ll_show_comment).isShown());
-        click(a.findViewById(R.id.ll_show_comment));
+        tap(a.findViewById(R.id.ll_show_comment));
         waitFor(() -> text(a.findViewById(R.id.rv_comment), "好可爱") != null);
         return a;
     }
@@ -73,12 +73,7 @@ public class WorkCommentTest extends HomeTestBase {
                 && text(shown(a, InputPanelDialog.class).getDialog().getWindow().getDecorView(), "发送") != null);
         InputPanelDialog panel = shown(a, InputPanelDialog.class);
         panel.setText(text);
-        click(text(panel.getDialog().getWindow().getDecorView(), "发送"));
-    }
-
-    private static String toast() {
-        View v = find(ShadowToast.getLatestToast().getView(), x -> x instanceof TextView && ((TextView) x).getText().length() > 0);
-        return ((TextView) v).getText().toString();
+        tap(text(panel.getDialog().getWindow().getDecorView(), "发送"));
     }
 
     /** The first comment row (after the banner) shows the text. */
@@ -95,7 +90,7 @@ public class WorkCommentTest extends HomeTestBase {
         int me = AccountManager.getInstance().getUserId();
         SquareDetailActivity a = openComments();
 
-        click(a.findViewById(R.id.et_input_bottom));
+        tap(a.findViewById(R.id.et_input_bottom));
         send(a, "badword 你好");
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("内容含有敏感词，请修改后再发", toast());
@@ -106,19 +101,19 @@ public class WorkCommentTest extends HomeTestBase {
         Store.Comment mine = server.store().data.comments.get(2);
         assertEquals(me, mine.userId);
         assertEquals(0, mine.replyUserId);
-        click(a.findViewById(R.id.et_input_bottom));
+        tap(a.findViewById(R.id.et_input_bottom));
         sendNow(a, "再来一条");
         assertTrue(toast().startsWith(a.getString(R.string.comment_warn1)));
         assertEquals(3, server.store().data.comments.size());
 
-        click(row(a, R.id.rv_comment, "好可爱").findViewById(R.id.iv_reply));
+        tap(row(a, R.id.rv_comment, "好可爱").findViewById(R.id.iv_reply));
         send(a, "@星星画师 同感");
         waitFor(() -> server.store().data.comments.size() == 4);
         Store.Comment reply = server.store().data.comments.get(3);
         assertEquals(2, reply.replyUserId);
         assertEquals("c9001", reply.replyId);
 
-        click(row(a, R.id.rv_comment, "好可爱").findViewById(R.id.iv_like));
+        tap(row(a, R.id.rv_comment, "好可爱").findViewById(R.id.iv_like));
         waitFor(() -> stored("c9001").thumbs.contains(me));
         assertEquals("1", ((TextView) row(a, R.id.rv_comment, "好可爱").findViewById(R.id.tv_like)).getText().toString());
 
@@ -133,25 +128,25 @@ public class WorkCommentTest extends HomeTestBase {
         signIn("13900000009");
         SquareDetailActivity visitor = openComments();
         View row = row(visitor, R.id.rv_comment, "画得真好");
-        click(row.findViewById(R.id.iv_more));
+        tap(row.findViewById(R.id.iv_more));
         assertTrue(row.findViewById(R.id.cl_more).isShown());
         assertFalse(row.findViewById(R.id.cl_more_author).isShown());
-        click(row.findViewById(R.id.rg_author_top));
-        click(row.findViewById(R.id.rg_author_delete));
+        tap(row.findViewById(R.id.rg_author_top));
+        tap(row.findViewById(R.id.rg_author_delete));
         assertNull(shown(visitor, WarmTipDialog.class));
 
         signIn("13900000001");
         SquareDetailActivity owner = openComments();
         row = row(owner, R.id.rv_comment, "画得真好");
-        click(row.findViewById(R.id.iv_more));
+        tap(row.findViewById(R.id.iv_more));
         assertTrue(row.findViewById(R.id.cl_more_author).isShown());
-        click(row.findViewById(R.id.rg_author_top));
+        tap(row.findViewById(R.id.rg_author_top));
         waitFor(() -> stored("c9002").top == 1 && row(owner, R.id.rv_comment, "画得真好").findViewById(R.id.ll_top).isShown());
         assertEquals(0, stored("c9001").top);
 
-        click(row(owner, R.id.rv_comment, "好可爱").findViewById(R.id.rg_author_delete));
+        tap(row(owner, R.id.rv_comment, "好可爱").findViewById(R.id.rg_author_delete));
         waitFor(() -> shown(owner, WarmTipDialog.class) != null);
-        click(shown(owner, WarmTipDialog.class).getDialog().findViewById(R.id.cv_confirm));
+        tap(shown(owner, WarmTipDialog.class).getDialog().findViewById(R.id.cv_confirm));
         waitFor(() -> stored("c9001").deleted && text(owner.findViewById(R.id.rv_comment), "好可爱") == null);
     }
 
@@ -159,11 +154,11 @@ public class WorkCommentTest extends HomeTestBase {
     public void visitorReportsACommentAndTheOwnerBlocksItsAuthor() throws Exception {
         signIn("13900000009");
         SquareDetailActivity visitor = openComments();
-        click(row(visitor, R.id.rv_comment, "好可爱").findViewById(R.id.cl_more));
+        tap(row(visitor, R.id.rv_comment, "好可爱").findViewById(R.id.cl_more));
         waitFor(() -> shown(visitor, ReportDialog.class) != null);
         ReportDialog report = shown(visitor, ReportDialog.class);
-        click(report.getDialog().findViewById(R.id.iv_select2));
-        click(report.getDialog().findViewById(R.id.tv_ok));
+        tap(report.getDialog().findViewById(R.id.iv_select2));
+        tap(report.getDialog().findViewById(R.id.tv_ok));
         waitFor(() -> server.store().data.reports.size() == 1);
         Store.Report r = server.store().data.reports.get(0);
         assertEquals("c9001", r.target);
@@ -172,9 +167,9 @@ public class WorkCommentTest extends HomeTestBase {
 
         signIn("13900000001");
         SquareDetailActivity owner = openComments();
-        click(row(owner, R.id.rv_comment, "好可爱").findViewById(R.id.rg_author_blacklist));
+        tap(row(owner, R.id.rv_comment, "好可爱").findViewById(R.id.rg_author_blacklist));
         waitFor(() -> shown(owner, WarmTipDialog.class) != null);
-        click(shown(owner, WarmTipDialog.class).getDialog().findViewById(R.id.cv_confirm));
+        tap(shown(owner, WarmTipDialog.class).getDialog().findViewById(R.id.cv_confirm));
         waitFor(() -> server.store().data.users.get(0).blocked.contains(2));
         waitFor(() -> text(owner.findViewById(R.id.rv_comment), "好可爱") == null);
         assertNotNull(text(owner.findViewById(R.id.rv_comment), "为您自动隐藏黑名单用户的发言"));

@@ -47,17 +47,17 @@ public class WorkDetailTest extends HomeTestBase {
         waitFor(() -> server.store().data.marks.size() == 1 && textOf(a.findViewById(R.id.cb_collect)).trim().equals("1"));
         assertEquals(me, server.store().data.marks.get(0).userId);
 
-        click(a.findViewById(R.id.cv_follow_btn));
+        tap(a.findViewById(R.id.cv_follow_btn));
         waitFor(() -> server.store().data.follows.size() == 1);
         assertEquals(1, server.store().data.follows.get(0).to);
 
-        click(a.findViewById(R.id.cv_quality));
+        tap(a.findViewById(R.id.cv_quality));
         ViewGroup items = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.flex_items);
         items.getChildAt(2).performClick();
         waitFor(() -> shown(a, BuyVipDialog.class) != null);
         assertEquals("高清", textOf(a.findViewById(R.id.tv_quality)));
 
-        click(a.findViewById(R.id.iv_portrait));
+        tap(a.findViewById(R.id.iv_portrait));
         waitFor(() -> shown(a, PreviewImageDialog.class) != null);
     }
 }

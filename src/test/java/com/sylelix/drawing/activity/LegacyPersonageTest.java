@@ -31,7 +31,7 @@ public class LegacyPersonageTest extends AppTestBase {
     @Before
     public void signInWithWork() throws IOException {
         signIn(PHONE);
-        me = server.store().data.users.stream().filter(u -> u.phone.equals(PHONE)).findFirst().get();
+        me = user(PHONE);
         legacy("product/createProduct", "productType=2&productName=晚霞&iconUrl=" + server.getBaseUrl() + "a.png");
     }
 
@@ -68,8 +68,7 @@ public class LegacyPersonageTest extends AppTestBase {
         waitFor(() -> visibleTexts(a).contains("晚霞"));
 
         ((RecyclerView) a.findViewById(R.id.rv_drawing_square)).getChildAt(0).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(SquareDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(a, SquareDetailActivity.class);
         assertEquals(work, next.getIntExtra("productId", 0));
     }
 
@@ -81,8 +80,7 @@ public class LegacyPersonageTest extends AppTestBase {
         assertTrue(visibleTexts(a).contains("（1）"));
 
         ((RecyclerView) a.findViewById(R.id.rv_drawing_square)).getChildAt(0).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(CourseDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(a, CourseDetailActivity.class);
         assertEquals(1, next.getIntExtra("seriesId", 0));
         assertEquals(102, next.getIntExtra("productId", 0));
     }

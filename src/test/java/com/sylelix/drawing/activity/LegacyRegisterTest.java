@@ -2,7 +2,6 @@ package com.sylelix.drawing.activity;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sylelix.drawing.AppTestBase;
 import com.sylelix.drawing.R;
@@ -11,7 +10,6 @@ import com.sylelix.drawing.manager.AccountManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import backendstub.Store;
 
@@ -24,10 +22,6 @@ public class LegacyRegisterTest extends AppTestBase {
 
     private static final String PHONE = "13900000077";
     private RegisterActivity a;
-
-    private static String lastToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
-    }
 
     private boolean registered() {
         return server.store().data.users.stream().anyMatch(u -> u.phone.equals(PHONE));
@@ -50,8 +44,8 @@ public class LegacyRegisterTest extends AppTestBase {
         a.findViewById(R.id.tv_logoin).performClick();
         waitFor(a::isFinishing);
 
-        assertEquals("注册成功", lastToast());
-        Store.User u = server.store().data.users.stream().filter(x -> x.phone.equals(PHONE)).findFirst().get();
+        assertEquals("注册成功", toast());
+        Store.User u = user(PHONE);
         assertEquals(u.token, AccountManager.getInstance().getToken());
         assertFalse(u.pwHash.isEmpty());
     }
@@ -61,7 +55,7 @@ public class LegacyRegisterTest extends AppTestBase {
         ((EditText) a.findViewById(R.id.et_verify_code)).setText("1" + server.store().smsCode("86", PHONE));
         ((CheckBox) a.findViewById(R.id.cb_protocol)).setChecked(true);
         a.findViewById(R.id.tv_logoin).performClick();
-        waitFor(() -> "验证码错误".equals(lastToast()));
+        waitFor(() -> "验证码错误".equals(toast()));
         assertFalse(a.isFinishing());
         assertFalse(registered());
     }

@@ -66,7 +66,7 @@ public class LegacySchoolTest extends AppTestBase {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DrawingSchoolFragment()).commitNow();
         waitFor(() -> visibleTexts(host).contains("第1课 线条练习"));
         ((RecyclerView) host.findViewById(R.id.rv_drawing_square)).getChildAt(0).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        started(host, LoginActivity.class);
     }
 
     @Test

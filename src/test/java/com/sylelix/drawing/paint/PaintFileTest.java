@@ -1,11 +1,8 @@
 package com.sylelix.drawing.paint;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -116,12 +112,7 @@ public class PaintFileTest extends PaintScreenBase {
         assertArrayEquals(drawn, layer(a, 1).dib.getPixels());
         closeScreen();
 
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "red.png");
-        Bitmap red = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "red.png"), 100, 80, Color.RED);
         Bundle imp = new Bundle();
         imp.putString("file_path", png.getAbsolutePath());
         PaintActivity imported = start(5, imp);
@@ -186,9 +177,7 @@ public class PaintFileTest extends PaintScreenBase {
         tapUpload(a);
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(DialogManager.TagUploadDrawing) != null);
         UploadDrawingDialog d = (UploadDrawingDialog) a.getSupportFragmentManager().findFragmentByTag(DialogManager.TagUploadDrawing);
-        java.lang.reflect.Field f = UploadDrawingDialog.class.getDeclaredField("mBundle");
-        f.setAccessible(true);
-        Bundle b = (Bundle) f.get(d);
+        Bundle b = (Bundle) field(d, "mBundle");
         File jpg = new File(b.getString("image_path"));
         File fly = new File(b.getString("image_data_path"));
         assertTrue(jpg.getName().endsWith(".jpg") && jpg.length() > 0);
@@ -199,10 +188,7 @@ public class PaintFileTest extends PaintScreenBase {
     }
 
     private static void tapUpload(PaintActivity a) {
-        View up = a.findViewById(R.id.ll_upload);
-        long t = SystemClock.uptimeMillis();
-        up.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        up.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        touch(a.findViewById(R.id.ll_upload), 5, 5);
         settle();
     }
 }

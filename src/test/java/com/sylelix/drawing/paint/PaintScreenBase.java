@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.lxj.xpopup.core.BasePopupView;
@@ -87,13 +86,13 @@ abstract class PaintScreenBase extends AppTestBase {
 
     /** Taps a view of the screen and lets popups finish their animations. */
     protected static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+        tap(a.findViewById(id));
         settle();
     }
 
     /** Taps a view inside a popup. */
     protected static void click(BasePopupView p, int id) {
-        p.findViewById(id).performClick();
+        tap(p.findViewById(id));
         settle();
     }
 
@@ -109,19 +108,14 @@ abstract class PaintScreenBase extends AppTestBase {
         c.getChildAt(0).getHitRect(r);
         int x = r.right < c.getWidth() - 2 ? c.getWidth() - 2 : 2;
         int y = r.bottom < c.getHeight() - 2 ? c.getHeight() - 2 : 2;
-        long t = SystemClock.uptimeMillis();
-        c.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        c.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        touch(c, x, y);
         settle();
     }
 
     /** A quick tap on the left (undo) or right (redo) end of the floating undo/redo bar. */
     protected static void undoBar(Activity a, boolean redo) {
         View bar = a.findViewById(com.sylelix.drawing.R.id.attachBtn);
-        float x = redo ? bar.getWidth() - 2 : 2;
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        touch(bar, redo ? bar.getWidth() - 2 : 2, bar.getHeight() / 2f);
         settle();
     }
 
@@ -135,26 +129,6 @@ abstract class PaintScreenBase extends AppTestBase {
 
     protected static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-    }
-
-    /** The first shown view of type c in the activity's window. */
-    protected static <T extends View> T find(Activity a, Class<T> c) {
-        return find(a.getWindow().getDecorView(), c);
-    }
-
-    protected static <T extends View> T find(View v, Class<T> c) {
-        if (c.isInstance(v) && v.isShown()) {
-            return c.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), c);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 
     /** A press dragged through the picture points {x, y, x, y, ...} and released. */

@@ -3,8 +3,6 @@ package com.sylelix.drawing.paint;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -12,16 +10,13 @@ import com.sylelix.drawing.AppTestBase;
 import com.sylelix.drawing.R;
 import com.sylelix.drawing.activity.PaintTestActivity;
 import com.sylelix.drawing.dialog.DialogManager;
-import com.sylelix.drawing.dialog.UploadDrawingDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,25 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The drawing test screen: it shows what a drawing launch carries and drives create/update/follow. */
 public class PaintTestScreenTest extends AppTestBase {
-
-    /** The text of the last toast (CustomToast shows its own layout). */
-    private static String toast() {
-        View v = ShadowToast.getLatestToast().getView();
-        return v == null ? ShadowToast.getTextOfLatestToast() : text(v);
-    }
-
-    private static String text(View v) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            return ((TextView) v).getText().toString();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            String t = text(((ViewGroup) v).getChildAt(i));
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void testButtonsShowTheLaunchAndHandTheDrawingOn() throws Exception {
@@ -71,9 +47,7 @@ public class PaintTestScreenTest extends AppTestBase {
 
         a.findViewById(R.id.cv_create2).performClick();
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(DialogManager.TagUploadDrawing) != null);
-        Field f = UploadDrawingDialog.class.getDeclaredField("mBundle");
-        f.setAccessible(true);
-        Bundle shown = (Bundle) f.get(a.getSupportFragmentManager().findFragmentByTag(DialogManager.TagUploadDrawing));
+        Bundle shown = (Bundle) field(a.getSupportFragmentManager().findFragmentByTag(DialogManager.TagUploadDrawing), "mBundle");
         assertEquals(jpg.getAbsolutePath(), shown.getString("image_path"));
         assertEquals(60, shown.getInt("stroke_num"));
         assertEquals(90, shown.getInt("drawing_second"));
