@@ -108,7 +108,7 @@ public class WorkCommentTest extends HomeTestBase {
 
         tap(row(a, R.id.rv_comment, "好可爱").findViewById(R.id.iv_reply));
         send(a, "@星星画师 同感");
-        waitFor(() -> server.store().data.comments.size() == 4 && text(a.findViewById(R.id.rv_comment), "@星星画师 同感") != null);
+        waitFor(() -> server.store().data.comments.size() == 4 && firstIs(a, "@星星画师 同感"));
         Store.Comment reply = server.store().data.comments.get(3);
         assertEquals(2, reply.replyUserId);
         assertEquals("c9001", reply.replyId);
