@@ -40,7 +40,7 @@ public class WorkDetailTest extends HomeTestBase {
         Store.Product cat = server.store().data.products.get(0);
         SquareDetailActivity a = open(cat);
         waitFor(() -> textOf(a.findViewById(R.id.tv_product_name)).contains("晒太阳的橘猫") && cat.pageviews == 321);
-        waitFor(() -> textOf(a.findViewById(R.id.tv_quality)).equals("高清"));
+        waitFor(() -> textOf(a.findViewById(R.id.tv_quality)).equals("高清") && field(a, "mProductInfo") != null);
 
         long t = SystemClock.uptimeMillis();
         a.findViewById(R.id.ll_collect).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
