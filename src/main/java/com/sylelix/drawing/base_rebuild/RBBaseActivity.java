@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
@@ -13,6 +12,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.drawing.R;
 import com.sylelix.drawing.bean.EventMessage;
 import com.sylelix.drawing.utils.ActivityCollector;
+import com.sylelix.drawing.utils.AppUtil;
 import com.sylelix.drawing.utils.LogUtil;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
@@ -81,16 +81,7 @@ public abstract class RBBaseActivity extends RxAppCompatActivity implements View
      * Gives the field focus and opens the soft keyboard for it.
      */
     public void showSoftInput(EditText editText) {
-        if (editText == null) {
-            return;
-        }
-        editText.setFocusable(true);
-        editText.setFocusableInTouchMode(true);
-        editText.requestFocus();
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
-        }
+        AppUtil.showSoftInput(editText);
     }
 
     /**

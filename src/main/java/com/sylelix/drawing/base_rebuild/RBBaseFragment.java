@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
@@ -14,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.sylelix.drawing.bean.EventMessage;
+import com.sylelix.drawing.utils.AppUtil;
 import com.sylelix.drawing.utils.LogUtil;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
@@ -78,16 +78,7 @@ public abstract class RBBaseFragment<T extends RxAppCompatActivity> extends Frag
      * Gives the field focus and opens the soft keyboard for it.
      */
     public void showSoftInput(EditText editText) {
-        if (editText == null || mContext == null) {
-            return;
-        }
-        editText.setFocusable(true);
-        editText.setFocusableInTouchMode(true);
-        editText.requestFocus();
-        InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
-        }
+        AppUtil.showSoftInput(editText);
     }
 
     /**
