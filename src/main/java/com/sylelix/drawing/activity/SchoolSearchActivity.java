@@ -15,9 +15,13 @@ import com.google.gson.Gson;
 import com.sylelix.drawing.R;
 import com.sylelix.drawing.adapter.SchoolSearchAdapter;
 import com.sylelix.drawing.adapter.SearchHotAdapter;
+import com.sylelix.drawing.base_rebuild.BaseEntity;
 import com.sylelix.drawing.base_rebuild.RBBaseActivity;
 import com.sylelix.drawing.bean.DrawingSquareBean;
+import com.sylelix.drawing.contract.SchoolSearchContract;
+import com.sylelix.drawing.presenter.SchoolSearchPresenter;
 import com.sylelix.drawing.utils.LogUtil;
+import com.sylelix.drawing.widget.CustomToast;
 import com.nex3z.flowlayout.FlowLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -33,7 +37,7 @@ import java.util.List;
  * Screen with two states held in type: 0 shows the search page with history and hot items, 1 shows
  * the result page. Back steps from results to the search page before it closes the screen.
  */
-public class SchoolSearchActivity extends RBBaseActivity {
+public class SchoolSearchActivity extends RBBaseActivity implements SchoolSearchContract.View {
 
     private EditText etInput;
     /**
@@ -70,6 +74,8 @@ public class SchoolSearchActivity extends RBBaseActivity {
     private SmartRefreshLayout srSearchResult;
 
     private String searchContent;
+
+    private SchoolSearchPresenter schoolSearchPresenter;
 
     @Override
     public int getLayoutId() {
@@ -112,12 +118,14 @@ public class SchoolSearchActivity extends RBBaseActivity {
         srSearchResult.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-
+                page = 1;
+                schoolSearchPresenter.getLoginSquare(0, SchoolSearchActivity.this, page, "3", 4, searchContent);
             }
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-
+                page++;
+                schoolSearchPresenter.getLoginSquare(0, SchoolSearchActivity.this, page, "3", 4, searchContent);
             }
         });
     }
@@ -136,6 +144,42 @@ public class SchoolSearchActivity extends RBBaseActivity {
         DelegateAdapter delegateAdapter2 = new DelegateAdapter(resultLayoutManager);
         delegateAdapter2.addAdapter(schoolSearchAdapter);
         rvSearchResult.setAdapter(delegateAdapter2);
+        schoolSearchPresenter = new SchoolSearchPresenter(this);
+    }
+
+    @Override
+    public void getLoginSquare(BaseEntity<DrawingSquareBean> data) {
+        srSearchResult.finishRefresh();
+        if (TextUtils.equals(data.getFlag(), "0")) {
+            if (page == 1) {
+                mDataList.clear();
+            }
+            mDataList.addAll(data.getData().getList());
+            if (data.getData().getList().size() >= 10) {
+                srSearchResult.finishLoadMore();
+            } else {
+                srSearchResult.finishLoadMoreWithNoMoreData();
+            }
+            schoolSearchAdapter.notifyDataSetChanged();
+            clSearchResult.setVisibility(mDataList.isEmpty() ? View.GONE : View.VISIBLE);
+            clSearchEmpty.setVisibility(mDataList.isEmpty() ? View.VISIBLE : View.GONE);
+        } else {
+            CustomToast.showToast(data.getMsg());
+        }
+    }
+
+    @Override
+    public void getHot(BaseEntity<DrawingSquareBean> data) {
+        if (TextUtils.equals(data.getFlag(), "0")) {
+            mHotList.clear();
+            mHotList.addAll(data.getData().getList());
+        }
+    }
+
+    @Override
+    public void onError(int type, Throwable throwable) {
+        srSearchResult.finishRefresh();
+        srSearchResult.finishLoadMore();
     }
 
     @Override

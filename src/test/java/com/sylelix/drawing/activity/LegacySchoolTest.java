@@ -86,6 +86,27 @@ public class LegacySchoolTest extends AppTestBase {
     }
 
     @Test
+    public void searchShowsLessonsOrEmptyView() {
+        SchoolSearchActivity a = Robolectric.buildActivity(SchoolSearchActivity.class, new Intent()).setup().get();
+        EditText input = a.findViewById(R.id.et_input);
+        input.setText("线条");
+        tap(a.findViewById(R.id.tv_search));
+        waitFor(() -> visibleTexts(a).contains("第1课 线条练习"));
+        assertFalse(visibleTexts(a).contains("第1课 天空"));
+
+        tap(a.findViewById(R.id.iv_back));
+        input.setText("天空");
+        tap(a.findViewById(R.id.tv_search));
+        waitFor(() -> visibleTexts(a).contains("第1课 天空") && !visibleTexts(a).contains("第1课 线条练习"));
+
+        tap(a.findViewById(R.id.iv_back));
+        input.setText("恐龙");
+        tap(a.findViewById(R.id.tv_search));
+        waitFor(() -> visibleTexts(a).contains("没有找到相关课程"));
+        assertFalse(visibleTexts(a).contains("第1课 天空"));
+    }
+
+    @Test
     public void introTakesComment() {
         CourseIntroActivity a = Robolectric.buildActivity(CourseIntroActivity.class).setup().get();
         a.findViewById(R.id.tv_comment).performClick();
