@@ -36,7 +36,10 @@ public class VipBuyTest extends MySpaceTestBase {
         waitFor(() -> !server.store().data.orders.isEmpty());
         Store.Order order = server.store().data.orders.get(0);
         assertEquals("10001", order.shopId);
-        waitFor(() -> ((ImageView) pay.findViewById(R.id.iv_qrcode)).getDrawable() != null);
+        ImageView qr = pay.findViewById(R.id.iv_qrcode);
+        waitFor(() -> qr.getDrawable() != null);
+        assertTrue(pay.getWidth() * 2 >= vip.getWindow().getDecorView().getWidth());
+        assertTrue(qr.getWidth() > 0 && qr.getWidth() == qr.getHeight());
 
         long polled = SystemClock.uptimeMillis() + 7000;
         waitFor(() -> SystemClock.uptimeMillis() > polled);

@@ -28,7 +28,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Base of the app's dialogs, shown with show(fragmentManager, tag). The view root is inflated from
  * getLayoutId, then initView, initData and setListener run in that order. The window is
- * transparent and centred and keeps the page's bars hidden; with isShowAni the content pops in.
+ * transparent, centred and 85% of the screen wide (the layouts fill their width), and keeps the
+ * page's bars hidden; with isShowAni the content pops in.
  */
 public abstract class RBBaseDialog extends DialogFragment implements View.OnClickListener {
 
@@ -96,7 +97,10 @@ public abstract class RBBaseDialog extends DialogFragment implements View.OnClic
         if (dialog != null && dialog.getWindow() != null) {
             Window window = dialog.getWindow();
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            // The layouts' widths are match_parent or 0dp: a wrap_content window would shrink to
+            // their only fixed-width child.
+            window.setLayout((int) (getResources().getDisplayMetrics().widthPixels * 0.85f),
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.CENTER);
         }
         if (isShowAni && !aniPlayed && root != null) {
