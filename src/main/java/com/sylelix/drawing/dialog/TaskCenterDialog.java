@@ -114,7 +114,8 @@ public class TaskCenterDialog extends RBBaseDialog implements TaskContract.View,
         // 将RecyclerView添加到ll_tasks_container中
         RelativeLayout llTasksContainer = root.findViewById(R.id.ll_tasks_container);
         llTasksContainer.removeAllViews(); // 清除原有内容
-        llTasksContainer.addView(rvTasksList);
+        llTasksContainer.addView(rvTasksList, new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
         // 初始化适配器
         taskAdapter = new TaskListAdapter(context, dailyTasks, ShopPresenter.sItemConfigList);
