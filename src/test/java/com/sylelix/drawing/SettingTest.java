@@ -21,19 +21,33 @@ import static org.junit.Assert.assertTrue;
 public class SettingTest extends MySpaceTestBase {
 
     @Test
-    public void switchingLanguageRestartsTheAppFromMain() throws Exception {
+    public void switchingLanguageRestartsTheAppFromMainInThatLanguage() throws Exception {
         signIn("13900000009");
         MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        waitShows(my, "设置");
         tap(my.findViewById(R.id.cl_setting));
         Intent next = started(my, SettingActivity.class);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+        MainActivity main = switchLanguage(Robolectric.buildActivity(SettingActivity.class, next).setup().get(), R.id.tv_en);
+        assertEquals("en", SPUtil.getString(main, "current_language", "ch"));
+        waitShows(main, "Square");
+        waitShows(main, "Learn");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        waitShows(settings, "Language");
+        main = switchLanguage(settings, R.id.tv_ch);
+        assertEquals("ch", SPUtil.getString(main, "current_language", "ch"));
+        waitShows(main, "广场");
+        waitShows(main, "学画画");
+    }
+
+    /** Settings → language → the choice; answers the MainActivity that the switch restarts. */
+    private MainActivity switchLanguage(SettingActivity settings, int choice) {
         tap(settings.findViewById(R.id.cl_account2));
         View languages = dialogShown(settings, "check_language");
-        tap(languages.findViewById(R.id.tv_en));
-        assertEquals("en", SPUtil.getString(settings, "current_language", "ch"));
+        tap(languages.findViewById(choice));
         Intent restart = started(settings, MainActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, restart.getFlags());
         assertTrue(settings.isFinishing());
+        return Robolectric.buildActivity(MainActivity.class, restart).setup().get();
     }
 
     @Test

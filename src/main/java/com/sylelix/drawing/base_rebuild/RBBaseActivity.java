@@ -2,6 +2,8 @@ package com.sylelix.drawing.base_rebuild;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -11,10 +13,13 @@ import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.drawing.R;
 import com.sylelix.drawing.bean.EventMessage;
+import com.sylelix.drawing.conf_rebuild.RBConstants;
 import com.sylelix.drawing.utils.ActivityCollector;
 import com.sylelix.drawing.utils.AppUtil;
 import com.sylelix.drawing.utils.LogUtil;
+import com.sylelix.drawing.utils.Utils;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import com.vv.vv_commonlibrary.utils.SPUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -39,6 +44,27 @@ public abstract class RBBaseActivity extends RxAppCompatActivity implements View
     public abstract void setListener();
 
     public void initData() {
+    }
+
+    /**
+     * Shows the screen in the language chosen in the settings ("ch", "en" or "ko"; Chinese until one is chosen).
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(languageContext(base));
+    }
+
+    /**
+     * The base context in the stored language. The application's resources, which the toasts and
+     * messages made outside a screen read, are set to the same language.
+     */
+    public static Context languageContext(Context base) {
+        Context context = Utils.attachBaseContext(base, SPUtil.getString(base, RBConstants.LANGUAGE, "ch"));
+        Resources app = base.getApplicationContext().getResources();
+        Configuration config = new Configuration(app.getConfiguration());
+        config.setLocales(context.getResources().getConfiguration().getLocales());
+        app.updateConfiguration(config, app.getDisplayMetrics());
+        return context;
     }
 
     @Override

@@ -19,6 +19,7 @@ import butterknife.Unbinder;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sylelix.drawing.R;
+import com.sylelix.drawing.base_rebuild.RBBaseActivity;
 import com.sylelix.drawing.bean.EventMessage;
 import com.sylelix.drawing.paint.dialog.AlertPickerPopup;
 import com.sylelix.drawing.paint.dialog.FilePickerPopup;
@@ -56,6 +57,10 @@ public abstract class BaseActivity extends RxAppCompatActivity {
 
     private BasePopupView confirmPopupView;//提示框
 
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(RBBaseActivity.languageContext(base));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
