@@ -224,7 +224,7 @@ final class EventRoutes {
         Product w = new Product();
         w.id = s.newId();
         w.userId = winner;
-        w.authorId = p.authorId;
+        w.authorId = p.authorId > 0 ? p.authorId : p.userId;
         w.type = 2;
         w.name = p.name;
         w.icon = p.icon;

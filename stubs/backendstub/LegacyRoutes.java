@@ -286,7 +286,7 @@ final class LegacyRoutes {
         User me = r.user();
         Product p = new Product();
         p.id = s.newId();
-        p.userId = p.authorId = me.id;
+        p.userId = me.id;
         p.type = r.i("productType") == 1 ? 1 : 2;
         p.name = r.str("productName");
         p.icon = r.str("iconUrl");

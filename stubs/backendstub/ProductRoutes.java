@@ -112,7 +112,7 @@ final class ProductRoutes {
         Oc oc = p.catalog == 2 && p.catalogId > 0 ? s.oc(p.catalogId) : null;
         if (p.catalog == 2 && p.catalogId > 0 && (oc == null || oc.userId != u.id)) throw new Fail(-10119, "OC不存在");
         p.id = s.newId();
-        p.userId = p.authorId = u.id;
+        p.userId = u.id;
         p.created = p.updated = s.now();
         s.data.products.add(p);
         if (p.catalog == 2 && oc == null) {
@@ -426,7 +426,7 @@ final class ProductRoutes {
 
     Map<String, Object> commentInfo(Comment c) {
         Product p = s.product(c.productId);
-        boolean auther = p != null && p.authorId == c.userId;
+        boolean auther = p != null && (p.authorId > 0 ? p.authorId : p.userId) == c.userId;
         return Json.obj("commentId", c.id, "productId", c.productId, "commentContent", c.content,
                 "createDate", Json.time(c.time), "updateTime", Json.time(c.time), "createUserId", c.userId,
                 "thumbsUpUserIds", c.thumbs, "top", c.top, "auther", auther, "isAuther", auther,

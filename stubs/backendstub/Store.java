@@ -74,7 +74,10 @@ public final class Store {
         public List<Integer> blocked = new ArrayList<>();
     }
 
-    /** A drawing: type 1 draft, 2 published, 7 OC image, 14 OC draft, 15 in circulation, 16 circulated. */
+    /**
+     * A drawing: type 1 draft, 2 published, 7 OC image, 14 OC draft, 15 in circulation, 16 circulated.
+     * authorId: the earlier author of a work that came to its owner through a claim; 0 for an original.
+     */
     public static final class Product {
         public int id, userId, authorId, type, state, catalog, catalogId, templateId, tagId;
         public int strokes, stickers, purelySticker, drawingSecond, pageviews, followTimes;
@@ -288,7 +291,7 @@ public final class Store {
                 JsonObject p = pe.getAsJsonObject();
                 Product pr = new Product();
                 pr.id = newId();
-                pr.userId = pr.authorId = user.id;
+                pr.userId = user.id;
                 pr.type = p.has("oc") ? 7 : 2;
                 pr.name = Json.str(p, "name");
                 pr.icon = pr.url = Json.str(p, "icon");

@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import backendstub.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 19: viewing a work. */
@@ -59,5 +61,24 @@ public class WorkDetailTest extends HomeTestBase {
 
         tap(a.findViewById(R.id.iv_portrait));
         waitFor(() -> shown(a, PreviewImageDialog.class) != null);
+    }
+
+    @Test
+    public void aUsersOwnWorkShowsThePlainAuthorRowToOthers() throws Exception {
+        signIn("13900000002");
+        Store.User owner = me();
+        int id = call("create_product", "userid=" + owner.id + "&token=" + owner.token + "&product_type=2&product_name=窗边的月亮"
+                + "&icon_url=" + server.getBaseUrl() + "common-files/seed/work-3.png").getAsJsonObject("product_info")
+                .get("product_id").getAsInt();
+        signIn("13900000009");
+        SquareDetailActivity a = open(server.store().data.products.stream().filter(p -> p.id == id).findFirst().get());
+        waitFor(() -> a.findViewById(R.id.ll_show_comment).isShown());
+        tap(a.findViewById(R.id.ll_show_comment));
+        pause(1000); // the author rows are laid out 200 ms after the image has loaded
+        assertTrue(a.findViewById(R.id.cv_follow_btn).isShown());
+        assertEquals("关注", textOf(a.findViewById(R.id.tv_follow_btn)));
+        assertEquals(owner.nick, textOf(a.findViewById(R.id.tv_nickname)));
+        assertEquals(View.GONE, a.findViewById(R.id.cl_user_claim).getVisibility());
+        assertFalse(visibleTexts(a).stream().anyMatch(t -> t.endsWith(" 获得")));
     }
 }
