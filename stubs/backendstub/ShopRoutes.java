@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's backend (see BackendServer): the coin shop and owned items,
- * badges, tasks, and WeChat Native pay orders. Orders are created and stay unpaid: only
- * Store.markOrderPaid (called by tests) marks one paid.
+ * badges, tasks, and WeChat Native pay orders. Orders are created and stay unpaid: nothing here
+ * marks one paid; only a test may, changing the store as the payment service's callback would.
  */
 package backendstub;
 
@@ -288,7 +288,7 @@ final class ShopRoutes {
         if (b.payType != 0) throw new Fail(-1, "该徽章已支付");
         if (b.imgUrl.isEmpty()) throw new Fail(-1, "徽章还未制作");
         if (!s.pay(u, Store.COIN, Json.num(s.data.badge, "pay_by_coin"))) throw new Fail(-1200, "金币不足");
-        b.payType = 2;
+        b.payType = 1;
         b.status = Math.max(b.status, 1);
         b.updated = s.now();
         Item it = new Item();
@@ -304,7 +304,7 @@ final class ShopRoutes {
         return Json.obj("badge_id", b.id, "badge_info", s.badgeInfo(b));
     }
 
-    /** Grants the compensation items once for a coin-paid badge, inside the compensation window. */
+    /** Grants the compensation items once for a badge paid by order (pay type 2), inside the compensation window. */
     private Object compensation(Req r) {
         User u = r.user();
         Badge b = badge(r);
@@ -411,11 +411,11 @@ final class ShopRoutes {
         if (s.data.payProducts.getAsJsonObject("badge_shop").has(r.str("shopid"))) {
             Badge b = Store.first(s.data.badges, x -> x.id == r.i("badge_id") && x.userId == u.id);
             Store.Address a = Store.first(s.data.addresses, x -> x.id == r.i("address_id") && x.userId == u.id);
-            if (b == null || b.payType != 0) throw new Fail(-21, "徽章无效");
+            if (b == null || b.payType == 2) throw new Fail(-21, "徽章无效");
             if (a == null) throw new Fail(-10132, "请选择收货地址");
             JsonObject rule = item.getAsJsonObject("Badge");
             if (r.i("badge_allow_copy") == 1 && rule != null && rule.get("AllowCopyDiscount").getAsFloat() > 0) {
-                amount *= rule.get("AllowCopyDiscount").getAsFloat();
+                amount -= (int) rule.get("AllowCopyDiscount").getAsFloat();
             }
             for (JsonElement area : Store.array(rule, "ShippingFeePlusArea")) {
                 if (a.province.contains(area.getAsString())) amount += rule.get("ShippingFeePlus").getAsFloat();

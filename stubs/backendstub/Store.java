@@ -138,7 +138,7 @@ public final class Store {
         public long time;
     }
 
-    /** A badge design; payType 1 = paid order, 2 = paid with coins. */
+    /** A badge design; payType 0 = unpaid, 1 = paid with coins, 2 = paid order (as the app reads them). */
     public static final class Badge {
         public int id, userId, status, productId, allowCopy, addressId, payType, produceStatus, compensationStatus, tradeGid;
         public String name = "", base = "", style = "", baseUrl = "", imgUrl = "";
@@ -322,7 +322,7 @@ public final class Store {
     }
 
     /** Writes store.json when anything changed since the last save. */
-    void saveIfChanged() {
+    public void saveIfChanged() {
         String now = Json.PRETTY.toJson(data);
         if (now.equals(saved)) return;
         try {
@@ -344,7 +344,7 @@ public final class Store {
         return new File(root, bucketAndKey);
     }
 
-    long now() {
+    public long now() {
         return System.currentTimeMillis() / 1000 + clockOffset;
     }
 
@@ -362,7 +362,7 @@ public final class Store {
 
     // ---------------------------------------------------------------- users, passwords, SMS
 
-    User user(int id) {
+    public User user(int id) {
         return first(data.users, u -> u.id == id);
     }
 
@@ -436,7 +436,7 @@ public final class Store {
         return s == null ? null : s.code;
     }
 
-    boolean isVip(User u) {
+    public boolean isVip(User u) {
         return u != null && u.vipEnd > now();
     }
 
@@ -591,7 +591,7 @@ public final class Store {
     }
 
     /** Gives an item: coins (1001) go to the balance; others stack, or extend when they expire. */
-    Item grant(User u, int itemId, int count, int durationSec) {
+    public Item grant(User u, int itemId, int count, int durationSec) {
         if (itemId == COIN) {
             u.coin += count;
             return null;
@@ -629,46 +629,7 @@ public final class Store {
         return true;
     }
 
-    /**
-     * Marks a pay_native order paid and grants what it bought (VIP time, coins and bonuses, or the
-     * badge order). Nothing in the server calls this: only tests do, as the payment service would.
-     */
-    public synchronized boolean markOrderPaid(String outTradeNo) {
-        Order o = first(data.orders, x -> x.no.equals(outTradeNo));
-        User u = o == null ? null : user(o.userId);
-        if (u == null || o.status == 3) return false;
-        o.status = 3;
-        o.updated = now();
-        JsonObject item = payItem(o.shopId);
-        if (data.payProducts.getAsJsonObject("badge_shop").has(o.shopId)) {
-            Badge b = first(data.badges, x -> x.id == o.badgeId);
-            if (b != null) {
-                b.payType = 1;
-                b.produceStatus = 1;
-                b.status = Math.max(b.status, 1);
-                b.allowCopy = o.allowCopy;
-                b.addressId = o.addressId;
-                b.tradeGid = Json.num(item, "ItemID");
-                b.updated = o.updated;
-            }
-        } else if (Json.num(item, "ItemType") == 1) {
-            long months = (long) Json.num(item, "ItemCount") * Math.max(o.count, 1);
-            if (!isVip(u)) u.vipStart = o.updated;
-            u.vipEnd = Math.max(u.vipEnd, o.updated) + months * 30 * 86400;
-        } else {
-            grant(u, Json.num(item, "ItemID"), Json.num(item, "ItemCount") * Math.max(o.count, 1), 0);
-        }
-        if (item != null && item.has("Bonus")) {
-            for (JsonElement be : item.getAsJsonArray("Bonus")) {
-                JsonObject b = be.getAsJsonObject();
-                grant(u, Json.num(b, "ItemID"), Json.num(b, "ItemCount"), Json.num(b, "Duration"));
-            }
-        }
-        saveIfChanged();
-        return true;
-    }
-
-    JsonObject payItem(String shopId) {
+    public JsonObject payItem(String shopId) {
         for (String group : new String[]{"shopItem", "badge_shop"}) {
             JsonObject g = data.payProducts.getAsJsonObject(group);
             if (g != null && shopId != null && g.has(shopId)) return g.getAsJsonObject(shopId);

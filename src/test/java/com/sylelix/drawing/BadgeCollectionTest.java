@@ -44,11 +44,7 @@ public class BadgeCollectionTest extends AppTestBase {
 
     @Test
     public void trackAPaidOrder() throws Exception {
-        call("create_user_address", auth() + "&recipient_name=小橘&phone_number=13900000001&province=浙江省&city=杭州市"
-                + "&district=西湖区&detailed_address=文三路1号");
-        String no = call("pay_native", auth() + "&shopid=20001&count=1&badge_id=" + badge.id + "&badge_allow_copy=0&address_id="
-                + server.store().data.addresses.get(0).id).get("out_trade_no").getAsString();
-        assertTrue(server.store().markOrderPaid(no));
+        payByWeChat();
         badge.produceStatus = 2;
 
         MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
@@ -68,8 +64,8 @@ public class BadgeCollectionTest extends AppTestBase {
     }
 
     @Test
-    public void ballOpensTheDiyBackpackAndAMedalOpensItsOrder() throws Exception {
-        call("badge_pay_by_coin", auth() + "&badge_id=" + badge.id);
+    public void ballOpensTheDiyBackpackAndAWeChatPaidMedalOpensItsOrder() throws Exception {
+        payByWeChat();
         MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
         Object scene = field(my, "mMyBajiGdxFragment");
         Object renderer = field(scene, "mGdxRenderer");
@@ -99,11 +95,12 @@ public class BadgeCollectionTest extends AppTestBase {
         tap(create.getView().findViewById(R.id.iv_create));
         Intent track = started(diy, BajiOrderProgressActivity.class);
         assertEquals(badge.id, track.getIntExtra("badge_id", 0));
+        assertNull(diy.getSupportFragmentManager().findFragmentByTag("TagBajiCashier"));
     }
 
     @Test
-    public void coinBadgeEarnsItsCompensationOnce() throws Exception {
-        call("badge_pay_by_coin", auth() + "&badge_id=" + badge.id);
+    public void paidBadgeEarnsItsCompensationOnce() throws Exception {
+        payByWeChat();
         MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
         View compen = my.findViewById(R.id.cl_baji_compen);
         waitFor(() -> compen.getVisibility() == View.VISIBLE && (int) field(my, "mBajiCompenBadgeId") == badge.id);
@@ -113,6 +110,15 @@ public class BadgeCollectionTest extends AppTestBase {
         waitFor(() -> badge.compensationStatus == 1);
         assertTrue(server.store().data.items.stream().anyMatch(i -> i.userId == me.id && i.itemId == 10000));
         waitFor(() -> compen.getVisibility() != View.VISIBLE);
+    }
+
+    /** Orders the badge to a saved address and has the payment service report the order paid. */
+    private void payByWeChat() throws Exception {
+        call("create_user_address", auth() + "&recipient_name=小橘&phone_number=13900000001&province=浙江省&city=杭州市"
+                + "&district=西湖区&detailed_address=文三路1号");
+        String no = call("pay_native", auth() + "&shopid=20001&count=1&badge_id=" + badge.id + "&badge_allow_copy=0&address_id="
+                + server.store().data.addresses.get(0).id).get("out_trade_no").getAsString();
+        assertTrue(Payments.markOrderPaid(server.store(), no));
     }
 
     private String auth() {

@@ -133,12 +133,43 @@ public class BadgeMakeTest extends AppTestBase {
         assertEquals(0, badge.payType);
 
         dropStarted(main);
-        assertTrue(server.store().markOrderPaid(order.no));
+        assertTrue(Payments.markOrderPaid(server.store(), order.no));
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         started(main, com.sylelix.drawing.activity.MyActivity.class);
         assertTrue(a.isFinishing());
-        assertEquals(1, badge.payType);
+        assertEquals(2, badge.payType);
         assertEquals(order.addressId, badge.addressId);
+    }
+
+    @Test
+    public void cashierShowsWhatTheOrderChargesWithAndWithoutAllowCopy() throws Exception {
+        signIn("13900000001");
+        call("create_user_address", "userid=" + me.id + "&token=" + me.token + "&recipient_name=小橘&phone_number=13900000001"
+                + "&province=浙江省&city=杭州市&district=西湖区&detailed_address=文三路1号&is_default=true");
+        BajiCastActivity a = cast();
+        DialogFragment cashier = castAndOpenCashier(a);
+        TextView total = cashier.getView().findViewById(R.id.gtv_total_price);
+        waitFor(() -> "¥ 29".contentEquals(total.getText())
+                && "小橘收 13900000001".contentEquals(((TextView) cashier.getView().findViewById(R.id.tv_recipient_name)).getText()));
+        tap(cashier.getView().findViewById(R.id.iv_pay));
+        tap(dialog(a, "TagBajiShipTime").getView().findViewById(R.id.iv_ok));
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("TagBajiShipTime") == null);
+        tap(cashier.getView().findViewById(R.id.iv_pay));
+        DialogFragment pay = dialog(a, "TagBajiPay");
+        waitFor(() -> server.store().data.orders.size() == 1);
+        assertEquals(2900, server.store().data.orders.get(0).amount);
+        assertEquals("¥ 29", ((TextView) pay.getView().findViewById(R.id.tv_total_pay)).getText().toString());
+
+        pay.getDialog().onBackPressed();
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("TagBajiPay") == null);
+        tap(cashier.getView().findViewById(R.id.cv_allow_copy));
+        assertEquals("¥ 24", total.getText().toString());
+        tap(cashier.getView().findViewById(R.id.iv_pay));
+        DialogFragment copyPay = dialog(a, "TagBajiPay");
+        waitFor(() -> server.store().data.orders.size() == 2);
+        assertEquals(2400, server.store().data.orders.get(1).amount);
+        assertEquals(1, server.store().data.orders.get(1).allowCopy);
+        assertEquals("¥ 24", ((TextView) copyPay.getView().findViewById(R.id.tv_total_pay)).getText().toString());
     }
 
     @Test
@@ -153,7 +184,7 @@ public class BadgeMakeTest extends AppTestBase {
         tap(quit.getView().findViewById(R.id.cv_cost));
         waitFor(() -> quit.getView().findViewById(R.id.cl_suc_mask).getVisibility() == View.VISIBLE);
         Store.Badge badge = server.store().data.badges.get(0);
-        assertEquals(2, badge.payType);
+        assertEquals(1, badge.payType);
         assertEquals(300, me.coin);
         assertTrue(server.store().data.items.stream().anyMatch(i -> i.userId == me.id && i.category == 8 && badge.imgUrl.equals(i.icon)));
         tap(quit.getView().findViewById(R.id.cv_suc_ok));

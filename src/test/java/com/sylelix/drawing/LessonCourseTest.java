@@ -102,7 +102,7 @@ public class LessonCourseTest extends AppTestBase {
         assertTrue(player.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("lesson-101.mp4"));
         assertTrue(visibleTexts(a).contains("共2课时,成为会员观看完整课程内容"));
 
-        assertTrue(server.store().markOrderPaid(order.no));
+        assertTrue(Payments.markOrderPaid(server.store(), order.no));
         waitFor(() -> paywall.getVisibility() != View.VISIBLE);
         waitFor(() -> com.sylelix.drawing.manager.AccountManager.getInstance().isVip());
     }

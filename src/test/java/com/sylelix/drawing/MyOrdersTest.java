@@ -29,8 +29,8 @@ public class MyOrdersTest extends MySpaceTestBase {
         String badgeOrder = post("pay_native", "shopid=20001&count=1&badge_id=" + badge + "&address_id=" + address)
                 .get("out_trade_no").getAsString();
         post("pay_native", "shopid=10003&count=1");
-        assertTrue(server.store().markOrderPaid(vipOrder));
-        assertTrue(server.store().markOrderPaid(badgeOrder));
+        assertTrue(Payments.markOrderPaid(server.store(), vipOrder));
+        assertTrue(Payments.markOrderPaid(server.store(), badgeOrder));
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         tap(settings.findViewById(R.id.cl_account5));

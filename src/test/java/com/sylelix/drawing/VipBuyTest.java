@@ -44,7 +44,7 @@ public class VipBuyTest extends MySpaceTestBase {
         assertFalse(AccountManager.getInstance().isVip());
         assertEquals(0, me().vipEnd);
 
-        assertTrue(server.store().markOrderPaid(order.no));
+        assertTrue(Payments.markOrderPaid(server.store(), order.no));
         dialogShown(vip, DialogManager.TagJoinMember);
         waitFor(() -> AccountManager.getInstance().isVip());
         assertNull(vip.getSupportFragmentManager().findFragmentByTag(DialogManager.TagWxPay));
