@@ -276,7 +276,7 @@ public final class Store {
         return s;
     }
 
-    /** Demo users with their works, and the sample files the seed refers to. */
+    /** Demo users with their works, and the sample files (PNGs and JSON) the seed refers to. */
     private void seedExtras(JsonObject root) throws IOException {
         long now = now();
         for (JsonElement ue : root.getAsJsonArray("demoUsers")) {
@@ -312,6 +312,10 @@ public final class Store {
         for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("files").entrySet()) {
             File f = objectFile(e.getKey());
             f.getParentFile().mkdirs();
+            if (e.getValue().isJsonObject()) {
+                Files.writeString(f.toPath(), e.getValue().toString());
+                continue;
+            }
             Color c = Color.decode(e.getValue().getAsString());
             BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
             for (int y = 0; y < 64; y++) {

@@ -52,6 +52,7 @@ public class HomeSquareTest extends HomeTestBase {
 
     @Test
     public void browsesRankTabsTagRowAndBanner() throws Exception {
+        server.store().data.banners.clear();
         server.store().data.banners.add(JsonParser.parseString(
                 "{banner_id:9,banner_name:'春日活动',pic_url:'',html_url:'http://127.0.0.1/h5/spring',location:0}").getAsJsonObject());
         signIn("13900000009");

@@ -48,16 +48,23 @@ public class SettingTest extends MySpaceTestBase {
         dialogShown(about, "webview");
     }
 
-    /** The whitelist lives at a fixed outside address that cannot be reached here: the taps must fail quietly. */
+    /** Three taps on the title read the whitelist (from the test domain's host): its users get GMDialog, others don't. */
     @Test
-    public void hiddenGmTapsFailQuietlyWithoutTheWhitelist() throws Exception {
-        signIn("13900000009");
+    public void threeTitleTapsOpenGmOnlyForAWhitelistedUser() throws Exception {
+        signIn("13900000001");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         for (int i = 0; i < 3; i++) {
-            settings.findViewById(R.id.tv_title).performClick();
+            tap(settings.findViewById(R.id.tv_title));
         }
-        pause(3000);
-        assertNull(settings.getSupportFragmentManager().findFragmentByTag(DialogManager.TagGM));
-        assertFalse(settings.isFinishing());
+        waitShows(dialogShown(settings, DialogManager.TagGM), "当前域名:" + server.getBaseUrl());
+
+        signIn("13900000009");
+        SettingActivity other = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        for (int i = 0; i < 3; i++) {
+            tap(other.findViewById(R.id.tv_title));
+        }
+        pause(2000);
+        assertNull(other.getSupportFragmentManager().findFragmentByTag(DialogManager.TagGM));
+        assertFalse(other.isFinishing());
     }
 }

@@ -11,6 +11,7 @@ import com.sylelix.drawing.MainActivity;
 import com.sylelix.drawing.R;
 import com.sylelix.drawing.base_rebuild.RBBaseActivity;
 import com.sylelix.drawing.bean.common.GetApkBean;
+import com.sylelix.drawing.conf_rebuild.RBConstants;
 import com.sylelix.drawing.contract.ConfigContract;
 import com.sylelix.drawing.dialog.DialogManager;
 import com.sylelix.drawing.dialog.LanguageSwitchDialog;
@@ -44,7 +45,8 @@ import org.json.JSONObject;
 public class SettingActivity extends RBBaseActivity implements ConfigContract.View{
     /**
      * JSON config that must contain a "uinWhiteList" array of user ids. It is checked before the
-     * GM dialog is shown.
+     * GM dialog is shown. With a test domain (share_data/test_domain) the same path is read from
+     * that host, as OSSManager's file bases follow it.
      */
     private static final String WHITELIST_URL = "https://res.app.example/game/60000/config/BaseCfg.json";
     private ConfigPresenter configPres;
@@ -209,8 +211,9 @@ public class SettingActivity extends RBBaseActivity implements ConfigContract.Vi
         // A new client per check. enqueue runs the request asynchronously, and both callbacks run
         // off the main thread.
         OkHttpClient client = new OkHttpClient();
+        String base = RBConstants.getDuodrawUrl();
         Request request = new Request.Builder()
-                .url(WHITELIST_URL)
+                .url(base.equals(RBConstants.DUODRAW_OPEN_URL) ? WHITELIST_URL : base + WHITELIST_URL.replaceFirst("^https://[^/]+/", ""))
                 .build();
 
         client.newCall(request).enqueue(new Callback() {
