@@ -1,3 +1,5 @@
+// Stand-in for libGDX's AndroidGraphics (gdx-backend-android 1.9.14): no EGL here, so the scene runs on the main
+// looper through a GL that draws nothing (see the class comment).
 package com.badlogic.gdx.backends.android;
 
 import android.opengl.GLSurfaceView;

@@ -18,12 +18,12 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
  * finished, failed, or nothing more. Subclasses may replace the m* texts after construction.
  */
 public class ClassicsFooter extends LinearLayout implements RefreshFooter {
-    protected String mTextPulling = "Pull up to load more";
-    protected String mTextRelease = "Release to load more";
-    protected String mTextLoading = "Loading...";
-    protected String mTextFinish = "Loaded";
-    protected String mTextFailed = "Load failed";
-    protected String mTextNothing = "No more data";
+    protected String mTextPulling = "上拉加载更多";
+    protected String mTextRelease = "释放立即加载";
+    protected String mTextLoading = "正在加载…";
+    protected String mTextFinish = "加载完成";
+    protected String mTextFailed = "加载失败";
+    protected String mTextNothing = "没有更多了";
     protected TextView mTitleText;
     protected ProgressBar mProgressView;
     private boolean noMoreData;
