@@ -276,7 +276,7 @@ public final class Store {
         return s;
     }
 
-    /** Demo users with their works, and the sample files (PNGs and JSON) the seed refers to. */
+    /** Demo users with their works, and the sample files (PNGs, JSON and pages) the seed refers to. */
     private void seedExtras(JsonObject root) throws IOException {
         long now = now();
         for (JsonElement ue : root.getAsJsonArray("demoUsers")) {
@@ -314,6 +314,10 @@ public final class Store {
             f.getParentFile().mkdirs();
             if (e.getValue().isJsonObject()) {
                 Files.writeString(f.toPath(), e.getValue().toString());
+                continue;
+            }
+            if (!e.getValue().getAsString().startsWith("#")) {
+                Files.writeString(f.toPath(), e.getValue().getAsString());
                 continue;
             }
             Color c = Color.decode(e.getValue().getAsString());
