@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -201,14 +202,20 @@ public abstract class AppTestBase {
         waitFor(() -> System.currentTimeMillis() > until);
     }
 
-    /** A tap by a user, who waits longer than the app's 300 ms double-tap guard (Utils.canClick). */
+    /**
+     * A tap by a user, who can only touch a view that is shown and has a size, and who waits longer
+     * than the app's 300 ms double-tap guard (Utils.canClick). A radio button or check box handles
+     * the tap itself (its group listens), other views by their click listener.
+     */
     protected static void tap(View v) {
         try {
             declared(Utils.class, "lastClickTime").setLong(null, 0);
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }
-        assertTrue(v.performClick());
+        assertTrue("not shown: " + v, v.isShown());
+        assertTrue("0 px: " + v, v.getWidth() > 0 && v.getHeight() > 0);
+        assertTrue(v.performClick() || v instanceof Checkable);
     }
 
     /** A quick touch at x, y of the view: down, then up 50 ms later. */
@@ -224,10 +231,11 @@ public abstract class AppTestBase {
         return t == null ? null : ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
     }
 
-    /** Waits until the DialogFragment under the tag has its view; returns it. */
+    /** Waits until the DialogFragment under the tag is drawn on the screen; returns it. */
     protected DialogFragment dialog(FragmentActivity a, String tag) {
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null
-                && ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getView() != null);
+                && ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getView() != null
+                && ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getView().getWidth() > 0);
         return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
     }
 

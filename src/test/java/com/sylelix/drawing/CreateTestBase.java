@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the creating-job tests (start, template, challenge, OC, publish, drafts). */
 abstract class CreateTestBase extends AppTestBase {
@@ -61,8 +63,10 @@ abstract class CreateTestBase extends AppTestBase {
         return out;
     }
 
+    /** The fragment under the tag once the screen has drawn it (as a user waits to see it), or null. */
     static Fragment shown(FragmentActivity a, String tag) {
         a.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
         return a.getSupportFragmentManager().findFragmentByTag(tag);
     }
 

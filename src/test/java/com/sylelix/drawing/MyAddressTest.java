@@ -48,6 +48,7 @@ public class MyAddressTest extends MySpaceTestBase {
         ((EditText) edit.findViewById(R.id.et_detailed_address)).setText("世纪大道1号");
         tap(edit.findViewById(R.id.tv_region));
         Dialog picker = ShadowDialog.getLatestDialog();
+        waitFor(() -> picker.getWindow().getDecorView().getWidth() > 0);
         pick(picker, 0, 1);
         pick(picker, 2, 4);
         click(picker.getWindow().getDecorView(), edit.getString(android.R.string.ok));

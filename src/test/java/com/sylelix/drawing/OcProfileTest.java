@@ -100,6 +100,7 @@ public class OcProfileTest extends AppTestBase {
 
         tap(diaryRow(a).findViewById(R.id.tv_reply));
         DialogFragment panel = dialog(a, "TagInputPanel");
+        waitFor(() -> withText(panel.getView(), "发送").isShown());
         ((com.sylelix.drawing.dialog.InputPanelDialog) panel).getEditText().setText("好可爱");
         tap(withText(panel.getView(), "发送"));
         waitFor(() -> server.store().data.comments.stream().anyMatch(c -> c.diaryId.equals(d.id) && c.content.equals("好可爱")));
@@ -149,6 +150,7 @@ public class OcProfileTest extends AppTestBase {
         RecyclerView works = select.getView().findViewById(R.id.rv_my_drawing);
         waitFor(() -> works.getAdapter().getItemCount() > 0 && works.findViewHolderForAdapterPosition(0) != null);
         tap(works.findViewHolderForAdapterPosition(0).itemView);
+        waitFor(() -> select.getView().findViewById(R.id.cv_ok).getHeight() > 0);
         tap(select.getView().findViewById(R.id.cv_ok));
         DialogFragment add = dialog(a, "TagOCAddWidget");
         ((EditText) add.getView().findViewById(R.id.et_name)).setText("小橘的家");

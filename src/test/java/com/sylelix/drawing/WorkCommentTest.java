@@ -22,7 +22,6 @@ import backendstub.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 20 and 21: comments on a work, their owner tools, reports and blocks. */
@@ -117,9 +116,9 @@ public class WorkCommentTest extends HomeTestBase {
         waitFor(() -> stored("c9001").thumbs.contains(me));
         assertEquals("1", ((TextView) row(a, R.id.rv_comment, "好可爱").findViewById(R.id.tv_like)).getText().toString());
 
-        a.findViewById(R.id.rb_2).performClick();
+        tap(a.findViewById(R.id.rb_2));
         waitFor(() -> firstIs(a, "好可爱"));
-        a.findViewById(R.id.rb_1).performClick();
+        tap(a.findViewById(R.id.rb_1));
         waitFor(() -> firstIs(a, "@星星画师 同感"));
     }
 
@@ -131,9 +130,8 @@ public class WorkCommentTest extends HomeTestBase {
         tap(row.findViewById(R.id.iv_more));
         assertTrue(row.findViewById(R.id.cl_more).isShown());
         assertFalse(row.findViewById(R.id.cl_more_author).isShown());
-        tap(row.findViewById(R.id.rg_author_top));
-        tap(row.findViewById(R.id.rg_author_delete));
-        assertNull(shown(visitor, WarmTipDialog.class));
+        assertFalse(row.findViewById(R.id.rg_author_top).isShown());
+        assertFalse(row.findViewById(R.id.rg_author_delete).isShown());
 
         signIn("13900000001");
         SquareDetailActivity owner = openComments();
@@ -144,6 +142,7 @@ public class WorkCommentTest extends HomeTestBase {
         waitFor(() -> stored("c9002").top == 1 && row(owner, R.id.rv_comment, "画得真好").findViewById(R.id.ll_top).isShown());
         assertEquals(0, stored("c9001").top);
 
+        tap(row(owner, R.id.rv_comment, "好可爱").findViewById(R.id.iv_more));
         tap(row(owner, R.id.rv_comment, "好可爱").findViewById(R.id.rg_author_delete));
         waitFor(() -> shown(owner, WarmTipDialog.class) != null);
         tap(shown(owner, WarmTipDialog.class).getDialog().findViewById(R.id.cv_confirm));
@@ -154,6 +153,7 @@ public class WorkCommentTest extends HomeTestBase {
     public void visitorReportsACommentAndTheOwnerBlocksItsAuthor() throws Exception {
         signIn("13900000009");
         SquareDetailActivity visitor = openComments();
+        tap(row(visitor, R.id.rv_comment, "好可爱").findViewById(R.id.iv_more));
         tap(row(visitor, R.id.rv_comment, "好可爱").findViewById(R.id.cl_more));
         waitFor(() -> shown(visitor, ReportDialog.class) != null);
         ReportDialog report = shown(visitor, ReportDialog.class);
@@ -163,10 +163,13 @@ public class WorkCommentTest extends HomeTestBase {
         Store.Report r = server.store().data.reports.get(0);
         assertEquals("c9001", r.target);
         assertEquals(2, r.reasonType);
-        waitFor(() -> text(row(visitor, R.id.rv_comment, "好可爱"), "已举报") != null);
+        waitFor(() -> "已举报".contentEquals(((TextView) row(visitor, R.id.rv_comment, "好可爱").findViewById(R.id.tv_report)).getText()));
+        tap(row(visitor, R.id.rv_comment, "好可爱").findViewById(R.id.iv_more));
+        assertNotNull(text(row(visitor, R.id.rv_comment, "好可爱"), "已举报"));
 
         signIn("13900000001");
         SquareDetailActivity owner = openComments();
+        tap(row(owner, R.id.rv_comment, "好可爱").findViewById(R.id.iv_more));
         tap(row(owner, R.id.rv_comment, "好可爱").findViewById(R.id.rg_author_blacklist));
         waitFor(() -> shown(owner, WarmTipDialog.class) != null);
         tap(shown(owner, WarmTipDialog.class).getDialog().findViewById(R.id.cv_confirm));

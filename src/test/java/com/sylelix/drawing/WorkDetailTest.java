@@ -1,8 +1,6 @@
 package com.sylelix.drawing;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,12 +40,14 @@ public class WorkDetailTest extends HomeTestBase {
         waitFor(() -> textOf(a.findViewById(R.id.tv_product_name)).contains("晒太阳的橘猫") && cat.pageviews == 321);
         waitFor(() -> textOf(a.findViewById(R.id.tv_quality)).equals("高清") && field(a, "mProductInfo") != null);
 
-        long t = SystemClock.uptimeMillis();
-        a.findViewById(R.id.ll_collect).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        View collect = a.findViewById(R.id.ll_collect);
+        touch(collect, collect.getWidth() / 2f, collect.getHeight() / 2f);
         waitFor(() -> server.store().data.marks.size() == 1 && textOf(a.findViewById(R.id.cb_collect)).trim().equals("1"));
         assertEquals(me, server.store().data.marks.get(0).userId);
 
-        tap(a.findViewById(R.id.cv_follow_btn));
+        tap(a.findViewById(R.id.ll_show_comment));
+        waitFor(() -> a.findViewById(R.id.cv_follow_claim).getWidth() > 0);
+        tap(a.findViewById(R.id.cv_follow_claim));
         waitFor(() -> server.store().data.follows.size() == 1);
         assertEquals(1, server.store().data.follows.get(0).to);
 
