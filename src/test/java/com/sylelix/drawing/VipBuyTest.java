@@ -31,7 +31,11 @@ public class VipBuyTest extends MySpaceTestBase {
         VipActivity vip = Robolectric.buildActivity(VipActivity.class, next).setup().get();
         waitShows(vip, "月卡");
         click(vip, "月卡");
-        tap(vip.findViewById(R.id.tv_ok));
+        View ok = vip.findViewById(R.id.tv_ok);
+        int[] at = new int[2];
+        ok.getLocationInWindow(at);
+        assertTrue("pay button below the screen", at[1] + ok.getHeight() <= vip.getWindow().getDecorView().getHeight());
+        tap(ok);
         View pay = dialogShown(vip, DialogManager.TagWxPay);
         waitFor(() -> !server.store().data.orders.isEmpty());
         Store.Order order = server.store().data.orders.get(0);

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 
 import com.sylelix.drawing.R;
@@ -13,6 +14,7 @@ import com.sylelix.drawing.paint.activity.PaintActivity;
 import com.sylelix.drawing.paint.common.dib.DibRgn;
 import com.sylelix.drawing.paint.common.fly.DrawView;
 import com.sylelix.drawing.paint.common.fly.OpPen;
+import com.sylelix.drawing.paint.common.fly.OpRubber;
 import com.sylelix.drawing.paint.common.fly.OpText;
 import com.sylelix.drawing.paint.dialog.AlertEditPickerPopup;
 import com.sylelix.drawing.paint.dialog.AreaPickerPopup;
@@ -89,6 +91,17 @@ public class PaintDrawTest extends PaintScreenBase {
         tapOutside(p);
         stroke(a, LINE);
         assertEquals(0, painted(currentLayer(a)));
+    }
+
+    @Test
+    public void softRubberIsChosenInThePanel() {
+        PaintActivity a = start();
+        click(a, R.id.btnTool11);
+        RubberPickerPopup p = find(a, RubberPickerPopup.class);
+        click(p, R.id.rb_pen_type2);
+        assertFalse(((RadioButton) p.findViewById(R.id.rb_pen_type1)).isChecked());
+        tapOutside(p);
+        assertEquals(2, ((OpRubber) canvas(a).getM_opclass()).getType());
     }
 
     @Test
