@@ -31,7 +31,7 @@ public class AccountAgreementTest extends AccountTestBase {
         links[0].onClick(protocol);
         assertEquals(WebViewDialog.USER_SERVICE_PROXY + "_ch.html", shownPage(login));
         DialogFragment dialog = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("webview");
-        dialog.getView().findViewById(R.id.tv_close).performClick();
+        tap(dialog.getView().findViewById(R.id.tv_close));
         waitFor(() -> login.getSupportFragmentManager().findFragmentByTag("webview") == null);
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();

@@ -2,6 +2,7 @@ package com.sylelix.drawing;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.sylelix.drawing.manager.AccountManager;
@@ -27,7 +28,8 @@ abstract class AccountTestBase extends AppTestBase {
 
     /** Taps the confirm button of the CenterDialog on screen. */
     static void confirmDialog() {
-        ShadowDialog.getLatestDialog().findViewById(com.vv.vv_commonlibrary.R.id.tv_center_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(com.vv.vv_commonlibrary.R.id.tv_center_confirm));
     }
 
     /** Waits until the activity starts one of the given class, then starts that screen as Android would. */

@@ -42,21 +42,22 @@ public class DiscoveryTest extends HomeTestBase {
         waitFor(() -> page(a) != null && text(page(a), "星空下的海") != null);
         Store.Product sea = server.store().data.products.get(4);
 
-        page(a).findViewById(R.id.iv_follow).performClick();
-        page(a).findViewById(R.id.ll_like).performClick();
+        tap(page(a).findViewById(R.id.iv_follow));
+        tap(page(a).findViewById(R.id.ll_like));
         waitFor(() -> server.store().data.follows.size() == 1 && server.store().data.marks.size() == 1);
         assertEquals(2, server.store().data.follows.get(0).to);
         assertEquals(me, server.store().data.marks.get(0).userId);
         assertEquals(sea.id, server.store().data.marks.get(0).target);
 
-        page(a).findViewById(R.id.ll_comment).performClick();
+        tap(page(a).findViewById(R.id.ll_comment));
         Intent detail = started(a, SquareDetailActivity.class);
         assertEquals(sea.id, detail.getIntExtra("productId", 0));
         assertEquals(3, detail.getIntExtra("showType", 0));
 
-        a.findViewById(R.id.cv_quality).performClick();
+        tap(a.findViewById(R.id.cv_quality));
         ViewGroup items = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.flex_items);
-        items.getChildAt(2).performClick();
+        waitFor(() -> items.getChildAt(2).getHeight() > 0);
+        tap(items.getChildAt(2));
         waitFor(() -> shown(a, BuyVipDialog.class) != null);
         assertEquals("高清", ((TextView) a.findViewById(R.id.tv_quality)).getText().toString());
 
@@ -71,27 +72,27 @@ public class DiscoveryTest extends HomeTestBase {
         int me = AccountManager.getInstance().getUserId();
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
         waitFor(() -> text(a.findViewById(R.id.rv_hot), "猫") != null);
-        ((View) text(a.findViewById(R.id.rv_hot), "猫").getParent()).performClick();
+        tap(((View) text(a.findViewById(R.id.rv_hot), "猫").getParent()));
         waitFor(() -> text(a.findViewById(R.id.rv_work), "猫咪与鱼") != null);
         assertTrue(text(a.findViewById(R.id.rv_work), "晒太阳的橘猫") != null);
         assertEquals(6, (int) server.store().data.searches.get("猫"));
 
         View row = row(a, R.id.rv_work, "猫咪与鱼");
-        row.findViewById(R.id.cv_collect).performClick();
+        tap(row.findViewById(R.id.cv_collect));
         waitFor(() -> server.store().data.marks.size() == 1);
         assertEquals(server.store().data.products.get(5).id, server.store().data.marks.get(0).target);
 
         ((EditText) a.findViewById(R.id.et_search)).setText("星星");
-        a.findViewById(R.id.tv_search).performClick();
+        tap(a.findViewById(R.id.tv_search));
         waitFor(() -> a.findViewById(R.id.cl_empty).isShown());
         tab(a, R.id.ctl_tabs, 1);
         waitFor(() -> text(a.findViewById(R.id.rv_user), "星星画师") != null);
         View user = row(a, R.id.rv_user, "星星画师");
-        user.findViewById(R.id.cv_follow_btn).performClick();
+        tap(user.findViewById(R.id.cv_follow_btn));
         waitFor(() -> server.store().data.follows.size() == 1);
         assertEquals(me, server.store().data.follows.get(0).from);
         assertEquals(2, server.store().data.follows.get(0).to);
-        user.performClick();
+        tap(user);
         assertEquals(2, started(a, MyActivity2.class).getIntExtra("dst_userid", 0));
     }
 }

@@ -49,12 +49,12 @@ public class HomeMessagesTest extends HomeTestBase {
 
         BannerPopDialog pop = shown(a, BannerPopDialog.class);
         assertEquals("夏日挑战", ((TextView) pop.getDialog().findViewById(R.id.tv_title)).getText().toString());
-        pop.getDialog().findViewById(R.id.cv_join).performClick();
+        tap(pop.getDialog().findViewById(R.id.cv_join));
         assertOpens(a, "http://127.0.0.1/h5/pop");
 
         ChallengeWinnerDialog win = shown(a, ChallengeWinnerDialog.class);
         assertEquals("恭喜获得第一名", ((TextView) win.getDialog().findViewById(R.id.tv_content1)).getText().toString());
-        win.getDialog().findViewById(R.id.cv_confirm).performClick();
+        tap(win.getDialog().findViewById(R.id.cv_confirm));
         assertOpens(a, "http://127.0.0.1/h5/winner");
 
         View fl = a.findViewById(R.id.iv_banner_float);
@@ -82,7 +82,7 @@ public class HomeMessagesTest extends HomeTestBase {
         assertEquals("修复了画笔", d.tv_content.getText().toString());
         assertEquals(View.GONE, d.getView().findViewById(R.id.iv_dialog_delete).getVisibility());
 
-        d.updateTv.performClick();
+        tap(d.updateTv);
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent install = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -95,14 +95,14 @@ public class HomeMessagesTest extends HomeTestBase {
     public void settingsCheckSaysUpToDateOrShowsAForcedUpdate() throws Exception {
         signIn("13900000001");
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        s.findViewById(R.id.cl_account4).performClick();
+        tap(s.findViewById(R.id.cl_account4));
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertNotNull(find(ShadowToast.getLatestToast().getView(),
                 v -> v instanceof TextView && ((TextView) v).getText().toString().equals("已是最新版本")));
 
         server.store().data.apk.addProperty("version_num", 3);
         server.store().data.apk.addProperty("force_update", true);
-        s.findViewById(R.id.cl_account4).performClick();
+        tap(s.findViewById(R.id.cl_account4));
         waitFor(() -> shown(s, NewVersionDialog2.class) != null);
     }
 }

@@ -72,7 +72,7 @@ public class HomeSquareTest extends HomeTestBase {
         RecyclerView rv = a.findViewById(R.id.rv_drawing_square);
         waitFor(() -> rv.getChildCount() > 0
                 && find(rv.getChildAt(0), v -> v instanceof RecyclerView && ((RecyclerView) v).getChildCount() > 0) != null);
-        ((RecyclerView) find(rv.getChildAt(0), v -> v instanceof RecyclerView)).getChildAt(0).performClick();
+        tap(((RecyclerView) find(rv.getChildAt(0), v -> v instanceof RecyclerView)).getChildAt(0));
         assertEquals("http://127.0.0.1/h5/spring", started(a, WebViewActivity.class).getStringExtra("html_url"));
     }
 
@@ -84,11 +84,11 @@ public class HomeSquareTest extends HomeTestBase {
         tab(a, R.id.ctl_tabs, 3);
         started(a, LoginActivity.class);
         assertEquals(1, ((CommonTabLayout) a.findViewById(R.id.ctl_tabs)).getCurrentTab());
-        a.findViewById(R.id.iv_explore_float).performClick();
+        tap(a.findViewById(R.id.iv_explore_float));
         started(a, LoginActivity.class);
         tap(a.findViewById(R.id.iv_search));
         started(a, LoginActivity.class);
-        row(a, R.id.rv_drawing_square, "晒太阳的橘猫").findViewById(R.id.cv_collect).performClick();
+        tap(row(a, R.id.rv_drawing_square, "晒太阳的橘猫").findViewById(R.id.cv_collect));
         started(a, LoginActivity.class);
         assertTrue(server.store().data.marks.isEmpty());
     }
@@ -99,7 +99,7 @@ public class HomeSquareTest extends HomeTestBase {
         MainActivity a = start();
         tab(a, R.id.ctl_tabs, 0);
         waitFor(() -> a.findViewById(R.id.cdv_follow_all) != null && text(a.findViewById(R.id.rv_recommend), "猫咪与鱼") != null);
-        a.findViewById(R.id.cdv_follow_all).performClick();
+        tap(a.findViewById(R.id.cdv_follow_all));
         int me = AccountManager.getInstance().getUserId();
         waitFor(() -> server.store().data.follows.size() == 2);
         for (Store.Follow f : server.store().data.follows) assertEquals(me, f.from);
@@ -118,7 +118,7 @@ public class HomeSquareTest extends HomeTestBase {
         tab(a, R.id.ctl_tabs, 3);
         waitFor(() -> a.findViewById(R.id.sr_oc).isShown() && text(a.findViewById(R.id.rv_oc), "小橘") != null);
         assertTrue(visibleTexts(a).contains("0人敲门"));
-        row(a, R.id.rv_oc, "小橘").findViewById(R.id.iv_drawing).performClick();
+        tap(row(a, R.id.rv_oc, "小橘").findViewById(R.id.iv_drawing));
         Intent oc = started(a, OCProfileActivity.class);
         assertEquals(server.store().data.ocs.get(0).id, oc.getIntExtra("oc_id", 0));
     }
@@ -128,14 +128,14 @@ public class HomeSquareTest extends HomeTestBase {
         signIn("13900000009");
         MainActivity a = start();
         int me = AccountManager.getInstance().getUserId();
-        row(a, R.id.rv_drawing_square, "晒太阳的橘猫").findViewById(R.id.cv_collect).performClick();
+        tap(row(a, R.id.rv_drawing_square, "晒太阳的橘猫").findViewById(R.id.cv_collect));
         waitFor(() -> server.store().data.marks.size() == 1 && collects(a, "晒太阳的橘猫").equals("1"));
         Store.Mark m = server.store().data.marks.get(0);
         assertEquals("collect", m.kind);
         assertEquals(me, m.userId);
         assertEquals(server.store().data.products.get(0).id, m.target);
 
-        row(a, R.id.rv_drawing_square, "晒太阳的橘猫").findViewById(R.id.cv_collect).performClick();
+        tap(row(a, R.id.rv_drawing_square, "晒太阳的橘猫").findViewById(R.id.cv_collect));
         waitFor(() -> server.store().data.marks.isEmpty() && collects(a, "晒太阳的橘猫").equals("0"));
     }
 }

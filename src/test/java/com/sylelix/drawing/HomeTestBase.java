@@ -45,7 +45,7 @@ abstract class HomeTestBase extends AppTestBase {
     /** Taps tab i of a CommonTabLayout (tabs in its first child) or a CustomTabView (tabs as children). */
     static void tab(Activity a, int tabs, int i) {
         ViewGroup t = a.findViewById(tabs);
-        ((ViewGroup) (t instanceof CommonTabLayout ? t.getChildAt(0) : t)).getChildAt(i).performClick();
+        tap(((ViewGroup) (t instanceof CommonTabLayout ? t.getChildAt(0) : t)).getChildAt(i));
     }
 
     /** The dialog fragment of that type that is showing now, or null. */

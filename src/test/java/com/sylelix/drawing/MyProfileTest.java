@@ -137,6 +137,6 @@ public class MyProfileTest extends MySpaceTestBase {
     private static void clickDescribed(Activity activity, String description) {
         ArrayList<View> hits = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(hits, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        hits.get(0).performClick();
+        tap(hits.get(0));
     }
 }

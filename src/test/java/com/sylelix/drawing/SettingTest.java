@@ -54,7 +54,7 @@ public class SettingTest extends MySpaceTestBase {
         signIn("13900000009");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         for (int i = 0; i < 3; i++) {
-            settings.findViewById(R.id.tv_title).performClick();
+            tap(settings.findViewById(R.id.tv_title));
         }
         pause(3000);
         assertNull(settings.getSupportFragmentManager().findFragmentByTag(DialogManager.TagGM));

@@ -78,7 +78,7 @@ public class SocialProfileTest extends HomeTestBase {
         assertTrue(text(row(a, R.id.rv_fans, "星星画师"), "回关") != null);
         tap(row(a, R.id.rv_fans, "星星画师").findViewById(R.id.cv_follow_btn));
         waitFor(() -> server.store().data.follows.stream().anyMatch(f -> f.from == me && f.to == 2));
-        row(a, R.id.rv_fans, "星星画师").performClick();
+        tap(row(a, R.id.rv_fans, "星星画师"));
         assertEquals(2, started(a, MyActivity2.class).getIntExtra("dst_userid", 0));
     }
 

@@ -53,7 +53,8 @@ public class WorkDetailTest extends HomeTestBase {
 
         tap(a.findViewById(R.id.cv_quality));
         ViewGroup items = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.flex_items);
-        items.getChildAt(2).performClick();
+        waitFor(() -> items.getChildAt(2).getHeight() > 0);
+        tap(items.getChildAt(2));
         waitFor(() -> shown(a, BuyVipDialog.class) != null);
         assertEquals("高清", textOf(a.findViewById(R.id.tv_quality)));
 

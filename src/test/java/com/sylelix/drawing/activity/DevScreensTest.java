@@ -45,17 +45,17 @@ public class DevScreensTest extends AppTestBase {
     public void spinePlayerListsSkinsAndSwitchesModes() {
         SpineTestActivity a = Robolectric.buildActivity(SpineTestActivity.class).setup().get();
         FlexboxLayout animations = a.findViewById(R.id.flexbox_animations);
-        waitFor(() -> animations.getChildCount() > 0);
+        waitFor(() -> animations.getChildCount() > 0 && animations.getChildAt(0).getHeight() > 0);
         assertTrue(visibleTexts(a).contains("default"));
         assertTrue(visibleTexts(a).contains("box"));
 
         SpineFragment first = (SpineFragment) a.getSupportFragmentManager().findFragmentById(R.id.fl_spine_container);
-        a.findViewById(R.id.btn_speed_fast).performClick();
+        tap(a.findViewById(R.id.btn_speed_fast));
         waitFor(() -> first.getAnimationState().getTimeScale() == 2f);
-        animations.getChildAt(0).performClick();
+        tap(animations.getChildAt(0));
         waitFor(() -> first.getAnimationState().getCurrent(0).getAnimation().getName().equals("box"));
 
-        a.findViewById(R.id.btn_alpha_on).performClick();
+        tap(a.findViewById(R.id.btn_alpha_on));
         waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.fl_spine_container) != first);
         SpineFragment pma = (SpineFragment) a.getSupportFragmentManager().findFragmentById(R.id.fl_spine_container);
         waitFor(() -> pma.getAnimationState() != null);

@@ -45,14 +45,14 @@ public class LegacyPersonageTest extends AppTestBase {
         EditText name = a.findViewById(R.id.et_user_name);
         waitFor(() -> name.getText().toString().equals(me.nick) && visibleTexts(a).contains("1件"));
 
-        a.findViewById(R.id.iv_name_edit).performClick();
+        tap(a.findViewById(R.id.iv_name_edit));
         name.setText("新昵称");
         a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         waitFor(() -> me.nick.equals("新昵称"));
         assertTrue(!name.isEnabled());
 
         RecyclerView rows = a.findViewById(R.id.rv_person_collect);
-        rows.getChildAt(0).performClick();
+        tap(rows.getChildAt(0));
         Intent next = shadowOf(a).getNextStartedActivity();
         MyDrawListActivity list = Robolectric.buildActivity(MyDrawListActivity.class, next).setup().get();
         waitFor(() -> visibleTexts(list).contains("晚霞"));
@@ -67,7 +67,7 @@ public class LegacyPersonageTest extends AppTestBase {
         MyCollectListActivity a = Robolectric.buildActivity(MyCollectListActivity.class).setup().get();
         waitFor(() -> visibleTexts(a).contains("晚霞"));
 
-        ((RecyclerView) a.findViewById(R.id.rv_drawing_square)).getChildAt(0).performClick();
+        tap(((RecyclerView) a.findViewById(R.id.rv_drawing_square)).getChildAt(0));
         Intent next = started(a, SquareDetailActivity.class);
         assertEquals(work, next.getIntExtra("productId", 0));
     }
@@ -79,7 +79,7 @@ public class LegacyPersonageTest extends AppTestBase {
         waitFor(() -> visibleTexts(a).contains("第2课 头身比例"));
         assertTrue(visibleTexts(a).contains("（1）"));
 
-        ((RecyclerView) a.findViewById(R.id.rv_drawing_square)).getChildAt(0).performClick();
+        tap(((RecyclerView) a.findViewById(R.id.rv_drawing_square)).getChildAt(0));
         Intent next = started(a, CourseDetailActivity.class);
         assertEquals(1, next.getIntExtra("seriesId", 0));
         assertEquals(102, next.getIntExtra("productId", 0));

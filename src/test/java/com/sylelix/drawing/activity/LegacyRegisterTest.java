@@ -32,7 +32,7 @@ public class LegacyRegisterTest extends AppTestBase {
     public void requestCode() {
         a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.et_phone_num)).setText(PHONE);
-        a.findViewById(R.id.tv_get_verify).performClick();
+        tap(a.findViewById(R.id.tv_get_verify));
         waitFor(() -> !a.findViewById(R.id.tv_get_verify).isEnabled());
         ((EditText) a.findViewById(R.id.et_verify_code)).setText(server.store().smsCode("86", PHONE));
         ((EditText) a.findViewById(R.id.et_password)).setText("secret77");
@@ -41,7 +41,7 @@ public class LegacyRegisterTest extends AppTestBase {
     @Test
     public void registersNewPhone() {
         ((CheckBox) a.findViewById(R.id.cb_protocol)).setChecked(true);
-        a.findViewById(R.id.tv_logoin).performClick();
+        tap(a.findViewById(R.id.tv_logoin));
         waitFor(a::isFinishing);
 
         assertEquals("注册成功", toast());
@@ -54,7 +54,7 @@ public class LegacyRegisterTest extends AppTestBase {
     public void wrongCodeIsRefused() {
         ((EditText) a.findViewById(R.id.et_verify_code)).setText("1" + server.store().smsCode("86", PHONE));
         ((CheckBox) a.findViewById(R.id.cb_protocol)).setChecked(true);
-        a.findViewById(R.id.tv_logoin).performClick();
+        tap(a.findViewById(R.id.tv_logoin));
         waitFor(() -> "验证码错误".equals(toast()));
         assertFalse(a.isFinishing());
         assertFalse(registered());
@@ -62,7 +62,7 @@ public class LegacyRegisterTest extends AppTestBase {
 
     @Test
     public void untickedAgreementShakesAndSendsNothing() {
-        a.findViewById(R.id.tv_logoin).performClick();
+        tap(a.findViewById(R.id.tv_logoin));
         assertNotNull(a.findViewById(R.id.ll_procotol).getAnimation());
         assertFalse(registered());
     }

@@ -46,7 +46,7 @@ public class LegacySchoolTest extends AppTestBase {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DrawingSchoolFragment()).commitNow();
         waitFor(() -> visibleTexts(host).contains("第2课 头身比例"));
 
-        ((RecyclerView) host.findViewById(R.id.rv_drawing_square)).getChildAt(0).performClick();
+        tap(((RecyclerView) host.findViewById(R.id.rv_drawing_square)).getChildAt(0));
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals("101", next.getStringExtra("productId"));
         SchoolDetailActivity page = Robolectric.buildActivity(SchoolDetailActivity.class, next).setup().get();
@@ -65,7 +65,7 @@ public class LegacySchoolTest extends AppTestBase {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DrawingSchoolFragment()).commitNow();
         waitFor(() -> visibleTexts(host).contains("第1课 线条练习"));
-        ((RecyclerView) host.findViewById(R.id.rv_drawing_square)).getChildAt(0).performClick();
+        tap(((RecyclerView) host.findViewById(R.id.rv_drawing_square)).getChildAt(0));
         started(host, LoginActivity.class);
     }
 
@@ -73,13 +73,13 @@ public class LegacySchoolTest extends AppTestBase {
     public void searchKeepsHistory() {
         SchoolSearchActivity a = Robolectric.buildActivity(SchoolSearchActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.et_input)).setText("线条");
-        a.findViewById(R.id.tv_search).performClick();
+        tap(a.findViewById(R.id.tv_search));
         assertEquals(View.GONE, a.findViewById(R.id.cl_search).getVisibility());
         assertEquals("[\"线条\"]", SPUtil.get(a, "search_history", ""));
 
-        a.findViewById(R.id.iv_back).performClick();
+        tap(a.findViewById(R.id.iv_back));
         assertTrue(visibleTexts(a).contains("线条"));
-        a.findViewById(R.id.iv_delete_all).performClick();
+        tap(a.findViewById(R.id.iv_delete_all));
         assertEquals("[]", SPUtil.get(a, "search_history", ""));
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.fl_history)).getChildCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_no_history).getVisibility());
@@ -88,13 +88,13 @@ public class LegacySchoolTest extends AppTestBase {
     @Test
     public void introTakesComment() {
         CourseIntroActivity a = Robolectric.buildActivity(CourseIntroActivity.class).setup().get();
-        a.findViewById(R.id.tv_comment).performClick();
+        tap(a.findViewById(R.id.tv_comment));
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("show_comment_course") != null);
         DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("show_comment_course");
         View root = dialog.requireView();
         ((EditText) root.findViewById(R.id.et_input)).setText("讲得很清楚");
-        root.findViewById(R.id.rate4).performClick();
-        root.findViewById(R.id.tv_submit).performClick();
+        tap(root.findViewById(R.id.rate4));
+        tap(root.findViewById(R.id.tv_submit));
         RecyclerView comments = a.findViewById(R.id.rv_comment);
         comments.scrollToPosition(1);
         waitFor(() -> visibleTexts(a).contains("讲得很清楚"));

@@ -69,7 +69,7 @@ public class PaintHostTest extends PaintScreenBase {
         click(a, R.id.btnTop11);
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(sheet.isShowing());
-        sheet.getContentView().findViewById(R.id.tv_take_photo).performClick();
+        tap(sheet.getContentView().findViewById(R.id.tv_take_photo));
         ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(PaintActivity.GET_GH_PHOTO, camera.requestCode);

@@ -67,7 +67,7 @@ public class PaintLayerTest extends PaintScreenBase {
         assertEquals(3, data.getNum());
         assertEquals(2, data.getCurrent());
         listed(a);
-        list.getChildAt(0).findViewById(R.id.ll_check).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.ll_check));
         assertFalse(data.isVisible(2));
         for (int i = 0; i < 18; i++) {
             click(a, R.id.iv_add);

@@ -51,7 +51,7 @@ public class PaintStickerTest extends PaintScreenBase {
         click(a, R.id.btnTool5);
         FairybagPickerPopup p = find(a, FairybagPickerPopup.class);
         ((SeekBar) p.findViewById(R.id.seekBarAlpha)).setProgress(100);
-        item(p.findViewById(R.id.recyclerViewG0), 1).performClick();
+        tap(item(p.findViewById(R.id.recyclerViewG0), 1));
         tapOutside(p);
         OpGirl op = (OpGirl) canvas(a).getM_opclass();
         assertEquals(3, op.getKind());
@@ -66,7 +66,7 @@ public class PaintStickerTest extends PaintScreenBase {
         PaintActivity a = start();
         click(a, R.id.btnTool5);
         FairybagPickerPopup p = find(a, FairybagPickerPopup.class);
-        item(p.findViewById(R.id.recyclerViewG1), 0).performClick();
+        tap(item(p.findViewById(R.id.recyclerViewG1), 0));
         settle();
         assertTrue(buyVipShown(a));
         assertFalse(p.isShow());
@@ -107,7 +107,7 @@ public class PaintStickerTest extends PaintScreenBase {
         click(a, R.id.btnTool9);
         HuanzhuangPickerPopup p = find(a, HuanzhuangPickerPopup.class);
         ((SeekBar) p.findViewById(R.id.seekBarAlpha)).setProgress(100);
-        parts(a).get(0).performClick();
+        tap(parts(a).get(0));
         assertEquals("role", canvas(a).getM_opclass().getName());
         tapOutside(p);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_top_cmd).getVisibility());
@@ -121,7 +121,7 @@ public class PaintStickerTest extends PaintScreenBase {
         click(a, R.id.btnTool9);
         HuanzhuangPickerPopup p = find(a, HuanzhuangPickerPopup.class);
         ((SeekBar) p.findViewById(R.id.seekBarAlpha)).setProgress(100);
-        parts(a).get(2).performClick();
+        tap(parts(a).get(2));
         tapOutside(p);
         click(a, R.id.iv_ok);
         assertTrue(buyVipShown(a));

@@ -42,10 +42,10 @@ public class PaintTestScreenTest extends AppTestBase {
         assertTrue(((TextView) a.findViewById(R.id.tv_state)).getText().toString().contains(jpg.getAbsolutePath()));
         assertTrue(((TextView) a.findViewById(R.id.tv_catalog)).getText().toString().contains("模板id:7"));
 
-        a.findViewById(R.id.cv_update1).performClick();
+        tap(a.findViewById(R.id.cv_update1));
         assertEquals("product_id 不存在", toast());
 
-        a.findViewById(R.id.cv_create2).performClick();
+        tap(a.findViewById(R.id.cv_create2));
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(DialogManager.TagUploadDrawing) != null);
         Bundle shown = (Bundle) field(a.getSupportFragmentManager().findFragmentByTag(DialogManager.TagUploadDrawing), "mBundle");
         assertEquals(jpg.getAbsolutePath(), shown.getString("image_path"));
@@ -54,11 +54,11 @@ public class PaintTestScreenTest extends AppTestBase {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        a.findViewById(R.id.cv_follow_file).performClick();
+        tap(a.findViewById(R.id.cv_follow_file));
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(sheet.isShowing());
 
-        a.findViewById(R.id.iv_back).performClick();
+        tap(a.findViewById(R.id.iv_back));
         assertTrue(a.isFinishing());
         c.pause().stop().destroy();
     }
