@@ -97,12 +97,12 @@ final class EventRoutes {
                 c -> s.challengeInfo(c, r.me)));
     }
 
-    /** order_by 0 newest, 1 most collected. */
+    /** order_by 0 most collected (hottest), 1 newest, as the app's OrderType has them. */
     private Object entries(Req r) {
         Challenge c = challenge(r);
         List<Product> list = Store.where(s.data.products, p -> p.catalog == 3 && p.catalogId == c.ch_id && Store.isPublic(p));
-        list.sort(r.i("order_by") == 1 ? Comparator.comparingInt((Product p) -> -s.marks("collect", 2, p.id))
-                .thenComparing(ProductRoutes.newest()) : ProductRoutes.newest());
+        list.sort(r.i("order_by") == 1 ? ProductRoutes.newest() : Comparator.comparingInt((Product p) -> -s.marks("collect", 2, p.id))
+                .thenComparing(ProductRoutes.newest()));
         List<Product> pg = Store.page(list, r.i("page", 1), r.i("page_count", 20));
         Set<Integer> users = new LinkedHashSet<>();
         for (Product p : pg) users.add(p.userId);

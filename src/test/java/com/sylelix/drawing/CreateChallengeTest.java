@@ -70,13 +70,13 @@ public class CreateChallengeTest extends CreateTestBase {
         while (!tab.isClickable()) tab = (View) tab.getParent();
         tap(tab);
         RecyclerView list = d.findViewById(R.id.rv_show);
-        waitFor(() -> list.getChildCount() == 2 && textsOf(list.getChildAt(0)).contains(works.get(0).name));
+        waitFor(() -> list.getChildCount() == 2 && textsOf(list.getChildAt(0)).contains(works.get(1).name));
 
         View refresh = d.findViewById(R.id.sr_show);
         tap(d.findViewById(R.id.rb_2));
-        waitFor(() -> textsOf(list.getChildAt(0)).contains(works.get(1).name));
+        waitFor(() -> textsOf(list.getChildAt(0)).contains(works.get(0).name));
         waitFor(() -> "None".equals(String.valueOf(field(refresh, "state"))));
         tap(d.findViewById(R.id.rb_1));
-        waitFor(() -> textsOf(list.getChildAt(0)).contains(works.get(0).name));
+        waitFor(() -> textsOf(list.getChildAt(0)).contains(works.get(1).name));
     }
 }

@@ -48,8 +48,8 @@ public class WorkDetailTest extends HomeTestBase {
         assertEquals(me, server.store().data.marks.get(0).userId);
 
         tap(a.findViewById(R.id.ll_show_comment));
-        waitFor(() -> a.findViewById(R.id.cv_follow_claim).getWidth() > 0);
-        tap(a.findViewById(R.id.cv_follow_claim));
+        waitFor(() -> a.findViewById(R.id.cv_follow_btn).getWidth() > 0);
+        tap(a.findViewById(R.id.cv_follow_btn));
         waitFor(() -> server.store().data.follows.size() == 1);
         assertEquals(1, server.store().data.follows.get(0).to);
 
