@@ -11,16 +11,20 @@ import com.sylelix.drawing.R;
 import com.sylelix.drawing.paint.activity.PaintActivity;
 import com.sylelix.drawing.paint.common.fly.FlyFileData;
 import com.sylelix.drawing.paint.common.view.DragListView;
+import com.sylelix.drawing.paint.dialog.AlertEditPickerPopup;
 import com.sylelix.drawing.paint.dialog.AlertLayerOptPickerPopup;
 import com.sylelix.drawing.paint.dialog.AlertLayerRenamePickerPopup;
 import com.sylelix.drawing.paint.dialog.AlertPickerPopup;
+import com.sylelix.drawing.paint.dialog.WordPickerPopup;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The layer panel (add, hide, reorder, the layer options, the limit) and undo/redo. */
@@ -130,6 +134,37 @@ public class PaintLayerTest extends PaintScreenBase {
         option(a, R.id.tv3);
         click(find(a, AlertPickerPopup.class), R.id.tv_ok);
         assertEquals(1, file(a).getNum());
+    }
+
+    @Test
+    public void textCancelKeepsTheLayersAndThePanelDeleteRemovesTheChosenLayer() {
+        PaintActivity a = start();
+        PaintDrawTest.pen(a, 1, 0);
+        stroke(a, 60, 200, 160, 200);
+        int[] inked = layer(a, 1).dib.getPixels().clone();
+        click(a, R.id.btnTool4);
+        tapOutside(find(a, WordPickerPopup.class));
+        long t = SystemClock.uptimeMillis();
+        canvas(a).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 200, 0));
+        waitFor(() -> find(a, AlertEditPickerPopup.class) != null);
+        canvas(a).dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 160, 200, 0));
+        AlertEditPickerPopup edit = find(a, AlertEditPickerPopup.class);
+        ((EditText) edit.findViewById(R.id.etd_content)).setText("Hello");
+        click(edit, R.id.tv_ok);
+        click(a, R.id.iv_del);
+        assertNull(find(a, AlertPickerPopup.class));
+        assertEquals(2, file(a).getNum());
+        assertArrayEquals(inked, layer(a, 1).dib.getPixels());
+
+        openLayers(a);
+        click(a, R.id.iv_add);
+        listed(a);
+        tapRow(a, 1);
+        assertEquals(1, file(a).getCurrent());
+        click(a, R.id.iv_delete);
+        click(find(a, AlertPickerPopup.class), R.id.tv_ok);
+        assertEquals(2, file(a).getNum());
+        assertEquals(0, painted(layer(a, 1)));
     }
 
     @Test
