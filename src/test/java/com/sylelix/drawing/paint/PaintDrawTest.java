@@ -179,5 +179,10 @@ public class PaintDrawTest extends PaintScreenBase {
         int w = file(a).getWidth();
         assertNotEquals(0, Color.alpha(pixel(currentLayer(a), 70, 200)));
         assertNotEquals(0, Color.alpha(pixel(currentLayer(a), w - 1 - 70, 200)));
+
+        click(a, R.id.tv_close_dc);
+        stroke(a, 40, 300, 70, 300, 100, 300);
+        assertNotEquals(0, Color.alpha(pixel(currentLayer(a), 70, 300)));
+        assertEquals(0, Color.alpha(pixel(currentLayer(a), w - 1 - 70, 300)));
     }
 }
