@@ -73,6 +73,7 @@ public class ShopTest extends MySpaceTestBase {
         tap(shop.findViewById(R.id.cv_left_comment));
         tap(shop.findViewById(R.id.cv_top_shop));
         waitShows(shop, "云朵评论框");
+        priceLabelShown(shop, "会员专享");
         click(shop, "云朵评论框");
         dialogShown(shop, DialogManager.TagBuyVip);
         assertTrue(server.store().data.purchases.isEmpty());
@@ -80,11 +81,20 @@ public class ShopTest extends MySpaceTestBase {
         tap(shop.findViewById(R.id.cv_left_drawing));
         tap(shop.findViewById(R.id.cv_top_shop));
         waitShows(shop, "免费作品框");
+        priceLabelShown(shop, "免费");
         click(shop, "免费作品框");
         waitShows(shop, "免费领取");
         tap(shop.findViewById(R.id.cl_choose_goods));
         waitFor(() -> "恭喜获得".equals(toast()));
         assertEquals(100, me().coin);
         assertTrue(server.store().data.items.stream().anyMatch(i -> i.userId == me().id && i.itemId == 7001));
+    }
+
+    /** A goods cell shows the label in place of a price, with a size. */
+    private void priceLabelShown(ShopActivity shop, String label) {
+        waitShows(shop, label);
+        View v = text(shop.getWindow().getDecorView(), label);
+        assertEquals(R.id.tv_price_font, v.getId());
+        assertTrue(v.getWidth() > 0 && v.getHeight() > 0);
     }
 }
