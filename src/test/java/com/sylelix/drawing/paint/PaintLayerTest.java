@@ -1,6 +1,7 @@
 package com.sylelix.drawing.paint;
 
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -71,6 +72,10 @@ public class PaintLayerTest extends PaintScreenBase {
         assertEquals(3, data.getNum());
         assertEquals(2, data.getCurrent());
         listed(a);
+        View current = list.getChildAt(0).findViewById(R.id.ll_content);
+        assertTrue(current.getHeight() > 0);
+        assertEquals(a.getColor(R.color.mainGray88), ((ColorDrawable) current.getBackground()).getColor());
+        assertEquals(0, ((ColorDrawable) list.getChildAt(1).findViewById(R.id.ll_content).getBackground()).getColor());
         tap(list.getChildAt(0).findViewById(R.id.ll_check));
         assertFalse(data.isVisible(2));
         for (int i = 0; i < 18; i++) {
