@@ -87,6 +87,7 @@ public class BadgeMakeTest extends AppTestBase {
         signIn("13900000001");
         BajiCastActivity a = cast();
         waitFor(() -> "10".contentEquals(((TextView) a.findViewById(R.id.tv_rmbg_tag)).getText()));
+        assertFalse(a.findViewById(R.id.cv_cost_ok).isShown());
         tap(a.findViewById(R.id.iv_rmbg));
         assertEquals(View.VISIBLE, a.findViewById(R.id.cl_cost).getVisibility());
         assertEquals("10", ((TextView) a.findViewById(R.id.tv_cost)).getText().toString());
