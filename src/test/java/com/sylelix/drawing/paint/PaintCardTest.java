@@ -7,6 +7,7 @@ import android.widget.GridView;
 import com.sylelix.drawing.R;
 import com.sylelix.drawing.bean.EventMessage;
 import com.sylelix.drawing.paint.activity.PaintCardActivity;
+import com.sylelix.drawing.paint.dialog.PaitFilePickerPopup;
 import com.sylelix.drawing.paint.dialog.SoftModePickerPopup;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,6 +58,8 @@ public class PaintCardTest extends PaintScreenBase {
         File fly = (File) saved.getObject();
         assertEquals("auto_fly", fly.getParentFile().getName());
         assertTrue(fly.getName().startsWith("auto_fly_") && fly.length() > 0);
+        click(a, R.id.btnTop1);
+        assertEquals(Arrays.asList("新建工程", "保存", "保存并退出", "视频跟画", "退出"), visibleTexts(find(a, PaitFilePickerPopup.class)));
     }
 
     @Test

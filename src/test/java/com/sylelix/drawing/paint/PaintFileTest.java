@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -66,7 +67,12 @@ public class PaintFileTest extends PaintScreenBase {
     @Test
     public void newProjectHasTheChosenSize() {
         PaintActivity a = start();
-        fileMenu(a, R.id.tv1);
+        click(a, R.id.iv_menu_close);
+        click(a, R.id.rl_edit);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_menu).getVisibility());
+        click(a, R.id.btnTop1);
+        assertEquals(Arrays.asList("新建工程", "打开工程", "保存为", "视频跟画", "退出"), visibleTexts(find(a, PaitFilePickerPopup.class)));
+        click(find(a, PaitFilePickerPopup.class), R.id.tv1);
         click(find(a, NewProjectPickerPopup.class), R.id.tv3);
         assertEquals(1152, file(a).getWidth());
         assertEquals(1152, file(a).getHeight());
