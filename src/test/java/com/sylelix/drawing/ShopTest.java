@@ -1,7 +1,11 @@
 package com.sylelix.drawing;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -12,8 +16,13 @@ import com.sylelix.drawing.dialog.DialogManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
+
+import backendstub.Store;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ShopTest extends MySpaceTestBase {
 
@@ -88,6 +97,34 @@ public class ShopTest extends MySpaceTestBase {
         waitFor(() -> "恭喜获得".equals(toast()));
         assertEquals(100, me().coin);
         assertTrue(server.store().data.items.stream().anyMatch(i -> i.userId == me().id && i.itemId == 7001));
+    }
+
+    @Test
+    public void sortingMyItemsByStatusListsTheNewestFirstAndMarksTheChoice() throws Exception {
+        signIn("13900000009");
+        Store.Item old = server.store().grant(me(), 5001, 1, 0);
+        old.name = "旧日主页背景";
+        old.time -= 1000;
+        server.store().grant(me(), 5001, 1, 0);
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        waitFor(() -> "旧日主页背景".equals(firstOfMine(shop)));
+
+        tap(shop.findViewById(R.id.cv_sort));
+        ViewGroup rows = shadowOf(shop.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.flex_items);
+        assertTrue(visibleTexts(rows).containsAll(Arrays.asList("按时间获得", "按状态")));
+        waitFor(() -> rows.getChildAt(1).getHeight() > 0);
+        assertTrue(rows.getChildAt(1).findViewById(R.id.tv_item).getWidth() > 0);
+        tap(rows.getChildAt(1));
+        waitFor(() -> "星空主页背景".equals(firstOfMine(shop)));
+        assertEquals("按状态", ((TextView) shop.findViewById(R.id.tv_sort)).getText().toString());
+        assertEquals(Color.parseColor("#3598FE"), ((TextView) rows.getChildAt(1).findViewById(R.id.tv_item)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#293598fe"), ((ColorDrawable) rows.getChildAt(1).findViewById(R.id.cl_item).getBackground()).getColor());
+        assertEquals(Color.parseColor("#878787"), ((TextView) rows.getChildAt(0).findViewById(R.id.tv_item)).getCurrentTextColor());
+    }
+
+    private static String firstOfMine(ShopActivity shop) {
+        ViewGroup rv = shop.findViewById(R.id.rv_user);
+        return rv.getChildCount() == 0 ? null : ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString();
     }
 
     /** A goods cell shows the label in place of a price, with a size. */
