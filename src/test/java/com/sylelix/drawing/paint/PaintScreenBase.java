@@ -14,14 +14,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.widget.PartShadowContainer;
 import com.sylelix.drawing.AppTestBase;
+import com.sylelix.drawing.R;
 import com.sylelix.drawing.paint.activity.PaintActivity;
 import com.sylelix.drawing.paint.common.dib.LayerPtr;
 import com.sylelix.drawing.paint.common.fly.DrawView;
 import com.sylelix.drawing.paint.common.fly.FlyFile;
+import com.sylelix.drawing.paint.dialog.AlertEditPickerPopup;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -151,6 +154,17 @@ abstract class PaintScreenBase extends AppTestBase {
                 f.fromFileToViewX(fx, fy), f.fromFileToViewY(fx, fy), 0);
         v.dispatchTouchEvent(e);
         e.recycle();
+    }
+
+    /** With the text tool on, a touch on the canvas opens the text input; the text is typed and confirmed. */
+    protected void typeText(Activity a, String text) {
+        long t = SystemClock.uptimeMillis();
+        canvas(a).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 200, 0));
+        waitFor(() -> find(a, AlertEditPickerPopup.class) != null);
+        canvas(a).dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 160, 200, 0));
+        AlertEditPickerPopup edit = find(a, AlertEditPickerPopup.class);
+        ((EditText) edit.findViewById(R.id.etd_content)).setText(text);
+        click(edit, R.id.tv_ok);
     }
 
     protected static LayerPtr layer(Activity a, int index) {
