@@ -49,7 +49,10 @@ public class PaitFilePickerPopup extends AttachPopupView {
         // With isGC, the second entry and its divider are hidden.
         tv2.setVisibility(isGC ? GONE : VISIBLE);
         v_line2.setVisibility(!isGC ? VISIBLE : GONE);
-        if (isCard) { tv2.setText(R.string.my_save); ((TextView) findViewById(R.id.tv3)).setText(R.string.paint_txt49); }
+        if (isCard) {
+            tv2.setText(R.string.my_save);
+            ((TextView) findViewById(R.id.tv3)).setText(R.string.paint_txt49);
+        }
     }
 
     @OnClick({R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4, R.id.tv5})
