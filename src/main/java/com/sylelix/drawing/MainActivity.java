@@ -505,6 +505,9 @@ public class MainActivity extends RBBaseActivity implements ConfigContract.View,
         LogUtil.e("onDestroy");
         // Stops the shimmer and the GIF, and drops any queued GIF replay, so nothing runs against
         // the closed screen.
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+        }
         if (iv_claim_zone != null) {
             iv_claim_zone.stopShimmer();
         }
