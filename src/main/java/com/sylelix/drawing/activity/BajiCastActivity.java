@@ -1012,8 +1012,7 @@ public class BajiCastActivity extends RBBaseActivity implements AndroidFragmentA
         if (TextUtils.equals(bean.getRet_code() + "", "0")) {
             mBajiInfo = bean.getBadge_info();
             mBadgeBaseUrl = mBajiInfo.getBadge_base_url();
-            mBajiInfo.getBadge_img_url();
-            mBadgeBmbgUrl = "https://cdn.example/badge_cutout/10001/1_1700000000000.png";
+            mBadgeBmbgUrl = mBajiInfo.getBadge_img_url();
             isUseOriginalImage = false;
         }
     }
