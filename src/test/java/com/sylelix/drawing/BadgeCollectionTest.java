@@ -112,6 +112,20 @@ public class BadgeCollectionTest extends AppTestBase {
         waitFor(() -> compen.getVisibility() != View.VISIBLE);
     }
 
+    @Test
+    public void aMedalAddedRightBeforeLeavingTheBackpackIsKept() throws Exception {
+        payByWeChat();
+        org.robolectric.android.controller.ActivityController<BajiDiyActivity> c = Robolectric.buildActivity(BajiDiyActivity.class).setup();
+        RecyclerView list = c.get().findViewById(R.id.rv_ssr_baji);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
+        List<?> backpack = (List<?>) field(c.get(), "backpackBadges");
+        waitFor(() -> backpack.size() == 1);
+        c.pause().stop().destroy();
+        waitFor(() -> com.sylelix.drawing.utils.DataStore.getString("baji_data", "baji_diy_backpack_badges", "")
+                .contains("\"badgeId\":" + badge.id));
+    }
+
     /** Orders the badge to a saved address and has the payment service report the order paid. */
     private void payByWeChat() throws Exception {
         call("create_user_address", auth() + "&recipient_name=小橘&phone_number=13900000001&province=浙江省&city=杭州市"

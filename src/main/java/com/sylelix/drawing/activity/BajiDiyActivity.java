@@ -463,8 +463,9 @@ public class BajiDiyActivity extends RBBaseActivity implements AndroidFragmentAp
      * 保存背包徽章数据 - 使用Gson JSON序列化（异步保存）
      */
     private void saveBackpackBadges() {
-        // 如果正在保存，跳过本次保存
+        // 如果正在保存，稍后重试本次保存
         if (isSaving.get()) {
+            saveBackpackBadgesDelayed();
             return;
         }
 
@@ -506,6 +507,7 @@ public class BajiDiyActivity extends RBBaseActivity implements AndroidFragmentAp
         }
 
         delayedSaveRunnable = () -> {
+            delayedSaveRunnable = null;
             saveBackpackBadges();
         };
 
@@ -882,8 +884,6 @@ public class BajiDiyActivity extends RBBaseActivity implements AndroidFragmentAp
                 // Utils.canClick debounces repeated taps on this button.
                 if (!Utils.canClick()) return;
                 finish();
-                arrangeClickCount++;
-                doArrange();
             }
         });
 
@@ -1059,6 +1059,12 @@ public class BajiDiyActivity extends RBBaseActivity implements AndroidFragmentAp
 
     @Override
     public void onGetBajiInfoList(GetBajiInfoListBean resp) {
+        // 结束刷新/加载状态
+        try {
+            sr_ssr_baji.finishRefresh();
+            sr_ssr_baji.finishLoadMore();
+        } catch (Exception ignored) {
+        }
         if (resp == null) {
             return;
         }
@@ -1070,12 +1076,6 @@ public class BajiDiyActivity extends RBBaseActivity implements AndroidFragmentAp
             return;
         }
         resp.getPay_flag();
-        // 结束刷新/加载状态
-        try {
-            sr_ssr_baji.finishRefresh();
-            sr_ssr_baji.finishLoadMore();
-        } catch (Exception ignored) {
-        }
         // Page 1 (or less) replaces both lists. Later pages append to them.
         if (resp.getPage()<=1) {
             // 刷新数据
@@ -1131,8 +1131,19 @@ public class BajiDiyActivity extends RBBaseActivity implements AndroidFragmentAp
         }
 
         if (saveHandler != null) {
-            // A save still waiting on its 500 delay is discarded here and never written.
+            // A save still waiting on its 500 delay is written now instead of waiting.
             saveHandler.removeCallbacksAndMessages(null);
+            if (delayedSaveRunnable != null) {
+                delayedSaveRunnable = null;
+                final String pendingJson = gson.toJson(new ArrayList<>(backpackBadges));
+                ioExecutor.submit(() -> {
+                    try {
+                        DataStore.putString("baji_data", KEY_BACKPACK_BADGES, pendingJson);
+                    } catch (Exception e) {
+                        LogUtil.e(TAG, "异步保存背包徽章数据失败" + e);
+                    }
+                });
+            }
         }
 
         // 清理Spine动画
@@ -1149,8 +1160,8 @@ public class BajiDiyActivity extends RBBaseActivity implements AndroidFragmentAp
 
         // 关闭IO线程池
         try {
-            // shutdownNow interrupts a write that is already running.
-            ioExecutor.shutdownNow();
+            // shutdown lets queued writes finish before the thread stops.
+            ioExecutor.shutdown();
         } catch (Exception ignored) {}
 
         LogUtil.d(TAG, "BajiDiyActivity销毁");
