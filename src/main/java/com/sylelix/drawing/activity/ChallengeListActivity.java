@@ -146,6 +146,7 @@ public class ChallengeListActivity extends RBBaseActivity implements View.OnTouc
 
         // 设置指示器
         initIndicator();
+        updateIndicator(viewPager.getCurrentItem() % bannerList.length);
 
     }
 
@@ -530,9 +531,9 @@ public class ChallengeListActivity extends RBBaseActivity implements View.OnTouc
         sr_challenge_list.finishRefresh();
         if (TextUtils.equals("0", "" + bean.getRet_code())) {
             List<ChallengeInfo> marr = bean.getChallenge_list();
-            // An empty or missing result hides the list, the banner and the tabs together and
+            // An empty or missing first page hides the list, the banner and the tabs together and
             // shows only the empty view.
-            if (marr == null || marr.isEmpty()) {
+            if ((marr == null || marr.isEmpty()) && page == 1) {
                 findViewById(R.id.challenge_list_view).setVisibility(View.GONE);
                 findViewById(R.id.challenge_banner_parent).setVisibility(View.GONE);
                 findViewById(R.id.challenge_tab_cell).setVisibility(View.GONE);
