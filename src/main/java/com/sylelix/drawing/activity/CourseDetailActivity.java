@@ -385,15 +385,15 @@ public class CourseDetailActivity extends RBBaseActivity implements View.OnTouch
         if(curProduct==null)
             return;
 
-        isGoDraw = true;
         String product_url = curProduct.getProduct_url();
         // The watch second is read from the shared player before releasePlayer stops it, and it is
         // passed to the drawing screen. isGoDraw makes the next onResume skip its replay.
         int watchSecond = MyExoPlayer.getInstance().getWatchSecond();
-        releasePlayer();
         String id = ""+curProduct.getProduct_id();
         String name = ""+curProduct.getProduct_name();
         if (AccountManager.getInstance().isLogin(this, true)) {
+            isGoDraw = true;
+            releasePlayer();
             try {
                 Intent intent = null;
                 if (RBConstants.IS_PAINT_TEST) {
@@ -702,6 +702,7 @@ public class CourseDetailActivity extends RBBaseActivity implements View.OnTouch
         map.put("pos", pos);
         ReportMgr.inst().reportObject("app_lesson_lesson_select_lesson", map);
         if(!canClick){
+            watchSecond = 0;
             showBuyVip(true);
             return;
         } else
