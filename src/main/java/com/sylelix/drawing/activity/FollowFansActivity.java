@@ -73,6 +73,12 @@ public class FollowFansActivity extends RBBaseActivity implements FollowFansCont
     private int mFollowCount = 0;
     private int mFansCount = 0;
 
+    // A refresh asked for while a load-more of the same list is pending is held until that reply arrives.
+    private boolean mFollowLoadingMore = false;
+    private boolean mFollowRefreshQueued = false;
+    private boolean mFansLoadingMore = false;
+    private boolean mFansRefreshQueued = false;
+
     /**
      * Target user ids already in each list, used to skip repeats when a later page overlaps rows
      * already shown. They are cleared together with their list on a page-1 response.
@@ -269,14 +275,26 @@ public class FollowFansActivity extends RBBaseActivity implements FollowFansCont
      */
     private void loadFollowList(boolean refresh) {
         if (refresh) {
+            if (mFollowLoadingMore) {
+                mFollowRefreshQueued = true;
+                return;
+            }
             mFollowPage = 1;
+        } else {
+            mFollowLoadingMore = true;
         }
         mFollowFansPres.getFollowList(this, mFollowPage, PAGE_COUNT);
     }
 
     private void loadFansList(boolean refresh) {
         if (refresh) {
+            if (mFansLoadingMore) {
+                mFansRefreshQueued = true;
+                return;
+            }
             mFansPage = 1;
+        } else {
+            mFansLoadingMore = true;
         }
         mFollowFansPres.getFansList(this, mFansPage, PAGE_COUNT);
     }
@@ -285,6 +303,13 @@ public class FollowFansActivity extends RBBaseActivity implements FollowFansCont
     public void onGetFollowList(GetFollowListBean bean) {
         srlFollow.finishRefresh();
         srlFollow.finishLoadMore();
+
+        mFollowLoadingMore = false;
+        if (mFollowRefreshQueued) {
+            mFollowRefreshQueued = false;
+            loadFollowList(true);
+            return;
+        }
 
         // The ret code is compared as text so the check holds whatever type getRet_code returns. A
         // null bean or any nonzero code leaves the list and page unchanged.
@@ -369,6 +394,13 @@ public class FollowFansActivity extends RBBaseActivity implements FollowFansCont
         srlFans.finishRefresh();
         srlFans.finishLoadMore();
 
+        mFansLoadingMore = false;
+        if (mFansRefreshQueued) {
+            mFansRefreshQueued = false;
+            loadFansList(true);
+            return;
+        }
+
         if (bean == null || !TextUtils.equals("0", "" + bean.getRet_code())) {
             CustomToast.showToast("网络错误，请重试");
             return;
@@ -440,9 +472,19 @@ public class FollowFansActivity extends RBBaseActivity implements FollowFansCont
         if ("getFollowList".equals(apiName)) {
             srlFollow.finishRefresh();
             srlFollow.finishLoadMore();
+            mFollowLoadingMore = false;
+            if (mFollowRefreshQueued) {
+                mFollowRefreshQueued = false;
+                loadFollowList(true);
+            }
         } else if ("getFansList".equals(apiName)) {
             srlFans.finishRefresh();
             srlFans.finishLoadMore();
+            mFansLoadingMore = false;
+            if (mFansRefreshQueued) {
+                mFansRefreshQueued = false;
+                loadFansList(true);
+            }
         }
         CustomToast.showToast("网络错误");
     }
@@ -495,12 +537,9 @@ public class FollowFansActivity extends RBBaseActivity implements FollowFansCont
                 }
             }
 
-            // Only the adapter of the tab shown now is notified.
-            if (mCurrentTab == TAB_FOLLOW) {
-                mFollowAdapter.notifyDataSetChanged();
-            } else if (mCurrentTab == TAB_FANS) {
-                mFansAdapter.notifyDataSetChanged();
-            }
+            // Both adapters are notified, since either list may be waiting for these profiles.
+            mFollowAdapter.notifyDataSetChanged();
+            mFansAdapter.notifyDataSetChanged();
         }
     }
 
