@@ -164,7 +164,7 @@ public class ModifyPasswordActivity extends RBBaseActivity implements View.OnTou
                     CustomToast.showToast(getResources().getString(R.string.password_error));
                     return;
                 }
-                if (!TextUtils.equals(etPassword.getText().toString().trim(), etPassword2.getText().toString().trim())) {
+                if (!TextUtils.equals(etPassword.getText().toString(), etPassword2.getText().toString())) {
                     CustomToast.showToast(getResources().getString(R.string.password_unsame));
                     return;
                 }
