@@ -368,6 +368,8 @@ public class MyAddressActivity extends RBBaseActivity implements AddressContract
 
     @Override
     public void onError(String s, Throwable throwable) {
+        srAddress.finishRefresh();
+        srAddress.finishLoadMore();
         CustomToast.showToast(getString(R.string.login_qrcode_error));
     }
 
