@@ -80,7 +80,8 @@ public class MyCourseListActivity extends RBBaseActivity implements MyDrawingCon
         srRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // page advances before the request is made. Only onRefresh sets it back to 1.
+                // page advances before the request is made. onRefresh sets it back to 1, and a failed
+                // load-more steps it back by one.
                 page++;
                 drawingSchoolPresenter.getLoginSquare(MyCourseListActivity.this,page, "3");
             }
@@ -119,13 +120,22 @@ public class MyCourseListActivity extends RBBaseActivity implements MyDrawingCon
                 srRefresh.finishLoadMoreWithNoMoreData();
             }
             drawingSchoolAdapter.notifyDataSetChanged();
-        } else if (!TextUtils.equals("500", bean.getFlag())&&!TextUtils.equals("006", bean.getFlag())) {
-            CustomToast.showToast(bean.getMsg());
+        } else {
+            if (page > 1) {
+                page--;
+            }
+            srRefresh.finishLoadMore();
+            if (!TextUtils.equals("500", bean.getFlag())&&!TextUtils.equals("006", bean.getFlag())) {
+                CustomToast.showToast(bean.getMsg());
+            }
         }
     }
 
     @Override
     public void onError(int type, Throwable t) {
+        if (page > 1) {
+            page--;
+        }
         srRefresh.finishRefresh();
         srRefresh.finishLoadMore();
     }
