@@ -163,10 +163,10 @@ public class MyCoursesActivity extends RBBaseActivity implements View.OnTouchLis
         srMyCourse.finishLoadMore();
         // Comparing as text works whether ret_code is a number or a string.
         if (TextUtils.equals(res.getRet_code() + "", "0")) {
-            watchListBean = res;
             List<GetWatchListBean.ListBean>  com_list = res.getWatch_list();
             // A null list leaves the displayed rows as they were.
             if(com_list == null) return ;
+            watchListBean = res;
 
             myCourseDataList.clear();
             myCourseDataList.addAll(com_list);
@@ -198,6 +198,8 @@ public class MyCoursesActivity extends RBBaseActivity implements View.OnTouchLis
 
     @Override
     public void onError(String msg, Throwable e) {
-
+        srMyCourse.finishRefresh();
+        srMyCourse.finishLoadMore();
+        CustomToast.showToast(getResources().getString(R.string.login_qrcode_error));
     }
 }
