@@ -76,6 +76,7 @@ public class MyDraftListActivity extends RBBaseActivity implements
      * advances it by one.
      */
     private int myDraftPage = 0;
+    private boolean myDraftLoading = false;
     private ProductPresenter productPres;
 
     private int page_count = 20;
@@ -172,6 +173,10 @@ public class MyDraftListActivity extends RBBaseActivity implements
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The indicator closes after 500 ms whether or not the response has arrived.
                 // onGetMyDraft also closes it when the response comes in.
+                if (myDraftLoading) {
+                    srMyDraft.finishLoadMore(500);
+                    return;
+                }
                 loadMyDraft(false);
                 srMyDraft.finishLoadMore(500);
             }
@@ -189,6 +194,7 @@ public class MyDraftListActivity extends RBBaseActivity implements
         // advanced to.
         if (refresh)
             myDraftPage = 1;
+        myDraftLoading = true;
         productListPres.getMyDraft(this, AccountManager.getInstance().getUserId(), myDraftPage, page_count, order_type);
     }
 
@@ -447,6 +453,7 @@ public class MyDraftListActivity extends RBBaseActivity implements
     public void onGetMyDraft(GetProductListBean res) {
         // The indicators are stopped before any check, so failures also end the spinner.
         finishLoad();
+        myDraftLoading = false;
         if (TextUtils.equals(res.getRet_code() + "", "0")) {
 
             List<GetProductListBean.ProductBean> products =  res.getProduct_list();
@@ -482,6 +489,8 @@ public class MyDraftListActivity extends RBBaseActivity implements
                 srMyDraft.finishLoadMore();
             } else {
                 // An empty page closes load-more, but the page counter still advances.
+                if(myDraftPage == 1)
+                    updateDraftState(true);
                 srMyDraft.finishLoadMoreWithNoMoreData();
             }
 
@@ -509,7 +518,7 @@ public class MyDraftListActivity extends RBBaseActivity implements
 
     @Override
     public void onError(String msg, Throwable e) {
-
+        myDraftLoading = false;
     }
 
 
