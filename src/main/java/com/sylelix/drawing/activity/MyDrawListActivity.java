@@ -114,13 +114,16 @@ public class MyDrawListActivity extends RBBaseActivity implements MyDrawingContr
         // refresh or a load-more.
         srRefresh.finishRefresh();
         srRefresh.finishLoadMore();
+        if (page > 1) page--;
     }
 
     @Override
     public void getMyDraw(BaseEntity<DrawingSquareBean> bean) {
-        // Only the refresh is finished here; load-more is finished further down, depending on the
-        // page size.
+        // The refresh is finished here; on success load-more is finished further down, depending
+        // on the page size.
         srRefresh.finishRefresh();
+        if (!TextUtils.equals("0", bean.getFlag())) srRefresh.finishLoadMore();
+        if (!TextUtils.equals("0", bean.getFlag()) && page > 1) page--;
         if (TextUtils.equals("0", bean.getFlag())) {
             DrawingSquareBean info = bean.getData();
             // On the first page the old entries are dropped and the total is shown in full-width
@@ -129,7 +132,7 @@ public class MyDrawListActivity extends RBBaseActivity implements MyDrawingContr
                 mDataList.clear();
                 tvSum.setText("（"+info.getTotal()+"）");
             }
-            for (DrawingSquareBean.ListBean row : info.getList()) mDataList.add(row.asProduct());
+            if (info.getList() != null) for (DrawingSquareBean.ListBean row : info.getList()) mDataList.add(row.asProduct());
             if (mDataList.size() == 0){
                 flEmpty.setVisibility(View.VISIBLE);
             }else {
