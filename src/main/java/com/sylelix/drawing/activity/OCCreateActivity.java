@@ -865,7 +865,12 @@ public class OCCreateActivity extends RBBaseActivity implements TemplateContract
 
     @Override
     public void onError(String msg, Throwable e) {
-
+        srTpl.finishRefresh();
+        srTpl.finishLoadMore(false);
+        CustomToast.showToast("操作失败");
+        if (_pageState != 1) {
+            finish();
+        }
     }
 
     @Override
