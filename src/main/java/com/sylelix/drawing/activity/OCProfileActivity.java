@@ -77,7 +77,7 @@ public class OCProfileActivity extends RBBaseActivity implements OCInfoContract.
 
     private boolean mIsVisitor = true;
 
-    private int mTabIdx = 0;
+    private int mTabIdx = -1;
 
     private int mOcId = 0;
     private int mUserId;
