@@ -268,6 +268,12 @@ public class PersonageActivity extends RBBaseActivity implements PopPictureGetWa
                 @Override
                 public void compressFail(Throwable throwable) {
                     throwable.printStackTrace();
+                    PersonageActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CustomToast.showToast("图片压缩失败");
+                        }
+                    });
                 }
             });
 
