@@ -164,6 +164,10 @@ public class SchoolSearchActivity extends RBBaseActivity implements SchoolSearch
             clSearchResult.setVisibility(mDataList.isEmpty() ? View.GONE : View.VISIBLE);
             clSearchEmpty.setVisibility(mDataList.isEmpty() ? View.VISIBLE : View.GONE);
         } else {
+            srSearchResult.finishLoadMore();
+            if (page > 1) {
+                page--;
+            }
             CustomToast.showToast(data.getMsg());
         }
     }
@@ -180,6 +184,9 @@ public class SchoolSearchActivity extends RBBaseActivity implements SchoolSearch
     public void onError(int type, Throwable throwable) {
         srSearchResult.finishRefresh();
         srSearchResult.finishLoadMore();
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override
