@@ -523,7 +523,11 @@ public class SearchActivity extends RBBaseActivity implements ConfigContract.Vie
             }
             mHistoryList.addFirst(keyword);
             if (mHistoryList.size() > checkSize) {
-                mHistoryList.removeLast();
+                String removedKeyword = mHistoryList.removeLast();
+                View removedView = flHistory.findViewWithTag(removedKeyword);
+                if (removedView != null) {
+                    flHistory.removeView(removedView);
+                }
             }
             LogUtil.e("list = " + mHistoryList.toString());
             Gson gson=new Gson();
@@ -830,7 +834,7 @@ public class SearchActivity extends RBBaseActivity implements ConfigContract.Vie
 
     @Override
     public void onError(String msg, Throwable throwable) {
-
+        finishLoad();
     }
     @Override
     public void onSearchProduct(SearchProductBean response) {
