@@ -237,6 +237,7 @@ public class SettingActivity extends RBBaseActivity implements ConfigContract.Vi
                     });
                 } else {
                     LogUtil.d("httpm Whitelist", "请求失败");
+                    response.close();
                 }
             }
         });
