@@ -406,10 +406,9 @@ public class ShopActivity extends RBBaseActivity implements UserInfoContract.Vie
         if (tabIdx < 0 && tabIdx >= cv_top_list.size()) {
             return;
         }
-        // Once updateLeftTab has run, leftTabIdx and lastLeftTabIdx always differ, because
-        // updateLeftTab returns before assigning them when the index is unchanged. So after
-        // initData this early return never fires, and every call, including a tap on the tab
-        // already shown, reloads that tab's list.
+        // updateLeftTab makes leftTabIdx and lastLeftTabIdx differ only while it calls this
+        // method, and sets them equal again afterwards. So a category switch always reloads the
+        // list, while a tap on the tab already shown returns here.
         if (leftTabIdx == lastLeftTabIdx && topTabIdx == tabIdx) {//相同退出
             return;
         }
@@ -496,6 +495,7 @@ public class ShopActivity extends RBBaseActivity implements UserInfoContract.Vie
         // lastLeftTabIdx having just been made different from leftTabIdx, so updateTopTab does not
         // return early.
         updateTopTab(1);
+        lastLeftTabIdx = leftTabIdx;
     }
 
     /**
@@ -724,9 +724,12 @@ public class ShopActivity extends RBBaseActivity implements UserInfoContract.Vie
 
     @Override
     public void onGetGoods(GetGoodsBean bean) {
-        // Responses are routed by the shelf_type echoed back, not by the current left tab. An
-        // unknown or null shelf_type is ignored.
+        // Responses are routed by the shelf_type echoed back. One for a shelf other than the
+        // current category's is dropped. An unknown or null shelf_type is ignored.
         String shelf_type = bean.getShelf_type();
+        if (!TextUtils.equals(shelf_type, getShelfType(item_category))) {
+            return;
+        }
         if (TextUtils.equals(shelf_type, "main_background_shelf")) {
             onGetGoodsMainBg(bean);
         } else if (TextUtils.equals(shelf_type, "avatar_frame_shelf")) {
@@ -735,6 +738,21 @@ public class ShopActivity extends RBBaseActivity implements UserInfoContract.Vie
             onGetGoodsProductFrame(bean);
         } else if (TextUtils.equals(shelf_type, "comment_background_shelf")) {
             onGetGoodsCommentBg(bean);
+        }
+    }
+
+    private String getShelfType(int category) {
+        switch (category) {
+            case 5:
+                return "main_background_shelf";
+            case 4:
+                return "avatar_frame_shelf";
+            case 7:
+                return "product_frame_shelf";
+            case 6:
+                return "comment_background_shelf";
+            default:
+                return null;
         }
     }
 
