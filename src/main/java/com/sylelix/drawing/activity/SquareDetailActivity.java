@@ -807,6 +807,7 @@ public class SquareDetailActivity extends RBBaseActivity implements
         // Reset to "" rather than null so the reply_at != null checks in onClick still let the
         // input and send buttons work.
         reply_at = "";
+        reply_user_id = 0;
         etInputBottom.setText("");
         cvSendBottom.setBackgroundColor(color_send_0);  // 发送按钮不可用颜色
     }
