@@ -37,6 +37,7 @@ import com.sylelix.drawing.widget.CustomToast;
 import java.io.File;
 import java.io.IOException;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -73,6 +74,8 @@ public class TemplateDetailActivity extends RBBaseActivity implements TemplateCo
      */
     File _saveFile;
 
+    private Subscription mDownSub;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,6 +83,9 @@ public class TemplateDetailActivity extends RBBaseActivity implements TemplateCo
 
     @Override
     protected void onDestroy() {
+        if (mDownSub != null) {
+            mDownSub.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -116,6 +122,7 @@ public class TemplateDetailActivity extends RBBaseActivity implements TemplateCo
         this.mIsDraft = intent.getBooleanExtra("oc_draft", false);
         if (_tplId <= 0) {
             finish();
+            return;
         }
         tplPres.getTemplateInfo(this, _tplId);
         ReportMgr.inst().reportObject("app_template_load");
@@ -227,7 +234,7 @@ public class TemplateDetailActivity extends RBBaseActivity implements TemplateCo
     private void doUse1(String resName, File file) {
         // Stored in the field so doUse2 can pass its path to the paint page.
         _saveFile = file;
-        ProductMgr.inst()
+        mDownSub = ProductMgr.inst()
                 .getResUrl(this, resName)
                 .flatMap((url) -> {
                     return ProductMgr.inst().downFile(url, _saveFile);
