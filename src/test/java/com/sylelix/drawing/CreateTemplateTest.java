@@ -69,4 +69,17 @@ public class CreateTemplateTest extends CreateTestBase {
         assertNull(shadowOf(d).getNextStartedActivity());
         assertFalse(new File(d.getExternalCacheDir(), "tpl-23.png").exists());
     }
+
+    @Test
+    public void aSearchWithoutHitsShowsNoTemplates() throws Exception {
+        signIn("13900000002");
+        TemplateListActivity list = Robolectric.buildActivity(TemplateListActivity.class).setup().get();
+        waitFor(() -> visibleTexts(list).contains("猫咪线稿"));
+
+        ((EditText) list.findViewById(R.id.et_input)).setText("火山");
+        tap(list.findViewById(R.id.tv_search));
+        waitFor(() -> "搜索结果为空".equals(toast()));
+        pause(300);
+        assertFalse(visibleTexts(list).contains("猫咪线稿"));
+    }
 }

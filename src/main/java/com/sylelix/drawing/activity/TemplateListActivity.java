@@ -251,6 +251,7 @@ public class TemplateListActivity extends RBBaseActivity implements TemplateCont
 
 	private void finishLoad(){
 		srTpl.finishRefresh();
+		srTpl.finishLoadMore();
 	}
 
 
@@ -296,6 +297,8 @@ public class TemplateListActivity extends RBBaseActivity implements TemplateCont
 				// The counter always names the next page to request, and it only advances after a
 				// non-empty successful batch.
 				_tplPage++;
+			} else {
+				srTpl.finishLoadMoreWithNoMoreData();
 			}
 		}
 	}
@@ -325,6 +328,11 @@ public class TemplateListActivity extends RBBaseActivity implements TemplateCont
 				}
 				_searchPage++;
 			}else {
+				if (_searchPage == 1) {
+					template_list.clear();
+					mTplAdapter.notifyDataSetChanged();
+				}
+				srTpl.finishLoadMoreWithNoMoreData();
 				CustomToast.showToast("搜索结果为空");
 			}
 		}

@@ -50,11 +50,10 @@ public class TemplatePresenter implements TemplateContract.Presenter{
                 view.onGetTemplateList(templateListBean);
             }
 
-            // Only the base listener handles the failure; the view receives no error callback for
-            // this request.
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                view.onError("getTemplateList", e);
             }
         });
         // The base URL is set before the request is handed to HttpManager.
@@ -123,6 +122,7 @@ public class TemplatePresenter implements TemplateContract.Presenter{
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                view.onError("searchTemplate", e);
             }
         });
         templateSearchApi.setBaseUrl(RBConstants.getDuodrawUrl());
