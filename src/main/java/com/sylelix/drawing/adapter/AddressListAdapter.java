@@ -62,7 +62,11 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
      * 设置选中的位置
      */
     public void setSelectedPosition(int position) {
+        int oldSelected = this.mSelectedPosition;
         this.mSelectedPosition = position;
+        if (oldSelected >= 0 && oldSelected != position) {
+            notifyItemChanged(oldSelected);
+        }
         notifyItemChanged(position);
     }
 
@@ -188,6 +192,11 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
         // Out-of-range positions are ignored.
         if (position >= 0 && position < mDataList.size()) {
             mDataList.remove(position);
+            if (position == mSelectedPosition) {
+                mSelectedPosition = -1;
+            } else if (position < mSelectedPosition) {
+                mSelectedPosition--;
+            }
             notifyItemRemoved(position);
             // Rows after the removed one are rebound so their contents match their new positions.
             notifyItemRangeChanged(position, mDataList.size());
