@@ -141,9 +141,9 @@ public class BadgeBoxAdapter extends DelegateAdapter.Adapter<BadgeBoxAdapter.Vie
         
         // 恢复选中位置
         if (currentSelectedItem != null) {
+            mSelectedPos = -1;
             for (int i = 0; i < mBadgeList.size(); i++) {
-                // Matches on item_inst_id only. If nothing matches, mSelectedPos keeps its
-                // previous index.
+                // Matches on item_inst_id only. If nothing matches, the selection is cleared.
                 if (mBadgeList.get(i).getItem_inst_id() == currentSelectedItem.getItem_inst_id()) {
                     mSelectedPos = i;
                     break;
