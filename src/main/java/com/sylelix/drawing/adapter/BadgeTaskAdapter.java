@@ -138,6 +138,7 @@ public class BadgeTaskAdapter extends RecyclerView.Adapter<BadgeTaskAdapter.Task
             tvTaskDescription.setText(task.getTask_des() + progress );
             // 设置奖励列表
             llRewardContainer.removeAllViews();
+            llRewardContainer.setVisibility(View.VISIBLE);
             // The container is cleared just above because rows are recycled. Without that, rewards
             // from an earlier task would pile up.
             int baji_id = 0;
@@ -191,6 +192,7 @@ public class BadgeTaskAdapter extends RecyclerView.Adapter<BadgeTaskAdapter.Task
             }
 
             //巴迹ID
+            ivBadgeIcon.setImageDrawable(null);
             if(baji_id>0){
                 // The gray badge icon is asked for while the task can neither be claimed nor is
                 // completed.
