@@ -72,15 +72,18 @@ public class ChallengeShowAdapter extends DelegateAdapter.Adapter{
         RelatedUserInfo relatedUserInfo = user_info_map.get("" + create_user_id);
         if(relatedUserInfo != null) {
             String head_icon_url = relatedUserInfo.getHead_icon_url();
-            // An empty avatar URL skips the load.
+            // An empty avatar URL skips the load and clears the avatar.
             if(!TextUtils.isEmpty(head_icon_url)) {
                 GlideUtil.loadCircleImage(mContext, head_icon_url, viewHolder.iv_head, true);
+            } else {
+                viewHolder.iv_head.setImageDrawable(null);
             }
             viewHolder.tv_name.setText(relatedUserInfo.getUser_nick_name());
         }else{
-            // With no user entry, the name is cleared so a recycled row does not show the previous
-            // author.
+            // With no user entry, the name and avatar are cleared so a recycled row does not show the
+            // previous author.
             viewHolder.tv_name.setText("");
+            viewHolder.iv_head.setImageDrawable(null);
         }
 
         viewHolder.tv_title.setText(intro.getProduct_name());
