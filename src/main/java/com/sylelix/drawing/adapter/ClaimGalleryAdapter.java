@@ -133,6 +133,7 @@ public class ClaimGalleryAdapter extends DelegateAdapter.Adapter {
 
             int product_type = bean.getProduct_type();
             int channel = bean.getCatalog();
+            cv_claim.setVisibility(View.VISIBLE);
             cv_claim.setAlpha(1f);
             // Type 2: catalog 2, or a product that is some OC's main image, counts as linked.
             // Catalog 3 cannot be claimed. Both are dimmed to 0.62 and keep state -1. Any other
