@@ -78,17 +78,19 @@ public class ClaimZoneAdapter extends DelegateAdapter.Adapter {
         GetClaimableProductListBean.ListBean listBean = mDataList.get(position);
         ProductInfo productInfo = listBean.getProduct_info();
         ClaimInfo claimInfo = listBean.getClaim_info();
-        // A row missing either product or claim info binds nothing, so a recycled holder keeps
-        // what the previous row set.
+        // A row missing either product or claim info clears the holder so nothing from a
+        // previous row remains.
         if (productInfo != null && claimInfo != null) {
             GlideUtil.loadImage(mContext, productInfo.getIcon_url(), viewHolder.iv_cover, true);
             viewHolder.tv_title.setText(productInfo.getProduct_name());
             // This key must match the format used in setUserInfo, or the lookup returns null.
             UserInfo userInfo = userInfoMap.get(productInfo.getCreate_user_id() + "");
-            // For an unknown creator the nickname is left unchanged, but the avatar and badges
+            // For an unknown creator the nickname is cleared, and the avatar and badges
             // below are still passed the null userInfo.
             if (userInfo != null) {
                 viewHolder.tv_nick.setText(userInfo.getUserNickName());
+            } else {
+                viewHolder.tv_nick.setText("");
             }
             viewHolder.cl_avatar.updateUserInfo(userInfo, true);
             viewHolder.bv_badge_list.setBadgeData(BusinessUtil.getEquipBadgeItemUrls(userInfo));
@@ -113,6 +115,14 @@ public class ClaimZoneAdapter extends DelegateAdapter.Adapter {
                 }
             });
 
+        } else {
+            viewHolder.iv_cover.setImageDrawable(null);
+            viewHolder.tv_title.setText("");
+            viewHolder.tv_nick.setText("");
+            viewHolder.tv_end.setText("");
+            viewHolder.cl_avatar.updateUserInfo(null, true);
+            viewHolder.bv_badge_list.setBadgeData(BusinessUtil.getEquipBadgeItemUrls(null));
+            viewHolder.itemView.setOnClickListener(null);
         }
 
     }
