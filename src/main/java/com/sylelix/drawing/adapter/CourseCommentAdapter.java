@@ -68,10 +68,10 @@ public class CourseCommentAdapter extends DelegateAdapter.Adapter {
             //没有实现新增回复数据
         });
 
-        // INVISIBLE hides the reply list but keeps the space it takes up in the layout, unlike
-        // GONE.
+        // GONE hides the reply list and frees the space it takes up in the layout, unlike
+        // INVISIBLE.
         if (courseComment.getReplies() == null || courseComment.getReplies().isEmpty()) {
-            viewHolder.rvReply.setVisibility(View.INVISIBLE);
+            viewHolder.rvReply.setVisibility(View.GONE);
 
         } else {
             // A new layout manager and adapter are built on every bind, so a recycled row always
