@@ -182,12 +182,16 @@ public class ExploreRecommendAdapter extends RecyclerView.Adapter<ExploreRecomme
                             if(holder.isFollow){
                                 holder.ivFollow.setVisibility(View.VISIBLE);
                                 // After a follow tap the followed icon stays for 1000 ms and is
-                                // then hidden, but only if the view is still attached at that
-                                // moment.
+                                // then hidden, but only if the view is still attached and still
+                                // bound to this followed item at that moment.
                                 holder.ivFollow.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if(holder.ivFollow.isAttachedToWindow()){
+                                        int boundPosition = holder.getAdapterPosition();
+                                        if(holder.ivFollow.isAttachedToWindow() && holder.isFollow
+                                                && boundPosition != RecyclerView.NO_POSITION
+                                                && boundPosition < dataList.size()
+                                                && dataList.get(boundPosition) == productIntro){
                                             holder.ivFollow.setVisibility(View.GONE);
                                         }
                                     }
