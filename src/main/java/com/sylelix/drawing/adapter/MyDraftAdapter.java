@@ -137,6 +137,7 @@ public class MyDraftAdapter extends DelegateAdapter.Adapter {
             Boolean recycled = recycle_info.get(listBean.getProduct_id());
             // A missing key is read as false, so unboxing cannot hit null.
             recycled = recycled == null ? false : recycled;
+            viewHolder.tvTag.setText(viewHolder.tagText);
             // INVISIBLE keeps the tag's space in the layout, so items keep the same height.
             viewHolder.tvTag.setVisibility(recycled ? View.VISIBLE : View.INVISIBLE);
         }
@@ -199,10 +200,10 @@ public class MyDraftAdapter extends DelegateAdapter.Adapter {
                                 File cacheFile = new File(cacheDir, fileName);
 
                                 // 复制文件到缓存目录
-                                FileInputStream in = new FileInputStream(tempFile);
+                                try (FileInputStream in = new FileInputStream(tempFile);
                                 // The paint screen gets the copy's path, not the temporary draft
                                 // file itself.
-                                FileOutputStream out = new FileOutputStream(cacheFile);
+                                     FileOutputStream out = new FileOutputStream(cacheFile)) {
                                 byte[] buffer = new byte[1024];
                                 int len;
                                 while ((len = in.read(buffer)) > 0) {
@@ -211,6 +212,7 @@ public class MyDraftAdapter extends DelegateAdapter.Adapter {
                                 out.flush();
                                 out.close();
                                 in.close();
+                                }
 
                                 LogUtil.d("httpm 临时草稿已复制到缓存目录: " + cacheFile.getAbsolutePath());
 
@@ -429,6 +431,7 @@ public class MyDraftAdapter extends DelegateAdapter.Adapter {
         ImageView iv_select;
         TextView tv_select;
         TextView tvTag;
+        CharSequence tagText;
 
         public ViewHolder(View view) {
             super(view);
@@ -438,6 +441,7 @@ public class MyDraftAdapter extends DelegateAdapter.Adapter {
             iv_select = view.findViewById(R.id.iv_select);
             tv_select = view.findViewById(R.id.tv_select);
             tvTag = view.findViewById(R.id.tv_tag);
+            tagText = tvTag.getText();
         }
 
         /**
