@@ -247,9 +247,13 @@ public class MyNoticeAdapter extends DelegateAdapter.Adapter {
             if (userInfo1 != null) {
                 GlideUtil.loadCircleImage(context, userInfo1.getHead_icon_url(), viewHolder.iv_head1, true);
                 text2 += userInfo1.getUser_nick_name();
+            } else {
+                viewHolder.iv_head1.setImageDrawable(null);
             }
             if (userInfo2 != null) {
                 GlideUtil.loadCircleImage(context, userInfo2.getHead_icon_url(), viewHolder.iv_head2, true);
+            } else {
+                viewHolder.iv_head2.setImageDrawable(null);
             }
             String suffix = countText;
             // For type 24 with an ext, the count comes from collections and is shown only above 1.
