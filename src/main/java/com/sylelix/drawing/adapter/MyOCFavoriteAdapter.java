@@ -109,6 +109,7 @@ public class MyOCFavoriteAdapter extends DelegateAdapter.Adapter {
         });
 
         // Only the drawing image is loaded, and only when the product is already in product_map.
+        mHolder.iv_drawing.setImageDrawable(null);
         if (product_id > 0) {
             ProductInfo productInfo = product_map.get(product_id + "");
             if (productInfo != null && !TextUtils.isEmpty(productInfo.getIcon_url())) {
