@@ -84,6 +84,8 @@ public class MyOrdersAdapter extends DelegateAdapter.Adapter {
         if (("" + shop_id).equals("20001")) {
             mHolder.badge_view.setVisibility(View.VISIBLE);
             mHolder.iv_cover.setVisibility(View.GONE);
+            mHolder.ll_produce_status.setVisibility(View.GONE);
+            mHolder.itemView.setOnClickListener(null);
 
             GetPayInfoBean.ShopItemDetail shop_item_detail = payInfo.getShop_item_detail();
             if (shop_item_detail != null) {
@@ -117,9 +119,7 @@ public class MyOrdersAdapter extends DelegateAdapter.Adapter {
                 // getBadge_shop must be non-null whenever payProductsBean is set. It is keyed by
                 // shop_id as a string.
                 GetPayProductsBean.BadgeItem badgeItem = payProductsBean.getBadge_shop().get(shop_id + "");
-                if (badgeItem != null) {
-                    mHolder.tv_title.setText(badgeItem.getItemDesc());
-                }
+                mHolder.tv_title.setText(badgeItem != null ? badgeItem.getItemDesc() : "");
             }
         } else {
             mHolder.badge_view.setVisibility(View.GONE);
