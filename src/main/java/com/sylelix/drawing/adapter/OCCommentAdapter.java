@@ -147,6 +147,9 @@ public class OCCommentAdapter extends DelegateAdapter.Adapter {
         if (userInfo != null) {
             GlideUtil.loadCircleImage(mContext, userInfo.getHead_icon_url(), viewHolder.ivHead, true);
             viewHolder.tvName.setText(userInfo.getUser_nick_name());
+        } else {
+            viewHolder.ivHead.setImageDrawable(null);
+            viewHolder.tvName.setText("");
         }
         viewHolder.tvDate.setText(commentInfo.getCreateDate());
         viewHolder.tvContent.setText(Utils.sanitizeNick(commentInfo.getCommentContent()));
