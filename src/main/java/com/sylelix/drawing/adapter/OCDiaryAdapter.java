@@ -263,18 +263,18 @@ public class OCDiaryAdapter extends DelegateAdapter.Adapter {
     public void updateBgStyle(ViewHolder holder, boolean isTop) {
 
         if (isTop) {
-            // Both backgrounds are built once and then shared by every row.
+            // Both backgrounds are built once, and each row gets its own copy of them.
             if (topDraw == null) {
                 topDraw = new GradientDrawableBuilder()
                         .setCornerRadius(mRadius, mRadius, mRadius, mRadius).setGradientColor("#52FD9552", "#00FFFFFF", GradientDrawable.Orientation.TOP_BOTTOM).build();
             }
-            holder.cl_bg.setBackground(topDraw);
+            holder.cl_bg.setBackground(topDraw.getConstantState().newDrawable());
         } else {
             if (whiteDraw == null) {
                 whiteDraw = new GradientDrawableBuilder()
                         .setCornerRadius(mRadius, mRadius, mRadius, mRadius).setFillColor("#FFFFFF").build();
             }
-            holder.cl_bg.setBackground(whiteDraw);
+            holder.cl_bg.setBackground(whiteDraw.getConstantState().newDrawable());
         }
     }
 
@@ -633,6 +633,8 @@ public class OCDiaryAdapter extends DelegateAdapter.Adapter {
             } else {
                 // When nothing is cached for this diary yet, page 1 is fetched. The list fills
                 // when setCommentList is called back.
+                mCommentList.clear();
+                mCommentAdapter.notifyDataSetChanged();
                 refresh();
             }
         }
