@@ -170,6 +170,23 @@ public class OcProfileTest extends AppTestBase {
         waitFor(() -> visibleTexts(a).contains("快来补充设定~"));
     }
 
+    @Test
+    public void plainDiaryCommentWithAnAtWordShowsWhole() throws Exception {
+        signIn("13900000001");
+        call("create_oc_diary", auth("13900000001") + "&oc_id=" + oc.id + "&product_id=" + oc.productId + "&content=hello&mood=emoji1");
+        signIn("13900000002");
+        OCProfileActivity a = open();
+        ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitFor(() -> visibleTexts(a).contains("hello"));
+
+        tap(diaryRow(a).findViewById(R.id.tv_reply));
+        DialogFragment panel = dialog(a, "TagInputPanel");
+        waitFor(() -> withText(panel.getView(), "发送").isShown());
+        ((com.sylelix.drawing.dialog.InputPanelDialog) panel).getEditText().setText("see you @Amy tomorrow");
+        tap(withText(panel.getView(), "发送"));
+        waitFor(() -> visibleTexts(a).contains("：see you @Amy tomorrow"));
+    }
+
     private OCProfileActivity open() {
         OCProfileActivity a = Robolectric.buildActivity(OCProfileActivity.class, intent()).setup().get();
         waitFor(() -> visibleTexts(a).contains("小橘"));

@@ -168,6 +168,8 @@ public class OCDiaryCommentAdapter extends DelegateAdapter.Adapter{
         // The name is set only after setUserInfo has supplied this author's info.
         if (rluser_info_t != null) {
             holder.tv_name.setText(rluser_info_t.getUser_nick_name());
+        } else {
+            holder.tv_name.setText("");
         }
 
         // 使用处理过的评论内容
@@ -179,8 +181,9 @@ public class OCDiaryCommentAdapter extends DelegateAdapter.Adapter{
      * 设置评论内容，高亮显示回复者昵称并添加"："和"回复"前缀
      */
     private void setCommentContentWithColor(TextView textView, String content) {
-        // Nothing is set for null or empty content.
+        // Null or empty content clears the view.
         if (content == null || content.isEmpty()) {
+            textView.setText("");
             return;
         }
 
@@ -189,7 +192,7 @@ public class OCDiaryCommentAdapter extends DelegateAdapter.Adapter{
         String actualContent = content;
 
         // 处理格式：@昵称 内容
-        Pattern pattern = Pattern.compile("@([^\\s]+)\\s+(.+)");
+        Pattern pattern = Pattern.compile("^@([^\\s]+)\\s+(.+)");
         Matcher matcher = pattern.matcher(content);
 
         if (matcher.find()) {
