@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.sylelix.drawing.R;
 import com.sylelix.drawing.bean.product.ProductInfo;
 import com.sylelix.drawing.conf_rebuild.RBConstants;
@@ -73,6 +75,9 @@ public class OCHistoryAdapter extends RecyclerView.Adapter<OCHistoryAdapter.View
         // No image request is made for a null or empty icon url.
         if (!TextUtils.isEmpty(iconUrl)) {
             GlideUtil.loadCornerImage(mContext, iconUrl, holder.ivOcHistory, radius, true);
+        } else {
+            Glide.with(mContext).clear(holder.ivOcHistory);
+            holder.ivOcHistory.setImageDrawable(null);
         }
 
         // 更新状态标签（当前/历史/草稿）
