@@ -102,11 +102,11 @@ public class OCSquareAdapter extends DelegateAdapter.Adapter{
         GlideUtil.loadCornerBitmap(mContext, intro.getIcon_url(), holder.iv_drawing, radius, radius, radius, radius, true);
 
         OCInfo oc_info_t = intro.getOc_info();
-        holder.tv_oc_id.setText("NO." + oc_info_t.getOc_id());
-        holder.tv_oc_name.setText(oc_info_t.getOc_name());
+        holder.tv_oc_id.setText(oc_info_t == null ? "" : "NO." + oc_info_t.getOc_id());
+        holder.tv_oc_name.setText(oc_info_t == null ? "" : oc_info_t.getOc_name());
         holder.tv_user.setText("ID:" + intro.getUser_nick_name() + " / IC:" + Utils.cutString(intro.getCreate_time(), 10));
-        holder.tv_content.setText(oc_info_t.getOc_nick());
-        int odkt = oc_info_t.getOc_favorite_times();
+        holder.tv_content.setText(oc_info_t == null ? "" : oc_info_t.getOc_nick());
+        int odkt = oc_info_t == null ? 0 : oc_info_t.getOc_favorite_times();
         // Negative counts are shown as zero, so -1 displays as "0人敲门".
         holder.tv_knock.setText((odkt < 0 ? 0 : odkt) + "人敲门");
 
