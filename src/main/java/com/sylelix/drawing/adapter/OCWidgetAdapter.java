@@ -88,12 +88,18 @@ public class OCWidgetAdapter extends DelegateAdapter.Adapter {
                     }
                 }
             });
+        } else {
+            mHolder.iv_drawing.setImageDrawable(null);
+            mHolder.iv_drawing.setOnClickListener(null);
         }
 
         OCWidget ocInfo = listBean.getOc_info();
         if (ocInfo != null) {
             mHolder.tv_name.setText(ocInfo.getOc_name());
             mHolder.tv_desc.setText(ocInfo.getOc_desc());
+        } else {
+            mHolder.tv_name.setText("");
+            mHolder.tv_desc.setText("");
         }
 
         // INVISIBLE rather than GONE, so the edit button still takes up its space and card heights
