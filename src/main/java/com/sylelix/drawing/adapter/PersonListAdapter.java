@@ -115,7 +115,7 @@ public class PersonListAdapter extends DelegateAdapter.Adapter {
             viewHolder.tvItemTitle.setText(context.getResources().getString(R.string.my_course));
             if (personageCollectionBean != null && personageCollectionBean.getProduct3Count() != 0) {
                 if (personageCollectionBean.getProduct3Count() > 9999) {
-                    viewHolder.tvCount.setText("9999+" + context.getResources().getString(R.string.part));
+                    viewHolder.tvCount.setText("9999+" + context.getResources().getString(R.string.part1));
 
                 } else {
                     viewHolder.tvCount.setText(personageCollectionBean.getProduct3Count()+context.getResources().getString(R.string.part1));
