@@ -36,6 +36,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
     private OnPhotoTapListener photoTapListener;
     private OnOutsidePhotoTapListener outsideTapListener;
     private View.OnClickListener clickListener;
+    private View.OnLongClickListener longClickListener;
 
     public PhotoViewAttacher(ImageView imageView) {
         this.imageView = imageView;
@@ -90,7 +91,8 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
 
             @Override
             public void onLongPress(MotionEvent e) {
-                imageView.performLongClick();
+                if (longClickListener != null) longClickListener.onLongClick(imageView);
+                else imageView.performLongClick();
             }
         });
     }
@@ -113,6 +115,11 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
 
     public void setOnOutsidePhotoTapListener(OnOutsidePhotoTapListener listener) {
         outsideTapListener = listener;
+    }
+
+    /** Listener for a long press anywhere on the view. */
+    public void setOnLongClickListener(View.OnLongClickListener listener) {
+        longClickListener = listener;
     }
 
     /** Listener for a single tap anywhere on the view. */

@@ -68,7 +68,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // A new attacher takes over touch handling on the view, so its click listener gets taps
         // without breaking zoom and pan.
         CustomPhotoViewAttacher customPhotoViewAttacher = new CustomPhotoViewAttacher(photoView);
-        photoView.setOnLongClickListener(new View.OnLongClickListener() {
+        customPhotoViewAttacher.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (mListener != null)
