@@ -175,10 +175,10 @@ public class SearchWorkAdapter extends RecyclerView.Adapter<SearchWorkAdapter.Vi
         UserInfo userInfo = mUserInfoMap.get(tmpUserId);
 
         // 设置用户头像
-        GlideUtil.loadCircleImage(mContext, userInfo.getHeadIconUrl(), holder.cl_avatar.getAvatarImage(), true);
+        GlideUtil.loadCircleImage(mContext, userInfo != null ? userInfo.getHeadIconUrl() : null, holder.cl_avatar.getAvatarImage(), true);
 
         // 设置用户昵称
-        holder.tvName.setText(userInfo.getUserNickName());
+        holder.tvName.setText(userInfo != null ? userInfo.getUserNickName() : "");
 
 
         // 设置用户头像框
@@ -229,6 +229,12 @@ public class SearchWorkAdapter extends RecyclerView.Adapter<SearchWorkAdapter.Vi
             int tmpUserId = intro.getUser_id();
             if(tmpUserId <= 0) tmpUserId = intro.getCreate_user_id();
             UserInfo userInfo = mUserInfoMap.get(tmpUserId);
+            // 设置用户头像
+            GlideUtil.loadCircleImage(mContext, userInfo != null ? userInfo.getHeadIconUrl() : null, holder.cl_avatar.getAvatarImage(), true);
+
+            // 设置用户昵称
+            holder.tvName.setText(userInfo != null ? userInfo.getUserNickName() : "");
+
             // 设置用户头像框
             BusinessUtil.showAvatarFrame(mContext, userInfo, holder.cl_avatar.getAvatarFrameImage());
 
