@@ -127,9 +127,9 @@ public class ShopGoodsAdapter extends DelegateAdapter.Adapter {
         GoodsPrice goodsPrices = goods.getGoods_price();
         List<ItemIntro> goodsList = goods.getGoods_list();
         if (goodsList == null) {
-            return;
+            goodsList = new ArrayList<>();
         }
-        ItemIntro itemIntro = goodsList.get(0);
+        ItemIntro itemIntro = goodsList.isEmpty() ? null : goodsList.get(0);
         if (itemIntro != null) {
             // A duration of zero or less shows as permanent. Otherwise seconds round up to whole
             // days: 90000 gives (90000 + 86399) / 86400 = 2, exactly 86400 gives 1, and any
@@ -142,6 +142,8 @@ public class ShopGoodsAdapter extends DelegateAdapter.Adapter {
                 int remainingDays = Math.max(1, (duration + 86400 - 1) / 86400);
                 viewHolder.tv_end.setText(remainingDays + "天");
             }
+        } else {
+            viewHolder.tv_end.setText("");
         }
         viewHolder.updateItemStyle(itemIntro);
         String url = goods.getIcon();
@@ -197,9 +199,11 @@ public class ShopGoodsAdapter extends DelegateAdapter.Adapter {
             }
         } else {
             finalState = -1;
+            viewHolder.tv_price_font.setVisibility(View.INVISIBLE);
+            viewHolder.ll_price.setVisibility(View.INVISIBLE);
         }
         // 判断此商品列表全部已拥有
-        boolean hasAllItem = true;
+        boolean hasAllItem = !goodsList.isEmpty();
         // This check runs after the price branch and overrides its state with 3. Owned member-only
         // goods therefore skip the VIP dialog on tap. The loop does not stop early; any unowned
         // item clears the flag.
@@ -344,14 +348,16 @@ public class ShopGoodsAdapter extends DelegateAdapter.Adapter {
                     layoutParams.height = Utils.getPixelSize(50);
                     iv_cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     iv_like.setVisibility(View.VISIBLE);
-                    // In category 6, a missing intro or missing properties ends the method before
-                    // the like icon loads.
+                    // In category 6, a missing intro or missing properties hides the like icon
+                    // and skips its load.
                     if (itemIntro == null) {
-                        return;
+                        iv_like.setVisibility(View.INVISIBLE);
+                        break;
                     }
                     UserItem.ItemProperties itemProperties = itemIntro.getItem_properties();
                     if (itemProperties == null) {
-                        return;
+                        iv_like.setVisibility(View.INVISIBLE);
+                        break;
                     }
                     String likeOnUrl = itemProperties.getLike_on_url();
                     GlideUtil.loadImage(context, likeOnUrl, iv_like, true);
