@@ -247,11 +247,13 @@ public class ShopUserItemAdapter extends DelegateAdapter.Adapter {
                     iv_cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     iv_like.setVisibility(View.VISIBLE);
                     if (item == null) {
-                        return;
+                        iv_like.setVisibility(View.INVISIBLE);
+                        break;
                     }
                     UserItem.ItemProperties itemProperties = item.getItem_properties();
                     if (itemProperties == null) {
-                        return;
+                        iv_like.setVisibility(View.INVISIBLE);
+                        break;
                     }
                     String likeOnUrl = itemProperties.getLike_on_url();
                     GlideUtil.loadImage(context, likeOnUrl, iv_like, true);
