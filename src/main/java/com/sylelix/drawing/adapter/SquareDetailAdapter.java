@@ -282,6 +282,9 @@ public class SquareDetailAdapter extends DelegateAdapter.Adapter {
                 GlideUtil.loadCircleImage(mContext, baseUserInfo.getHead_icon_url(), holder.cl_avatar.getAvatarImage(), true);
                 holder.tvName.setText(baseUserInfo.getUser_nick_name());
                 baseRelation = baseUserInfo.getRelation();
+            } else {
+                holder.cl_avatar.getAvatarImage().setImageDrawable(null);
+                holder.tvName.setText("");
             }
 
             // 是否为黑名单用户
@@ -344,7 +347,7 @@ public class SquareDetailAdapter extends DelegateAdapter.Adapter {
                     holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP); // 铺满显示
                     GlideUtil.loadImage(mContext, data.getPic_url(), holder.imageView, true);
                 }
-            }).addBannerLifecycleObserver((FragmentActivity) mContext) //添加生命周期观察者
+            })
                     .setIntercept(false)
                     .setIndicator(new CircleIndicator(mContext))
                     .setOnBannerListener(new OnBannerListener() {
@@ -359,6 +362,10 @@ public class SquareDetailAdapter extends DelegateAdapter.Adapter {
                             }
                         }
                     });
+            if (!holder.lifecycleObserverAdded) {
+                holder.banner.addBannerLifecycleObserver((FragmentActivity) mContext); //添加生命周期观察者
+                holder.lifecycleObserverAdded = true;
+            }
         }
     }
 
@@ -859,6 +866,7 @@ public class SquareDetailAdapter extends DelegateAdapter.Adapter {
 
     class BannerHolder extends RecyclerView.ViewHolder {
         Banner banner;
+        boolean lifecycleObserverAdded;
 
         public BannerHolder(@NonNull View itemView) {
             super(itemView);
