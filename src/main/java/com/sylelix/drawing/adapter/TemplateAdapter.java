@@ -185,7 +185,7 @@ public class TemplateAdapter extends DelegateAdapter.Adapter {
 
                     GlideUtil.loadImage(context, data.getPic_url(), holder.imageView, true);
                 }
-            }).addBannerLifecycleObserver((FragmentActivity) context)
+            })
                     .setIntercept(false).setIndicator(new CircleIndicator(context)).setOnBannerListener(new OnBannerListener() {
                 @Override
                 public void OnBannerClick(Object data, int position) {
@@ -251,6 +251,7 @@ public class TemplateAdapter extends DelegateAdapter.Adapter {
             }
         });
 
+        viewHolder.tv_creator.setText("");
         if (template_creator_dict != null) {
             // Creators are keyed by the user id as a decimal string, e.g. 1234 becomes "1234".
             TemplateCreator templateCreator = template_creator_dict.get("" + template.getTpl_user_id());
@@ -289,6 +290,7 @@ public class TemplateAdapter extends DelegateAdapter.Adapter {
         public BannerHolder(View itemView) {
             super(itemView);
             banner = itemView.findViewById(R.id.banner);
+            banner.addBannerLifecycleObserver((FragmentActivity) context);
         }
     }
 
