@@ -37,7 +37,7 @@ public class GetAppConfBean extends BaseBean implements Serializable {
      * Each part (channels, shopItem, vip, privilege, tags_conf, common) may be null on its own.
      * Nothing here supplies defaults.
      */
-    public static class Conf {
+    public static class Conf implements Serializable {
 
         /**
          * Values are boxed Integer. Unboxing the null from a missing key into an int throws
@@ -113,7 +113,7 @@ public class GetAppConfBean extends BaseBean implements Serializable {
          * Same price fields as GetPayProductsBean.Item but without the bonus fields. The two types
          * are separate and not interchangeable.
          */
-        public static class ShopItem {
+        public static class ShopItem implements Serializable {
 
             private int OriginPrice;
             private float Discount;
@@ -180,7 +180,7 @@ public class GetAppConfBean extends BaseBean implements Serializable {
             }
         }
 
-        public static class Vip {
+        public static class Vip implements Serializable {
 
             private String icon;
             private String title;
@@ -206,7 +206,7 @@ public class GetAppConfBean extends BaseBean implements Serializable {
          * normal and vip carry the same five limit names, so a caller can read one set in place of
          * the other. Either may be null.
          */
-        public static class Privilege {
+        public static class Privilege implements Serializable {
 
             private Normal normal;
             private VipPrivilege vip;
@@ -231,7 +231,7 @@ public class GetAppConfBean extends BaseBean implements Serializable {
              * Limits held under privilege.normal. The int fields default to 0, so a missing limit
              * can't be told apart from a limit of 0.
              */
-            public static class Normal {
+            public static class Normal implements Serializable {
 
                 private int CommentIntervalSecond;
                 private int SubmitIntervalSecond;
@@ -335,7 +335,7 @@ public class GetAppConfBean extends BaseBean implements Serializable {
              * Mirrors the five limits shared with Normal but shares no type with it, so code
              * handling both must read each class separately.
              */
-            public static class VipPrivilege {
+            public static class VipPrivilege implements Serializable {
 
                 private int CommentIntervalSecond;
                 private int SubmitIntervalSecond;
@@ -389,7 +389,7 @@ public class GetAppConfBean extends BaseBean implements Serializable {
          * tags is a list of rows with untyped entries, so readers must cast each element. total
          * and update_time are plain ints and read 0 when absent.
          */
-        public static class TagsConf {
+        public static class TagsConf implements Serializable {
 
             private int total;
             private int update_time;
