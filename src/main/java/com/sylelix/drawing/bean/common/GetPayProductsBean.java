@@ -102,7 +102,7 @@ public class GetPayProductsBean extends BaseBean implements Serializable {
      * One purchasable entry. OriginPrice, price and Discount are held apart, and nothing here
      * derives one from another. Bonus and BonusDesc stay null when not filled.
      */
-    public static class Item {
+    public static class Item implements Serializable {
 
         private int OriginPrice;
         private float Discount;
@@ -210,7 +210,7 @@ public class GetPayProductsBean extends BaseBean implements Serializable {
     /**
      * The float fields read 0 and ShippingFeePlusArea reads null when not filled.
      */
-    public static class Badge {
+    public static class Badge implements Serializable {
         private float AllowCopyDiscount;
         private float ShippingFeePlus;
         private List<String> ShippingFeePlusArea;
@@ -243,7 +243,7 @@ public class GetPayProductsBean extends BaseBean implements Serializable {
     /**
      * ItemID, ItemCount and Duration read 0, and Desc and Url read null, when absent.
      */
-    public static class BonusItem{
+    public static class BonusItem implements Serializable {
         private int ItemID;
         private int ItemCount;
         private int Duration;
