@@ -53,7 +53,7 @@ public class GetSeriesInfoBean extends BaseBean implements Serializable {
      * of the same fields, so neither can be assigned to the other. This one also carries
      * product_list.
      */
-    public static class SeriesInfo {
+    public static class SeriesInfo implements Serializable {
 
         private String series_name;
         private String series_content;
@@ -162,7 +162,7 @@ public class GetSeriesInfoBean extends BaseBean implements Serializable {
      * tutorial and vip are plain ints, not booleans. This class gives their values no meaning, so
      * don't test them as flags without knowing what the sender puts there.
      */
-    public static class Product {
+    public static class Product implements Serializable {
 
         private int product_id;
         private String product_name;
