@@ -151,7 +151,7 @@ public class GetWatchListBean extends BaseBean implements Serializable {
      * Mirrors GetSeriesInfoBean.SeriesInfo without product_list. A field added to one is not
      * reflected in the other.
      */
-    public static class SeriesInfo {
+    public static class SeriesInfo implements Serializable {
         private String series_name;
         private String series_content;
         private String series_url;
