@@ -171,6 +171,9 @@ public class BadgeCenterDialog extends RBBaseDialog
         if (context == null) {
             context = (RxAppCompatActivity) requireActivity();
         }
+        if (taskPresenter == null) {
+            taskPresenter = new TaskPresenter(this);
+        }
 
         // 顶部区域
         ivClose = root.findViewById(R.id.iv_close);
@@ -625,7 +628,7 @@ public class BadgeCenterDialog extends RBBaseDialog
             // 未完成的任务，根据任务类型进行跳转
             if (!taskInfo.getIs_completed()) {
                 String event = null;
-                List<TaskInfoProgress> progressList = taskInfo.getProgress();
+                List<TaskInfoProgress> progressList = taskInfo.getProgress() != null ? taskInfo.getProgress() : new ArrayList<>();
                 // The first progress entry with current_count below finish_count decides which
                 // screen the task leads to.
                 for(TaskInfoProgress progress : progressList){
@@ -635,7 +638,7 @@ public class BadgeCenterDialog extends RBBaseDialog
                         break;
                     }
                 }
-                switch (event) {
+                switch (event == null ? "" : event) {
                     case "paint_duration":
                     case "create_using_oc":
                     case "create_using_templates":
@@ -872,20 +875,21 @@ public class BadgeCenterDialog extends RBBaseDialog
             return;
         }
         try {
+            curChangeCount--;
             if (data.getRet_code() != 0) {
                 Toast.makeText(context, data.getMsg(), Toast.LENGTH_SHORT).show();
-                return;
             }
 
             // Only the response that brings curChangeCount down to 0 runs the refresh, toast,
-            // events and optional close below. With three changed slots, the first two successes
-            // return here. An error response returns above without decrementing.
-            curChangeCount--;
+            // events and optional close below. With three changed slots, the first two responses
+            // return here. An error response also counts down.
             if(curChangeCount > 0){
                 return;
             }
 
-            Toast.makeText(context, "操作成功", Toast.LENGTH_SHORT).show();
+            if (data.getRet_code() == 0) {
+                Toast.makeText(context, "操作成功", Toast.LENGTH_SHORT).show();
+            }
 
             // 刷新勋章列表
             shopPres.getUserItemList(context, 0, 8, 0);
@@ -917,7 +921,11 @@ public class BadgeCenterDialog extends RBBaseDialog
                 // arrives, and the dialog closes then.
                 if(data) {
                     saveAllPendingOperations();
-                    shouldCloseAfterSave = true;
+                    if (curChangeCount > 0) {
+                        shouldCloseAfterSave = true;
+                    } else {
+                        dismissDialog();
+                    }
                 } else {
                     dismissDialog();
                 }

@@ -238,7 +238,7 @@ public class TaskCenterDialog extends RBBaseDialog implements TaskContract.View,
                 // The first progress entry still short of its finish count picks the destination.
                 // If every entry is done, or there are none, event stays "" and the default branch
                 // opens MainActivity.
-                for (TaskInfoProgress task : taskInfo.getProgress()) {
+                for (TaskInfoProgress task : taskInfo.getProgress() != null ? taskInfo.getProgress() : new ArrayList<TaskInfoProgress>()) {
                     if (task.getCurrent_count() < task.getFinish_count()) {
                         event = task.getEvent();
                         break;
