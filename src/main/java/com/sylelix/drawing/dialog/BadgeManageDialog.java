@@ -1062,14 +1062,17 @@ public class BadgeManageDialog extends RBBaseDialog implements
 
     /**
      * Runs once per request sent by saveAllPendingOperations. Each success reloads the inventory,
-     * leaves operation mode and clears the slot selection. A nonzero ret_code only shows the
-     * server message.
+     * leaves operation mode and clears the slot selection. A nonzero ret_code shows the server
+     * message and gives back the close button, the list and the save and cancel buttons.
      */
     @Override
     public void onEquipItem(EquipItemBean bean) {
         try {
             if (bean.getRet_code() != 0) {
                 Toast.makeText(context, bean.getMsg(), Toast.LENGTH_SHORT).show();
+                ivClose.setEnabled(true);
+                rv_badges.setEnabled(true);
+                updateButtonVisibility();
                 return;
             }
 
@@ -1078,6 +1081,8 @@ public class BadgeManageDialog extends RBBaseDialog implements
             shopPres.getUserItemList(context, 0, item_category, 0);
 
             exitOperationMode();
+            pendingOperations.clear();
+            updateButtonVisibility();
             selectedSlotIndex = -1;
             badgeBoxAdapter.resetSelectedPos();
             badgeBoxAdapter.setEnableSelection(false);
@@ -1345,7 +1350,7 @@ public class BadgeManageDialog extends RBBaseDialog implements
     /**
      * Sends one equip request per pending record, all at once, without waiting between them. Flag
      * 0 means take off, 1 means put on, and the slot index is passed as well. Close and the list
-     * stay disabled until a successful onEquipItem turns them back on.
+     * stay disabled until onEquipItem turns them back on.
      */
     private void saveAllPendingOperations() {
         try {
