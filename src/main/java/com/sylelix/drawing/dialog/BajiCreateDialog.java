@@ -110,6 +110,10 @@ public class BajiCreateDialog extends RBBaseDialog {
         } else if (id == R.id.iv_create) {
             // 创建徽章
             // 支付类型为 2 时跳进度页，否则弹收银台
+            if (mBajiInfo == null) {
+                dismiss();
+                return;
+            }
             if (mBajiInfo.getBadge_pay_type() == 2) {
                 // 跳到制作进度页
                 Intent intent = new Intent(context, BajiOrderProgressActivity.class);
