@@ -255,11 +255,17 @@ public class BuyBrushDialog extends RBBaseDialog implements ConfigContract.View,
 
         View view = LayoutInflater.from(context).inflate(R.layout.item_vip_sale, cl_sale, false);
 
-        int w = view.getWidth() / 2;
-        int h = view.getHeight() / 2;
         //通过缩放调整大小
-        view.setPivotX(w);
-        view.setPivotY(h);
+        view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                int w = v.getWidth() / 2;
+                int h = v.getHeight() / 2;
+                v.setPivotX(w);
+                v.setPivotY(h);
+            }
+        });
         // Shrinks the inflated item card to 62% of its layout size.
         view.setScaleX(0.62f);
         view.setScaleY(0.62f);
