@@ -23,6 +23,9 @@ public class BuyCourseDialog extends RBBaseDialog {
 
     private Context context;
 
+    public BuyCourseDialog() {
+    }
+
     public BuyCourseDialog(Context context) {
         this.context = context;
     }
