@@ -189,8 +189,14 @@ public class BuyDraftDialog extends RBBaseDialog implements ConfigContract.View,
         float discount = item.getDiscount();
         // 渲染
         View itemview = LayoutInflater.from(context).inflate(R.layout.item_vip_sale, cl_sale, false);
-        itemview.setPivotX(itemview.getWidth() / 2);
-        itemview.setPivotY(itemview.getHeight() / 2);
+        itemview.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                v.setPivotX(v.getWidth() / 2);
+                v.setPivotY(v.getHeight() / 2);
+            }
+        });
         // The card is drawn at 62% of its inflated size.
         itemview.setScaleX(0.62f);
         itemview.setScaleY(0.62f);
