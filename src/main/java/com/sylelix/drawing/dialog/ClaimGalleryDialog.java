@@ -265,6 +265,12 @@ public class ClaimGalleryDialog extends RBBaseDialog implements MyProductListCon
 
         finishLoad();
 
+        // A reply for a page other than the awaited one (a late load-more after a refresh) is
+        // dropped, so it is never taken as page 1.
+        if (result.getPage() != myDrawingPage) {
+            return;
+        }
+
         // A non-zero ret_code leaves the list, the page number and the empty hint unchanged.
         if (TextUtils.equals(""+result.getRet_code(), "0")) {
 
