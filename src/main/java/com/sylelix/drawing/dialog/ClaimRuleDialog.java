@@ -280,7 +280,7 @@ public class ClaimRuleDialog extends RBBaseDialog implements ClaimContract.View 
 
     @Override
     public void onError(String err, Throwable throwable) {
-
+        CustomToast.showToast("提交失败，请重试");
     }
 
 }
