@@ -362,7 +362,8 @@ public class ClaimGalleryDialog extends RBBaseDialog implements MyProductListCon
 
     @Override
     public void onError(String message, Throwable t) {
-
+        finishLoad();
+        showEmpty(0);
     }
 
 }

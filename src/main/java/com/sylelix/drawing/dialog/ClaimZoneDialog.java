@@ -203,7 +203,8 @@ public class ClaimZoneDialog extends RBBaseDialog implements ClaimContract.View,
 
     @Override
     public void onError(String config, Throwable throwable) {
-
+        finishLoad();
+        showEmpty();
     }
 
     @Override
