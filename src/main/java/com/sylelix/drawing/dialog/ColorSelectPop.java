@@ -136,7 +136,7 @@ public class ColorSelectPop {
         ivRedReduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (red > 1) {
+                if (red > 0) {
                     red--;
                     tvRedValue.setText(red + "");
                     sbRed.setProgress(red);
@@ -163,7 +163,7 @@ public class ColorSelectPop {
         ivGreenReduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (green > 1) {
+                if (green > 0) {
                     green--;
                     tvGreenValue.setText(green + "");
                     sbGreen.setProgress(green);
@@ -190,7 +190,7 @@ public class ColorSelectPop {
         ivBlueReduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (blue > 1) {
+                if (blue > 0) {
                     blue--;
                     tvBlueValue.setText(blue + "");
                     sbBlue.setProgress(blue);
