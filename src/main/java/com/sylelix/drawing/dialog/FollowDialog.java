@@ -277,6 +277,8 @@ public class FollowDialog extends DialogFragment {
 
                 } else {
                     cbScale.setEnabled(true);
+                    showScaleBtn(isCanScale);
+                    clBorder.setBackground(isCanScale ? ContextCompat.getDrawable(MyApp.getContext(), R.drawable.shape_2589ff) : null);
 
                     if (agentWeb != null) {
                         agentWeb.getJsAccessEntrace().quickCallJs("getLockState", "false");
@@ -457,6 +459,10 @@ public class FollowDialog extends DialogFragment {
 
         params.width = DensityUtil.dp2px(MyApp.getContext(), DEFAULT_WIDTH);
         params.height = DensityUtil.dp2px(MyApp.getContext(), DEFAULT_HEIGHT);
+        if (params.height >= screenHeight) {
+            params.width = (int) (curRadio * screenHeight);
+            params.height = screenHeight;
+        }
 
         floatWidth = params.width;
         floatHeight = params.height;
