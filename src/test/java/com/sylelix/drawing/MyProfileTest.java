@@ -127,6 +127,21 @@ public class MyProfileTest extends MySpaceTestBase {
         assertEquals(2, work.state);
     }
 
+    @Test
+    public void takingAPhotoWithoutACameraAppShowsAMessage() throws Exception {
+        signIn("13900000009");
+        MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        waitShows(my, "画友0009");
+        shadowOf(my.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(my.getApplication()).checkActivities(true);
+        tap(my.findViewById(R.id.cl_avatar));
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow pop = shadowOf(my.getApplication()).getLatestPopupWindow();
+        tap(pop.getContentView().findViewById(R.id.tv_take_photo));
+        assertEquals("没有可用的相机应用", toast());
+    }
+
     private Store.Product inReview(String name) throws IOException {
         server.store().data.server.addProperty("audit_seconds", 3600);
         int id = post("create_product", "product_type=2&icon_url=x.png&product_name=" + name)

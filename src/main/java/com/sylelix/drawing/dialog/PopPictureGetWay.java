@@ -1,6 +1,7 @@
 package com.sylelix.drawing.dialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -172,7 +173,7 @@ public class PopPictureGetWay {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             // requestCode comes from createPop and is 0 until createPop has run.
             activity.startActivityForResult(intent, requestCode);
-        } catch (IOException e) {
+        } catch (IOException | ActivityNotFoundException e) {
             e.printStackTrace();
             CustomToast.showToast("没有可用的相机应用");
         }
@@ -278,6 +279,10 @@ public class PopPictureGetWay {
                 return;
             }
             String realpath = getRealFilePath(activity,uri);
+            if (realpath == null) {
+                this.onImageCompress.compressFail(new Throwable("无法获取图片路径"));
+                return;
+            }
             startLubanCompress(new File(realpath));
             return;
         }
@@ -314,7 +319,7 @@ public class PopPictureGetWay {
                 startUCrop(uri);
             }else {
                 String realpath = getRealFilePath(activity,uri);
-                startLubanCompress(new File(realpath));
+                startLubanCompress(realpath == null ? null : new File(realpath));
             }
             return;
         }
