@@ -35,4 +35,15 @@ public class TaskCenterTest extends MySpaceTestBase {
         waitFor(() -> visibleTexts(my).contains("110"));
         assertEquals(110, me().coin);
     }
+
+    @Test
+    public void achievementTasksCanBeOpened() throws Exception {
+        signIn("13900000009");
+        MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        tap(my.findViewById(R.id.cl_task));
+        View tasks = dialogShown(my, DialogManager.TagTaskCenter);
+        waitShows(tasks, "成就任务");
+        click(tasks, "成就任务");
+        waitShows(tasks, "获得一个装扮:");
+    }
 }

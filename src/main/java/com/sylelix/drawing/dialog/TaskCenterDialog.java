@@ -200,8 +200,8 @@ public class TaskCenterDialog extends RBBaseDialog implements TaskContract.View,
     private void loadTaskList() {
         if (taskPresenter != null && context != null) {
             // type=2:每日任务, type=1:成就任务
-            int taskType = isDailyTasksSelected ? 2 : 1;
-            taskPresenter.getTaskList(context, taskType, "");
+            taskPresenter.getTaskList(context, 2, "");
+            taskPresenter.getTaskList(context, 1, "");
         }
     }
 
