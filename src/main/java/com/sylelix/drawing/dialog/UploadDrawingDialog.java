@@ -392,7 +392,7 @@ public class UploadDrawingDialog extends RBBaseDialog implements ConfigContract.
                 }
 
                 // 处理匹配标签之后的剩余部分
-                String remaining = potentialTagCleansed.substring(matchedTag.length()).trim();
+                String remaining = potentialTagCleansed.replaceAll("\\s+", " ").substring(matchedTag.length()).trim();
                 if (!TextUtils.isEmpty(remaining)) {
                     // 按空格分词处理剩余部分
                     String[] words = remaining.split("\\s+");
@@ -1266,7 +1266,7 @@ public class UploadDrawingDialog extends RBBaseDialog implements ConfigContract.
                 count++;
 
                 // 处理匹配标签之后的剩余部分
-                String remaining = potentialTagCleansed.substring(matchedTag.length()).trim();
+                String remaining = potentialTagCleansed.replaceAll("\\s+", " ").substring(matchedTag.length()).trim();
                 if (!TextUtils.isEmpty(remaining)) {
                     // 按空格分词处理剩余部分
                     String[] words = remaining.split("\\s+");
