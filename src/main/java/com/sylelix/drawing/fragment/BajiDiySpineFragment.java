@@ -20,15 +20,27 @@ public class BajiDiySpineFragment extends Fragment {
     private FrameLayout container;
     
     /**
-     * A single shared instance is created on first call and reused; synchronized so concurrent
-     * first calls get the same object. Each onCreateView on it replaces surfaceView with a new
-     * one.
+     * A single shared instance is created on first call and reused until it is destroyed;
+     * synchronized so concurrent first calls get the same object. Each onCreateView on it
+     * replaces surfaceView with a new one.
      */
     public static synchronized BajiDiySpineFragment getInstance() {
         if (instance == null) {
             instance = new BajiDiySpineFragment();
         }
         return instance;
+    }
+    
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        surfaceView = null;
+        container = null;
+        synchronized (BajiDiySpineFragment.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
     
     @Override
