@@ -92,8 +92,8 @@ public class DrawingSchoolFragment extends RBBaseFragment implements DrawingScho
         srRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // page is raised before the request and is not rolled back on error, so the next
-                // load-more asks for the page after it.
+                // page is raised before the request and stepped back when it fails, so the next
+                // load-more asks for the same page again.
                 page++;
                 if(AccountManager.getInstance().isLogin(getActivity(), false)){
                     drawingSchoolPresenter.getLoginSquare((RxAppCompatActivity) getActivity(),page, "3",4);
@@ -141,6 +141,7 @@ public class DrawingSchoolFragment extends RBBaseFragment implements DrawingScho
     @Override
     public void getSquare(BaseEntity<DrawingSquareBean> getSquareBean) {
         srRefresh.finishRefresh();
+        if (!TextUtils.equals(getSquareBean.getFlag(), "0") && page > 1) page--;
         if (TextUtils.equals(getSquareBean.getFlag(), "0")){
             DrawingSquareBean data = getSquareBean.getData();
 
@@ -148,7 +149,9 @@ public class DrawingSchoolFragment extends RBBaseFragment implements DrawingScho
             if(page == 1){
                 mDataList.clear();
             }
-            mDataList.addAll(data.getList());
+            if (data.getList() != null) {
+                mDataList.addAll(data.getList());
+            }
 
 
             // Paging ends once a reply holds fewer than 10 items.
@@ -160,7 +163,9 @@ public class DrawingSchoolFragment extends RBBaseFragment implements DrawingScho
             drawingSchoolAdapter.notifyDataSetChanged();
         }else if (TextUtils.equals("500", getSquareBean.getFlag())
                 || TextUtils.equals("006", getSquareBean.getFlag())){
+            srRefresh.finishLoadMore();
         }else {
+            srRefresh.finishLoadMore();
             // Flags "500" and "006" fall through without a toast. Any other non-zero flag shows
             // the server's message.
             CustomToast.showToast(getSquareBean.getMsg());
@@ -173,13 +178,16 @@ public class DrawingSchoolFragment extends RBBaseFragment implements DrawingScho
     @Override
     public void getLoginSquare(BaseEntity<DrawingSquareBean> getSquareBean) {
         srRefresh.finishRefresh();
+        if (!TextUtils.equals(getSquareBean.getFlag(), "0") && page > 1) page--;
         if (TextUtils.equals(getSquareBean.getFlag(), "0")){
             DrawingSquareBean data = getSquareBean.getData();
 
             if(page == 1){
                 mDataList.clear();
             }
-            mDataList.addAll(data.getList());
+            if (data.getList() != null) {
+                mDataList.addAll(data.getList());
+            }
 
 
 
@@ -191,15 +199,18 @@ public class DrawingSchoolFragment extends RBBaseFragment implements DrawingScho
             drawingSchoolAdapter.notifyDataSetChanged();
         }else if (TextUtils.equals("500", getSquareBean.getFlag())
                 || TextUtils.equals("006", getSquareBean.getFlag())){
+            srRefresh.finishLoadMore();
         }else {
+            srRefresh.finishLoadMore();
             CustomToast.showToast(getSquareBean.getMsg());
         }
     }
 
     @Override
     public void onError(int requestCode, Throwable e) {
-        // Both indicators close on failure. page keeps its raised value.
+        // Both indicators close on failure, and a raised page steps back.
         srRefresh.finishRefresh();
         srRefresh.finishLoadMore();
+        if (page > 1) page--;
     }
 }
