@@ -13,6 +13,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonParser;
 import com.sylelix.drawing.activity.LoginActivity;
 import com.sylelix.drawing.activity.OCProfileActivity;
+import com.sylelix.drawing.activity.SquareDetailActivity;
 import com.sylelix.drawing.activity.WebViewActivity;
 import com.sylelix.drawing.adapter.DrawingSquareAdapter;
 import com.sylelix.drawing.bean.product.ProductIntro;
@@ -138,5 +139,20 @@ public class HomeSquareTest extends HomeTestBase {
 
         tap(row(a, R.id.rv_drawing_square, "晒太阳的橘猫").findViewById(R.id.cv_collect));
         waitFor(() -> server.store().data.marks.isEmpty() && collects(a, "晒太阳的橘猫").equals("0"));
+    }
+
+    @Test
+    public void collectingInTheDetailUpdatesTheFeedRowUnderTheBanner() throws Exception {
+        signIn("13900000009");
+        MainActivity a = start();
+        RecyclerView rv = a.findViewById(R.id.rv_drawing_square);
+        waitFor(() -> ((DrawingSquareAdapter) rv.getAdapter()).isShowBanner() && rv.getChildCount() > 1);
+        tap(row(a, R.id.rv_drawing_square, "晒太阳的橘猫").findViewById(R.id.iv_drawing));
+        SquareDetailActivity d = Robolectric.buildActivity(SquareDetailActivity.class, started(a, SquareDetailActivity.class)).setup().get();
+        waitFor(() -> field(d, "mProductInfo") != null);
+        View collect = d.findViewById(R.id.ll_collect);
+        touch(collect, collect.getWidth() / 2f, collect.getHeight() / 2f);
+        waitFor(() -> server.store().data.marks.size() == 1);
+        waitFor(() -> collects(a, "晒太阳的橘猫").equals("1"));
     }
 }

@@ -114,6 +114,7 @@ public class DrawingSquareFragment extends RBBaseFragment<RxAppCompatActivity> i
     private FrameLayout flRecommendFollow;
     private RecommendFollowFragment mRecommendFollowFragment;
     private ObjectAnimator exploreFloatAnimator;
+    private Runnable exploreFloatPulseRunnable;
 
     private StaggeredGridLayoutManager staggerGlm;
     private DrawingSquareAdapter drawingSquareAdapter;
@@ -228,7 +229,7 @@ public class DrawingSquareFragment extends RBBaseFragment<RxAppCompatActivity> i
         showTab2(false);
 
         // 探索按钮脉冲动画
-        rootView.postDelayed(new Runnable() {
+        rootView.postDelayed(exploreFloatPulseRunnable = new Runnable() {
             @Override
             public void run() {
                 // The post runs 500 ms later, by which time the view may be gone.
@@ -374,6 +375,9 @@ public class DrawingSquareFragment extends RBBaseFragment<RxAppCompatActivity> i
                     if (mRankStart + PAGE_COUNT <= 1000) { // 最多只上拉到1000条
                         loadRank(false);
                     }
+                    else {
+                        srRank.finishLoadMoreWithNoMoreData();
+                    }
                 }
                 else if (mTabIdx == TabType.MORE) { // 标签列表
                     loadRankByTag(false);
@@ -404,6 +408,9 @@ public class DrawingSquareFragment extends RBBaseFragment<RxAppCompatActivity> i
                 if (mOcSort1Idx == 0) {
                     if (mRankStart + PAGE_COUNT <= 1000) { // 最多只上拉到1000条
                         loadRank(false);
+                    }
+                    else {
+                        srOc.finishLoadMoreWithNoMoreData();
                     }
                 }
                 else if (mOcSort1Idx == 1) {
@@ -709,7 +716,7 @@ public class DrawingSquareFragment extends RBBaseFragment<RxAppCompatActivity> i
                     mDataList.get(pos).setCollection_state(0);
                     mDataList.get(pos).setCollections(mDataList.get(pos).getCollections() - 1);
                 }
-                drawingSquareAdapter.notifyItemChanged(pos);
+                drawingSquareAdapter.notifyItemChanged(drawingSquareAdapter.isShowBanner() ? pos + 1 : pos);
             }
         }
     }
@@ -779,6 +786,9 @@ public class DrawingSquareFragment extends RBBaseFragment<RxAppCompatActivity> i
             String rankName = productRankListBean.getRank();
             List<ProductIntro> rankDataList = productRankListBean.getRank_data_list();
             if (rankDataList == null) {
+                return;
+            }
+            if (productRankListBean.getStart() != mRankStart) {
                 return;
             }
             int len = rankDataList.size();
@@ -1315,6 +1325,7 @@ public class DrawingSquareFragment extends RBBaseFragment<RxAppCompatActivity> i
 
     @Override
     public void onDestroyView() {
+        rootView.removeCallbacks(exploreFloatPulseRunnable);
         super.onDestroyView();
 
         // 停止脉冲动画
