@@ -235,6 +235,7 @@ public class ExoPlayerFragment extends RBBaseFragment implements Player.Listener
     public void onVideoSizeChanged(@NonNull VideoSize videoSize) {
         LogUtil.d("exo onVideoSizeChanged");
         Player.Listener.super.onVideoSizeChanged(videoSize);
+        adjustPlayerViewSize(videoSize);
     }
 
     @Override
