@@ -216,6 +216,11 @@ public class ExploreRecommendFragment extends RBBaseFragment<RxAppCompatActivity
                 // ==================== 停止上一个作品的浏览计时 ====================
                 stopCurrentViewTimer();
                 
+                // 当滑动到最后3个项目时，加载更多数据
+                if (position >= dataList.size() - 3 && !isLoading && hasMoreData) {
+                    loadData(false);
+                }
+                
                 // ==================== 开始新作品的浏览计时 ====================
                 if (position >= 0 && position < dataList.size()) {
                     ProductIntro currentIntro = dataList.get(position);
@@ -234,10 +239,6 @@ public class ExploreRecommendFragment extends RBBaseFragment<RxAppCompatActivity
                     }
                 }
                 
-                // 当滑动到最后3个项目时，加载更多数据
-                if (position >= dataList.size() - 3 && !isLoading && hasMoreData) {
-                    loadData(false);
-                }
             }
         });
 
@@ -772,8 +773,8 @@ public class ExploreRecommendFragment extends RBBaseFragment<RxAppCompatActivity
             if (intro.getProduct_id() == commentedProductId) {
                 // 同步更新 UI 评论数（无论是否加分）
                 int currentCount = intro.getComment_count();
-                // Only the count shown by the adapter is raised by one. The intro's stored count
-                // is not changed here.
+                // The adapter shares dataList, so its update raises the intro's stored count by
+                // one along with the count shown.
                 int newCount = currentCount + 1;
                 adapter.updateCommentCount(i, newCount);
                 
