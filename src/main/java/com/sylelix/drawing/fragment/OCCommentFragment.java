@@ -188,15 +188,15 @@ public class OCCommentFragment extends RBBaseFragment<RxAppCompatActivity>
                 CommentInfo commentInfo = mCommentList.get(position);
                 reply_user_id = commentInfo.getCreateUserId();
                 reply_comment_id = commentInfo.getCommentId();
-                // reply_at holds the input text as it was before the mention replaces it. On send,
-                // that text decides whether this is a reply.
-                reply_at = et_input.getText().toString().trim();
+                // reply_at holds the mention text. On send, that text decides whether this is a
+                // reply.
                 // The user info map is keyed by the user id as a string. A missing entry gives an
                 // empty nick, so the prefix becomes "@ ".
                 RelatedUserInfo userInfo = mCommentAdapter.user_info_map.get("" + reply_user_id);
                 String user_nick_name= userInfo != null ? userInfo.getUser_nick_name() : "";
                 SpannableStringBuilder spannable = new SpannableStringBuilder();
                 replyPrefix = "@" + Utils.sanitizeNick(user_nick_name) + SPACE;
+                reply_at = replyPrefix.trim();
                 spannable.append(replyPrefix);
                 spannable.setSpan(
                         new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.color_2E7BFD)),
