@@ -187,6 +187,38 @@ public class OcProfileTest extends AppTestBase {
         waitFor(() -> visibleTexts(a).contains("：see you @Amy tomorrow"));
     }
 
+    @Test
+    public void ownerLinksAWorkAgainAfterUnlinkingIt() throws Exception {
+        signIn("13900000001");
+        OCProfileActivity a = open();
+        ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(2);
+        waitFor(() -> visibleTexts(a).contains("快来补充设定~"));
+        tap(a.findViewById(R.id.cv_add));
+        DialogFragment select = dialog(a, "TagOCSelectWidget");
+        RecyclerView works = select.getView().findViewById(R.id.rv_my_drawing);
+        waitFor(() -> works.getAdapter().getItemCount() > 0 && works.findViewHolderForAdapterPosition(0) != null);
+        int count = works.getAdapter().getItemCount();
+        tap(works.findViewHolderForAdapterPosition(0).itemView);
+        waitFor(() -> select.getView().findViewById(R.id.cv_ok).getHeight() > 0);
+        tap(select.getView().findViewById(R.id.cv_ok));
+        DialogFragment add = dialog(a, "TagOCAddWidget");
+        ((EditText) add.getView().findViewById(R.id.et_name)).setText("小橘的家");
+        tap(add.getView().findViewById(R.id.cv_ok));
+        waitFor(() -> !server.store().data.ocBinds.isEmpty());
+        RecyclerView linked = a.findViewById(R.id.rv_widget);
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("TagOCSelectWidget") == null
+                && linked.findViewHolderForAdapterPosition(0) != null);
+        tap(linked.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_edit));
+        tap(dialog(a, "TagOCAddWidget").getView().findViewById(R.id.cv_remove));
+        waitFor(() -> server.store().data.ocBinds.isEmpty() && visibleTexts(a).contains("快来补充设定~"));
+
+        tap(a.findViewById(R.id.cv_add));
+        DialogFragment again = dialog(a, "TagOCSelectWidget");
+        RecyclerView worksAgain = again.getView().findViewById(R.id.rv_my_drawing);
+        waitFor(() -> worksAgain.getAdapter().getItemCount() > 0);
+        assertEquals(count, worksAgain.getAdapter().getItemCount());
+    }
+
     private OCProfileActivity open() {
         OCProfileActivity a = Robolectric.buildActivity(OCProfileActivity.class, intent()).setup().get();
         waitFor(() -> visibleTexts(a).contains("小橘"));

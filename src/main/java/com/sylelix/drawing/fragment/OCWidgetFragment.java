@@ -192,6 +192,7 @@ public class OCWidgetFragment extends RBBaseFragment<RxAppCompatActivity>
             if (apiDataList == null) return;
             if (mPage == 1) {
                 mDataList.clear();
+                relatedIds.clear();
             }
             int dataCount = mDataList.size();
             if (apiDataList.size() > 0) {
