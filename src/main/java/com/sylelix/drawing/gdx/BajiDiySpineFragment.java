@@ -888,6 +888,7 @@ public class BajiDiySpineFragment extends AndroidFragmentApplication {
 
             for (TextureAtlas atlas : atlasCache.values()) { atlas.dispose(); }
             atlasCache.clear();
+            if (spineAtlas != null) { spineAtlas.dispose(); spineAtlas = null; }
 
             skeletonDataCache.clear();
             if (skeletonRenderer != null) { skeletonRenderer = null; }
@@ -939,12 +940,13 @@ public class BajiDiySpineFragment extends AndroidFragmentApplication {
          */
         public void addSpineMedal(String medalId, MedalDataWrapper medalData, float x, float y, float scale, Texture iconTexture) {
             try {
-                if (medals.containsKey(medalId)) { LogUtil.w(TAG, "勋章已存在: " + medalId); return; }
+                if (medals.containsKey(medalId)) { LogUtil.w(TAG, "勋章已存在: " + medalId); if (iconTexture != null) iconTexture.dispose(); return; }
 
                 RenderMedalData medal = new RenderMedalData();
                 medal.id = medalId; medal.x = x; medal.y = y;
                 medal.radius = getResources().getDimensionPixelSize(R.dimen.qb_px_70) / 2;
                 medal.draggable = true; medal.visible = true;
+                medal.needsAnimation = medalData.needsAnimation;
 
                 // The fallback circle is premium-styled only for badgePayType 2. The medal owns
                 // the texture, which is disposed on removal.
@@ -966,11 +968,12 @@ public class BajiDiySpineFragment extends AndroidFragmentApplication {
 
         public void addImageMedal(String medalId, MedalDataWrapper medalData, float x, float y, Texture iconTexture) {
             try {
-                if (medals.containsKey(medalId)) { LogUtil.w(TAG, "勋章已存在: " + medalId); return; }
+                if (medals.containsKey(medalId)) { LogUtil.w(TAG, "勋章已存在: " + medalId); if (iconTexture != null) iconTexture.dispose(); return; }
                 RenderMedalData medal = new RenderMedalData();
                 medal.id = medalId; medal.x = x; medal.y = y;
                 medal.radius = getResources().getDimensionPixelSize(R.dimen.qb_px_70) / 2;
                 medal.draggable = true; medal.visible = true; medal.hasSpine = false;
+                medal.needsAnimation = medalData.needsAnimation;
                 if (iconTexture != null) medal.texture = iconTexture; else medal.texture = createCircleTexture((int) medal.radius, (medalData.badgePayType == 2));
                 if (medalData.baseResId != 0) {
                     try { medal.baseTexture = GdxUtil.createTextureFromResId(getActivity(), medalData.baseResId); } catch (Throwable t) { LogUtil.e(TAG, "创建底座纹理失败: " + t); }
@@ -1042,6 +1045,7 @@ public class BajiDiySpineFragment extends AndroidFragmentApplication {
          */
         public void clearAllMedals() {
             for (RenderMedalData medal : medals.values()) { if (medal.texture != null) { try { medal.texture.dispose(); } catch (Exception e) { LogUtil.e(TAG, "释放纹理失败: " + e); } } }
+            for (RenderMedalData medal : medals.values()) { if (medal.baseTexture != null) { try { medal.baseTexture.dispose(); } catch (Exception e) { LogUtil.e(TAG, "释放底座纹理失败: " + e); } } }
             medals.clear(); zOrder.clear(); LogUtil.d(TAG, "移除所有勋章");
         }
 
