@@ -41,6 +41,8 @@ import com.sylelix.drawing.utils.LogUtil;
  */
 public class BajiOrderGdxFragment extends AndroidFragmentApplication {
     private static final String TAG = "BajiOrderGdxFragment";
+    private static final String ARG_BADGE_BASE_URL = "badge_base_url";
+    private static final String ARG_BASE_IMAGE_RES_ID = "base_image_res_id";
 
     private BajiOrderGdxRenderer mRenderer;
     private String mBadgeBaseUrl;
@@ -48,6 +50,10 @@ public class BajiOrderGdxFragment extends AndroidFragmentApplication {
 
     public static BajiOrderGdxFragment newInstance(String badgeBaseUrl, int baseImageResId) {
         BajiOrderGdxFragment fragment = new BajiOrderGdxFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_BADGE_BASE_URL, badgeBaseUrl);
+        args.putInt(ARG_BASE_IMAGE_RES_ID, baseImageResId);
+        fragment.setArguments(args);
         fragment.mBadgeBaseUrl = badgeBaseUrl;
         fragment.mBaseImageResId = baseImageResId;
         return fragment;
@@ -56,6 +62,11 @@ public class BajiOrderGdxFragment extends AndroidFragmentApplication {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtil.d(TAG, "httpm onCreateView");
+        Bundle args = getArguments();
+        if (args != null) {
+            mBadgeBaseUrl = args.getString(ARG_BADGE_BASE_URL);
+            mBaseImageResId = args.getInt(ARG_BASE_IMAGE_RES_ID);
+        }
         // The renderer exists only after the view is created, so updateBadgeData() calls made
         // before this are ignored. The URL passed here is only stored; the user image is fetched
         // only through updateBadgeData().
