@@ -43,8 +43,9 @@ public class ReportMgr {
 
 
     /**
-     * Zero means not loaded yet. Once a positive value is cached it is returned without asking
-     * again. A non-positive result is fetched again on every call.
+     * Zero means not loaded yet. Once a positive apkVer is cached it is returned without asking
+     * again; userid is read from AccountManager on every call. A non-positive result is fetched
+     * again on every call.
      */
     private int apkVer = 0;
     private int userid = 0;
@@ -55,9 +56,10 @@ public class ReportMgr {
         return apkVer;
     }
     public int getUserid(){
-        if(userid > 0)
+        int curUserid = AccountManager.getInstance().getUserId();
+        if(userid > 0 && userid == curUserid)
             return  userid;
-        userid = AccountManager.getInstance().getUserId();
+        userid = curUserid;
         return  userid;
     }
 
