@@ -15,7 +15,7 @@ public class ApiCacheManager {
     public static final String KEY_PAY_PRODUCTS = "pay_products";
     public static final String KEY_TAG_LIST = "tag_list";
 
-    private static ApiCacheManager instance;
+    private static volatile ApiCacheManager instance;
     
     // 统一缓存存储
     private Map<String, CacheEntry> mCacheMap = new HashMap<>();

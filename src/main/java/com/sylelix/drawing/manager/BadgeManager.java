@@ -16,7 +16,7 @@ import java.util.Set;
  */
 public class BadgeManager {
     
-    private static BadgeManager instance;
+    private static volatile BadgeManager instance;
     
     // 未处理的徽章ID集合
     private Set<String> mUnhandledBadges = new HashSet<>();

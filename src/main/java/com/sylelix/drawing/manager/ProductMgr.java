@@ -41,7 +41,7 @@ import rx.schedulers.Schedulers;
 
 public class ProductMgr {
 
-    private static ProductMgr _inst;
+    private static volatile ProductMgr _inst;
     /**
      * When true, both uploads are replaced by the fixed test URLs. OSS initialisation still runs
      * and must succeed.

@@ -27,7 +27,7 @@ public class ReportMgr {
     /**
      * Lazily created singleton with a double-checked lock on the class.
      */
-    private static ReportMgr _inst = null;
+    private static volatile ReportMgr _inst = null;
     public static Map<String, Integer> TaskDetailEven = new HashMap<>();
     public static Map<String, Integer> TaskOnceEven = new HashMap<>();
     public static ReportMgr inst() {

@@ -29,7 +29,7 @@ public class UserPreferenceManager {
      * Created lazily on the first getInstance call. Creating it also reads both the preference map
      * and the history from DataStore.
      */
-    private static UserPreferenceManager instance;
+    private static volatile UserPreferenceManager instance;
 
     // 偏好数据存储key
     private static final String PREF_KEY_TAGS = "preference_tags";

@@ -22,7 +22,7 @@ public class EmojiUtil {
     /**
      * Built once on first use and only read after that.
      */
-    private static Map<String, Integer> EMOJI_MAP;
+    private static volatile Map<String, Integer> EMOJI_MAP;
 
     private static Map<String, Integer> getEmojiMap() {
         if (EMOJI_MAP == null) {
