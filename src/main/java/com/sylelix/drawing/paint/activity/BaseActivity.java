@@ -186,8 +186,8 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     }
 
     /**
-     * Null text shows an empty toast. A toast made on a background thread is shown through
-     * runOnUiThread.
+     * Null text shows an empty toast. A call from a background thread is passed to the UI thread
+     * through runOnUiThread.
      */
     public void showToast(String str){
         try {
@@ -195,12 +195,13 @@ public abstract class BaseActivity extends RxAppCompatActivity {
             if(null != toast){
                 toast.cancel();
             }
-            toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
             // 判断是否运行在主线程
             if (Looper.myLooper() == Looper.getMainLooper()) {
+                toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
                 toast.show();
             } else {
-                runOnUiThread(() -> toast.show());
+                final String text = str;
+                runOnUiThread(() -> showToast(text));
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -267,7 +268,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     public void showSoftInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if(getCurrentFocus() != null && imm != null){
-            imm.showSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), 0);
+            imm.showSoftInput(getCurrentFocus(), 0);
         }
     }
 
