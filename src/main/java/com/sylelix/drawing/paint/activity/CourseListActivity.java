@@ -124,7 +124,9 @@ public class CourseListActivity extends RBBaseActivity implements MyDrawingContr
                 mDataList.clear();
                 tvSum.setText("（" + data.getTotal() + "）");
             }
-            mDataList.addAll(t.getData().getList());
+            if (t.getData().getList() != null) {
+                mDataList.addAll(t.getData().getList());
+            }
             // The empty view follows the accumulated list, not just this page.
             if (mDataList.size() == 0) {
                 flEmpty.setVisibility(View.VISIBLE);
@@ -140,6 +142,8 @@ public class CourseListActivity extends RBBaseActivity implements MyDrawingContr
             }
             drawingSchoolAdapter.notifyDataSetChanged();
         } else {
+            srRefresh.finishLoadMore();
+            if (page > 1) page--;
             // Flags 500 and 006 are skipped here; ResulteFunc shows its own toast for them when it
             // is in the chain.
             if (!TextUtils.equals("500", t.getFlag()) && !TextUtils.equals("006", t.getFlag()))
@@ -158,6 +162,9 @@ public class CourseListActivity extends RBBaseActivity implements MyDrawingContr
         // more.
         srRefresh.finishRefresh();
         srRefresh.finishLoadMore();
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override
