@@ -193,6 +193,26 @@ public class PaintFileTest extends PaintScreenBase {
         assertEquals(0, b.getInt("is_purely_sticker"));
     }
 
+    @Test
+    public void savingTwiceCountsTheDrawingTimeOnce() throws Exception {
+        long begin = System.currentTimeMillis();
+        PaintActivity a = start();
+        PaintDrawTest.pen(a, 1, 0);
+        stroke(a, 60, 200, 160, 200);
+        Thread.sleep(2100);
+        tapUpload(a);
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(DialogManager.TagUploadDrawing) != null);
+        UploadDrawingDialog first = (UploadDrawingDialog) a.getSupportFragmentManager().findFragmentByTag(DialogManager.TagUploadDrawing);
+        assertTrue(((Bundle) field(first, "mBundle")).getInt("drawing_second") >= 2);
+        first.dismissAllowingStateLoss();
+        settle();
+        tapUpload(a);
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(DialogManager.TagUploadDrawing) != null
+                && a.getSupportFragmentManager().findFragmentByTag(DialogManager.TagUploadDrawing) != first);
+        Bundle b = (Bundle) field(a.getSupportFragmentManager().findFragmentByTag(DialogManager.TagUploadDrawing), "mBundle");
+        assertTrue(b.getInt("drawing_second") <= (System.currentTimeMillis() - begin) / 1000);
+    }
+
     private static void tapUpload(PaintActivity a) {
         touch(a.findViewById(R.id.ll_upload), 5, 5);
         settle();

@@ -521,7 +521,7 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                         float ratio = mDrawingBundle.getFloat("ratio", 1.0f);
 
                         if (!TextUtils.isEmpty(iconurl)) {
-                            FollowDialog dialog = FollowDialog.newInstance(iconurl, (int) getResources().getDimension(R.dimen.dp_60), 100, 2, ratio);
+                            FollowDialog dialog = followDialog = FollowDialog.newInstance(iconurl, (int) getResources().getDimension(R.dimen.dp_60), 100, 2, ratio);
                             dialog.show(getSupportFragmentManager(), "webview");
                         }
 
@@ -537,7 +537,7 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                         video_name = mDrawingBundle.getString("video_name");
                         video_id = mDrawingBundle.getString("video_id");
                         if (!TextUtils.isEmpty(productUrl)) {
-                            FollowDialog dialog = FollowDialog.newInstance(productUrl, (int) getResources().getDimension(R.dimen.dp_60), 200, 4);
+                            FollowDialog dialog = followDialog = FollowDialog.newInstance(productUrl, (int) getResources().getDimension(R.dimen.dp_60), 200, 4);
                             dialog.setExoPlayerWatch(watchSecond);
                             dialog.show(getSupportFragmentManager(), "followDialog");
                         }
@@ -1662,6 +1662,7 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
     private String autoImageName = "";
     private Runnable timerRunnable = null;
     private final ExecutorService autoSaveExecutor = Executors.newSingleThreadExecutor();
+    private final ExecutorService layerExecutor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -1695,7 +1696,7 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                     }
                     // 实现下一次定时运行
                     if (isTimerRunning) {
-                        handler.postDelayed(this, INTERVAL);
+                        handlerFile.postDelayed(this, INTERVAL);
                     }
                 }
             };
@@ -2033,7 +2034,7 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                     }
                     initPen(penHeadAlpha, penHeadSize, pen, penHead);
                     ll_type.setVisibility(View.GONE);
-                    ReportMgr.inst().usingDifferentBrushes(penHead.getType());
+                    if (penHead != null) ReportMgr.inst().usingDifferentBrushes(penHead.getType());
                 }
             });
             penPopupView = getPopup(penPickerPopup);
@@ -2486,10 +2487,10 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
     }
 
     private void refreshLayerData() {
-        // Each call makes a new single-thread executor, so two quick refreshes can run at the same
-        // time. The rows are built on the worker; the list is swapped and the adapter notified on
-        // the main thread 100 ms later.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        // All calls share one single-thread executor, so refreshes run one after another. The rows
+        // are built on the worker; the list is swapped and the adapter notified on the main thread
+        // 100 ms later.
+        layerExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 FlyFileData data = drawView.getFile().getData();
@@ -2759,9 +2760,8 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
         initScreen();
         int checkSDPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int checkRecordPermission = checkSelfPermission(Manifest.permission.RECORD_AUDIO);
-        // The request here runs only when both permissions are missing. If either is already
-        // granted, showScreen's checkPermission asks for the rest.
-        if (checkSDPermission != PackageManager.PERMISSION_GRANTED &&
+        // The request here runs when either permission is missing.
+        if (checkSDPermission != PackageManager.PERMISSION_GRANTED ||
                 checkRecordPermission != PackageManager.PERMISSION_GRANTED) {
             String[] permissions = new String[]{
                     Manifest.permission.RECORD_AUDIO,
@@ -2928,8 +2928,9 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                     // 1 when the drawing has no pen strokes, i.e. it is made only of stickers.
                     mDrawingBundle.putInt("is_purely_sticker", penNum == 0 ? 1 : 0);
 
-                    // Drawing time is the seconds since onCreate plus the drawing_second already
-                    // in the bundle, e.g. 600 s elapsed plus 120 stored gives 720. If the clock
+                    // Drawing time is the seconds since onCreate or the last save plus the
+                    // drawing_second already in the bundle, e.g. 600 s elapsed plus 120 stored
+                    // gives 720. If the clock
                     // reads earlier than startTime, the value becomes 0 rather than the stored
                     // amount.
                     long now = System.currentTimeMillis();
@@ -2937,6 +2938,7 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                     int seconds;
                     if (offset > 0) {
                         seconds = (int) (offset / 1000) + drawing_second;
+                        startTime += offset / 1000 * 1000;
                     } else {
                         seconds = 0;
                     }
@@ -3205,6 +3207,11 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
             LocalBroadcastManager.getInstance(PaintActivity.this).sendBroadcast(in);
         }
 
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        autoSaveExecutor.shutdown();
+        layerExecutor.shutdown();
         if (intent != null) stopService(intent);
         if (followDialog != null && followDialog.getDialog() != null && followDialog.getDialog().isShowing()) {
             followDialog.dismiss();
