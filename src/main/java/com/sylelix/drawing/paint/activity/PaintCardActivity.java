@@ -358,10 +358,11 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
     private float delat;
 
     /**
-     * Set in onCreate. showSaveFile adds the whole seconds elapsed since then to the bundle's
-     * earlier "drawing_second".
+     * Set in onCreate and moved on at each save. showSaveFile adds the whole seconds elapsed
+     * since then to the bundle's earlier "drawing_second".
      */
     private long startTime=0;
+    private final ExecutorService layerExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * Receives elapsed recording seconds in msg.what from the timer in myReceiver and runs on the
@@ -375,7 +376,9 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
             super.handleMessage(msg);
             int recLen = msg.what;
             if(recLen>=3600){
-                mTimeCount=0;
+                synchronized (PaintCardActivity.this) {
+                    mTimeCount=0;
+                }
                 LocalBroadcastManager.getInstance(PaintCardActivity.this).sendBroadcast(new Intent("stop_screen"));
                 return;
             }
@@ -413,7 +416,12 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("PaintRecordStart")) {
                 isScreen = true;
-                mTimeCount=0;
+                if(mTimer!=null){
+                    mTimer.cancel();
+                }
+                synchronized (PaintCardActivity.this) {
+                    mTimeCount=0;
+                }
                 ll_top_screen.setVisibility(View.VISIBLE);
                 iv_screen.setVisibility(View.GONE);
                 mTimer = new Timer();
@@ -422,9 +430,11 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
                     public void run() {
                         // Runs on the Timer's own thread, so the count is handed to the handler
                         // rather than written to tv_time directly.
-                        mTimeCount++;
                         Message message = handler.obtainMessage();
-                        message.what = mTimeCount;
+                        synchronized (PaintCardActivity.this) {
+                            mTimeCount++;
+                            message.what = mTimeCount;
+                        }
                         handler.sendMessage(message);
                     }
                 }, 0, 1000);
@@ -548,7 +558,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
                         // Defaults to a ratio of 1 when the bundle carries none.
                         float spreadState = mDrawingBundle.getFloat("ratio", 1f);
                         if (!TextUtils.isEmpty(productUrl)) {
-                            FollowDialog followDialog = FollowDialog.newInstance(productUrl, (int) getResources().getDimension(R.dimen.dp_60), 100, 2,spreadState);
+                            followDialog = FollowDialog.newInstance(productUrl, (int) getResources().getDimension(R.dimen.dp_60), 100, 2,spreadState);
                             followDialog.show(getSupportFragmentManager(), "webview");
                         }
                         LogUtil.i("作品跟画\n productId:" + mProductId + "\n iconurl:" + productUrl+"\n ratio:"+spreadState);
@@ -568,7 +578,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
                         video_name = mDrawingBundle.getString("video_name");
                         video_id = mDrawingBundle.getString("video_id");
                         if(!TextUtils.isEmpty(video_url)){
-                            FollowDialog followDialog = FollowDialog.newInstance(video_url, (int) getResources().getDimension(R.dimen.dp_60), 200, 4);
+                            followDialog = FollowDialog.newInstance(video_url, (int) getResources().getDimension(R.dimen.dp_60), 200, 4);
                             followDialog.setExoPlayerWatch(watchSecond);
                             followDialog.show(getSupportFragmentManager(), "followDialog");
                         }
@@ -827,6 +837,8 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
                     }
                     int VISIBLE = View.VISIBLE;
                     int GONE = View.GONE;
+                    String opName = opClass.getName();
+                    boolean cmdOp = opName.equals("role") || opName.equals("text") || opName.equals("arrange") || opName.equals("paste");
                     if (opClass.getName().equals("role")) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -834,7 +846,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
                                 ll_top_cmd.setVisibility(VISIBLE);
                             }
                         });
-                    } else {
+                    } else if (!cmdOp) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -849,7 +861,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
                                 ll_top_cmd.setVisibility(VISIBLE);
                             }
                         });
-                    } else {
+                    } else if (!cmdOp) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -864,7 +876,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
                                 ll_top_cmd.setVisibility(VISIBLE);
                             }
                         });
-                    } else {
+                    } else if (!cmdOp) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -879,7 +891,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
                                 ll_top_cmd.setVisibility(VISIBLE);
                             }
                         });
-                    } else {
+                    } else if (!cmdOp) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -2055,7 +2067,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
 
                     initPen(alpha, size, cuHuaPen, cuHuaPenHead);
                     ll_type.setVisibility(View.GONE);
-                    ReportMgr.inst().usingDifferentBrushes(cuHuaPenHead.getType());
+                    if (cuHuaPenHead != null) ReportMgr.inst().usingDifferentBrushes(cuHuaPenHead.getType());
                 }
             });
             penPopupView = getPopup(penPickerPopup);
@@ -2585,8 +2597,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
      * than the total shown.
      */
     private void refreshLayerData() {
-        ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
-        singleThreadExecutor.execute(new Runnable() {
+        layerExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 FlyFileData data = drawView.getFile().getData();
@@ -2882,7 +2893,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
         initScreen();
         int writePermission = checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
         int microphonePermission = checkSelfPermission("android.permission.RECORD_AUDIO");
-        if (writePermission != PackageManager.PERMISSION_GRANTED && microphonePermission != PackageManager.PERMISSION_GRANTED) {
+        if (writePermission != PackageManager.PERMISSION_GRANTED || microphonePermission != PackageManager.PERMISSION_GRANTED) {
             String[] permissions = {android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
             XPermission.create(context, permissions).callback(new XPermission.SimpleCallback() {
                 @Override
@@ -3051,6 +3062,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
                     // plus 95.4 s now gives 215.
                     if(timeMillis>startTime){
                         sed =(int) ((timeMillis-startTime)/1000) + lastTime;
+                        startTime += (timeMillis-startTime)/1000*1000;
                     }
                     mDrawingBundle.putInt("drawing_second", sed);
                     LogUtil.i(mDrawingBundle.toString());
@@ -3270,6 +3282,10 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
         if (intent != null) {
             stopService(intent);
         }
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        layerExecutor.shutdown();
         if (followDialog != null && followDialog.getDialog() != null && followDialog.getDialog().isShowing()) {
             followDialog.dismiss();
         }
