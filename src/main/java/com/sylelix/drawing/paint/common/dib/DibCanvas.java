@@ -269,13 +269,18 @@ public class DibCanvas
         int scanW = dibM.getWidth();
         int scanH = dibM.getHeight();
 
-        // Only rects wholly outside the pixel area are rejected. Otherwise rc is used as given for
-        // the source offset and size.
+        // Only rects wholly outside the pixel area are rejected. Otherwise rc is clipped to the
+        // pixel area for the source offset and size.
         if (!DibRect.doIntersect(rc, 0, 0, scanW, scanH))
             return;
 
-        // Rows are read with stride scanW, starting at the pixel under rc's top-left corner.
-        int offset = dibM.getOffset(rc.left,rc.top,true);
+        int l = Math.max(rc.left, 0);
+        int t = Math.max(rc.top, 0);
+        int r = Math.min(rc.right, scanW);
+        int b = Math.min(rc.bottom, scanH);
+
+        // Rows are read with stride scanW, starting at the pixel under the clipped top-left corner.
+        int offset = dibM.getOffset(l,t,true);
 
         if (save)
             save();
@@ -284,7 +289,7 @@ public class DibCanvas
 
         m_paint.setAlpha((int)(alpha*255.0f));
 
-        m_canvas.drawBitmap((int[])dibM.getPixels(), offset, scanW, (float)rc.left, (float)rc.top, rc.right-rc.left, rc.bottom-rc.top, flag, m_paint);
+        m_canvas.drawBitmap((int[])dibM.getPixels(), offset, scanW, (float)l, (float)t, r-l, b-t, flag, m_paint);
 
         if (save)
             restore();
