@@ -104,9 +104,9 @@ public class DibColor
     {
         float g;
 
-        // The weights add up to 1.027, so white would give about 261.9. The clamp holds the result
+        // The weights add up to 1.0, so white gives about 255. The clamp holds the result
         // at 255.
-        g = 0.299f*r + 0.584f*(float)this.g + 0.144f*b;
+        g = 0.299f*r + 0.587f*(float)this.g + 0.114f*b;
 
         if (g > 255.0f)
             g = 255.0f;
