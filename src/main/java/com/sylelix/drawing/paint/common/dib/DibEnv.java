@@ -244,7 +244,7 @@ public class DibEnv
 
     public static byte[] importBytesWithFile(File file)
     {
-        InputStream in;
+        InputStream in = null;
         ByteArrayOutputStream out;
         byte[] out_buf;
         int len;
@@ -277,6 +277,10 @@ public class DibEnv
         catch (IOException e)
         {
             out_buf = null;
+        }
+        finally
+        {
+            closeQuietly(in);
         }
 
         return out_buf;
@@ -320,7 +324,7 @@ public class DibEnv
 
     public static byte[] importBytesWithAssets(String name)
     {
-        InputStream in;
+        InputStream in = null;
         ByteArrayOutputStream out;
         byte[] out_buf;
         int len;
@@ -347,8 +351,26 @@ public class DibEnv
         {
             out_buf=null;
         }
+        finally
+        {
+            closeQuietly(in);
+        }
 
         return out_buf;
+    }
+
+    private static void closeQuietly(InputStream in)
+    {
+        if (in == null)
+            return;
+
+        try
+        {
+            in.close();
+        }
+        catch (IOException e)
+        {
+        }
     }
 
     public static boolean convertIntToByteArray(int[] src, byte[] dst)
