@@ -76,7 +76,7 @@ public class DibFont
 		if(type==TYPE_TTF)
 		{
 			p.setFakeBoldText(bbold);
-			p.setTextSkewX(-0.5f);//turn to italic
+			p.setTextSkewX(bitalic ? -0.5f : 0f);//turn to italic when requested
 		}
 		
 		p.setTypeface(face);
