@@ -408,6 +408,7 @@ public class DibGif
 		}
 		}catch(Exception e)
 		{
+			throw new RuntimeException(e);
 			
 		}
 	}
@@ -497,6 +498,8 @@ public class DibGif
 		ds.write(0x00);
 		}catch(Exception e)
 		{
+			try{ fs.close(); }catch(Exception e2){}
+			ds=null;
 			
 		}
 	}
@@ -628,6 +631,7 @@ public class DibGif
 		}catch(Exception e)
 		{
 			
+			return false;
 		}
 		return true;
 	}
@@ -635,18 +639,20 @@ public class DibGif
 	{
 		if(ds==null)return false;
 		
+		boolean ok=true;
 		try
 		{
 			ds.write(0x3b);
 			ds.flush();
-			ds.close();
-			fs.close();
 		}catch(Exception e)
 		{
+			ok=false;
 		}
+		try{ ds.close(); }catch(Exception e){ ok=false; }
+		try{ fs.close(); }catch(Exception e){ ok=false; }
 		
 		this.reset();
-		return true;
+		return ok;
 	}
 
 	public static class Collection 
