@@ -31,7 +31,7 @@ public class DibMemory {
     }
 
     public DibMemory(DibMemory bitmap) {
-        if (bitmap != null) {
+        if (bitmap != null && bitmap.getPixels() != null) {
             width = bitmap.getWidth();
             height = bitmap.getHeight();
             pixels = new int[width * height];
@@ -798,7 +798,10 @@ public class DibMemory {
         if (bitmap1 == null) return false;
 
         DibPtr bitmap8 = bitmap9.exportDib();
-        if (bitmap8 == null) return false;
+        if (bitmap8 == null) {
+            bitmap1.dispose();
+            return false;
+        }
 
         DibOp.doZoom(bitmap1, bitmap8);
 
