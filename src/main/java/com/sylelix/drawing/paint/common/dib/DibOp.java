@@ -149,7 +149,7 @@ public class DibOp
 		
 		DibCanvas dc = new DibCanvas( _dib );
 		
-		dc.drawDib( dib, cutX, cutY );
+		dc.drawDib( dib, -cutX, -cutY );
 		
 		dc.dispose();
 		
