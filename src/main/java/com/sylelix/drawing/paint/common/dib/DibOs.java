@@ -8,10 +8,10 @@ public class DibOs
 {
 	public static int readInt( DataInputStream is ) throws Exception
 	{
-		int v0 = (int)( is.read() & 0xFF );
-		int v1 = (int)( is.read() & 0xFF );
-		int v2 = (int)( is.read() & 0xFF );
-		int v3 = (int)( is.read() & 0xFF );
+		int v0 = is.readUnsignedByte();
+		int v1 = is.readUnsignedByte();
+		int v2 = is.readUnsignedByte();
+		int v3 = is.readUnsignedByte();
 			
 		return ( v3 << 24 ) | ( v2 << 16 ) | ( v1 << 8 ) | v0;
 	}
@@ -37,7 +37,7 @@ public class DibOs
 		if ( buf == null || n <= 0 )
 			return;
 			
-		is.read( buf, 0, n );
+		is.readFully( buf, 0, n );
 	}
 		
 		
@@ -93,7 +93,7 @@ public class DibOs
 			
 		readBuf( is, buf, end );
 		
-		String s = new String( buf, "UTF-8" );
+		String s = new String( buf, 0, end, "UTF-8" );
 			
 		return s;
 	}
