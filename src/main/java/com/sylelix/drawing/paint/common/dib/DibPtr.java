@@ -49,7 +49,7 @@ public class DibPtr {
 
     private void clear() {
         if(bm != null) {
-            if(bm.isRecycled()) {
+            if(!bm.isRecycled()) {
                 bm.recycle();
             }
         }
@@ -364,9 +364,10 @@ public class DibPtr {
         if(name.endsWith(".jpg")) {
             try {
                 FileOutputStream fos = new FileOutputStream(file);
-                org.getBitmap().compress(Bitmap.CompressFormat.JPEG, quality, fos);
+                boolean ok = org.getBitmap().compress(Bitmap.CompressFormat.JPEG, quality, fos);
                 fos.flush();
                 fos.close();
+                if(!ok) return false;
             } catch (Exception e) {
                 return false;
             }
@@ -374,9 +375,10 @@ public class DibPtr {
             try {
                 FileOutputStream fos = new FileOutputStream(file);
                 // The quality value is ignored by the PNG encoder, which is lossless.
-                org.getBitmap().compress(Bitmap.CompressFormat.PNG, quality, fos);
+                boolean ok = org.getBitmap().compress(Bitmap.CompressFormat.PNG, quality, fos);
                 fos.flush();
                 fos.close();
+                if(!ok) return false;
             } catch (Exception e) {
                 return false;
             }
