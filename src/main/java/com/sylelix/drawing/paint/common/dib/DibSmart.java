@@ -32,9 +32,9 @@ public class DibSmart {
 		public void add( Point pt ) {
 			if( pt == null ) return;
 			// The source must be another list: getNum() is read again on every pass. Its point
-			// objects are added as returned.
+			// objects are added as copies.
 			for( int i = 0; i < pt.getNum(); i++ ) {
-				m_pt.add( pt.getPoint( i ) );
+				m_pt.add( DibPoint.create( pt.getPoint( i ) ) );
 			}
 		}
 		public DibPoint[] export() {

@@ -97,11 +97,11 @@ public class DibTrace {
 		if(pTrace == null){
 			return;
 		}
-		// The Point objects of pTrace are appended as they are, so both traces share them: set()
-		// on one changes the other.
+		// The Point objects of pTrace are appended as copies, so set() on one trace leaves the
+		// other unchanged.
 		for(int i = 0; i < pTrace.getNum(); i++){
 			Point pt = pTrace.getPoint(i);
-			m_pt.add(pt);
+			add(pt);
 		}
 	}
 	
