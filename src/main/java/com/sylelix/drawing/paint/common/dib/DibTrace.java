@@ -142,7 +142,7 @@ public class DibTrace {
 		}
 	
 		/* 竖线 */
-		if(dy == 0){
+		else if(dy == 0){
 			if(dx >= 0){
 				while(yBeg <= yEnd){
 					pTrace.add(xEnd, yBeg, 1f);
@@ -522,7 +522,7 @@ public class DibTrace {
 		
 		for(i = 0; i < count; i++){
 			a = DibMath.angle180ToPai((i == 0) ? angle : ((i == count - 1) ? angle + da :
-				((da > 0) ? (sample + 0) : (0 - sample))));
+				((da > 0) ? (angle + i * sample) : (angle - i * sample))));
 			x = DibMath.FTOI((float) r * (float) Math.cos(a));
 			y = DibMath.FTOI((float) -r * (float) Math.sin(a));
 			pTrace.add(xc + x, yc + y, 1f);
