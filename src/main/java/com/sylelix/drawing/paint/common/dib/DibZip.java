@@ -121,7 +121,7 @@ public class DibZip {
 		all.num = num;
 		
 		/* 判断外部储存器状态 */
-		Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+		if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) return false;
 		
 		String strPath = Environment.getExternalStorageDirectory().getPath() + "/gen";
 
@@ -130,11 +130,12 @@ public class DibZip {
 			File.mkdirs();
 		}
 		File.exists();
+		FileOutputStream stream = null;
 		try{
 			/* 写文件 */
 			File txt = new File(strPath, FileName);
 		
-			FileOutputStream stream = new FileOutputStream(txt);
+			stream = new FileOutputStream(txt);
 			DataOutputStream out = new DataOutputStream(stream);
 
 			out.writeInt(FILE_ID);
@@ -158,6 +159,14 @@ public class DibZip {
 			stream.close();
 			
 		}catch(IOException e){
+			return false;
+		}finally{
+			if(stream != null){
+				try{
+					stream.close();
+				}catch(IOException e){
+				}
+			}
 		}
 		
 		return true;
@@ -185,9 +194,10 @@ public class DibZip {
 		int i, j;
 		String fn;
 		
+		InputStream is = null;
 		try{
 			/* 打开压缩包 */
-			InputStream is = mct.getAssets().open(srcFileName);
+			is = mct.getAssets().open(srcFileName);
 			DataInputStream in = new DataInputStream(is);
 
 			id = in.readInt();
@@ -196,7 +206,7 @@ public class DibZip {
 			num = in.readInt();
 			for(i = 0; i < num; i++){
 				Arrays.fill(all.data[i].name, (byte)0x00);
-				in.read(all.data[i].name, 0, 64);
+				in.readFully(all.data[i].name, 0, 64);
 				for(j=0; j<64; j++){
 					all.data[i].name[j] = (byte)(all.data[i].name[j] ^ (j + 0x11));
 				}
@@ -223,9 +233,17 @@ public class DibZip {
 				bytes = new byte[len];
 				
 				/* 数据区中的相对偏移量 */
-				in.skip(all.data[i].offset);
+				long left = all.data[i].offset;
+				while(left > 0){
+					long n = in.skip(left);
+					if(n <= 0){
+						in.readByte();
+						n = 1;
+					}
+					left -= n;
+				}
 
-				in.read(bytes, 0, len);
+				in.readFully(bytes, 0, len);
 			}
 			
 			in.close();
@@ -234,6 +252,13 @@ public class DibZip {
 			return bytes;
 			
 		}catch(IOException e){
+		}finally{
+			if(is != null){
+				try{
+					is.close();
+				}catch(IOException e){
+				}
+			}
 		}
 		
 		return null;
