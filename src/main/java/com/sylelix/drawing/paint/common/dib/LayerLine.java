@@ -62,7 +62,7 @@ public class LayerLine {
 			line.a = line0.b;
 			line.b = -line0.a;
 			line.c = line0.a * pt.y - line0.b * pt.x;
-			LayerLine.valid(line0);
+			LayerLine.valid(line);
 		}
 	}
 
