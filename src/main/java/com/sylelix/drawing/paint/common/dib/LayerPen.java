@@ -358,7 +358,7 @@ public class LayerPen {
             for (i = 0; i < board; i++) {
                 // Random dropout: pixels where val falls below 2 are cleared, so each dot gets a
                 // different grainy pattern.
-                int val = random.nextInt() % 11;
+                int val = random.nextInt(11);
                 if (val < 2) {
                     dst[i] = 0;
                 } else {
@@ -382,7 +382,7 @@ public class LayerPen {
             int key = cur * PRESSUREMAX;
             int i;
             for (i = 0; i < board; i++) {
-                int val = random.nextInt() % 13;
+                int val = random.nextInt(13);
                 if (val < 2) {
                     dst[i] = 0;
                 } else {
