@@ -177,4 +177,18 @@ public class PaintDrawTest extends PaintScreenBase {
         assertNotEquals(0, Color.alpha(pixel(currentLayer(a), 70, 300)));
         assertEquals(0, Color.alpha(pixel(currentLayer(a), w - 1 - 70, 300)));
     }
+
+    @Test
+    public void filledLayerShowsAWholeFilledThumbnail() {
+        PaintActivity a = start();
+        click(a, R.id.btnTool3);
+        InvColorPickerPopup fill = find(a, InvColorPickerPopup.class);
+        ((SeekBar) fill.findViewById(R.id.seekBarAlpha)).setProgress(100);
+        tapOutside(fill);
+        stroke(a, 100, 150);
+        assertEquals(file(a).getWidth() * file(a).getHeight(), painted(currentLayer(a)));
+        for (int p : currentLayer(a).getIcon().getPixels()) {
+            assertEquals(Color.BLACK, p);
+        }
+    }
 }

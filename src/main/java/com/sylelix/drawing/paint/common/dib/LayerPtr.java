@@ -284,7 +284,7 @@ public class LayerPtr {
 			checker = true;
 		}
 
-		if (checker) {
+		if (bfloat || checker) {
 			icon.setPixel(ix, iy, pixel, false);
 			return true;
 		}
@@ -330,7 +330,7 @@ public class LayerPtr {
 			checker = true;
 		}
 
-		if (checker) {
+		if (bfloat || checker) {
 			icon.setPixel(ix, iy, pixel, false);
 			return true;
 		}
