@@ -369,7 +369,9 @@ public class LayerQueue {
 			int num = queue.getNum();
 			for (int i = 0; i < num; i++) {
 				one = queue.getOne(i);
-				LayerQueueOne.save1(one, dos);
+				if (!LayerQueueOne.save1(one, dos)) {
+					return false;
+				}
 			}
 			return true;
 		} catch (Exception e) {
@@ -389,7 +391,9 @@ public class LayerQueue {
 			int num = queue.getNum();
 			for (int i = 0; i < num; i++) {
 				one = queue.getOne(i);
-				LayerQueueOne.save2(one, dos);
+				if (!LayerQueueOne.save2(one, dos)) {
+					return false;
+				}
 			}
 			return true;
 		} catch (Exception e) {
@@ -409,7 +413,9 @@ public class LayerQueue {
 			int num = queue.getNum();
 			for (int i = 0; i < num; i++) {
 				one = queue.getOne(i);
-				LayerQueueOne.saveOs(one, dos);
+				if (!LayerQueueOne.saveOs(one, dos)) {
+					return false;
+				}
 			}
 			return true;
 		} catch (Exception e) {
