@@ -191,4 +191,28 @@ public class PaintDrawTest extends PaintScreenBase {
             assertEquals(Color.BLACK, p);
         }
     }
+
+    @Test
+    public void fillInAOnePixelWideRegionFillsItsWholeLength() {
+        PaintActivity a = start();
+        click(a, R.id.btnTool2);
+        AreaPickerPopup area = find(a, AreaPickerPopup.class);
+        pickItem((GridView) area.findViewById(R.id.gridViewArea), 1);
+        tapOutside(area);
+        stroke(a, 40, 100, 100, 150, 150, 200);
+        click(a, R.id.btnTool2);
+        area = find(a, AreaPickerPopup.class);
+        pickItem((GridView) area.findViewById(R.id.gridViewType), 2);
+        tapOutside(area);
+        stroke(a, 41, 90, 100, 150, 160, 210);
+
+        click(a, R.id.btnTool3);
+        InvColorPickerPopup fill = find(a, InvColorPickerPopup.class);
+        pickItem((GridView) fill.findViewById(R.id.gridViewInvType), 5);
+        ((SeekBar) fill.findViewById(R.id.seekBarAlpha)).setProgress(100);
+        tapOutside(fill);
+        stroke(a, 40, 150);
+        assertEquals(101, painted(currentLayer(a)));
+        assertEquals(Color.BLACK, pixel(currentLayer(a), 40, 200));
+    }
 }

@@ -224,7 +224,7 @@ public class LayerTool {
 		
 		// The stack fills downward from the last slot while floodStart consumes it from the top,
 		// so entries are handled first in, first out. Each pixel is marked in infoval before it is
-		// stored, so it is stored at most once and w*h slots are always enough.
+		// stored, so it is stored at most once (the seed twice) and w*h+1 slots are always enough.
 		floodData.stackhead--;
 		floodData.stackx[floodData.stackhead] = x;
 		floodData.stacky[floodData.stackhead] = y;
@@ -256,23 +256,25 @@ public class LayerTool {
 		}
 		Arrays.fill(floodData.infoval, (byte)0);
 		
-		floodData.stackx = new int[floodData.layerwidth*floodData.layerheight];
+		floodData.stackx = new int[floodData.layerwidth*floodData.layerheight + 1];
 		if(floodData.stackx == null){
 			return false;
 		}
 		Arrays.fill(floodData.stackx, 0);
 		
-		floodData.stacky = new int[floodData.layerwidth*floodData.layerheight];
+		floodData.stacky = new int[floodData.layerwidth*floodData.layerheight + 1];
 		if(floodData.stacky == null){
 			return false;
 		}
 		Arrays.fill(floodData.stacky, 0);
 		
-		floodData.stackend = floodData.layerwidth*floodData.layerheight - 1;
+		floodData.stackend = floodData.layerwidth*floodData.layerheight;
 		floodData.stackhead = floodData.layerwidth*floodData.layerheight - 1;
-		// The seed is stored with x negated, so it gets a row scan first.
+		// The seed is stored with x negated, so it gets a row scan first, and again with y negated for a column scan.
 		floodData.stackx[floodData.stackend] = -floodData.x;
 		floodData.stacky[floodData.stackend] = floodData.y;
+		floodData.stackx[floodData.stackhead] = floodData.x;
+		floodData.stacky[floodData.stackhead] = -floodData.y;
 		
 		int infoval = floodData.y * floodData.layerwidth + floodData.x;
 		floodData.infoval[infoval] = 1;
