@@ -56,18 +56,18 @@ public class MpBuf {
 
 		}
 
-		int k = m_str.indexOf("\r\n", m_pos);
+		int k = m_str.indexOf("\r", m_pos);
 
-		int kl = 2;
+		int n = m_str.indexOf("\n", m_pos);
 
-		if (k < 0) {
+		if (k < 0 || (n >= 0 && n < k))
+			k = n;
 
-			k = m_str.indexOf("\r", m_pos);
+		int kl = 1;
 
-			if (k < 0)
-				k = m_str.indexOf("\n", m_pos);
+		if (k >= 0 && m_str.startsWith("\r\n", k)) {
 
-			kl = 1;
+			kl = 2;
 
 		}
 
