@@ -195,7 +195,7 @@ public class MpEngine {
 
 			String one = buf.readLine();
 
-			if (MpTool.mp_str_isnull(one))
+			if (one == null)
 				break;
 
 			one = MpTool.mp_str_trim(one);
