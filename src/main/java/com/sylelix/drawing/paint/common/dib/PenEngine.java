@@ -301,6 +301,7 @@ public class PenEngine {
         this.m_mp = new MpEngine(this);
         this.m_mp.init();
         if (this.m_mp.doStart(data.brushname) == false) {
+            this.m_mp.dispose();
             this.m_mp = null;
             return false;
         }
