@@ -199,10 +199,12 @@ public class PenEvent {
 		int canvaswidth = m_view.getWidth();
 		int canvasheight = m_view.getHeight();
 
-		// Points outside the view return null without changing the mode, so a lift outside the
-		// view leaves the stroke in DOWN or MOVE.
+		// Points outside the view return null without changing the mode, except a lift during a
+		// stroke, which still ends the stroke with UP at the last reported position.
 		if (tmpx < orgx || tmpx >= orgx + canvaswidth || tmpy < orgy || tmpy >= orgy + canvasheight) {
-			return null;
+			if (volpressure > 0 || m_mode == PD_MODE_NOUSE) {
+				return null;
+			}
 		}
 
 		tmpx -= orgx;
