@@ -113,7 +113,7 @@ public class RgnOp
 		DibRect bound1 = DibRect.create(rgn1.getBound());
 		DibRect bound2 = DibRect.create(rgn2.getBound());
 		
-		DibRect bound = bound1;
+		DibRect bound = DibRect.create(bound1);
 		if (DibRect.doUnion(bound, bound2) == false)
 			return null;
 		
