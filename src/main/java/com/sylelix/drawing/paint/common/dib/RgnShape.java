@@ -397,7 +397,7 @@ public class RgnShape {
 			}
 		}
 		RgnInner.BorderCal outPtr = RgnInner.BorderCal.create(resultRgn);
-		int ncount = resultRgn.getBorderDataNum();
+		int ncount = circleRgn.getBorderDataNum();
 		RgnDef.BorderData[] circle_bd  = circleRgn.getBorderData();
 		for(i=0; i< ncount;++i)
 		{
