@@ -213,6 +213,31 @@ public class PaintFileTest extends PaintScreenBase {
         assertTrue(b.getInt("drawing_second") <= (System.currentTimeMillis() - begin) / 1000);
     }
 
+    @Test
+    public void autoSaveStillWritesAfterTheSystemCancelsAStroke() throws Exception {
+        EventBus.getDefault().register(this);
+        PaintActivity a = start();
+        File tmp = new File(FileUtil.getFilePath(a, "auto_fly"), "paint_tmp.fly");
+        waitFor(() -> events.stream().anyMatch(e -> e.getType() == 57));
+        byte[] first = java.nio.file.Files.readAllBytes(tmp.toPath());
+        PaintDrawTest.pen(a, 1, 0);
+        // A press dragged along the picture row y = 200, then cancelled by the system (no up).
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_CANCEL};
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            int x = 60 + Math.min(i, 2) * 50;
+            canvas(a).dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(),
+                    actions[i], file(a).fromFileToViewX(x, 200), file(a).fromFileToViewY(x, 200), 0));
+            android.os.SystemClock.sleep(60);
+        }
+        settle();
+        events.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        waitFor(() -> events.stream().anyMatch(e -> e.getType() == 57));
+        assertNotEquals(first.length, tmp.length());
+    }
+
     private static void tapUpload(PaintActivity a) {
         touch(a.findViewById(R.id.ll_upload), 5, 5);
         settle();

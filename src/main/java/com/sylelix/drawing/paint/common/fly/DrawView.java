@@ -301,6 +301,24 @@ public class DrawView extends View
 		killLongClick ();
 		// 双击事件
 		killDoubleTap ();
+		// 功能与模式
+		if (m_oppaste != null)
+		{
+			m_oppaste.opDispose();
+			m_oppaste = null;
+		}
+		if (m_oparrange != null)
+		{
+			m_oparrange.opDispose();
+			m_oparrange = null;
+		}
+		if (m_opimport != null)
+		{
+			m_opimport.opDispose();
+			m_opimport = null;
+		}
+		disposeDragColor();
+		disposeOp();
 		//
 		if (m_cursor != null)
 		{
@@ -1178,6 +1196,7 @@ public class DrawView extends View
 		m_dragclr.opInit();
 		if (!m_dragclr.begin(x, y, press, speed))
 		{
+			m_dragclr.opDispose();
 			m_dragclr = null;
 		}
 		return true;
@@ -1534,6 +1553,8 @@ public class DrawView extends View
 						m_eventid = -1;
 						break;
 					case MotionEvent.ACTION_CANCEL:
+						m_eventid = -1;
+						cancelOp ();
 						break;
 				}
 			}
