@@ -195,7 +195,7 @@ public class FlyCursor {
         }
         
         // If the position is unchanged, the first invalidate already covered this area.
-        if (m_curx == x-m_offx && m_cury == y-m_offy) {
+        if (rt && m_curx == x-m_offx && m_cury == y-m_offy) {
             return rt;
         }
         
