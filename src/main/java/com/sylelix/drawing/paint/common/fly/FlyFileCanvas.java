@@ -35,6 +35,7 @@ public class FlyFileCanvas
 	private DibCanvas m_bufcanvas1;
 	
 	private FlyMatrix m_fmatrix;
+	private boolean m_isbuf;
 	
 	public FlyFileCanvas(FlyFile parent)
 	{
@@ -65,6 +66,7 @@ public class FlyFileCanvas
 	private void clear()
 	{
 		if (m_dib != null) m_dib.dispose();
+		if (m_dibcanvas != null) m_dibcanvas.dispose();
 		bufDispose();
 		this.reset();
 	}
@@ -205,7 +207,8 @@ public class FlyFileCanvas
 	public void bufInit()
 	{
 		this.bufDispose();
-		if (!ISBUF)
+		m_isbuf = ISBUF;
+		if (!m_isbuf)
 			return;
 
 		m_buf0 = DibPtr.create(m_dibwidth, m_dibheight);
@@ -240,7 +243,7 @@ public class FlyFileCanvas
 	 */
 	public boolean bufIsFore()
 	{
-		if (!ISBUF)
+		if (!m_isbuf)
 			return false;
 		
 		if ( m_buf0 == null )
@@ -260,7 +263,7 @@ public class FlyFileCanvas
 	 */
 	public boolean bufIsBack()
 	{
-		if (!ISBUF)
+		if (!m_isbuf)
 			return false;
 		
 		if ( m_buf1 == null )
@@ -320,7 +323,7 @@ public class FlyFileCanvas
 	 */
 	public void bufGen(int which)
 	{
-		if (!ISBUF)
+		if (!m_isbuf)
 			return;
 		
 		int displaystatus = this.getDisplayStatus();
@@ -365,7 +368,7 @@ public class FlyFileCanvas
 				fillblank = false;
 		}
 
-		if (ISBUF) {
+		if (m_isbuf) {
 			if (fillblank)
 				m_dibcanvas.drawDib(data.getBlank(), rgndibrect,
 						rgndibrect);
