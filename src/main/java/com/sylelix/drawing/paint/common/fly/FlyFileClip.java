@@ -136,7 +136,7 @@ public class FlyFileClip
 
 	public void doPasteCancel()
 	{
-		if ( !this.isValid() ) return;
+		if ( !this.isOp() ) return;
 		
 		m_parent.rgnShow(m_brgnshow);
 		
