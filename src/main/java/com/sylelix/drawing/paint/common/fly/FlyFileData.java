@@ -942,15 +942,15 @@ public class FlyFileData {
             }
         }
 
-        m_bchanged = true;
-
         DibRect rc2 = DibRect.create(0, 0, m_width, m_height);
 
         if(rc == null) {
+            m_bchanged = true;
             DibRect.doUnion(m_changerc, rc2);
             m_parent.notifyLayerChanged(false, true);
         } else {
             if(DibRect.doIntersect(rc2, rc)) {
+                m_bchanged = true;
                 DibRect.doUnion(m_changerc, rc2);
                 m_parent.notifyLayerChanged(false, true);
             }
@@ -1323,8 +1323,9 @@ public class FlyFileData {
 
         byte[] tagbuf = FlyDef.FILEEXT.getBytes();
 
+        FileOutputStream fs = null;
         try {
-            FileOutputStream fs = new FileOutputStream(file);
+            fs = new FileOutputStream(file);
             DataOutputStream ds;
 
             if(m_bos) {
@@ -1372,7 +1373,13 @@ public class FlyFileData {
             fs.close();
             return true;
         } catch(Exception e) {
+            if(fs != null) {
+                try {
+                    fs.close();
+                } catch(Exception e2) {
 
+                }
+            }
         }
 
         return false;
@@ -1676,6 +1683,9 @@ public class FlyFileData {
 
         DibGif ptr = new DibGif();
         if(!ptr.open(file, getWidth(), getHeight(), rootvisible ? false : true, bloop)) {
+            if(root != null) {
+                root.dispose();
+            }
             return false;
         }
 
