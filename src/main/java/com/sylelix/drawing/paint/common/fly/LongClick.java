@@ -71,6 +71,7 @@ public class LongClick {
                 mView.postDelayed(mLongPressRunnable, ViewConfiguration.getLongPressTimeout());
                 break;
             case (MotionEvent.ACTION_UP):
+            case (MotionEvent.ACTION_CANCEL):
                 mView.removeCallbacks(mLongPressRunnable);
                 break;
             default:
