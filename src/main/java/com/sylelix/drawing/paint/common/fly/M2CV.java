@@ -45,7 +45,7 @@ public class M2CV {
                 for (int idx = j; k < size.height; k++, idx += srcStride) {
                     s += temp[k] * src[idx];
                 }
-                dst[j] = (float) (s);
+                dst[i * dstStride + j] = (float) (s);
             }
         }
 
@@ -347,27 +347,27 @@ public class M2CV {
         // Adds 2 when x is negative and 4 when y is negative.
         int tabIdx = ((ix < 0) ? 2 : 0) + ((iy < 0) ? 4 : 0);
 
-        int ax = ix & Integer.MAX_VALUE, ay = iy & Integer.MAX_VALUE;
-        int mask = (ay <= ax) ? 1 : -1;
-        int tabIdx2 = (((ay == 0) ? 1 : -1) | ((ax == 0) ? 1 : -1)) & (tabIdx - mask);
+        int ax = Math.abs(ix), ay = Math.abs(iy);
+        int mask = (ay <= ax) ? 0 : -1;
+        int tabIdx2 = (((ay == 0) ? 0 : -1) | ((ax == 0) ? 0 : -1)) & (tabIdx - mask);
 
         int t1 = ax ^ (ay & mask);
         int t2 = ay ^ (t1 & mask);
         int t3 = t1 ^ (t2 & mask);
 
-        // OR with 1 keeps the divisor nonzero.
-        double a = (float) (t2 ^ icvAtanSign[tabIdx2]) / (t3 | 1);
+        // A zero divisor is raised to 1; the sign entry negates the ratio.
+        double a = (float) (icvAtanSign[tabIdx2] == 0 ? t2 : -t2) / Math.max(t3, 1);
         float a1 = (float) ((Math.abs(a) * _CV_ATAN_CF0 + _CV_ATAN_CF1) * a + icvAtanTab[tabIdx2]);
         return a1;
     }
 
 
     /**
-     * Truncates v toward zero, shifts it right by one, and returns it as a float, so 10.7 gives
-     * 5.0. The all-ones mask leaves the value unchanged.
+     * Returns an initial estimate of 1/sqrt(v), built from the bit pattern of v and
+     * _CV_SQRT_MAGIC.
      */
     public static float icvFloatRight1(float v) {
-        long temp = ((long) v >> 1);
-        return temp & 0xFFFFFFFFFFFFFFFFL;
+        int temp = (_CV_SQRT_MAGIC - Float.floatToRawIntBits(v)) >>> 1;
+        return Float.intBitsToFloat(temp);
     }
 }
