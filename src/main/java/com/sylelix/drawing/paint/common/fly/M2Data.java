@@ -109,7 +109,7 @@ public class M2Data {
         double len = 0.0;
         // Returning early avoids division by zero on an empty stroke.
         if (num==0)  return 0.0;
-        for (int i=0;i<num-1;i++) {
+        for (int i=0;i<num;i++) {
             len += sp[i].x;
         }
         return len / num;
@@ -118,7 +118,7 @@ public class M2Data {
         int num = dot_num(); DibPoint[] sp = dot_ptr();
         double len = 0.0;
         if (num==0)  return 0.0;
-        for (int i=0;i<num-1;i++) {
+        for (int i=0;i<num;i++) {
             len += sp[i].y;
         }
         return len / num;
@@ -495,11 +495,11 @@ public class M2Data {
                 y_1 += y;
                 x11 += x*x;
                 y11 += y*y;
-                x_1_1 += x*x*x;
-                y_1_1 += y*y*y;
+                x_1_1 += (double)x*x*x;
+                y_1_1 += (double)y*y*y;
                 xy += x*y;
-                xy_1_1 += x*y*y;
-                xy_1 += x*x*y;
+                xy_1_1 += (double)x*y*y;
+                xy_1 += (double)x*x*y;
             }
 
             // least-squares circle fit of x^2+y^2+Bx+Cy+D=0
