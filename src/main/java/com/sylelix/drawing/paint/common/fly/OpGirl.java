@@ -124,11 +124,12 @@ public class OpGirl extends OpClass {
       }
     }
 
-    // Once every queued figure is still, the queue is dropped and the state returns to 0, which
-    // stops opTimer from calling doList again.
+    // Once every queued figure is still, the queue is dropped. After release the state returns to
+    // 0, which stops opTimer from calling doList again.
     if (m_list.isStill()) {
       disposeList();
-      m_status = 0;
+      if (m_status == 2)
+        m_status = 0;
       bchange = true;
     }
 
@@ -370,7 +371,7 @@ public class OpGirl extends OpClass {
     // On release, keep animating in state 2 if figures are still queued, otherwise go back to
     // idle.
     if (m_status == 1) {
-      if (m_list.getNum() == 0)
+      if (!isGirl() || m_list.getNum() == 0)
         m_status = 0;
       else
         m_status = 2;
