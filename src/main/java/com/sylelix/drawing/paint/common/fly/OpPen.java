@@ -285,7 +285,7 @@ public class OpPen extends OpClass
 			if (m_dstatus == 1)
 			{
 				engine.doUp();
-				m_status = 0;
+				m_dstatus = 0;
 			}
 		}
 	
@@ -324,8 +324,8 @@ public class OpPen extends OpClass
 		// Cleared before the checks so a refused press leaves opMove nothing to continue.
 		m_status = 0;
 
-		// While m_dstatus is set, touch strokes are refused; only opCancel, through resetVar,
-		// clears it.
+		// While m_dstatus is set, touch strokes are refused; a device up event, or opCancel
+		// through resetVar, clears it.
 		if(m_dstatus!=0)
 		{
 			return false;
