@@ -155,6 +155,7 @@ public class OpRgn extends OpClass {
 				}
 			}
 
+			m_dib.dispose();
 			m_dib = new DibMemory(content.getWidth(), content.getHeight(),
 					color);
 			m_dib.fill(memory, left, top);
