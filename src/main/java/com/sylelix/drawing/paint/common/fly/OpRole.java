@@ -309,7 +309,7 @@ public class OpRole extends OpClass {
         if (m_binit) {
             canvas.save();
             canvas.setMatrix(m_fmatrix.getMatrix());
-            canvas.drawMemory(this.m_dib,0,0,1.0f , true,false);
+            canvas.drawMemory(this.m_dib,0,0,this.getAlpha() , true,false);
             canvas.drawRect(getBoundRect(), getBlackColor() ,linewidth,true,false);
             canvas.restore();
         }
