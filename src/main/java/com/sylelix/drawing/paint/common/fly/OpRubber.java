@@ -205,7 +205,7 @@ public class OpRubber extends OpClass {
         else if (data.mode==3) {
             if (m_dstatus==1) {
                 engine.doUp();
-                m_status=0;
+                m_dstatus=0;
             }
             ball=false;
         }
