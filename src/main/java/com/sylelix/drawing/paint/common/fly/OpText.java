@@ -377,36 +377,8 @@ public class OpText extends OpClass
 	
 	private void doButtonType()
 	{
-		// Index 0 selects a plain preset. Any other index turns every style on.
-		if (getButtonType()==0)
-		{
-
-			setText("测试文字1");
-			setSize(0.5f);
-			setFont("", 0);
-			setBold(false);
-			setItalic(false);
-			setUnderline(false);
-			setDeleteline(false);
-			setHorflip(false);
-			setVerflip(false);
-			setShade(false);
-			setShu(false);
-		}
-		else
-		{
-			setText("测试文字2");
-			setSize(1.0f);
-			setFont("宋体",0);
-			setBold(true);
-			setItalic(true);
-			setUnderline(true);
-			setDeleteline(true);
-			setHorflip(true);
-			setVerflip(true);
-			setShade(true);
-			setShu(true);
-		}
+		// Index 0 selects the system face. Any other index selects the serif face.
+		setSerial(getButtonType());
 		// The setters only store values, so the font and bitmaps are rebuilt here.
 		genFont();
 		//
