@@ -79,11 +79,6 @@ public class AttachColorLinearLayout extends LinearLayout {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     LogUtil.e("down.." + event.getX());
-                    // Runs before startTime is reset, so it checks the previous gesture's
-                    // duration. On the first DOWN both times are 0, so start() is not called.
-                    if (attachDragCallBack != null && endTime - startTime > 200) {
-                        attachDragCallBack.start();
-                    }
                     startTime = System.currentTimeMillis();
                     isDrug = false;
                     mLastRawX = currentRawX;
@@ -117,6 +112,9 @@ public class AttachColorLinearLayout extends LinearLayout {
                                 isDrug = false;
                             } else {
                                 isDrug = true;
+                                if (attachDragCallBack != null) {
+                                    attachDragCallBack.start();
+                                }
                             }
                         }
                         //step1:get view current XY
