@@ -81,6 +81,7 @@ public class AreaPickerPopup extends PartRightPopupView {
             area.setSelected(i == 0);
             areaList.add(area);
         }
+        typedArray.recycle();
 
         String[] items = resources.getStringArray(R.array.area_set_names);
         TypedArray pics = resources.obtainTypedArray(R.array.area_set_pics);
@@ -95,6 +96,7 @@ public class AreaPickerPopup extends PartRightPopupView {
             areaSet.setSelected(i == 0);
             areaSetList.add(areaSet);
         }
+        pics.recycle();
     }
 
     @Override
