@@ -169,7 +169,7 @@ public class ColorSelectDialog extends PartCenterPopupView {
         ivRedReduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (red > 1) {
+                if (red > 0) {
                     red--;
                     tvRedValue.setText(red + "");
                     redBar.setProgress(red);
@@ -197,7 +197,7 @@ public class ColorSelectDialog extends PartCenterPopupView {
         ivGreenReduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (green > 1) {
+                if (green > 0) {
                     green--;
                     tvGreenValue.setText(green + "");
                     greenBar.setProgress(green);
@@ -222,7 +222,7 @@ public class ColorSelectDialog extends PartCenterPopupView {
         ivBlueReduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (blue > 1) {
+                if (blue > 0) {
                     blue--;
                     tvBlueValue.setText(blue + "");
                     blueBar.setProgress(blue);
