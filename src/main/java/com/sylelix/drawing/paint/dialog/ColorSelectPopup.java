@@ -145,9 +145,9 @@ public class ColorSelectPopup extends PartRightPopupView {
         ivRedReduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Decrement stops at 1 and increment at 255. A step changes only the label, the
+                // Decrement stops at 0 and increment at 255. A step changes only the label, the
                 // bar and selectColor, and the colour is recorded on dismiss.
-                if (red > 1) {
+                if (red > 0) {
                     red--;
                     tvRedValue.setText(red + "");
                     redBar.setProgress(red);
@@ -173,7 +173,7 @@ public class ColorSelectPopup extends PartRightPopupView {
         ivGreenReduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (green > 1) {
+                if (green > 0) {
                     green--;
                     tvGreenValue.setText(green + "");
                     greenBar.setProgress(green);
@@ -200,7 +200,7 @@ public class ColorSelectPopup extends PartRightPopupView {
         ivBlueReduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (blue > 1) {
+                if (blue > 0) {
                     blue--;
                     tvBlueValue.setText(blue + "");
                     blueBar.setProgress(blue);
@@ -248,7 +248,9 @@ public class ColorSelectPopup extends PartRightPopupView {
                 // notified.
                 colorPickerView.setmInitialColor(selectColor);
                 viewSelect.setBackgroundColor(selectColor);
-                onColorSelect.scanResult(selectColor);
+                if (onColorSelect != null) {
+                    onColorSelect.scanResult(selectColor);
+                }
             }
         });
 
@@ -275,7 +277,9 @@ public class ColorSelectPopup extends PartRightPopupView {
                 selectColor = Color.rgb(red, green, blue);
                 colorPickerView.setmInitialColor(selectColor);
                 viewSelect.setBackgroundColor(selectColor);
-                onColorSelect.scanResult(selectColor);
+                if (onColorSelect != null) {
+                    onColorSelect.scanResult(selectColor);
+                }
             }
         });
 
@@ -300,7 +304,9 @@ public class ColorSelectPopup extends PartRightPopupView {
 
                 colorPickerView.setmInitialColor(selectColor);
                 viewSelect.setBackgroundColor(selectColor);
-                onColorSelect.scanResult(selectColor);
+                if (onColorSelect != null) {
+                    onColorSelect.scanResult(selectColor);
+                }
             }
         });
 
@@ -348,7 +354,9 @@ public class ColorSelectPopup extends PartRightPopupView {
 
                 selectColor = color;
                 viewSelect.setBackgroundColor(color);
-                onColorSelect.scanResult(selectColor);
+                if (onColorSelect != null) {
+                    onColorSelect.scanResult(selectColor);
+                }
             }
         });
     }
