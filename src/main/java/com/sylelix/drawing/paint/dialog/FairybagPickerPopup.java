@@ -109,6 +109,10 @@ public class FairybagPickerPopup extends PartRightPopupView {
             info.setVip(true);
             faiybagList3.add(info);
         }
+        g0_pics.recycle();
+        g1_pics.recycle();
+        g2_pics.recycle();
+        g3_pics.recycle();
     }
 
     public interface Callback {
@@ -219,11 +223,6 @@ public class FairybagPickerPopup extends PartRightPopupView {
             clearAllSelections();
             getDataListByType(selectIndex).get(selectCur).setSelected(true);
             notifyDataChanged();
-            if (callback != null) {
-                callback.select(FairybagPickerPopup.this.selectIndex,
-                        FairybagPickerPopup.this.selectCur,
-                        seekBarAlpha.getProgress());
-            }
         }
     }
 
