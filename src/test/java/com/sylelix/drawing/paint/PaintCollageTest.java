@@ -66,4 +66,19 @@ public class PaintCollageTest extends PaintScreenBase {
         assertEquals(Color.RED, pixel(top, (w - fw) / 2 + 5, h / 2));
         assertEquals(Color.BLUE, pixel(top, (w + fw) / 2 - 5, h / 2));
     }
+
+    @Test
+    public void aWidthTooLongForANumberLeavesTheLockedHeightAlone() {
+        PaintActivity a = start();
+        int h = file(a).getHeight();
+        click(a, R.id.btnTop2);
+        click(find(a, PaitEditPickerPopup.class), R.id.tv8);
+        NewAutoProjectPickerPopup box = find(a, NewAutoProjectPickerPopup.class);
+        EditText width = box.findViewById(R.id.edt_w), height = box.findViewById(R.id.edt_h);
+        width.requestFocus();
+        width.setText("99999999999");
+        height.requestFocus();
+        settle();
+        assertEquals(String.valueOf(h), height.getText().toString());
+    }
 }

@@ -107,7 +107,12 @@ public class NewAutoProjectPickerPopup extends CenterPopupView  {
                     if(s==null||s.isEmpty())return false;
                     // Multiplying before dividing keeps precision, and integer division truncates.
                     // Example: h=1080, w=720, typed width 300 gives 300*1080/720 = 450.
-                    int i1 = Integer.valueOf(s)*h/w;
+                    long i1;
+                    try {
+                        i1 = (long) Integer.parseInt(s)*h/w;
+                    } catch (NumberFormatException e) {
+                        return false;
+                    }
                     edt_h.setText(""+i1);
                 }
                 // Returning false keeps the IME default action, so focus still moves on NEXT.
@@ -126,7 +131,12 @@ public class NewAutoProjectPickerPopup extends CenterPopupView  {
                 if(!check_bl.isChecked()) return ;
                 String s = edt_w.getText().toString();
                 if(s==null||s.isEmpty())return ;
-                int i1 = Integer.valueOf(s)*h/w;
+                long i1;
+                try {
+                    i1 = (long) Integer.parseInt(s)*h/w;
+                } catch (NumberFormatException e) {
+                    return ;
+                }
                 edt_h.setText(""+i1);
             }
         });
@@ -144,7 +154,12 @@ public class NewAutoProjectPickerPopup extends CenterPopupView  {
                     String s = edt_h.getText().toString();
                     if(s==null||s.isEmpty())return false;
                     // Example: h=1080, w=720, typed height 540 gives 540*720/1080 = 360.
-                    int i1 = Integer.valueOf(s)*w/h;
+                    long i1;
+                    try {
+                        i1 = (long) Integer.parseInt(s)*w/h;
+                    } catch (NumberFormatException e) {
+                        return false;
+                    }
                     edt_w.setText(""+i1);
                 }
                 return false;
@@ -160,7 +175,12 @@ public class NewAutoProjectPickerPopup extends CenterPopupView  {
                 if(!check_bl.isChecked()) return ;
                 String s = edt_h.getText().toString();
                 if(s==null||s.isEmpty())return ;
-                int i1 = Integer.valueOf(s)*w/h;
+                long i1;
+                try {
+                    i1 = (long) Integer.parseInt(s)*w/h;
+                } catch (NumberFormatException e) {
+                    return ;
+                }
                 edt_w.setText(""+i1);
             }
         });
@@ -189,7 +209,7 @@ public class NewAutoProjectPickerPopup extends CenterPopupView  {
                 // On OK the width wins: when the ratio is locked, height is recomputed from it.
                 String s = edt_w.getText().toString();
                 if(check_bl.isChecked()&&s!=null&&!s.isEmpty()){
-                    int i = Integer.valueOf(s) *h/w;
+                    long i = (long) Integer.parseInt(s) *h/w;
                     edt_h.setText(""+i);
                 }
                 // Values are passed as raw strings in (width, height) order; parsing is left to
