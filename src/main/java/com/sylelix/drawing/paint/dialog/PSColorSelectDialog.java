@@ -156,19 +156,19 @@ public class PSColorSelectDialog extends PartCenterPopupView {
         DelegateAdapter delegateAdapter = new DelegateAdapter(virtualLayoutManager);
         delegateAdapter.addAdapter(recentColorAdapter);
         rvRecentColor.setAdapter(delegateAdapter);
-        // The plus and minus buttons only update the channel, bar, text and selectColor. The
-        // preview, picker and listener catch up when recentColorFresh runs on dismiss.
+        // The plus and minus buttons update the channel, bar, text and selectColor, and the
+        // preview, picker, hex text and listener.
         ivRedReduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Lowering stops at 1, so these buttons never take a channel to 0. Only the bar
-                // can.
-                if (red > 1) {
+                // Lowering stops at 0.
+                if (red > 0) {
                     red -= 1;
                     tvRedValue.setText(red + "");
                     redBar.setProgress(red);
                     int color = Color.rgb(red, green, blue);
                     selectColor = color;
+                    applySelectColor();
                 }
 
             }
@@ -183,18 +183,20 @@ public class PSColorSelectDialog extends PartCenterPopupView {
                     redBar.setProgress(red);
                     int color = Color.rgb(red, green, blue);
                     selectColor = color;
+                    applySelectColor();
                 }
             }
         });
         ivGreenReduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (green > 1) {
+                if (green > 0) {
                     green -= 1;
                     tvGreenValue.setText(green + "");
                     greenBar.setProgress(green);
                     int color = Color.rgb(red, green, blue);
                     selectColor = color;
+                    applySelectColor();
                 }
             }
         });
@@ -207,18 +209,20 @@ public class PSColorSelectDialog extends PartCenterPopupView {
                     greenBar.setProgress(green);
                     int color = Color.rgb(red, green, blue);
                     selectColor = color;
+                    applySelectColor();
                 }
             }
         });
         ivBlueReduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (blue > 1) {
+                if (blue > 0) {
                     blue -= 1;
                     tvBlueValue.setText(blue + "");
                     blueBar.setProgress(blue);
                     int color = Color.rgb(red, green, blue);
                     selectColor = color;
+                    applySelectColor();
                 }
             }
         });
@@ -231,6 +235,7 @@ public class PSColorSelectDialog extends PartCenterPopupView {
                     blueBar.setProgress(blue);
                     int color = Color.rgb(red, green, blue);
                     selectColor = color;
+                    applySelectColor();
                 }
             }
         });
@@ -319,7 +324,7 @@ public class PSColorSelectDialog extends PartCenterPopupView {
                     onColorSelect.scanResult(Integer.parseInt(color));
                     viewSelect.setBackgroundColor(Integer.parseInt(color));
                     colorPickerView.setColor(Integer.parseInt(color));
-                    tv_hex.setText(ColorUtils.convertToRGB(selectColor).toUpperCase(Locale.getDefault()));
+                    tv_hex.setText(ColorUtils.convertToRGB(Integer.parseInt(color)).toUpperCase(Locale.getDefault()));
                     red = Color.red(Integer.parseInt(color));
                     green = Color.green(Integer.parseInt(color));
                     blue = Color.blue(Integer.parseInt(color));
@@ -331,6 +336,7 @@ public class PSColorSelectDialog extends PartCenterPopupView {
                     tvRedValue.setText(red + "");
                     tvGreenValue.setText(green + "");
                     tvBlueValue.setText(blue + "");
+                    selectColor = 0;
                 }
             }
         });
@@ -361,6 +367,15 @@ public class PSColorSelectDialog extends PartCenterPopupView {
     }
 
     private void initColor(int qjColor) {
+    }
+
+    private void applySelectColor() {
+        colorPickerView.setColor(selectColor);
+        viewSelect.setBackgroundColor(selectColor);
+        tv_hex.setText(ColorUtils.convertToRGB(selectColor).toUpperCase(Locale.getDefault()));
+        if (onColorSelect != null) {
+            onColorSelect.scanResult(selectColor);
+        }
     }
 
     /**
