@@ -195,13 +195,14 @@ public class PSColorSelectPop {
         iv_red_reduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The step buttons only store the new colour. The preview and the callback are
-                // updated when the popup is dismissed.
-                if (red > 1) {
+                // The step buttons update the preview, the picker, the hex text and the callback at
+                // once.
+                if (red > 0) {
                     red--;
                     tv_red_value.setText(red + "");
                     sb_red.setProgress(red);
                     selectColor = Color.rgb(red, green, blue);
+                    applySelectColor(colorPickerView);
                 }
             }
         });
@@ -214,17 +215,19 @@ public class PSColorSelectPop {
                     tv_red_value.setText(red + "");
                     sb_red.setProgress(red);
                     selectColor = Color.rgb(red, green, blue);
+                    applySelectColor(colorPickerView);
                 }
             }
         });
         iv_green_reduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (green > 1) {
+                if (green > 0) {
                     green--;
                     tv_green_value.setText(green + "");
                     sb_green.setProgress(green);
                     selectColor = Color.rgb(red, green, blue);
+                    applySelectColor(colorPickerView);
                 }
             }
         });
@@ -236,17 +239,19 @@ public class PSColorSelectPop {
                     tv_green_value.setText(green + "");
                     sb_green.setProgress(green);
                     selectColor = Color.rgb(red, green, blue);
+                    applySelectColor(colorPickerView);
                 }
             }
         });
         iv_blue_reduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (blue > 1) {
+                if (blue > 0) {
                     blue--;
                     tv_blue_value.setText(blue + "");
                     sb_blue.setProgress(blue);
                     selectColor = Color.rgb(red, green, blue);
+                    applySelectColor(colorPickerView);
                 }
             }
         });
@@ -258,6 +263,7 @@ public class PSColorSelectPop {
                     tv_blue_value.setText(blue + "");
                     sb_blue.setProgress(blue);
                     selectColor = Color.rgb(red, green, blue);
+                    applySelectColor(colorPickerView);
                 }
             }
         });
@@ -350,7 +356,7 @@ public class PSColorSelectPop {
                 onColorSelect.scanResult(Integer.parseInt(color));
                 viewSelect.setBackgroundColor(Integer.parseInt(color));
                 colorPickerView.setColor(Integer.parseInt(color));
-                tv_hex.setText(ColorUtils.convertToRGB(selectColor).toUpperCase(Locale.getDefault()));
+                tv_hex.setText(ColorUtils.convertToRGB(Integer.parseInt(color)).toUpperCase(Locale.getDefault()));
                 //设置rgb值  颜色值
                 red = Color.red(Integer.parseInt(color));
                 green = Color.green(Integer.parseInt(color));
@@ -364,6 +370,7 @@ public class PSColorSelectPop {
                 tv_red_value.setText(red + "");
                 tv_green_value.setText(green + "");
                 tv_blue_value.setText(blue + "");
+                selectColor = 0;
             }
         });
         // Each picker move syncs the channel fields, sliders, labels and preview, and reports the
@@ -384,6 +391,15 @@ public class PSColorSelectPop {
             tv_hex.setText(ColorUtils.convertToRGB(selectColor).toUpperCase(Locale.getDefault()));
             onColorSelect.scanResult(selectColor);
         });
+    }
+
+    private void applySelectColor(PsColorPickerView colorPickerView) {
+        colorPickerView.setColor(selectColor);
+        viewSelect.setBackgroundColor(selectColor);
+        tv_hex.setText(ColorUtils.convertToRGB(selectColor).toUpperCase(Locale.getDefault()));
+        if (onColorSelect != null) {
+            onColorSelect.scanResult(selectColor);
+        }
     }
 
     //刷新最近使用颜色
