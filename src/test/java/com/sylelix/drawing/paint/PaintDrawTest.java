@@ -215,4 +215,14 @@ public class PaintDrawTest extends PaintScreenBase {
         assertEquals(101, painted(currentLayer(a)));
         assertEquals(Color.BLACK, pixel(currentLayer(a), 40, 200));
     }
+
+    @Test
+    public void colourStepButtonPaintsAtOnce() {
+        PaintActivity a = start();
+        click(a, R.id.btnTool8);
+        PSColorSelectPopup p = find(a, PSColorSelectPopup.class);
+        click(p, R.id.iv_red_add);
+        click(p, R.id.iv_red_add);
+        assertEquals(Color.rgb(2, 0, 0), Color.rgb(canvas(a).getR(), canvas(a).getG(), canvas(a).getB()));
+    }
 }

@@ -141,9 +141,9 @@ public class PSColorSelectPopup extends PartRightPopupView {
         adapter.addAdapter(recentColorAdapter);
         rvRecentColor.setAdapter(adapter);
 
-        // The step buttons clamp each channel to 0..255. They update only the value text, the bar
-        // and selectColor, not the picker, preview, hex text or listener. setProgress does not
-        // fire onStopTrackingTouch, so the bar listener stays silent as well.
+        // The step buttons clamp each channel to 0..255. They update the value text, the bar,
+        // selectColor, the picker, preview, hex text and listener. setProgress does not
+        // fire onStopTrackingTouch, so the bar listener stays silent.
         ivRedReduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,6 +153,7 @@ public class PSColorSelectPopup extends PartRightPopupView {
                     redBar.setProgress(red);
                     int i = Color.rgb(red, green, blue);
                     selectColor = i;
+                    applySelectColor();
                 }
             }
         });
@@ -166,6 +167,7 @@ public class PSColorSelectPopup extends PartRightPopupView {
                     redBar.setProgress(red);
                     int i = Color.rgb(red, green, blue);
                     selectColor = i;
+                    applySelectColor();
                 }
             }
         });
@@ -179,6 +181,7 @@ public class PSColorSelectPopup extends PartRightPopupView {
                     greenBar.setProgress(green);
                     int i = Color.rgb(red, green, blue);
                     selectColor = i;
+                    applySelectColor();
                 }
             }
         });
@@ -192,6 +195,7 @@ public class PSColorSelectPopup extends PartRightPopupView {
                     greenBar.setProgress(green);
                     int i = Color.rgb(red, green, blue);
                     selectColor = i;
+                    applySelectColor();
                 }
             }
         });
@@ -205,6 +209,7 @@ public class PSColorSelectPopup extends PartRightPopupView {
                     blueBar.setProgress(blue);
                     int i = Color.rgb(red, green, blue);
                     selectColor = i;
+                    applySelectColor();
                 }
             }
         });
@@ -218,6 +223,7 @@ public class PSColorSelectPopup extends PartRightPopupView {
                     blueBar.setProgress(blue);
                     int i = Color.rgb(red, green, blue);
                     selectColor = i;
+                    applySelectColor();
                 }
             }
         });
@@ -306,7 +312,7 @@ public class PSColorSelectPopup extends PartRightPopupView {
 
 
         // A history pick is parsed from its decimal string and pushed to every control, but only
-        // when a listener is set. It does not touch selectColor, so choosing an existing entry by
+        // when a listener is set. It clears selectColor, so choosing an existing entry by
         // itself does not re-add it on dismiss.
         recentColorAdapter.setOnColorSelect(new RecentColorAdapter.OnColorSelect() {
             @Override
@@ -325,6 +331,7 @@ public class PSColorSelectPopup extends PartRightPopupView {
                     tvRedValue.setText(red + "");
                     tvGreenValue.setText(green + "");
                     tvBlueValue.setText(blue + "");
+                    selectColor = 0;
                 }
             }
         });
@@ -369,6 +376,15 @@ public class PSColorSelectPopup extends PartRightPopupView {
         String json = list.toString();
         SPUtil.putString(context, RECENT_COLOR, json);
         recentColorAdapter.notifyDataSetChanged();
+    }
+
+    private void applySelectColor() {
+        colorPickerView.setColor(selectColor);
+        viewSelect.setBackgroundColor(selectColor);
+        tv_hex.setText(ColorUtils.convertToRGB(selectColor).toUpperCase(Locale.getDefault()));
+        if (onColorSelect != null) {
+            onColorSelect.scanResult(selectColor);
+        }
     }
 
     @Override
