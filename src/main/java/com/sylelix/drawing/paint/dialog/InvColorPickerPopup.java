@@ -109,6 +109,7 @@ public class InvColorPickerPopup extends PartRightPopupView {
             invColorType.setSelected(i == 0);
             invColorTypeList.add(invColorType);
         }
+        typedArray.recycle();
     }
 
 

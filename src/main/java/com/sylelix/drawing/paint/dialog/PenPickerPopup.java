@@ -259,6 +259,7 @@ public class PenPickerPopup extends PartRightPopupView {
             huaPen.setPenHeads(huaPenHeads);
             huaPenList.add(huaPen);
         }
+        ta.recycle();
 
     }
 
