@@ -58,6 +58,7 @@ public class SoftModePickerPopup extends PartRightPopupView {
             softMode.setSelected(i == 0);
             softModeList.add(softMode);
         }
+        pics.recycle();
     }
 
     @OnClick({R.id.iv_cut, R.id.iv_add})
