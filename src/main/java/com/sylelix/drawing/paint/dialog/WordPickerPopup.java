@@ -82,6 +82,7 @@ public class WordPickerPopup extends PartRightPopupView {
             }
             wordStyleList.add(wordStyle);
         }
+        icons.recycle();
 
         TypedArray directIcons = res.obtainTypedArray(R.array.word_direction_pics);
         // Exactly two directions are built from the first two direction icons. Their names stay
@@ -98,6 +99,7 @@ public class WordPickerPopup extends PartRightPopupView {
             }
             wordDirectList.add(wordDirect);
         }
+        directIcons.recycle();
 
 
     }
