@@ -63,6 +63,7 @@ public class FloatWindowService extends Service {
     private ScreenRecordManager screenRecordHelper = null;
     private TextView tvScreenTime;
     private View screenFloat;
+    private final Handler mHandler = new Handler();
 
     private static final String TAG = "111";
     /**
@@ -94,7 +95,7 @@ public class FloatWindowService extends Service {
                     // Audio starts 100 ms after the stops above. The mode is checked again when
                     // the delay runs, so a repeated ACTION_AUDIO does not start a second
                     // recording.
-                    Handler handler = new Handler();
+                    Handler handler = mHandler;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -176,11 +177,11 @@ public class FloatWindowService extends Service {
                         }
                     }
                     //录像
-                    if (!TextUtils.equals(curAction, ACTION_AUDIO_VIDEO)) {
+                    if (!TextUtils.equals(curAction, ACTION_AUDIO_VIDEO_SCREEN)) {
                         startVideo(ACTION_AUDIO_VIDEO_SCREEN);
                     }
                     //录屏
-                    if (!TextUtils.equals(curAction, ACTION_AUDIO_SCREEN)) {
+                    if (!TextUtils.equals(curAction, ACTION_AUDIO_SCREEN) && !TextUtils.equals(curAction, ACTION_AUDIO_VIDEO_SCREEN)) {
                         // curAction is still the old mode here, because startVideo changes it only
                         // after its delays.
                         startScreenShot(intent, ACTION_AUDIO_VIDEO_SCREEN);
@@ -231,12 +232,12 @@ public class FloatWindowService extends Service {
      * window cancels the start. curAction takes the requested type only once recording begins.
      */
     private void startVideo(final String type) {
-        Handler handler = new Handler();
+        Handler handler = mHandler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!TextUtils.equals(curAction, ACTION_AUDIO_VIDEO)) {
-                    Handler h2 = new Handler();
+                    Handler h2 = mHandler;
                     h2.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -269,6 +270,7 @@ public class FloatWindowService extends Service {
         intentFilter.addAction(STOP_AUDIO);
         intentFilter.addAction(STOP_VIDEO);
         intentFilter.addAction(STOP_SCREEN);
+        intentFilter.addAction(CANCLE_NOTIFI);
         LocalBroadcastManager.getInstance(this).registerReceiver(mLocalBroadcastReceiver, intentFilter);
 
         // Inflated before init because ScreenRecordManager receives tvScreenTime to show the
@@ -320,6 +322,10 @@ public class FloatWindowService extends Service {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mLocalBroadcastReceiver);
         isStart = false;
+        mHandler.removeCallbacksAndMessages(null);
+        if (TextUtils.equals(curAction, ACTION_AUDIO_SCREEN) || TextUtils.equals(curAction, ACTION_AUDIO_VIDEO_SCREEN)) {
+            stopScreenShot();
+        }
 
         if (videoRecordManager != null) {
             videoRecordManager.onDestroy();
