@@ -231,12 +231,12 @@ public class VoronoiView extends View {
 
                     // Create line far in both directions
                     PointF p1 = new PointF(
-                            mid.x + perp.x * bounds.width(),
-                            mid.y + perp.y * bounds.height()
+                            mid.x + perp.x * (bounds.width() + bounds.height()),
+                            mid.y + perp.y * (bounds.width() + bounds.height())
                     );
                     PointF p2 = new PointF(
-                            mid.x - perp.x * bounds.width(),
-                            mid.y - perp.y * bounds.height()
+                            mid.x - perp.x * (bounds.width() + bounds.height()),
+                            mid.y - perp.y * (bounds.width() + bounds.height())
                     );
 
                     region.points.add(p1);
