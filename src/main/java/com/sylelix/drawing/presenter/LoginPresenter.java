@@ -167,6 +167,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                view.onError("bindPhoneNum", e);
             }
         });
         bindPhoneNumApi.setBaseUrl(RBConstants.getDuodrawUrl());
@@ -190,6 +191,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                view.onError("wxTicket", e);
             }
         });
         wxTicketApi.setBaseUrl(RBConstants.getDuodrawUrl());
@@ -218,6 +220,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                view.onError("wxLogin", e);
             }
         });
         wxLoginApi.setBaseUrl(RBConstants.getDuodrawUrl());
