@@ -133,6 +133,7 @@ public class ProductPresenter implements ProductContract.Presenter {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                view.onError("deleteMyDraft", e);
             }
         });
         myApi.setBaseUrl(RBConstants.getDuodrawUrl());
@@ -158,6 +159,7 @@ public class ProductPresenter implements ProductContract.Presenter {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                view.onError("getProduct", e);
             }
         });
         myApi.setBaseUrl(RBConstants.getDuodrawUrl());
