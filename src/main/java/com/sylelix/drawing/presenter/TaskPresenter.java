@@ -113,7 +113,7 @@ public class TaskPresenter implements TaskContract.Presenter{
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                view.onError("getTaskList", e);
+                view.onError("reportTaskEvent", e);
 
             }
         });
@@ -156,7 +156,7 @@ public class TaskPresenter implements TaskContract.Presenter{
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                view.onError("getTaskList", e);
+                view.onError("claimTaskReward", e);
 
             }
         });
