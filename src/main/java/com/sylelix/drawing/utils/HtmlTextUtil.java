@@ -17,6 +17,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
@@ -58,6 +60,9 @@ public class HtmlTextUtil {
             return;
         }
 
+        // 已加载完成的图片
+        final Map<String, Drawable> loadedImages = new HashMap<>();
+
         // 处理HTML文本
         Spanned spanned = fromHtml(htmlText, new Html.ImageGetter() {
             @Override
@@ -95,7 +100,14 @@ public class HtmlTextUtil {
                                 bitmapDrawable.setBounds(0, 0, targetWidth, targetHeight);
 
                                 // 重新解析HTML并更新TextView显示
-                                Spanned updatedSpanned = fromHtml(htmlText, bitmapDrawable, source);
+                                loadedImages.put(source, bitmapDrawable);
+                                Spanned updatedSpanned = fromHtml(htmlText, new Html.ImageGetter() {
+                                    @Override
+                                    public Drawable getDrawable(String src) {
+                                        Drawable loaded = loadedImages.get(src);
+                                        return loaded != null ? loaded : createPlaceholderDrawable(context, 250, 200);
+                                    }
+                                });
                                 textView.setText(updatedSpanned);
                             }
 
