@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.sylelix.drawing.activity.VipActivity;
 import com.sylelix.drawing.dialog.DialogManager;
 import com.sylelix.drawing.manager.AccountManager;
+import com.sylelix.drawing.presenter.ConfigPresenter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,5 +58,17 @@ public class VipBuyTest extends MySpaceTestBase {
         assertNull(vip.getSupportFragmentManager().findFragmentByTag(DialogManager.TagWxPay));
         waitFor(() -> ((TextView) vip.findViewById(R.id.tv_vip_state)).getText().toString().contains(
                 AccountManager.getInstance().getVipInfo().getVip_end_time().substring(0, 10)));
+    }
+
+    @Test
+    public void aPriceUnderTenYuanShowsItsFen() throws Exception {
+        server.store().data.payProducts.getAsJsonObject("shopItem").getAsJsonObject("10001").addProperty("price", 699);
+        ConfigPresenter.sCachePayProducts = null;
+        signIn("13900000009");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.iv_vip_center));
+        VipActivity vip = Robolectric.buildActivity(VipActivity.class, started(main, VipActivity.class)).setup().get();
+        waitShows(vip, "月卡");
+        waitShows(vip, "6.99 ");
     }
 }

@@ -346,9 +346,9 @@ public class Utils {
      * @return
      */
     public static String formatYuan(double v) {
-        // The pattern is chosen from the raw fen value, before dividing by 100. For example, 1234
-        // gives "12.3" and 5 gives "0.05".
-        DecimalFormat format = new DecimalFormat(v >= 10 ? "#.#" : "#.##");
+        // The pattern is chosen from the yuan value, after dividing by 100. For example, 1234
+        // gives "12.3", 99 gives "0.99" and 5 gives "0.05".
+        DecimalFormat format = new DecimalFormat(v / 100 >= 10 ? "#.#" : "#.##");
         return format.format(v / 100);
     }
 
