@@ -343,6 +343,17 @@ public class BadgeLineView extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof ImageView) {
+                if (mClickable && child.getTag() instanceof Integer) {
+                    final int position = (Integer) child.getTag();
+                    child.setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (mOnBadgeClickListener != null) {
+                                mOnBadgeClickListener.onBadgeClick(position);
+                            }
+                        }
+                    });
+                }
                 child.setClickable(mClickable);
                 child.setFocusable(mClickable);
             }
