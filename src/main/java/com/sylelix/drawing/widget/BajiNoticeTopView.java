@@ -257,6 +257,8 @@ public class BajiNoticeTopView extends ConstraintLayout {
             // An empty id list also takes the else branch, where the only avatar goes to ivHead2.
             if (size > 1) {
                 // 两个收藏者：都显示
+                clHead1.setVisibility(VISIBLE);
+
                 if (latestUserInfo != null)
                     GlideUtil.loadCircleImage(getContext(), latestUserInfo.getHead_icon_url(), ivHead1, true);
 
