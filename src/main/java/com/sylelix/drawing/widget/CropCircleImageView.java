@@ -34,6 +34,7 @@ public class CropCircleImageView extends AppCompatImageView {
      */
     public void loadImage(String url) {
         if (TextUtils.isEmpty(url)) {
+            Glide.with(this).clear(this);
             setImageDrawable(null);
             return;
         }
