@@ -30,7 +30,6 @@ public class DialogMaker {
         {
             dialogBuilder.setMessage(msg);
         }
-        dialogBuilder.setMessage(msg);
         dialog = dialogBuilder.create();
         return dialog;
     }
