@@ -108,13 +108,13 @@ public class FloatingWindowHelper {
             return;
         }
         this.type = type;
-        initWebView(workId);
         followDrawing = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.follow_drawing, null, false);
         CheckBox cb_scale = followDrawing.findViewById(R.id.cb_scale);
         clTop = followDrawing.findViewById(R.id.cl_top);
         CheckBox cb_lock = followDrawing.findViewById(R.id.cb_lock);
         ImageView ivClose = followDrawing.findViewById(R.id.iv_close);
         parentLayout = followDrawing.findViewById(R.id.fl_webview);
+        initWebView(workId);
         //关闭模板
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -254,6 +254,7 @@ public class FloatingWindowHelper {
     int[] location = new int[2];
     private boolean isStartScale = false;
     private boolean isBottomBorder = false;
+    private boolean isLeftBorder = false;
 
     /**
      * Drags the window by the top bar. Each MOVE adds the change since the last raw position, so x
@@ -334,6 +335,7 @@ public class FloatingWindowHelper {
                         } else {
                             //位于侧边边界
                             isBottomBorder = false;
+                            isLeftBorder = x < location[0] + BORDER;
                         }
                     }
                     break;
@@ -348,6 +350,11 @@ public class FloatingWindowHelper {
                             y = nowY;
                             if (isBottomBorder) {
                                 expandy(movedY);
+                            } else if (isLeftBorder) {
+                                int oldWidth = layoutParams.width;
+                                expandx(-movedX);
+                                layoutParams.x = layoutParams.x + oldWidth - layoutParams.width;
+                                mWindowManager.updateViewLayout(followDrawing, layoutParams);
                             } else {
                                 expandx(movedX);
                             }
@@ -375,6 +382,9 @@ public class FloatingWindowHelper {
     public void expandx(int movedX) {
         int height = layoutParams.height;
         int width = layoutParams.width;
+        if ((int) ((width + movedX) / 1.4) < minHeight()) {
+            return;
+        }
         layoutParams.width = width + movedX;
         layoutParams.height = (int) (layoutParams.width/1.4);
         mWindowManager.updateViewLayout(followDrawing, layoutParams);
@@ -386,8 +396,18 @@ public class FloatingWindowHelper {
     public void expandy(int movedY) {
         int height = layoutParams.height;
         int width = layoutParams.width;
+        if (height + movedY < minHeight()) {
+            return;
+        }
         layoutParams.height = height + movedY;
         layoutParams.width = (int) (layoutParams.height*1.4);
         mWindowManager.updateViewLayout(followDrawing, layoutParams);
+    }
+
+    /**
+     * Smallest height that keeps the top bar, the side strips and the bottom strip usable.
+     */
+    private int minHeight() {
+        return DensityUtil.dp2px(context, 30) + 2 * BORDER;
     }
 }
