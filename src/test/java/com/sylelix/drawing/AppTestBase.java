@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -83,9 +84,13 @@ public abstract class AppTestBase {
     public void startBackend() throws Exception {
         resetSingletons();
         server = BackendServer.start(0, dataDir());
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("share_data", Context.MODE_PRIVATE).edit()
-                .putString("test_domain", server.getBaseUrl()).commit();
+        domain(server.getBaseUrl());
+    }
+
+    /** Points the app at a server through its own setting (share_data/test_domain), as a run does. */
+    protected static void domain(String url) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("share_data", Context.MODE_PRIVATE).edit()
+                .putString("test_domain", url).commit();
         RBConstants.hasReadTestDomain = false;
     }
 
@@ -216,6 +221,19 @@ public abstract class AppTestBase {
         assertTrue("not shown: " + v, v.isShown());
         assertTrue("0 px: " + v, v.getWidth() > 0 && v.getHeight() > 0);
         assertTrue(v.performClick() || v instanceof Checkable);
+    }
+
+    /** A user's pull up at the end of the list: scrolls to its end, then drags the layout up. */
+    protected void pullUp(RecyclerView rows, View layout) {
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        pause(300);
+        float x = layout.getWidth() / 2f, y = layout.getHeight() * 0.8f, step = layout.getHeight() * 0.06f;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - i * step, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 10 * step, 0));
     }
 
     /** A quick touch at x, y of the view: down, then up 50 ms later. */

@@ -94,16 +94,8 @@ public class CreateChallengeTest extends CreateTestBase {
         ChallengeListActivity list = Robolectric.buildActivity(ChallengeListActivity.class).setup().get();
         waitFor(() -> visibleTexts(list).contains("画出你的猫"));
         RecyclerView rows = list.findViewById(R.id.rv_challenge_list);
-        rows.scrollToPosition(19);
-        pause(300);
         View refresh = list.findViewById(R.id.sr_challenge_list);
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = refresh.getWidth() / 2f, y = refresh.getHeight() * 0.8f;
-        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-        }
-        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, y - 600, 0));
+        pullUp(rows, refresh);
         waitFor(() -> (boolean) field(refresh, "noMoreData"));
         org.junit.Assert.assertTrue(visibleTexts(list).contains("挑战18"));
     }

@@ -143,31 +143,11 @@ public class OcProfileTest extends AppTestBase {
     public void ownerLinksAndUnlinksAWork() throws Exception {
         signIn("13900000001");
         OCProfileActivity a = open();
-        ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(2);
-        waitFor(() -> visibleTexts(a).contains("快来补充设定~"));
-        tap(a.findViewById(R.id.cv_add));
-        DialogFragment select = dialog(a, "TagOCSelectWidget");
-        RecyclerView works = select.getView().findViewById(R.id.rv_my_drawing);
-        waitFor(() -> works.getAdapter().getItemCount() > 0 && works.findViewHolderForAdapterPosition(0) != null);
-        tap(works.findViewHolderForAdapterPosition(0).itemView);
-        waitFor(() -> select.getView().findViewById(R.id.cv_ok).getHeight() > 0);
-        tap(select.getView().findViewById(R.id.cv_ok));
-        DialogFragment add = dialog(a, "TagOCAddWidget");
-        ((EditText) add.getView().findViewById(R.id.et_name)).setText("小橘的家");
-        tap(add.getView().findViewById(R.id.cv_ok));
-        waitFor(() -> !server.store().data.ocBinds.isEmpty());
+        linkFirstWork(a);
         Store.OcBind bind = server.store().data.ocBinds.get(0);
         assertEquals(oc.id, bind.ocId);
         assertEquals("小橘的家", bind.name);
-        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("TagOCSelectWidget") == null);
-        RecyclerView linked = a.findViewById(R.id.rv_widget);
-        waitFor(() -> linked.findViewHolderForAdapterPosition(0) != null);
-
-        tap(linked.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_edit));
-        DialogFragment edit = dialog(a, "TagOCAddWidget");
-        tap(edit.getView().findViewById(R.id.cv_remove));
-        waitFor(() -> server.store().data.ocBinds.isEmpty());
-        waitFor(() -> visibleTexts(a).contains("快来补充设定~"));
+        unlinkFirstWork(a);
     }
 
     @Test
@@ -191,6 +171,18 @@ public class OcProfileTest extends AppTestBase {
     public void ownerLinksAWorkAgainAfterUnlinkingIt() throws Exception {
         signIn("13900000001");
         OCProfileActivity a = open();
+        int count = linkFirstWork(a);
+        unlinkFirstWork(a);
+
+        tap(a.findViewById(R.id.cv_add));
+        DialogFragment again = dialog(a, "TagOCSelectWidget");
+        RecyclerView worksAgain = again.getView().findViewById(R.id.rv_my_drawing);
+        waitFor(() -> worksAgain.getAdapter().getItemCount() > 0);
+        assertEquals(count, worksAgain.getAdapter().getItemCount());
+    }
+
+    /** Links the first of the owner's works under the name 小橘的家; returns how many works were offered. */
+    private int linkFirstWork(OCProfileActivity a) {
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(2);
         waitFor(() -> visibleTexts(a).contains("快来补充设定~"));
         tap(a.findViewById(R.id.cv_add));
@@ -205,18 +197,19 @@ public class OcProfileTest extends AppTestBase {
         ((EditText) add.getView().findViewById(R.id.et_name)).setText("小橘的家");
         tap(add.getView().findViewById(R.id.cv_ok));
         waitFor(() -> !server.store().data.ocBinds.isEmpty());
-        RecyclerView linked = a.findViewById(R.id.rv_widget);
-        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("TagOCSelectWidget") == null
-                && linked.findViewHolderForAdapterPosition(0) != null);
-        tap(linked.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_edit));
-        tap(dialog(a, "TagOCAddWidget").getView().findViewById(R.id.cv_remove));
-        waitFor(() -> server.store().data.ocBinds.isEmpty() && visibleTexts(a).contains("快来补充设定~"));
+        return count;
+    }
 
-        tap(a.findViewById(R.id.cv_add));
-        DialogFragment again = dialog(a, "TagOCSelectWidget");
-        RecyclerView worksAgain = again.getView().findViewById(R.id.rv_my_drawing);
-        waitFor(() -> worksAgain.getAdapter().getItemCount() > 0);
-        assertEquals(count, worksAgain.getAdapter().getItemCount());
+    /** Removes the first linked work through its edit dialog. */
+    private void unlinkFirstWork(OCProfileActivity a) {
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("TagOCSelectWidget") == null);
+        RecyclerView linked = a.findViewById(R.id.rv_widget);
+        waitFor(() -> linked.findViewHolderForAdapterPosition(0) != null);
+        tap(linked.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_edit));
+        DialogFragment edit = dialog(a, "TagOCAddWidget");
+        tap(edit.getView().findViewById(R.id.cv_remove));
+        waitFor(() -> server.store().data.ocBinds.isEmpty());
+        waitFor(() -> visibleTexts(a).contains("快来补充设定~"));
     }
 
     private OCProfileActivity open() {

@@ -1,23 +1,18 @@
 package com.sylelix.drawing.activity;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sylelix.drawing.AppTestBase;
 import com.sylelix.drawing.R;
-import com.sylelix.drawing.conf_rebuild.RBConstants;
 import com.sylelix.drawing.manager.AccountManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
@@ -110,23 +105,4 @@ public class LegacyPersonageTest extends AppTestBase {
         waitFor(() -> rows.getAdapter().getItemCount() == 21);
     }
 
-    /** Points the app at another server, as the setting does. */
-    private static void domain(String url) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("share_data", Context.MODE_PRIVATE).edit()
-                .putString("test_domain", url).commit();
-        RBConstants.hasReadTestDomain = false;
-    }
-
-    /** A user's pull up at the end of the list: scrolls to its end, then drags the layout up. */
-    private void pullUp(RecyclerView rows, View layout) {
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        pause(300);
-        float x = layout.getWidth() / 2f, y = layout.getHeight() * 0.8f, step = layout.getHeight() * 0.06f;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - i * step, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 10 * step, 0));
-    }
 }
