@@ -86,13 +86,14 @@ public class ShadowView extends ConstraintLayout {
 
     private void updatePadding() {
         // 需要为阴影预留由模糊半径和偏移共同决定的最大空间
-        float paddingLeft = mShadowRadius;
-        float paddingTop = mShadowRadius;
-        // Left and top reserve only the blur radius; right and bottom add the offset size. Radius
-        // 20 with offsets 14.1 gives 20, 20, 34, 34 after int truncation.
+        float paddingLeft = mShadowRadius + Math.max(0, -mShadowOffsetX);
+        float paddingTop = mShadowRadius + Math.max(0, -mShadowOffsetY);
+        // Left and top add the offset only when it points left or up; right and bottom add the
+        // offset size. Radius 20 with offsets 14.1 gives 20, 20, 34, 34 after int truncation.
         float paddingRight = mShadowRadius + Math.abs(mShadowOffsetX);
         float paddingBottom = mShadowRadius + Math.abs(mShadowOffsetY);
         setPadding((int) paddingLeft, (int) paddingTop, (int) paddingRight, (int) paddingBottom);
+        mContentRect.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
     }
 
 
