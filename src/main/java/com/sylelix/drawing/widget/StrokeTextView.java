@@ -1,6 +1,7 @@
 package com.sylelix.drawing.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -90,14 +91,14 @@ public class StrokeTextView extends AppCompatTextView {
             getPaint().setStyle(Paint.Style.STROKE);
             getPaint().setStrokeWidth(strokeWidth);
             
-            int originalColor = getCurrentTextColor();
+            ColorStateList originalColors = getTextColors();
             setTextColor(strokeColor);
             super.onDraw(canvas);
             
             // 恢复原始设置
             getPaint().setStyle(Paint.Style.FILL);
             getPaint().setStrokeWidth(0);
-            setTextColor(originalColor);
+            setTextColor(originalColors);
         }
         
         // 绘制文字
