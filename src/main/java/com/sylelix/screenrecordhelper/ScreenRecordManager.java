@@ -92,6 +92,7 @@ public class ScreenRecordManager {
             cancel();
             return;
         }
+        recordFile = null;
         try {
             MediaProjectionManager manager = (MediaProjectionManager) context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
             mediaProjection = manager == null ? null : manager.getMediaProjection(resultCode, data);
