@@ -43,6 +43,7 @@ public class VideoRecordManager implements MediaRecorder.OnErrorListener, MediaR
     private Timer mTimer;
     private int mTimeCount;
     private int curType;
+    private boolean restartVideoRecord;
 
 
     public int getCurType() {
@@ -95,6 +96,8 @@ public class VideoRecordManager implements MediaRecorder.OnErrorListener, MediaR
      */
     public void record(int type) {
 
+        // A recording still running is stopped first: its timer and recorder are not left behind.
+        stopRecord(curType);
         curType = type;
         if (type == VideoRecordManager.VIDEO_RECORD)
             Log.e(TAG, "record: 录像开始");
@@ -141,6 +144,7 @@ public class VideoRecordManager implements MediaRecorder.OnErrorListener, MediaR
      * 初始化录制
      */
     private void initRecord(int type) {
+        releaseRecord();
         videoRecorder = new MediaRecorder();// 创建mediarecorder对象
 
         videoRecorder.reset();
@@ -193,6 +197,7 @@ public class VideoRecordManager implements MediaRecorder.OnErrorListener, MediaR
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "MediaRecorder.start error: " + e.getMessage());
+            throw new RuntimeException(e);
         }
     }
 
@@ -207,7 +212,7 @@ public class VideoRecordManager implements MediaRecorder.OnErrorListener, MediaR
         }
 
         try {
-            this.camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);// 打开摄像头
+            this.camera = Camera.open(findFrontCameraId());// 打开摄像头
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("111", "Camera.open() error: " + e.getMessage());
@@ -226,6 +231,17 @@ public class VideoRecordManager implements MediaRecorder.OnErrorListener, MediaR
         // initRecord can take it over. Reordering these steps makes the recorder fail to use the
         // camera.
         this.camera.unlock();
+    }
+
+    private int findFrontCameraId() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
@@ -264,6 +280,7 @@ public class VideoRecordManager implements MediaRecorder.OnErrorListener, MediaR
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "createTempFile error: " + e.getMessage());
+            this.mRecordFile = null;
         }
 
     }
@@ -283,6 +300,10 @@ public class VideoRecordManager implements MediaRecorder.OnErrorListener, MediaR
             this.surfaceHolder.addCallback(new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
+                    if (restartVideoRecord) {
+                        restartVideoRecord = false;
+                        record(VideoRecordManager.VIDEO_RECORD);
+                    }
                 }
 
                 @Override
@@ -294,7 +315,8 @@ public class VideoRecordManager implements MediaRecorder.OnErrorListener, MediaR
                     // Only video recording opens the camera, so an audio session ignores the
                     // surface going away.
                     if (curType == VideoRecordManager.VIDEO_RECORD) {
-                        freeCameraResource();
+                        stop(curType);
+                        restartVideoRecord = true;
                     }
                 }
             });
@@ -353,6 +375,8 @@ public class VideoRecordManager implements MediaRecorder.OnErrorListener, MediaR
         else
             Log.e(TAG, "record: 录音结束");
 
+        // A stop that is not the preview's own keeps the next surfaceCreated from recording again.
+        restartVideoRecord = false;
         // -1 matches neither type. Later surfaceDestroyed callbacks then skip the camera, and a
         // following onDestroy skips the timer and recorder stop but still releases the recorder.
         curType = -1;
