@@ -86,12 +86,7 @@ public class OcProfileTest extends AppTestBase {
 
     @Test
     public void visitorLikesCommentsAndReportsADiary() throws Exception {
-        signIn("13900000001");
-        call("create_oc_diary", auth("13900000001") + "&oc_id=" + oc.id + "&product_id=" + oc.productId + "&content=hello&mood=emoji1");
-        signIn("13900000002");
-        OCProfileActivity a = open();
-        ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
-        waitFor(() -> visibleTexts(a).contains("hello"));
+        OCProfileActivity a = visitorOpensADiary();
         Store.Diary d = server.store().data.diaries.get(0);
         int me = user("13900000002").id;
 
@@ -152,12 +147,7 @@ public class OcProfileTest extends AppTestBase {
 
     @Test
     public void plainDiaryCommentWithAnAtWordShowsWhole() throws Exception {
-        signIn("13900000001");
-        call("create_oc_diary", auth("13900000001") + "&oc_id=" + oc.id + "&product_id=" + oc.productId + "&content=hello&mood=emoji1");
-        signIn("13900000002");
-        OCProfileActivity a = open();
-        ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
-        waitFor(() -> visibleTexts(a).contains("hello"));
+        OCProfileActivity a = visitorOpensADiary();
 
         tap(diaryRow(a).findViewById(R.id.tv_reply));
         DialogFragment panel = dialog(a, "TagInputPanel");
@@ -210,6 +200,17 @@ public class OcProfileTest extends AppTestBase {
         tap(edit.getView().findViewById(R.id.cv_remove));
         waitFor(() -> server.store().data.ocBinds.isEmpty());
         waitFor(() -> visibleTexts(a).contains("快来补充设定~"));
+    }
+
+    /** The owner writes the diary "hello"; the other user opens the OC's diary tab. */
+    private OCProfileActivity visitorOpensADiary() throws Exception {
+        signIn("13900000001");
+        call("create_oc_diary", auth("13900000001") + "&oc_id=" + oc.id + "&product_id=" + oc.productId + "&content=hello&mood=emoji1");
+        signIn("13900000002");
+        OCProfileActivity a = open();
+        ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitFor(() -> visibleTexts(a).contains("hello"));
+        return a;
     }
 
     private OCProfileActivity open() {

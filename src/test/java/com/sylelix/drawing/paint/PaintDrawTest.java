@@ -61,6 +61,24 @@ public class PaintDrawTest extends PaintScreenBase {
         return painted(currentLayer(a));
     }
 
+    /** Picks the item of the region panel's grid and draws the region through the points. */
+    private static void region(PaintActivity a, int grid, int item, int... xy) {
+        click(a, R.id.btnTool2);
+        AreaPickerPopup area = find(a, AreaPickerPopup.class);
+        pickItem((GridView) area.findViewById(grid), item);
+        tapOutside(area);
+        stroke(a, xy);
+    }
+
+    /** Fills at the point with the fill panel's default kind at full opacity. */
+    private static void fillAt(PaintActivity a, int x, int y) {
+        click(a, R.id.btnTool3);
+        InvColorPickerPopup fill = find(a, InvColorPickerPopup.class);
+        ((SeekBar) fill.findViewById(R.id.seekBarAlpha)).setProgress(100);
+        tapOutside(fill);
+        stroke(a, x, y);
+    }
+
     @Test
     public void maskPenDraws() {
         assertTrue(drawWith(0, 1, 1) > 50);
@@ -123,21 +141,13 @@ public class PaintDrawTest extends PaintScreenBase {
     @Test
     public void rectangleRegionLimitsTheFill() {
         PaintActivity a = start();
-        click(a, R.id.btnTool2);
-        AreaPickerPopup area = find(a, AreaPickerPopup.class);
-        pickItem((GridView) area.findViewById(R.id.gridViewArea), 1);
-        tapOutside(area);
-        stroke(a, 50, 100, 100, 150, 150, 200);
+        region(a, R.id.gridViewArea, 1, 50, 100, 100, 150, 150, 200);
         DibRgn rgn = file(a).getRgn();
         assertEquals(50, rgn.getLeft());
         assertEquals(100, rgn.getTop());
         assertEquals(101, rgn.getWidth());
 
-        click(a, R.id.btnTool3);
-        InvColorPickerPopup fill = find(a, InvColorPickerPopup.class);
-        ((SeekBar) fill.findViewById(R.id.seekBarAlpha)).setProgress(100);
-        tapOutside(fill);
-        stroke(a, 100, 150);
+        fillAt(a, 100, 150);
         assertEquals(101 * 101, painted(currentLayer(a)));
         assertEquals(Color.BLACK, pixel(currentLayer(a), 100, 150));
     }
@@ -181,11 +191,7 @@ public class PaintDrawTest extends PaintScreenBase {
     @Test
     public void filledLayerShowsAWholeFilledThumbnail() {
         PaintActivity a = start();
-        click(a, R.id.btnTool3);
-        InvColorPickerPopup fill = find(a, InvColorPickerPopup.class);
-        ((SeekBar) fill.findViewById(R.id.seekBarAlpha)).setProgress(100);
-        tapOutside(fill);
-        stroke(a, 100, 150);
+        fillAt(a, 100, 150);
         assertEquals(file(a).getWidth() * file(a).getHeight(), painted(currentLayer(a)));
         for (int p : currentLayer(a).getIcon().getPixels()) {
             assertEquals(Color.BLACK, p);
@@ -195,16 +201,8 @@ public class PaintDrawTest extends PaintScreenBase {
     @Test
     public void fillInAOnePixelWideRegionFillsItsWholeLength() {
         PaintActivity a = start();
-        click(a, R.id.btnTool2);
-        AreaPickerPopup area = find(a, AreaPickerPopup.class);
-        pickItem((GridView) area.findViewById(R.id.gridViewArea), 1);
-        tapOutside(area);
-        stroke(a, 40, 100, 100, 150, 150, 200);
-        click(a, R.id.btnTool2);
-        area = find(a, AreaPickerPopup.class);
-        pickItem((GridView) area.findViewById(R.id.gridViewType), 2);
-        tapOutside(area);
-        stroke(a, 41, 90, 100, 150, 160, 210);
+        region(a, R.id.gridViewArea, 1, 40, 100, 100, 150, 150, 200);
+        region(a, R.id.gridViewType, 2, 41, 90, 100, 150, 160, 210);
 
         click(a, R.id.btnTool3);
         InvColorPickerPopup fill = find(a, InvColorPickerPopup.class);
