@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.sylelix.drawing.paint.common.fly.OpText;
 
-class PaintCardActivity$23 extends Thread {
+class PaintCardActivityTextStyleThread extends Thread {
     final PaintCardActivity owner;
     final int type;
     final int size;
     final int fx;
 
-    PaintCardActivity$23(PaintCardActivity owner,int type, int size, int fx) {
+    PaintCardActivityTextStyleThread(PaintCardActivity owner,int type, int size, int fx) {
         this.owner = owner;
         this.type = type;
         this.size = size;

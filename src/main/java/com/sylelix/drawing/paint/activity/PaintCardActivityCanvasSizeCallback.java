@@ -3,10 +3,10 @@ package com.sylelix.drawing.paint.activity;
 import com.sylelix.drawing.R;
 import com.sylelix.drawing.paint.dialog.NewAutoProjectPickerPopup;
 
-class PaintCardActivity$14 implements NewAutoProjectPickerPopup.Callback {
+class PaintCardActivityCanvasSizeCallback implements NewAutoProjectPickerPopup.Callback {
     final PaintCardActivity owner;
 
-    PaintCardActivity$14(PaintCardActivity owner) {
+    PaintCardActivityCanvasSizeCallback(PaintCardActivity owner) {
         this.owner = owner;
     }
 
@@ -21,8 +21,7 @@ class PaintCardActivity$14 implements NewAutoProjectPickerPopup.Callback {
         // throws on anything else.
         int width = Integer.parseInt(text);
         int height = Integer.parseInt(text2);
-        // Each side must be 200–3000 inclusive, e.g. 3000×200 creates the view and 3001 is
-        // rejected.
+        // Each side must be 200–3000 inclusive, e.g. 3000 passes and 3001 is rejected.
         if(!(width>=200&&width<=3000)){
             owner.showToast(owner.getString(R.string.paint_txt10));
             return;
@@ -31,7 +30,10 @@ class PaintCardActivity$14 implements NewAutoProjectPickerPopup.Callback {
             owner.showToast(owner.getString(R.string.paint_txt11));
             return;
         }
-        owner.createDrawView(width,height);
+        // The backup is taken before changeSize, so it holds the file before the resize.
+        owner.drawView.getFile().backupFile();
+        owner.drawView.getFile().changeSize(width,height);
+        owner.drawView.invalidate();
     }
 
     @Override

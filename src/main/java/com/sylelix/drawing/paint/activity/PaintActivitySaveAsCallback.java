@@ -3,10 +3,10 @@ package com.sylelix.drawing.paint.activity;
 import com.sylelix.drawing.paint.common.DmxPopup;
 import com.lxj.xpopup.util.XPermission;
 
-class PaintActivity$17 implements XPermission.SimpleCallback {
+class PaintActivitySaveAsCallback implements XPermission.SimpleCallback {
     final PaintActivity owner;
 
-    PaintActivity$17(PaintActivity owner) {
+    PaintActivitySaveAsCallback(PaintActivity owner) {
         this.owner = owner;
     }
 

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.sylelix.drawing.paint.common.fly.OpText;
 
-class PaintActivity$24 extends Thread {
+class PaintActivityTextStyleThread extends Thread {
     final PaintActivity owner;
     final int type;
     final int size;
     final int fx;
 
-    PaintActivity$24(PaintActivity owner,int type, int size, int fx) {
+    PaintActivityTextStyleThread(PaintActivity owner,int type, int size, int fx) {
         this.owner = owner;
         this.type = type;
         this.size = size;

@@ -3,12 +3,12 @@ package com.sylelix.drawing.paint.activity;
 import com.sylelix.drawing.paint.common.fly.OpDark;
 import com.sylelix.drawing.paint.tools.LogUtil;
 
-class PaintCardActivity$24 extends Thread {
+class PaintCardActivitySoftModeThread extends Thread {
     final PaintCardActivity owner;
     final int selectMode;
     final int size;
 
-    PaintCardActivity$24(PaintCardActivity owner,int selectMode, int size) {
+    PaintCardActivitySoftModeThread(PaintCardActivity owner,int selectMode, int size) {
         this.owner = owner;
         this.selectMode = selectMode;
         this.size = size;

@@ -3,12 +3,12 @@ package com.sylelix.drawing.paint.activity;
 import com.sylelix.drawing.paint.common.fly.OpDark;
 import com.sylelix.drawing.paint.tools.LogUtil;
 
-class PaintActivity$25 extends Thread {
+class PaintActivitySoftModeThread extends Thread {
     final PaintActivity owner;
     final int selectMode;
     final int size;
 
-    PaintActivity$25(PaintActivity owner,int selectMode, int size) {
+    PaintActivitySoftModeThread(PaintActivity owner,int selectMode, int size) {
         this.owner = owner;
         this.selectMode = selectMode;
         this.size = size;

@@ -3,10 +3,10 @@ package com.sylelix.drawing.paint.activity;
 import com.sylelix.drawing.R;
 import com.sylelix.drawing.paint.dialog.NewAutoProjectPickerPopup;
 
-class PaintCardActivity$18 implements NewAutoProjectPickerPopup.Callback {
-    final PaintCardActivity owner;
+class PaintActivityLayerSizeCallback implements NewAutoProjectPickerPopup.Callback {
+    final PaintActivity owner;
 
-    PaintCardActivity$18(PaintCardActivity owner) {
+    PaintActivityLayerSizeCallback(PaintActivity owner) {
         this.owner = owner;
     }
 
@@ -21,18 +21,19 @@ class PaintCardActivity$18 implements NewAutoProjectPickerPopup.Callback {
         // throws on anything else.
         int width = Integer.parseInt(text);
         int height = Integer.parseInt(text2);
-        // Each side must be 200–3000 inclusive, e.g. 3000 passes and 3001 is rejected.
-        if(!(width>=200&&width<=3000)){
-            owner.showToast(owner.getString(R.string.paint_txt10));
+        // Each side must be 200–6000 inclusive, e.g. 6000 passes and 6001 is rejected.
+        if(!(width>=200&&width<=6000)){
+            owner.showToast(owner.getString(R.string.paint_txt101));
             return;
         }
-        if(!(height>=200&&height<=3000)){
-            owner.showToast(owner.getString(R.string.paint_txt11));
+        if(!(height>=200&&height<=6000)){
+            owner.showToast(owner.getString(R.string.paint_txt111));
             return;
         }
-        // The backup is taken before changeSize, so it holds the file before the resize.
-        owner.drawView.getFile().backupFile();
-        owner.drawView.getFile().changeSize(width,height);
+
+        // The backup is taken before changeLayerSize, so it holds the layer before the resize.
+        owner.drawView.getFile().backupLayer();
+        owner.drawView.getFile().changeLayerSize(width,height);
         owner.drawView.invalidate();
     }
 

@@ -3,21 +3,20 @@ package com.sylelix.drawing.paint.activity;
 import com.sylelix.drawing.paint.common.DmxPopup;
 import com.lxj.xpopup.util.XPermission;
 
-class PaintActivity$16 implements XPermission.SimpleCallback {
-    final PaintActivity owner;
+class PaintCardActivitySaveAsCallback implements XPermission.SimpleCallback {
+    final PaintCardActivity owner;
 
-    PaintActivity$16(PaintActivity owner) {
+    PaintCardActivitySaveAsCallback(PaintCardActivity owner) {
         this.owner = owner;
     }
 
     /**
-     * Storage granted: isExt is cleared before showSaveFile(false); a denial shows the storage
+     * The save-as view opens only after storage permission is granted; a denial shows the storage
      * popup instead.
      */
     @Override
     public void onGranted() {
-        owner.isExt = false;
-        owner.showSaveFile(false);
+        owner.showSaveASView();
     }
 
     @Override

@@ -3,20 +3,21 @@ package com.sylelix.drawing.paint.activity;
 import com.sylelix.drawing.paint.common.DmxPopup;
 import com.lxj.xpopup.util.XPermission;
 
-class PaintCardActivity$16 implements XPermission.SimpleCallback {
-    final PaintCardActivity owner;
+class PaintActivitySaveFileCallback implements XPermission.SimpleCallback {
+    final PaintActivity owner;
 
-    PaintCardActivity$16(PaintCardActivity owner) {
+    PaintActivitySaveFileCallback(PaintActivity owner) {
         this.owner = owner;
     }
 
     /**
-     * The save-as view opens only after storage permission is granted; a denial shows the storage
+     * Storage granted: isExt is cleared before showSaveFile(false); a denial shows the storage
      * popup instead.
      */
     @Override
     public void onGranted() {
-        owner.showSaveASView();
+        owner.isExt = false;
+        owner.showSaveFile(false);
     }
 
     @Override
