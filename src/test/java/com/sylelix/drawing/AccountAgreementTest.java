@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the agreement and privacy pages in WebViewDialog, from the login screen's links and from About. */
+/** The agreement and privacy pages in WebViewDialog, from the login screen's links and from About. */
 public class AccountAgreementTest extends AccountTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 8 and 9: the account info screen, copying the user ID, and changing the phone number. */
+/** The account info screen, copying the user ID, and changing the phone number. */
 public class AccountInfoTest extends AccountTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2 and 3 (phone login on LoginActivity) with issue 8's start, and the rules they rest on. */
+/** Log in with phone and SMS code or password on LoginActivity, from the app's start, and the rules they rest on. */
 public class AccountLoginTest extends AccountTestBase {
 
     private LoginActivity open(int mode) {

@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
-/** Job 10: log out from Settings; and a token the server no longer takes (-14) logs the app out. */
+/** Log out from Settings; and a token the server no longer takes (-14) logs the app out. */
 public class AccountLogoutTest extends AccountTestBase {
 
     @Test

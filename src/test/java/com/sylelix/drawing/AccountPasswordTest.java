@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 6 and 7: reset a forgotten password, set or change it; and the checks they rest on. */
+/** Reset a forgotten password, set or change it; and the checks they rest on. */
 public class AccountPasswordTest extends AccountTestBase {
 
     private ModifyPasswordActivity resetToStep2(String phone) {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 and 5: WeChat QR login. WeChat cannot be reached here, so the test reports the scan to the
+ * WeChat QR login. WeChat cannot be reached here, so the test reports the scan to the
  * screen's OAuthListener as the SDK does once the user has scanned and agreed.
  */
 public class AccountWechatTest extends AccountTestBase {

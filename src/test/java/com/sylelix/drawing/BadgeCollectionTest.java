@@ -27,7 +27,7 @@ import backendstub.Store;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 54-55: track a badge order; the badge collection scene, the DIY backpack and the compensation. */
+/** Track a badge order; the badge collection scene, the DIY backpack and the compensation. */
 public class BadgeCollectionTest extends AppTestBase {
 
     private Store.User me;

@@ -25,7 +25,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 52-53: make a badge from a work (crop, base, background removal, upload, cashier), pay by WeChat or with
+ * Make a badge from a work (crop, base, background removal, upload, cashier), pay by WeChat or with
  * coins; what a cutout costs and paying with too few coins.
  */
 public class BadgeMakeTest extends AppTestBase {

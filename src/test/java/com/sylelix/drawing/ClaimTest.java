@@ -22,7 +22,7 @@ import backendstub.Store;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 49-51: offer a work for claiming, apply for one, pick the winner; the qualification and count rules. */
+/** Offer a work for claiming, apply for one, pick the winner; the qualification and count rules. */
 public class ClaimTest extends AppTestBase {
 
     private Store.User owner, fan;

@@ -21,7 +21,7 @@ import backendstub.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 28: pick a running challenge, read it, sort its works and join it with a new drawing. */
+/** Pick a running challenge, read it, sort its works and join it with a new drawing. */
 public class CreateChallengeTest extends CreateTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 31: delete drafts, the server's and the local temp draft, from the draft box. */
+/** Delete drafts, the server's and the local temp draft, from the draft box. */
 public class CreateDraftTest extends CreateTestBase {
 
     @Test

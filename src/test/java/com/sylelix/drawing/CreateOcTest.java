@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 29: make an OC from one of my works, fill in its profile, save and submit it; the save checks. */
+/** Make an OC from one of my works, fill in its profile, save and submit it; the save checks. */
 public class CreateOcTest extends CreateTestBase {
 
     private Store.Oc newestOc() {

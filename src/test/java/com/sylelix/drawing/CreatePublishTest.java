@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 30: publish a drawing from the upload dialog the paint screen opens; the name and submit limits. */
+/** Publish a drawing from the upload dialog the paint screen opens; the name and submit limits. */
 public class CreatePublishTest extends CreateTestBase {
 
     private final UploadDrawingResult[] result = new UploadDrawingResult[1];

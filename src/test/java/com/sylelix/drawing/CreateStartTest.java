@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 25 (start a drawing from the home screen) and 26 (follow-draw a work), with the draft gate. */
+/** Start a drawing from the home screen and follow-draw a work, with the draft gate. */
 public class CreateStartTest extends CreateTestBase {
 
     private DrawingOptionDialog openOptions(MainActivity main) throws Exception {

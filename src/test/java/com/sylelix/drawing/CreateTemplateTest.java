@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: browse and search templates, collect one and draw from it; the VIP template gate. */
+/** Browse and search templates, collect one and draw from it; the VIP template gate. */
 public class CreateTemplateTest extends CreateTestBase {
 
     @Test

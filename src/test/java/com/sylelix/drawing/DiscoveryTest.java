@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 and 16: the recommended swipe feed and the search for works and users. */
+/** The recommended swipe feed and the search for works and users. */
 public class DiscoveryTest extends HomeTestBase {
 
     private static View page(ExploreActivity a) {

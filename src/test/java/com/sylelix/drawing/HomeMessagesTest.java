@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17 and 18: banners and server messages on the home screen, and the app update. */
+/** Banners and server messages on the home screen, and the app update. */
 public class HomeMessagesTest extends HomeTestBase {
 
     private static JsonObject json(String s) {

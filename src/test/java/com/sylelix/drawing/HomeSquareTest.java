@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 11-14: the square feed's tabs, tag row and banner, follows, the OC hotel and collecting. */
+/** The square feed's tabs, tag row and banner, follows, the OC hotel and collecting. */
 public class HomeSquareTest extends HomeTestBase {
 
     private MainActivity start() {

@@ -22,7 +22,7 @@ import backendstub.Store;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 44 and 45: browse the lesson series, watch a lesson, its VIP paywall and "follow". */
+/** Browse the lesson series, watch a lesson, its VIP paywall and "follow". */
 public class LessonCourseTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import backendstub.Store;
 
 import static org.junit.Assert.*;
 
-/** Jobs 46-48: an OC's profile (knock, follow, edit), its diary and its linked works. */
+/** An OC's profile (knock, follow, edit), its diary and its linked works. */
 public class OcProfileTest extends AppTestBase {
 
     private Store.Oc oc;

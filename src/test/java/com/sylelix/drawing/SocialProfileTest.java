@@ -16,7 +16,7 @@ import backendstub.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 22-24: following and unfollowing, another user's profile, my follows and fans. */
+/** Following and unfollowing, another user's profile, my follows and fans. */
 public class SocialProfileTest extends HomeTestBase {
 
     private void follow(int from, int to) {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 20 and 21: comments on a work, their owner tools, reports and blocks. */
+/** Comments on a work, their owner tools, reports and blocks. */
 @Config(qualifiers = "w411dp-h1400dp")
 public class WorkCommentTest extends HomeTestBase {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: viewing a work. */
+/** Viewing a work. */
 public class WorkDetailTest extends HomeTestBase {
 
     static SquareDetailActivity open(Store.Product p) {
