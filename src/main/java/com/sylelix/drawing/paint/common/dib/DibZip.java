@@ -68,9 +68,9 @@ public class DibZip {
 		/* 将assets指定目录下的文件打包写入外部存储 */
 		String[] fileNameList = null;
 		
-		Context mct = DibEnv.getContext();
+		Context context = DibEnv.getContext();
 		try{
-			fileNameList = mct.getAssets().list(Path);		/* 包内文件列表 */
+			fileNameList = context.getAssets().list(Path);		/* 包内文件列表 */
 		}catch(IOException e){
 		}
 		
@@ -179,9 +179,9 @@ public class DibZip {
 		
 		String[] fileNames = null;
 		
-		Context mct = DibEnv.getContext();
+		Context context = DibEnv.getContext();
 		try{
-			fileNames = mct.getAssets().list(FileName);
+			fileNames = context.getAssets().list(FileName);
 		}catch(IOException e){
 		}
 
@@ -197,7 +197,7 @@ public class DibZip {
 		InputStream is = null;
 		try{
 			/* 打开压缩包 */
-			is = mct.getAssets().open(srcFileName);
+			is = context.getAssets().open(srcFileName);
 			DataInputStream in = new DataInputStream(is);
 
 			id = in.readInt();
