@@ -108,14 +108,14 @@ public class DibOs
 		if ( ft != 'D' )
 			return null;
 			
-		boolean useDelta = readBool( is );	
+		boolean isRgb = readBool( is );	
 		int w = readInt( is );
 		int h = readInt( is );
 		
 		if ( w < 0 || h < 0 || (long)w * h * 3 > Integer.MAX_VALUE )
 			return null;
 				
-		boolean hasAlpha = readBool( is );
+		boolean useDelta = readBool( is );
 			
 		DibMemory mem = new DibMemory( w, h, null );
 		int pixels[] = mem.getPixels();
@@ -134,7 +134,7 @@ public class DibOs
 		}
 			
 		// rgb
-		if ( hasAlpha )
+		if ( useDelta )
 		{
 			int n = readInt( is );
 				
@@ -164,16 +164,16 @@ public class DibOs
 			if ( ft != 'D' )
 				return mem;
 			
-			useDelta = readBool( is );
+			isRgb = readBool( is );
 			int alphaW = readInt( is );
 			int alphaH = readInt( is );
 			
 			if ( alphaW != w || alphaH != h )
 				return mem;
 						
-			hasAlpha = readBool( is );
+			useDelta = readBool( is );
 	        
-			if ( hasAlpha )
+			if ( useDelta )
 			{
 				int n = readInt( is );
 					
