@@ -19,8 +19,8 @@ public class DibOs
 		
 	public static int readShort( DataInputStream is ) throws Exception
 	{
-		int v0 = (int)( is.read() & 0xFF );
-		int v1 = (int)( is.read() & 0xFF );
+		int v0 = is.read() & 0xFF;
+		int v1 = is.read() & 0xFF;
 			
 		return ( v1 << 8 ) | v0;
 	}
@@ -28,7 +28,7 @@ public class DibOs
 		
 	public static int readByte( DataInputStream is ) throws Exception
 	{
-		return (int)is.read();
+		return is.read();
 	}
 		
 		
@@ -202,10 +202,10 @@ public class DibOs
 			
 			for ( int x = 0; x < w; x++, offset0++ )
 			{
-				int r = (int)( rgb[ offset1 ++ ] & 0xff );
-				int g = (int)( rgb[ offset1 ++ ] & 0xff );
-				int b = (int)( rgb[ offset1 ++ ] & 0xff );
-				int a = ( includeAlpha ? (int)( alpha[ offset0 ] & 0xff ) : 255 );
+				int r = rgb[ offset1 ++ ] & 0xff;
+				int g = rgb[ offset1 ++ ] & 0xff;
+				int b = rgb[ offset1 ++ ] & 0xff;
+				int a = ( includeAlpha ? alpha[ offset0 ] & 0xff : 255 );
 						
 				c.make( r, g, b, a );
 						
@@ -219,21 +219,21 @@ public class DibOs
 		
 	public static void writeInt( DataOutputStream os, int v ) throws Exception 
 	{
-		os.write( (int)( v & 0xFF ) );
+		os.write( v & 0xFF );
 		v >>= 8;
-		os.write( (int)( v & 0xFF ) );
+		os.write( v & 0xFF );
 		v >>= 8;
-		os.write( (int)( v & 0xFF ) );
+		os.write( v & 0xFF );
 		v >>= 8;
-		os.write( (int)( v & 0xFF ) );
+		os.write( v & 0xFF );
 	}
 		
 		
 	public static void writeShort( DataOutputStream os, int v ) throws Exception
 	{
-		os.write( (int)( v & 0xFF ) );
+		os.write( v & 0xFF );
 		v >>= 8;
-		os.write( (int)( v & 0xFF ) );
+		os.write( v & 0xFF );
 	}
 		
 		
@@ -296,7 +296,7 @@ public class DibOs
 	{
 		byte ptr[] = s.getBytes( "UTF-8" );
 		
-		int n = (int)ptr.length;
+		int n = ptr.length;
 		
 		writeInt( os, n );
 		
