@@ -249,7 +249,7 @@ public class DibCanvas
         
         m_paint.setAlpha((int)(alpha*255.0f));
         
-        m_canvas.drawBitmap((int[])dibM.getPixels(), 0, dibM.getWidth(),
+        m_canvas.drawBitmap(dibM.getPixels(), 0, dibM.getWidth(),
                             (float)xl, (float)yt,
                             dibM.getWidth(), dibM.getHeight(),
                             flag, m_paint);
@@ -289,7 +289,7 @@ public class DibCanvas
 
         m_paint.setAlpha((int)(alpha*255.0f));
 
-        m_canvas.drawBitmap((int[])dibM.getPixels(), offset, scanW, (float)l, (float)t, r-l, b-t, flag, m_paint);
+        m_canvas.drawBitmap(dibM.getPixels(), offset, scanW, (float)l, (float)t, r-l, b-t, flag, m_paint);
 
         if (save)
             restore();
