@@ -174,8 +174,7 @@ public class DibMemory {
             }
         }
 
-        int shift = y * width + x;
-        return shift;
+        return y * width + x;
     }
 
     /**
@@ -191,8 +190,7 @@ public class DibMemory {
             }
         }
 
-        int systemColor = pixels[y * width + x];
-        return systemColor;
+        return pixels[y * width + x];
     }
 
     /**
@@ -211,8 +209,7 @@ public class DibMemory {
         x %= width;
         y %= height;
 
-        int systemColor = pixels[y * width + x];
-        return systemColor;
+        return pixels[y * width + x];
     }
 
     public boolean setPixel(int x, int y, int systemColor, boolean unchecked) {
@@ -603,9 +600,7 @@ public class DibMemory {
             return null;
         }
 
-        DibMemory memory1 = new DibMemory(memory);
-
-        return memory1;
+        return new DibMemory(memory);
     }
 
     public DibPtr exportDib() {
