@@ -231,9 +231,7 @@ public class DibColor
         b &= 0x000000ff;
         a &= 0x000000ff;
 
-        int p = (a << 24) | (r << 16) | (g << 8) | (b << 0);
-
-        return p;
+        return (a << 24) | (r << 16) | (g << 8) | (b << 0);
     }
 
     public static boolean isPartAlpha(int p)

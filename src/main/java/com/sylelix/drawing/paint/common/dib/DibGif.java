@@ -355,9 +355,7 @@ public class DibGif
 	 
 	private long power2(int index)
 	{
-		long v;
-		v=aPower2[index];
-		return v;
+		return aPower2[index];
 	}
 	
 	private void reinitialize(Collection DictPtr)

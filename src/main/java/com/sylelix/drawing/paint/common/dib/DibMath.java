@@ -65,8 +65,7 @@ public class DibMath {
 
     static public float angleByLine(float x1, float y1, float x2, float y2) {
         // The y difference is negated, so a line from (0,0) to (0,-10) gives PAI/2.
-        float angle = DibMath.angleByXY(x2 - x1, -(y2 - y1));
-        return angle;
+        return DibMath.angleByXY(x2 - x1, -(y2 - y1));
     }
 
     static public float angle180ToPai(int angle) {

@@ -93,9 +93,7 @@ public class DibOs
 			
 		readBuf( is, buf, end );
 		
-		String s = new String( buf, 0, end, "UTF-8" );
-			
-		return s;
+		return new String( buf, 0, end, "UTF-8" );
 	}
 	
 	

@@ -86,9 +86,7 @@ public class DibPack
 		DibEnv.convertIntToByteArray( pixels, out );
 		
 		// 然后再压缩 pixels
-		byte tmp[] = ( packit != 0 ) ? DibPack.compress( out ) : out;
-		
-		return tmp;
+		return ( packit != 0 ) ? DibPack.compress( out ) : out;
 	}
 	
 	
