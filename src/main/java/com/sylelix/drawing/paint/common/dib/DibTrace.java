@@ -100,8 +100,7 @@ public class DibTrace {
 		// The Point objects of pTrace are appended as copies, so set() on one trace leaves the
 		// other unchanged.
 		for(int i = 0; i < pTrace.getNum(); i++){
-			Point pt = pTrace.getPoint(i);
-			add(pt);
+			add(pTrace.getPoint(i));
 		}
 	}
 	

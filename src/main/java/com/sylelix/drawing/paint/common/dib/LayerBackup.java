@@ -42,9 +42,7 @@ public class LayerBackup
 	{
 		if (fname == "") return null;
 		Context context = DibEnv.getContext();
-		File file = new File(context.getFilesDir(), fname);
-		
-		return file;
+		return new File(context.getFilesDir(), fname);
 	}
 	
 	public static File getFile(int id)

@@ -82,8 +82,7 @@ public class LayerLine {
 		int dx = pointRet.x - pt.x;
 		int dy = pointRet.y - pt.y;
 
-		float ret = (float) (java.lang.Math.sqrt((float) (dx * dx + dy * dy)));
-		return ret;
+		return (float) (java.lang.Math.sqrt((float) (dx * dx + dy * dy)));
 	}
 
 	/**

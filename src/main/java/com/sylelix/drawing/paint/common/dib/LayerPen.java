@@ -437,8 +437,7 @@ public class LayerPen {
             // Full pressure leaves the mask as loaded; otherwise values scale down and truncate.
             if (!DibMath.EQUAL_F(out_pressure, 1.0f)) {
                 for (int i = 0; i < board; i++) {
-                    int value = (int) (dst[i] * out_pressure);
-                    dst[i] = value;
+                    dst[i] = (int) (dst[i] * out_pressure);
                 }
             }
             break;
@@ -460,8 +459,7 @@ public class LayerPen {
             // mask choice alone. Values are truncated toward zero.
             if ((type == PENTYPE_WATERDIB || type == PENTYPE_CAODIB) && !DibMath.EQUAL_F(out_pressure, 1.0f)) {
                 for (int i = 0; i < board; i++) {
-                    int value = (int) (dst[i] * out_pressure);
-                    dst[i] = value;
+                    dst[i] = (int) (dst[i] * out_pressure);
                 }
             }
             break;
@@ -1041,8 +1039,7 @@ public class LayerPen {
                         }
 
                         if (null != gray) {
-                            int index = gray.getPixel(Math.abs(pixx) % texgray_w, Math.abs(pixy) % texgray_h, true) & 0xff;
-                            clr.a = index;
+                            clr.a = gray.getPixel(Math.abs(pixx) % texgray_w, Math.abs(pixy) % texgray_h, true) & 0xff;
                         }
 
                         if (null != rgb) {
@@ -1397,9 +1394,7 @@ public class LayerPen {
             paintcore.curpressure = (float) Math.max(Math.min(paintcore.curpressure, 1.0f), 0.0f);
 
             if (drawDot(ax, ay, rect)) commonUnionDirty(rcdirty, rect);
-            float v = left + step;
-
-            left = v;
+            left = left + step;
             ax = lx + left * dx0;
             ay = ly + left * dy0;
         }

@@ -276,8 +276,7 @@ public class LayerTool {
 		floodData.stackx[floodData.stackhead] = floodData.x;
 		floodData.stacky[floodData.stackhead] = -floodData.y;
 		
-		int infoval = floodData.y * floodData.layerwidth + floodData.x;
-		floodData.infoval[infoval] = 1;
+		floodData.infoval[floodData.y * floodData.layerwidth + floodData.x] = 1;
 		
 		drawStack(floodData,floodData.x,floodData.y);
 		

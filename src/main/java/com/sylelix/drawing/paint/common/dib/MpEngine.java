@@ -379,9 +379,8 @@ public class MpEngine {
 
 		// 由于半径为log(r)形式存储，故设置时需要按对数转化
 
-		float f = (float) Math.log(radius);
 		settings[3]
-				.set_base_value(f);
+				.set_base_value((float) Math.log(radius));
 
 	}
 

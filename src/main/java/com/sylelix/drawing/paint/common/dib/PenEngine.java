@@ -240,9 +240,7 @@ public class PenEngine {
     }
 
     private boolean loadOld(EngineData data, boolean brubber) {
-        boolean result = true;
-
-        return result;
+        return true;
     }
 
     /**
