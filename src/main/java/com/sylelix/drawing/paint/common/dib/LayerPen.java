@@ -786,7 +786,7 @@ public class LayerPen {
 
         // Effective pressure: curpressure * scalepressure, raised to minpressure, capped at 1.
         // Mark with curpressure 0.05: 0.05 * 5 = 0.25, raised to 0.5.
-        float minpressure = (float) Math.min(Math.max(paintcore.curpressure * para.scalepressure, para.minpressure),
+        float minpressure = Math.min(Math.max(paintcore.curpressure * para.scalepressure, para.minpressure),
                 1.0f);
         if (!maskGet(penx, peny, minpressure)) return false;
 
@@ -1391,7 +1391,7 @@ public class LayerPen {
                 paintcore.curpressure *= pressure;
             }
 
-            paintcore.curpressure = (float) Math.max(Math.min(paintcore.curpressure, 1.0f), 0.0f);
+            paintcore.curpressure = Math.max(Math.min(paintcore.curpressure, 1.0f), 0.0f);
 
             if (drawDot(ax, ay, rect)) commonUnionDirty(rcdirty, rect);
             left = left + step;

@@ -234,7 +234,7 @@ public class LayerShape {
         pt_num++;
 
         // The radius is a quarter of the smaller side, e.g. 100×30 gives min(25, 7) = 7.
-        x = Math.min((int)(x / 4), (int)(y / 4));
+        x = Math.min(x / 4, y / 4);
         y = x;
         pt_list[pt_num].make(x, y);                                                     // 圆角弧度 x,y
         pt_num++;

@@ -46,14 +46,14 @@ public class LayerTool {
 		 * at 255. Black against white gives 220, and pure red against pure cyan gives 255.
 		 */
 		public int getDistance(){
-			double z1 = 255.0 * Math.cos((double)Math.PI / 6.0f);
-			double xotheta1 = 255.0 * Math.sin((double)Math.PI / 6.0f);
+			double z1 = 255.0 * Math.cos(Math.PI / 6.0f);
+			double xotheta1 = 255.0 * Math.sin(Math.PI / 6.0f);
 			double x1 = xotheta1 * hsv1[V] * hsv1[S] * Math.cos(hsv1[H] / 180.0f * Math.PI);
 			double y1 = xotheta1 * hsv1[V] * hsv1[S] * Math.sin(hsv1[H] / 180.0f * Math.PI);
 			z1 *= 1.0f - hsv1[V];
 			
-			double xotheta2 = 255.0 * Math.sin((double)Math.PI / 6.0f);
-			double z2 = 255.0 * Math.cos((double)Math.PI / 6.0f);
+			double xotheta2 = 255.0 * Math.sin(Math.PI / 6.0f);
+			double z2 = 255.0 * Math.cos(Math.PI / 6.0f);
 			double x2 = xotheta2 * hsv2[V] * hsv2[S] * Math.cos(hsv2[H] / 180.0f * Math.PI);
 			double y2 = xotheta2 * hsv2[V] * hsv2[S] * Math.sin(hsv2[H] / 180.0f * Math.PI);
 			z2 = z2 * (1.0f - hsv2[V]);
@@ -361,7 +361,7 @@ public class LayerTool {
 		lineData.span = (float)Math.sqrt((float)(dx*dx + dy*dy)) ;
 		// Span is held at 1 or more because linearStep divides by it. For example, dx=3 and dy=4
 		// give a span of 5.
-		lineData.span = (float)Math.max(lineData.span,1.0f);
+		lineData.span = Math.max(lineData.span,1.0f);
 		return lineData;
 	}
 	
