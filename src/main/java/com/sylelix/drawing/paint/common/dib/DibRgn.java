@@ -164,7 +164,7 @@ import java.util.Arrays;
 		/** 判断当前是否不是分水岭区域 */
 		public boolean isTypeNone()
 		{
-			return inputdata.type==0;
+			return inputdata.type==RgnDef.TYPE_NONE;
 		}
 		
 		/** 获得当前分水岭区域在【rgn_left】上的位置（空间坐标） */
@@ -407,7 +407,7 @@ import java.util.Arrays;
 			if (null==rc) return false;//Err,Param
 			// Only type 2 regions qualify. The right and bottom checks use the region's exclusive
 			// edges (left+width) against rc.right and rc.bottom.
-			if (rgn.getInputData().type!=2) return false;
+			if (rgn.getInputData().type!=RgnDef.TYPE_RECT) return false;
 			if (rgn.getLeft()>rc.left) return false;//left
 			if (rgn.getTop()>rc.top) return false;//top
 			if (rgn.getLeft()+rgn.getWidth()<rc.right) return false;//right
@@ -465,7 +465,7 @@ import java.util.Arrays;
 			// Detached before the input data is reset, and dispose() comes last.
 			obj.unattach();
 			// Type 0 with no points resets the input once the result is computed.
-			if (ptag) {DibRgn.createInputData(rgn,0,0,null);}//remove input
+			if (ptag) {DibRgn.createInputData(rgn,RgnDef.TYPE_NONE,0,null);}//remove input
 			obj.dispose();
 		}
 
@@ -478,7 +478,7 @@ import java.util.Arrays;
 		{
 			boolean b;
 			// This value is stored when rgn is null or the point is outside the bounds.
-			long tag=268435456L;
+			long tag=RgnDef.TAG_FILL;
 			if (rgn==null) b=true;
 			else
 			{
