@@ -139,7 +139,7 @@ public class RgnInner {
 					// Every set pixel first becomes solid. Zero pixels are never rewritten, so
 					// neighbour tests later in the scan still see them. A set pixel with any
 					// zero-tag pixel among its eight neighbours becomes a border.
-					rgn.setInnerTag(x,y,268435456L);
+					rgn.setInnerTag(x,y,RgnDef.TAG_FILL);
 					yes= false;
 					for (int k = -1; k <= 1; k++) {
 						for (int l = -1; l <= 1; l++) {
@@ -191,7 +191,7 @@ public class RgnInner {
 						// from 7 (198). Those pixels become solid, except on the outer rows and
 						// columns, which stay antialiased.
 						if(alpha>=216){
-							border= 268435456L;
+							border= RgnDef.TAG_FILL;
 							anti= false;
 							if((x==0) ||
 									(x==rgn.getWidth()-1) ||
@@ -203,12 +203,12 @@ public class RgnInner {
 							anti= true;
 						}
 					}else{
-						border= 0L;
+						border= RgnDef.TAG_ZERO;
 					}
 					if(anti){
 						//	anti
 						equip.reset();
-						equip.skind = 1;
+						equip.skind = RgnDef.SKIND_ALPHA;
 						equip.val = alpha/255.0f;
 						border= RgnBlt.borderEquip(equip);
 					}

@@ -593,14 +593,14 @@ public class RgnOp
 
 		switch(input.type)
 		{
-		case 0:
-		case 1:
-		case 5:
+		case RgnDef.TYPE_NONE:
+		case RgnDef.TYPE_POLYGON:
+		case RgnDef.TYPE_BEZIER:
 			{
 				rotate90Content(rgn);
 			}
 			break;
-		case 2:
+		case RgnDef.TYPE_RECT:
 			{
 				int cx = rgn.getLeft()+rgn.getWidth()/2;
 				int cy = rgn.getTop()+rgn.getHeight()/2;
@@ -630,7 +630,7 @@ public class RgnOp
 				rgn = prgn;
 			}
 			break;
-		case 3:
+		case RgnDef.TYPE_ELLIPSE:
 			{
 				DibRgn prgn = RgnShape.createEllipse(input.cx, input.cy, input.ry, input.rx);				
 				
@@ -638,7 +638,7 @@ public class RgnOp
 				rgn = prgn;
 			}
 			break;
-		case 4:
+		case RgnDef.TYPE_ROUNDRECT:
 			{
 				DibRgn prgn = RgnShape.createRoundRect(input.cx, input.cy, input.ry, input.rx, input.rr);				
 				
@@ -739,14 +739,14 @@ public class RgnOp
 		
 		switch(input.type)
 		{
-		case 0:
-		case 1:
-		case 5:
+		case RgnDef.TYPE_NONE:
+		case RgnDef.TYPE_POLYGON:
+		case RgnDef.TYPE_BEZIER:
 			{
 				scaleContent(rgn, cx, cy);				
 			}
 			break;
-		case 3:
+		case RgnDef.TYPE_ELLIPSE:
 			{
 				DibRgn prgn = RgnShape.createEllipse(input.cx, input.cy, 
 							(int)(dx*input.rx), (int)(dy*input.ry));				
@@ -755,7 +755,7 @@ public class RgnOp
 				rgn = prgn;
 			}
 			break;
-		case 4:
+		case RgnDef.TYPE_ROUNDRECT:
 			{
 				DibRgn prgn = RgnShape.createRoundRect(input.cx, input.cy, 
 						(int)(dx*input.rx), 
@@ -766,7 +766,7 @@ public class RgnOp
 				rgn = prgn;
 			}
 			break;
-		case 2:
+		case RgnDef.TYPE_RECT:
 			{
 				int left = rgn.getLeft()+(rgn.getWidth()-cx)/2;		
 				int top = rgn.getTop()+(rgn.getHeight()-cy)/2;
@@ -818,13 +818,13 @@ public class RgnOp
 
 		switch(input.type)
 		{
-		case 0:
+		case RgnDef.TYPE_NONE:
 			{
 				horFlipContent(rgn);
 			}			
 			break;
-		case 1:
-		case 5:
+		case RgnDef.TYPE_POLYGON:
+		case RgnDef.TYPE_BEZIER:
 			{
 				int cx = rgn.getLeft()+rgn.getWidth()/2;
 				int cy = rgn.getTop()+rgn.getHeight()/2;
@@ -834,7 +834,7 @@ public class RgnOp
 				
 				DibRgn nrgn = null;
 				
-				if (input.type == 1)
+				if (input.type == RgnDef.TYPE_POLYGON)
 					nrgn = RgnShape.createPolygon(input.p, input.np);
 				else
 					nrgn = RgnShape.createBezier(input.p, input.np, input.balone);
@@ -887,13 +887,13 @@ public class RgnOp
 
 		switch(input.type)
 		{
-		case 0:
+		case RgnDef.TYPE_NONE:
 			{
 				verFlipContent(rgn);
 			}			
 			break;
-		case 1:
-		case 5:
+		case RgnDef.TYPE_POLYGON:
+		case RgnDef.TYPE_BEZIER:
 			{
 				int cx = rgn.getLeft()+rgn.getWidth()/2;
 				int cy = rgn.getTop()+rgn.getHeight()/2;
@@ -903,7 +903,7 @@ public class RgnOp
 				
 				DibRgn nrgn = null;
 				
-				if (input.type == 1)
+				if (input.type == RgnDef.TYPE_POLYGON)
 					nrgn = RgnShape.createPolygon(input.p, input.np);
 				else
 					nrgn = RgnShape.createBezier(input.p, input.np, input.balone);
@@ -957,7 +957,7 @@ public class RgnOp
 					entry = false;			
 				else if (color == white)
 				{
-					tag = 268435456L;
+					tag = RgnDef.TAG_FILL;
 					if (i == 0 || i == prgn.getWidth()-1 || j == 0 || j == prgn.getHeight()-1)
 						entry = true;					
 					else
@@ -971,7 +971,7 @@ public class RgnOp
 					// The equip buffer comes from DibEnv and is reset before each use so that no
 					// fields carry over.
 					bequip.reset();
-					bequip.skind = 1;			
+					bequip.skind = RgnDef.SKIND_ALPHA;			
 					bequip.val = 1.0f;			
 					
 					tag = RgnBlt.borderEquip(bequip);
@@ -1004,7 +1004,7 @@ public class RgnOp
 			for (int j=0; j<width; j++)
 				if (b[i*width+j] == 1)
 				{
-					prgn.setInnerTag(j, i, 268435456L);
+					prgn.setInnerTag(j, i, RgnDef.TAG_FILL);
 					changed = true;
 				}
 		

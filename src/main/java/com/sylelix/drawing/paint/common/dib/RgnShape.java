@@ -298,12 +298,12 @@ public class RgnShape {
 				{
 					if(DibMath.EQUAL_F(hslist2[j].crossX, hslist2[j+1].crossX))
 					{
-						resultRgn.setTag(DibMath.FTOI(hslist2[j].crossX), scanline, 0x10000000);
+						resultRgn.setTag(DibMath.FTOI(hslist2[j].crossX), scanline, RgnDef.TAG_FILL);
 					}
 					else
 					{
 						for(i= DibMath.FTOI(hslist2[j].crossX); i <= DibMath.FTOI(hslist2[j+1].crossX);++i)
-							resultRgn.setTag(i, scanline, 0x10000000);
+							resultRgn.setTag(i, scanline, RgnDef.TAG_FILL);
 					}
 				}
 			}
@@ -329,9 +329,9 @@ public class RgnShape {
 					  && input[1].y == input[2].y);
 		}
 		if(isRect)
-			DibRgn.createInputData(resultRgn, 2, num, input);
+			DibRgn.createInputData(resultRgn, RgnDef.TYPE_RECT, num, input);
 		else
-			DibRgn.createInputData(resultRgn, 1, num, input);
+			DibRgn.createInputData(resultRgn, RgnDef.TYPE_POLYGON, num, input);
 		return resultRgn;
 	}
 	
@@ -357,11 +357,11 @@ public class RgnShape {
 			associate[1] = (float)Math.sqrt(tmpy2);
 			for(j = DibMath.FTOI(associate[0]); j <= DibMath.FTOI(associate[1]);++j)
 			{
-				resultRgn.setTag(j+x1, i+y1, 0x10000000);
+				resultRgn.setTag(j+x1, i+y1, RgnDef.TAG_FILL);
 			}
 		}
 		RgnDef.InputData InputPtr= DibRgn.createInputData
-				(resultRgn, 3, 0, null);
+				(resultRgn, RgnDef.TYPE_ELLIPSE, 0, null);
 		InputPtr.cx = x1;
 		InputPtr.cy = y1;
 		InputPtr.rx = radius;
@@ -409,7 +409,7 @@ public class RgnShape {
 		}
 		RgnInner.BorderCal.dispose(outPtr);
 		RgnDef.InputData InputPtr= DibRgn.createInputData
-				(resultRgn, 3, 0, null);
+				(resultRgn, RgnDef.TYPE_ELLIPSE, 0, null);
 		InputPtr.cx = x1;
 		InputPtr.cy = y1;
 		InputPtr.rx = rx;
@@ -462,33 +462,33 @@ public class RgnShape {
 		tmpx2=2*rx; tmpy2=2*ry;
 		for(k = -rr; k <= rr;++k)
 			for(i=-rr; i <= rr;++i)
-				if((i*i+k*k <= rr*rr) && (i>=0 && k<= 0))resultRgn.setInnerTag(i+tmpx2-rr, k+rr, 0x10000000);
+				if((i*i+k*k <= rr*rr) && (i>=0 && k<= 0))resultRgn.setInnerTag(i+tmpx2-rr, k+rr, RgnDef.TAG_FILL);
 		for(k = -rr; k <= rr;++k)
 			for(i=-rr; i <= rr;++i)
-				if((i*i+k*k <= rr*rr) && (i<=0 && k<= 0))resultRgn.setInnerTag(i+rr, k+rr, 0x10000000);
+				if((i*i+k*k <= rr*rr) && (i<=0 && k<= 0))resultRgn.setInnerTag(i+rr, k+rr, RgnDef.TAG_FILL);
 		
 		for(i=0; i <= rr;++i)
 			for(j=rr; j <= tmpx2-rr;++j)
-				resultRgn.setInnerTag(j,i, 0x10000000);
+				resultRgn.setInnerTag(j,i, RgnDef.TAG_FILL);
 				
 		for(k = -rr; k <= rr;++k)
 			for(i=-rr; i <= rr;++i)
-				if((i*i+k*k <= rr*rr) && (i>=0 && k>= 0))resultRgn.setInnerTag(i+tmpx2-rr, k+tmpy2-rr, 0x10000000);
+				if((i*i+k*k <= rr*rr) && (i>=0 && k>= 0))resultRgn.setInnerTag(i+tmpx2-rr, k+tmpy2-rr, RgnDef.TAG_FILL);
 		for(k = -rr; k <= rr;++k)
 			for(i=-rr; i <= rr;++i)
-				if((i*i+k*k <= rr*rr) && (i<=0 && k>= 0))resultRgn.setInnerTag(i+rr, k+tmpy2-rr, 0x10000000);
+				if((i*i+k*k <= rr*rr) && (i<=0 && k>= 0))resultRgn.setInnerTag(i+rr, k+tmpy2-rr, RgnDef.TAG_FILL);
 		
 		for(i=tmpy2-rr; i <= tmpy2;++i)
 			for(j=rr; j <= tmpx2-rr;++j)
-				resultRgn.setInnerTag(j,i, 0x10000000);
+				resultRgn.setInnerTag(j,i, RgnDef.TAG_FILL);
 		
 		for(i=rr; i <= tmpy2-rr;++i)
 			for(j=0; j <= tmpx2;++j)
-				resultRgn.setInnerTag(j,i, 0x10000000);
+				resultRgn.setInnerTag(j,i, RgnDef.TAG_FILL);
 		
 		RgnInner.BorderCal.dispose(tmpbc);
 		RgnDef.InputData InputPtr= DibRgn.createInputData
-				(resultRgn, 4, 0, null);
+				(resultRgn, RgnDef.TYPE_ROUNDRECT, 0, null);
 		InputPtr.cx = x1;
 		InputPtr.cy = y1;
 		InputPtr.rx = rx;
@@ -516,7 +516,7 @@ public class RgnShape {
 			rgn = null;
 		if(rgn==null) return null;
 		RgnDef.InputData InputPtr= DibRgn.createInputData
-				(rgn, 5, nptnumber, pts) ;
+				(rgn, RgnDef.TYPE_BEZIER, nptnumber, pts) ;
 		InputPtr.balone = balone;
 		return rgn;
 	}
