@@ -43,16 +43,16 @@ public class RgnBlt
 	public static long borderEquip(RgnDef.BorderEquip equip)								//	装备
 	{
 		// A null equipment still yields a border tag, with skind 0 and zero payload bytes.
-		if (equip == null) return 0x20000000L;
+		if (equip == null) return RgnDef.KIND_BORDER;
 
 		// Bit 29 marks a border tag. skind sits at bit 24 and is read back as 4 bits, so only 0 to
 		// 15 survive. Kind 0 puts dx in bits 8-15 and dy in bits 0-7, and kind 1 puts val in bits
 		// 0-7. Kinds 2 and 3 put sx in bits 20-23, sy in 16-19, inv in 8-15 and val in 0-7.
-		long tag = 0x20000000L | ((long)equip.skind) << 24; 
-		if (equip.skind == 0) tag |= ((floatToTag(equip.dx) << 8) | floatToTag(equip.dy));
-		if (equip.skind == 1) tag |= (valToTag(equip.val));
+		long tag = RgnDef.KIND_BORDER | ((long)equip.skind) << 24; 
+		if (equip.skind == RgnDef.SKIND_WU) tag |= ((floatToTag(equip.dx) << 8) | floatToTag(equip.dy));
+		if (equip.skind == RgnDef.SKIND_ALPHA) tag |= (valToTag(equip.val));
 
-		if ((equip.skind == 2) || (equip.skind == 3))
+		if ((equip.skind == RgnDef.SKIND_XLINE) || (equip.skind == RgnDef.SKIND_YLINE))
 			tag |= ((sgnToTag(equip.sx) << 20) |
 				(sgnToTag(equip.sy) << 16) |
 				(floatToTag(equip.inv) << 8) |
@@ -69,16 +69,16 @@ public class RgnBlt
 		// Resetting first keeps fields this kind does not encode from holding stale values.
 		equip.reset();
 		equip.skind = (int)((tag >> 24) & 0xF); 
-		if (equip.skind == 0)
+		if (equip.skind == RgnDef.SKIND_WU)
 		{
 			equip.dx = tagToFloat(tag & 0xFF); tag >>= 8;
 			equip.dy = tagToFloat(tag & 0xFF); tag >>= 8;
 		}
-		if (equip.skind == 1)
+		if (equip.skind == RgnDef.SKIND_ALPHA)
 		{
 			equip.val = tagToVal(tag & 0xFF);
 		}
-		if ((equip.skind == 2) || (equip.skind == 3))
+		if ((equip.skind == RgnDef.SKIND_XLINE) || (equip.skind == RgnDef.SKIND_YLINE))
 		{
 			equip.val = tagToFloat(tag & 0xFF); tag >>= 8;
 			equip.inv = tagToFloat(tag & 0xFF); tag >>= 8;
@@ -92,7 +92,7 @@ public class RgnBlt
         // Overwrites the buffer returned by DibEnv.getEquipBuf().
         RgnDef.BorderEquip e = DibEnv.getEquipBuf();
 
-        e.skind = 1; e.val = 1;
+        e.skind = RgnDef.SKIND_ALPHA; e.val = 1;
         // skind 1 with val 1 gives 0x20000000 | 0x01000000 | 0xFF = 0x210000FF.
         return borderEquip(e);
     }
@@ -126,7 +126,7 @@ public class RgnBlt
 				// l = 10 and the second pixel (1,1) has e0 = -2, giving a distance of -0.2.
 				float val = e0 * il;
 
-				e.reset(); e.skind = 2; e.sx = sx;
+				e.reset(); e.skind = RgnDef.SKIND_XLINE; e.sx = sx;
 				e.sy = sy; e.inv = inv; e.val = val;
 
 				long tag = borderEquip(e);
@@ -147,7 +147,7 @@ public class RgnBlt
 			{
 				float val = e0 * il;
 
-				e.reset(); e.skind = 3; e.sx = sx;
+				e.reset(); e.skind = RgnDef.SKIND_YLINE; e.sx = sx;
 				e.sy = sy; e.inv = inv; e.val = val;
 
 				long tag = borderEquip(e);
@@ -170,7 +170,7 @@ public class RgnBlt
 
 		// skind is set once without a reset. The kind-0 encoding reads only dx and dy, so other
 		// leftover fields are ignored.
-		e.skind = 0;
+		e.skind = RgnDef.SKIND_WU;
 
 		// afterwards (x0, y1) is the end point with the smaller y
 		if (y0 > y1) { int t = x0; x0 = x1; x1 = t; }
@@ -257,7 +257,7 @@ public class RgnBlt
 
 		// The callers' distance formulas can go below 0 or above 1, hence the clamp.
 		val = Math.min(Math.max(val, 0), 1);
-		e.skind = 1; e.val = val;
+		e.skind = RgnDef.SKIND_ALPHA; e.val = val;
 		long tag = borderEquip(e);
 
 		// Plots all eight octant mirrors. When x is 0 or equals y some mirrors coincide, so the
@@ -299,7 +299,7 @@ public class RgnBlt
 		if (rgn == null) return;
 
 		val = Math.min(Math.max(val, 0), 1);
-		e.skind = 1; e.val = val;
+		e.skind = RgnDef.SKIND_ALPHA; e.val = val;
 		long tag = borderEquip(e);
 
 		// Four-way mirror across both axes, used for diagonal points where the 8-way version would
@@ -399,7 +399,7 @@ public class RgnBlt
 		if (rgn == null) return;
 
 		val = Math.min(Math.max(val, 0), 1);
-		e.skind = 1; e.val = val;
+		e.skind = RgnDef.SKIND_ALPHA; e.val = val;
 		long tag = borderEquip(e);
 
 		// Each mirror point is tested on its own angle. With cal the test runs a second time per
@@ -433,7 +433,7 @@ public class RgnBlt
 		if (rgn == null) return;
 
 		val = Math.min(Math.max(val, 0), 1);
-		e.skind = 1; e.val = val;
+		e.skind = RgnDef.SKIND_ALPHA; e.val = val;
 		long tag = borderEquip(e);
 
 		if (borderArc_PixelIn(x, y, sa, ea)) rgn.setTag(cx + x, cy + y, tag);
@@ -579,7 +579,7 @@ public class RgnBlt
 
 		borderUnEquip(tag, e);
 
-		if (e.skind == 0)
+		if (e.skind == RgnDef.SKIND_WU)
 		{
 			// Bilinear spread over the 2×2 block to the lower right, with weights that add up to
 			// enlargen. Example: dx 0.25 and dy 0.5 give 0.375, 0.125, 0.375 and 0.125.
@@ -596,13 +596,13 @@ public class RgnBlt
 			mem.setTagPixel(alpha, x + 1, y + 1, ckind, argb, alge, f, dt);
 		}
 
-		if (e.skind == 1)
+		if (e.skind == RgnDef.SKIND_ALPHA)
 		{
 			float f = e.val * enlargen;
 			mem.setTagPixel(alpha, x, y, ckind, argb, alge, f, dt);
 		}
 
-		if (e.skind == 2)
+		if (e.skind == RgnDef.SKIND_XLINE)
 		{
 			float s = e.val;
 			// The centre is weighted by its own distance val and the vertical neighbours by
@@ -617,7 +617,7 @@ public class RgnBlt
 				WCG_FILTER(e.inv + s) * enlargen, dt);
 		}
 
-		if (e.skind == 3)
+		if (e.skind == RgnDef.SKIND_YLINE)
 		{
 			float s = e.val;
 			if (e.sy <= 0) s = -s;
@@ -656,7 +656,7 @@ public class RgnBlt
 		borderUnEquip(tag, e);
 
 		float f;
-		if (e.skind == 0)
+		if (e.skind == RgnDef.SKIND_WU)
 		{
 			f = ((1 - e.dx) * (1 - e.dy));
 			// Here the centre always gets full enlargen. Neighbours are drawn only when the
@@ -681,13 +681,13 @@ public class RgnBlt
 			}
 		}
 
-		if (e.skind == 1)
+		if (e.skind == RgnDef.SKIND_ALPHA)
 		{
 			f = e.val * enlargen;
 			mem.setTagPixel(alpha, x, y, ckind, argb, alge, f, dt);
 		}
 
-		if (e.skind == 2)
+		if (e.skind == RgnDef.SKIND_XLINE)
 		{
 			float s = e.val;
 			if (e.sx <= 0) s = -s;
@@ -709,7 +709,7 @@ public class RgnBlt
 			}
 		}
 
-		if (e.skind == 3)
+		if (e.skind == RgnDef.SKIND_YLINE)
 		{
 			float s = e.val;
 			if (e.sy <= 0) s = -s;
