@@ -564,7 +564,7 @@ public class RgnBlt
 //位图
 //============================================================================
 	public static void bltFramePixel(long tag, DibMemory mem, boolean alpha,
-		int x, int y, int ckind, int argb, int alge, float enlargen)
+		int x, int y, int r, int g, int b, float enlargen)
 	{
 		RgnDef.BorderEquip e = DibEnv.getEquipBuf();
 		DibTag dt = DibEnv.getDTagBuf(); dt.reset();
@@ -573,7 +573,7 @@ public class RgnBlt
 
 		if (RgnDef.isFillTag(tag))
 		{
-			mem.setTagPixel(alpha, x, y, ckind, argb, alge, enlargen, dt);
+			mem.setTagPixel(alpha, x, y, r, g, b, enlargen, dt);
 			return;
 		}
 
@@ -584,22 +584,22 @@ public class RgnBlt
 			// Bilinear spread over the 2×2 block to the lower right, with weights that add up to
 			// enlargen. Example: dx 0.25 and dy 0.5 give 0.375, 0.125, 0.375 and 0.125.
 			float f = ((1 - e.dx) * (1 - e.dy)) * enlargen;
-			mem.setTagPixel(alpha, x, y, ckind, argb, alge, f, dt);
+			mem.setTagPixel(alpha, x, y, r, g, b, f, dt);
 
 			f = (e.dx * (1 - e.dy)) * enlargen;
-			mem.setTagPixel(alpha, x + 1, y, ckind, argb, alge, f, dt);
+			mem.setTagPixel(alpha, x + 1, y, r, g, b, f, dt);
 
 			f = ((1 - e.dx) * e.dy) * enlargen;
-			mem.setTagPixel(alpha, x, y + 1, ckind, argb, alge, f, dt);
+			mem.setTagPixel(alpha, x, y + 1, r, g, b, f, dt);
 
 			f = (e.dx * e.dy) * enlargen;
-			mem.setTagPixel(alpha, x + 1, y + 1, ckind, argb, alge, f, dt);
+			mem.setTagPixel(alpha, x + 1, y + 1, r, g, b, f, dt);
 		}
 
 		if (e.skind == RgnDef.SKIND_ALPHA)
 		{
 			float f = e.val * enlargen;
-			mem.setTagPixel(alpha, x, y, ckind, argb, alge, f, dt);
+			mem.setTagPixel(alpha, x, y, r, g, b, f, dt);
 		}
 
 		if (e.skind == RgnDef.SKIND_XLINE)
@@ -609,11 +609,11 @@ public class RgnBlt
 			// distances shifted by inv, with s flipped to follow the x direction.
 			if (e.sx <= 0) s = -s;
 
-			mem.setTagPixel(alpha, x, y, ckind, argb, alge,
+			mem.setTagPixel(alpha, x, y, r, g, b,
 				WCG_FILTER(e.val) * enlargen, dt);
-			mem.setTagPixel(alpha, x, y + e.sy, ckind, argb, alge,
+			mem.setTagPixel(alpha, x, y + e.sy, r, g, b,
 				WCG_FILTER(e.inv - s) * enlargen, dt);
-			mem.setTagPixel(alpha, x, y - e.sy, ckind, argb, alge,
+			mem.setTagPixel(alpha, x, y - e.sy, r, g, b,
 				WCG_FILTER(e.inv + s) * enlargen, dt);
 		}
 
@@ -622,17 +622,17 @@ public class RgnBlt
 			float s = e.val;
 			if (e.sy <= 0) s = -s;
 
-			mem.setTagPixel(alpha, x, y, ckind, argb, alge,
+			mem.setTagPixel(alpha, x, y, r, g, b,
 				WCG_FILTER(e.val) * enlargen, dt);
-			mem.setTagPixel(alpha, x + e.sx, y, ckind, argb, alge,
+			mem.setTagPixel(alpha, x + e.sx, y, r, g, b,
 				WCG_FILTER(e.inv - s) * enlargen, dt);
-			mem.setTagPixel(alpha, x - e.sx, y, ckind, argb, alge,
+			mem.setTagPixel(alpha, x - e.sx, y, r, g, b,
 				WCG_FILTER(e.inv + s) * enlargen, dt);
 		}
 	}
 
 	public static boolean bltFillPixel(DibRgn rgn, DibMemory mem, boolean alpha,
-		int x, int y, int ckind, int argb, int alge, float enlargen, DibTag dt)
+		int x, int y, int r, int g, int b, float enlargen, DibTag dt)
 	{
 		RgnDef.BorderEquip e = DibEnv.getEquipBuf();
 		dt.reset(); if (!DibRgn.isPixelIn(rgn, x, y)) return false;
@@ -642,7 +642,7 @@ public class RgnBlt
 
 		if (RgnDef.isFillTag(tag))
 		{
-			mem.setTagPixel(alpha, x, y, ckind, argb, alge, enlargen, dt);
+			mem.setTagPixel(alpha, x, y, r, g, b, enlargen, dt);
 			return true;
 		}
 
@@ -661,30 +661,30 @@ public class RgnBlt
 			f = ((1 - e.dx) * (1 - e.dy));
 			// Here the centre always gets full enlargen. Neighbours are drawn only when the
 			// centre's bilinear weight differs from 1.
-			mem.setTagPixel(alpha, x, y, ckind, argb, alge, enlargen, dt);
+			mem.setTagPixel(alpha, x, y, r, g, b, enlargen, dt);
 			if (!DibMath.EQUAL_F(f, 1))
 			{
 				f = e.dx * (1 - e.dy);
 				if (DibRgn.isFillIn(rgn, x + 1, y)) f *= fill;
 				else f *= enlargen;
-				mem.setTagPixel(alpha, x + 1, y, ckind, argb, alge, f, dt);
+				mem.setTagPixel(alpha, x + 1, y, r, g, b, f, dt);
 
 				f = (1 - e.dx) * e.dy;
 				if (DibRgn.isFillIn(rgn, x, y + 1)) f *= fill;
 				else f *= enlargen;
-				mem.setTagPixel(alpha, x, y + 1, ckind, argb, alge, f, dt);
+				mem.setTagPixel(alpha, x, y + 1, r, g, b, f, dt);
 
 				f = e.dx * e.dy;
 				if (DibRgn.isFillIn(rgn, x + 1, y + 1)) f *= fill;
 				else f *= enlargen;
-				mem.setTagPixel(alpha, x + 1, y + 1, ckind, argb, alge, f, dt);
+				mem.setTagPixel(alpha, x + 1, y + 1, r, g, b, f, dt);
 			}
 		}
 
 		if (e.skind == RgnDef.SKIND_ALPHA)
 		{
 			f = e.val * enlargen;
-			mem.setTagPixel(alpha, x, y, ckind, argb, alge, f, dt);
+			mem.setTagPixel(alpha, x, y, r, g, b, f, dt);
 		}
 
 		if (e.skind == RgnDef.SKIND_XLINE)
@@ -692,19 +692,19 @@ public class RgnBlt
 			float s = e.val;
 			if (e.sx <= 0) s = -s;
 
-			mem.setTagPixel(alpha, x, y, ckind, argb, alge, enlargen, dt);
+			mem.setTagPixel(alpha, x, y, r, g, b, enlargen, dt);
 			// val 0 means the line passes through the pixel centre, so no neighbours are shaded.
 			if (!DibMath.EQUAL_F(e.val, 0))
 			{
 				f = enlargen;
 
 				if (DibRgn.isFillIn(rgn, x, y + e.sy)) f = fill;
-				mem.setTagPixel(alpha, x, y + e.sy, ckind, argb, alge,
+				mem.setTagPixel(alpha, x, y + e.sy, r, g, b,
 					WCG_FILTER(e.inv - s) * f, dt);
 
 				f = enlargen;
 				if (DibRgn.isFillIn(rgn, x, y - e.sy)) f = fill;
-				mem.setTagPixel(alpha, x, y - e.sy, ckind, argb, alge,
+				mem.setTagPixel(alpha, x, y - e.sy, r, g, b,
 					WCG_FILTER(e.inv + s) * f, dt);
 			}
 		}
@@ -714,17 +714,17 @@ public class RgnBlt
 			float s = e.val;
 			if (e.sy <= 0) s = -s;
 
-			mem.setTagPixel(alpha, x, y, ckind, argb, alge, enlargen, dt);
+			mem.setTagPixel(alpha, x, y, r, g, b, enlargen, dt);
 			if (!DibMath.EQUAL_F(e.val, 0))
 			{
 				f = enlargen;
 				if (DibRgn.isFillIn(rgn, x + e.sx, y)) f = fill;
-				mem.setTagPixel(alpha, x + e.sx, y, ckind, argb, alge,
+				mem.setTagPixel(alpha, x + e.sx, y, r, g, b,
 					WCG_FILTER(e.inv - s) * f, dt);
 
 				f = enlargen;
 				if (DibRgn.isFillIn(rgn, x - e.sx, y)) f = fill;
-				mem.setTagPixel(alpha, x - e.sx, y, ckind, argb, alge,
+				mem.setTagPixel(alpha, x - e.sx, y, r, g, b,
 					WCG_FILTER(e.inv + s) * f, dt);
 			}
 		}
