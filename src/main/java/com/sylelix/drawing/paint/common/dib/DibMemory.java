@@ -226,7 +226,7 @@ public class DibMemory {
         return true;
     }
 
-    public boolean setPixel(boolean opaque, int x, int y, int r, int g, int b, float alpha) {
+    public boolean setPixel(boolean hasAlpha, int x, int y, int r, int g, int b, float alpha) {
         if (!isPixelIn(x, y)) {
             return false;
         }
@@ -237,7 +237,7 @@ public class DibMemory {
 
         // This branch blends toward the source by alpha and forces full destination alpha: dst r
         // 100, src r 200, alpha 0.25 gives 125.
-        if (!opaque) {
+        if (!hasAlpha) {
             colorBuf.a = 255;
             colorBuf.r = (int) (colorBuf.r + (r - colorBuf.r) * alpha);
             colorBuf.g = (int) (colorBuf.g + (g - colorBuf.g) * alpha);
@@ -266,13 +266,13 @@ public class DibMemory {
         return true;
     }
 
-    public boolean setTagPixel(boolean opaque, int x, int y, int r, int g, int b, float alpha, DibTag tag) {
+    public boolean setTagPixel(boolean hasAlpha, int x, int y, int r, int g, int b, float alpha, DibTag tag) {
         if (!isPixelIn(x, y)) {
             return false;
         }
 
         DibColor colorBuf = DibEnv.getColorBuf();
-        if (!setPixel(opaque, x, y, r, g, b, alpha)) {
+        if (!setPixel(hasAlpha, x, y, r, g, b, alpha)) {
             return false;
         }
 
