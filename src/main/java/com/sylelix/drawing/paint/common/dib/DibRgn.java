@@ -456,12 +456,12 @@ import java.util.Arrays;
 		}
 		
 		/** 用RgnInner.DealWithCal处理区域数据，ptag为true时清除输入数据 */
-		public static void dealWith(DibRgn rgn,boolean eraser,boolean fill,boolean ntag,boolean ptag)
+		public static void dealWith(DibRgn rgn,boolean find,boolean anti,boolean gen,boolean ptag)
 		{
 			if (rgn==null) return;
 			RgnInner.DealWithCal obj=new RgnInner.DealWithCal();
 			obj.attach(rgn);
-			obj.dealWith(eraser,fill,ntag);
+			obj.dealWith(find,anti,gen);
 			// Detached before the input data is reset, and dispose() comes last.
 			obj.unattach();
 			// Type 0 with no points resets the input once the result is computed.
