@@ -36,7 +36,7 @@ public class MpEngine {
 
 		brush = null;
 		// One slot per entry of MpSettings.settings_list, at the same index.
-		settings = new MpEngineSetting[39];
+		settings = new MpEngineSetting[MpSettings.MP_BRUSH_SETTINGS_COUNT];
 		surface = null;
 		bpress = false;
 		binuse = false;
@@ -54,7 +54,7 @@ public class MpEngine {
 
 		}
 
-		for (int i = 0; i < 39; i++) {
+		for (int i = 0; i < MpSettings.MP_BRUSH_SETTINGS_COUNT; i++) {
 
 			if (settings[i] != null) {
 
@@ -82,7 +82,7 @@ public class MpEngine {
 	// 按名称查找setting，如无，则返回null
 	private MpEngineSetting settingByName(String name) {
 
-		for (int i = 0; i < 39; i++) {
+		for (int i = 0; i < MpSettings.MP_BRUSH_SETTINGS_COUNT; i++) {
 
 			if (MpTool.mp_str_issame(MpSettings.settings_list[i].name, name))
 				return settings[i];
@@ -105,13 +105,13 @@ public class MpEngine {
 
 		float c0, c1, c2;
 
-		c0 = settings[19]
+		c0 = settings[MpSettings.MP_BRUSH_COLOR_H]
 				.get_base_value();
 
-		c1 = settings[20]
+		c1 = settings[MpSettings.MP_BRUSH_COLOR_S]
 				.get_base_value();
 
-		c2 = settings[21]
+		c2 = settings[MpSettings.MP_BRUSH_COLOR_V]
 				.get_base_value();
 
 		color.c0 = c0;
@@ -130,13 +130,13 @@ public class MpEngine {
 		c1 = color.c1;
 		c2 = color.c2;
 
-		settings[19]
+		settings[MpSettings.MP_BRUSH_COLOR_H]
 				.set_base_value(c0);
 
-		settings[20]
+		settings[MpSettings.MP_BRUSH_COLOR_S]
 				.set_base_value(c1);
 
-		settings[21]
+		settings[MpSettings.MP_BRUSH_COLOR_V]
 				.set_base_value(c2);
 	}
 
@@ -150,15 +150,15 @@ public class MpEngine {
 
 		int i;
 
-		for (i = 0; i < 9; i++)
+		for (i = 0; i < MpSettings.MP_INPUT_COUNT; i++)
 			MpSettings.inputs_list[i].index = i;
 
-		for (i = 0; i < 39; i++)
+		for (i = 0; i < MpSettings.MP_BRUSH_SETTINGS_COUNT; i++)
 			MpSettings.settings_list[i].index = i;
 
 		brush = new MpBrush();
 
-		for (i = 0; i < 39; i++) {
+		for (i = 0; i < MpSettings.MP_BRUSH_SETTINGS_COUNT; i++) {
 
 			MpSettings.mp_settingsone item = MpSettings.settings_list[i];
 
@@ -185,7 +185,7 @@ public class MpEngine {
 
 		// Defaults are restored first, so settings the file omits fall back to them instead of
 		// keeping values from an earlier brush.
-		for (i = 0; i < 39; i++)
+		for (i = 0; i < MpSettings.MP_BRUSH_SETTINGS_COUNT; i++)
 
 			settings[i].restore_defaults();
 
@@ -222,7 +222,7 @@ public class MpEngine {
 
 				s2 = MpTool.mp_str_trim(s2);
 
-				for (i = 0; i < 39; i++) {
+				for (i = 0; i < MpSettings.MP_BRUSH_SETTINGS_COUNT; i++) {
 
 					if (MpTool.mp_str_issame(s1,
 							MpSettings.settings_list[i].name)) {
@@ -235,7 +235,7 @@ public class MpEngine {
 
 				}
 
-				if (i == 39) {
+				if (i == MpSettings.MP_BRUSH_SETTINGS_COUNT) {
 
 					// 暂无需处理
 
@@ -351,7 +351,7 @@ public class MpEngine {
 
 	public float getAlpha() {
 
-		return settings[0]
+		return settings[MpSettings.MP_BRUSH_OPAQUE]
 				.get_base_value();
 
 	}
@@ -359,7 +359,7 @@ public class MpEngine {
 	public void setAlpha(float alpha) {
 		// Out-of-range alpha is clamped, e.g. 1.3 becomes 1.0.
 		alpha = MpTool.mp_clamp(alpha, 0.0f, 1.0f);
-		settings[0]
+		settings[MpSettings.MP_BRUSH_OPAQUE]
 				.set_base_value(alpha);
 	}
 
@@ -367,7 +367,7 @@ public class MpEngine {
 	public float getRadius() {
 
 		// 由于半径为log(r)形式存储，故读取时需要按指数还原
-		return (float) Math.exp(settings[3]
+		return (float) Math.exp(settings[MpSettings.MP_BRUSH_RADIUS_LOGARITHMIC]
 				.get_base_value());
 	}
 
@@ -379,7 +379,7 @@ public class MpEngine {
 
 		// 由于半径为log(r)形式存储，故设置时需要按对数转化
 
-		settings[3]
+		settings[MpSettings.MP_BRUSH_RADIUS_LOGARITHMIC]
 				.set_base_value((float) Math.log(radius));
 
 	}
