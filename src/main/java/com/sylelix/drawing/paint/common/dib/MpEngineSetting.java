@@ -25,13 +25,13 @@ public class MpEngineSetting {
 		setting = new MpSettings.mp_settingsone(setting_two);
 
 		base_value = 0.0f; // 缺省值
-		points = new MpTool.mp_point[9][];
+		points = new MpTool.mp_point[MpSettings.MP_INPUT_COUNT][];
 
-		pointn = new int[9];
+		pointn = new int[MpSettings.MP_INPUT_COUNT];
 
 		int i;
 
-		for (i = 0; i < 9; i++) {
+		for (i = 0; i < MpSettings.MP_INPUT_COUNT; i++) {
 			points[i] = null;
 			pointn[i] = 0;
 		}
@@ -69,11 +69,11 @@ public class MpEngineSetting {
 
 		set_base_value(setting.vdefault);
 
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < MpSettings.MP_INPUT_COUNT; i++) {
 			MpSettings.mp_inputone in = MpSettings.inputs_list[i];
 
-			if (setting.index == 1
-					&& in.index == 0)
+			if (setting.index == MpSettings.MP_BRUSH_OPAQUE_MULTIPLY
+					&& in.index == MpSettings.MP_INPUT_PRESSURE)
 				set_points(in, p2_buf, 2);
 			else
 				set_points(in, null, 0);
@@ -101,7 +101,7 @@ public class MpEngineSetting {
 
 	public boolean has_only_base_value() { // 当前仅有初始参数，用于简单的CONST模式
 
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < MpSettings.MP_INPUT_COUNT; i++) {
 			MpSettings.mp_inputone in = MpSettings.inputs_list[i];
 			if (has_input(in))
 				return false;
@@ -186,7 +186,7 @@ public class MpEngineSetting {
 		builder.append(String.format("setting%d(name=%s,base_value=%f)\r\n",
 				setting.index, setting.name, base_value));
 
-		for (j = 0; j < 9; j++) {
+		for (j = 0; j < MpSettings.MP_INPUT_COUNT; j++) {
 			points2 = points[j];
 
 			if (points2 == null)
@@ -230,7 +230,7 @@ public class MpEngineSetting {
 		set_base_value(Float.parseFloat(list0[0]));
 
 		// 设置设定值
-		for (j = 0; j < 9; j++) {
+		for (j = 0; j < MpSettings.MP_INPUT_COUNT; j++) {
 			set_points(MpSettings.inputs_list[j], null, 0);
 		}
 
@@ -258,7 +258,7 @@ public class MpEngineSetting {
 
 			MpSettings.mp_inputone in = null;
 
-			for (j = 0; j < 9; j++) {
+			for (j = 0; j < MpSettings.MP_INPUT_COUNT; j++) {
 				in = MpSettings.inputs_list[j];
 				if (MpTool.mp_str_issame(in.name, s2)) {
 					break;
@@ -266,7 +266,7 @@ public class MpEngineSetting {
 			}
 
 			// Unknown input names are skipped.
-			if (j >= 9)
+			if (j >= MpSettings.MP_INPUT_COUNT)
 				continue;
 
 			// 正常，字符串处理到此结束

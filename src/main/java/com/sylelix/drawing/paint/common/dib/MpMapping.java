@@ -27,9 +27,9 @@ public class MpMapping {
 	public float base_value;
 
 	public MpMapping() {
-		pointsList = new ControlPoints[9];
+		pointsList = new ControlPoints[MpSettings.MP_INPUT_COUNT];
 
-		for (int i = 0; i < 9; i++)
+		for (int i = 0; i < MpSettings.MP_INPUT_COUNT; i++)
 			pointsList[i] = new ControlPoints();
 
 		inputs_used = 0;
@@ -86,7 +86,7 @@ public class MpMapping {
 		if (inputs_used == 0)
 			return result;
 
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < MpSettings.MP_INPUT_COUNT; i++) {
 
 			if (pointsList[i].n == 0)
 				continue;
