@@ -456,7 +456,7 @@ public class MpEngine {
 		return true;
 	}
 
-	public boolean doMove(LayerPtr layer, int x, int y, float rate, float radius,
+	public boolean doMove(LayerPtr layer, int x, int y, float rate, float dtime,
 			DibRgn rgn, DibRect rc // 移动，有区域跟随
 	) {
 
@@ -476,7 +476,7 @@ public class MpEngine {
 		surface.attachLayer(layer, flip);
 		surface.attachRgn(rgn);
 
-		brush.stroke_to(surface, x, y, rate, 0, 0, radius);
+		brush.stroke_to(surface, x, y, rate, 0, 0, dtime);
 
 		// 什么也没有画出来
 		if (!brush.dirtyrc_get(rc))
