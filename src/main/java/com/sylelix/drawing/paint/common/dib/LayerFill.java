@@ -110,7 +110,7 @@ public class LayerFill {
 		if (!fo.layer.isPixelIn(x, y))
 			return false;
 		LayerTool.FloodData fd = new LayerTool.FloodData(true);
-		fd.kind = 1;
+		fd.kind = LayerTool.FLOOD_FILLCOLOR;
 		fd.layer = fo.layer;
 		fd.rgn = fo.rgn;
 		fd.delta = fo.delta;
@@ -134,7 +134,7 @@ public class LayerFill {
 		if (!fo.layer.isPixelIn(x, y))
 			return false;
 		LayerTool.FloodData fd = new LayerTool.FloodData(true);
-		fd.kind = 3;
+		fd.kind = LayerTool.FLOOD_FILLFLOODWARD;
 		fd.layer = fo.layer;
 		fd.rgn = fo.rgn;
 		fd.x = x;
@@ -175,7 +175,7 @@ public class LayerFill {
 		float alpha = fo.alpha * press;
 
 		LayerTool.FloodData fd = new LayerTool.FloodData(true);
-		fd.kind = 3;
+		fd.kind = LayerTool.FLOOD_FILLFLOODWARD;
 		fd.layer = fo.layer;
 		fd.rgn = fo.rgn;
 		fd.x = x;

@@ -19,7 +19,7 @@ public class LayerMagic {
 			return RgnShape.createRect(0, 0, layer.getWidth(), layer.getHeight());
 		}
 		LayerTool.FloodData data = new LayerTool.FloodData(true);
-		data.kind = 0;
+		data.kind = LayerTool.FLOOD_MAGIC;
 		data.layer = layer;
 		data.rgn = null;
 		data.delta = (int) (255.0f * fit);
