@@ -117,14 +117,14 @@ public class DibTrace {
 		
 		if(pTrace == null) return 0;
 		
-		// Here dx holds the row change and dy the column change, so dx == 0 means a horizontal
+		// Here dy holds the row change and dx the column change, so dy == 0 means a horizontal
 		// run.
-		dx = yEnd - yBeg;
-		dy = xEnd - xBeg;
+		dy = yEnd - yBeg;
+		dx = xEnd - xBeg;
 
 		/* 横线 */
-		if(dx == 0){
-			if(dy >= 0){
+		if(dy == 0){
+			if(dx >= 0){
 				while(xBeg <= xEnd){
 					pTrace.add(xBeg, yEnd, 1f);
 					xBeg++;
@@ -141,8 +141,8 @@ public class DibTrace {
 		}
 	
 		/* 竖线 */
-		else if(dy == 0){
-			if(dx >= 0){
+		else if(dx == 0){
+			if(dy >= 0){
 				while(yBeg <= yEnd){
 					pTrace.add(xEnd, yBeg, 1f);
 					yBeg++;
