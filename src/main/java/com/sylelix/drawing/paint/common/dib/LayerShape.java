@@ -62,30 +62,30 @@ public class LayerShape {
         int y = 0;
         int poly_count = 3;
 
-        double animate = 0; // 起始角度
+        double angle = 0; // 起始角度
         float diff = DibMath.PAI * 2.0f / poly_count;  // 多边形旋转角度
         int dx = x2 - x1;
         int dy = y2 - y1;
         double long_radius = Math.sqrt(dx * dx + dy * dy);
 
-        animate = DibMath.angleByXY(dx, -dy);
+        angle = DibMath.angleByXY(dx, -dy);
 
         // The (int) cast truncates toward zero. With centre (0,0), radius 10 and angle 0, the next
         // vertex at 120° gives cos -0.5 → x -5 and sin 0.866 → y -8.66 → -8.
-        x = (int) (x1 + long_radius * Math.cos(animate));
-        y = (int) (y1 - long_radius * Math.sin(animate));
+        x = (int) (x1 + long_radius * Math.cos(angle));
+        y = (int) (y1 - long_radius * Math.sin(angle));
         pt_list[pt_num].make(x-0, y-0);
         pt_num++;
 
-        animate += diff;
-        x = (int) (x1 + long_radius * Math.cos(animate));
-        y = (int) (y1 - long_radius * Math.sin(animate));
+        angle += diff;
+        x = (int) (x1 + long_radius * Math.cos(angle));
+        y = (int) (y1 - long_radius * Math.sin(angle));
         pt_list[pt_num].make(x-0, y-0);
         pt_num++;
 
-        animate += diff;
-        x = (int) (x1 + long_radius * Math.cos(animate));
-        y = (int) (y1 - long_radius * Math.sin(animate));
+        angle += diff;
+        x = (int) (x1 + long_radius * Math.cos(angle));
+        y = (int) (y1 - long_radius * Math.sin(angle));
         pt_list[pt_num].make(x-0, y-0);
         pt_num++;
 
@@ -144,31 +144,31 @@ public class LayerShape {
         int y = 0;
         int poly_count = 5;
 
-        double animate = 0; // 起始角度
+        double angle = 0; // 起始角度
         float diff = DibMath.PAI * 2.0f / (poly_count * 2);  // 多边形旋转角度
         int dx = x2 - x1;
         int dy = y2 - y1;
         double long_radius = Math.sqrt(dx * dx + dy * dy);
 
-        animate = DibMath.angleByXY(dx, -dy);
+        angle = DibMath.angleByXY(dx, -dy);
 
         for(int i = 0; i < poly_count * 2; i++)
         {
             if(i % 2 == 0)	// 长半径上的点
             {
-                x = (int) (x1 + long_radius * Math.cos(animate));
-                y = (int) (y1 - long_radius * Math.sin(animate));
+                x = (int) (x1 + long_radius * Math.cos(angle));
+                y = (int) (y1 - long_radius * Math.sin(angle));
             }
             else 	// 短半径上的点
             {
-                x = (int) (x1 + long_radius / 2.0 * Math.cos(animate));
-                y = (int) (y1 - long_radius / 2.0 * Math.sin(animate));
+                x = (int) (x1 + long_radius / 2.0 * Math.cos(angle));
+                y = (int) (y1 - long_radius / 2.0 * Math.sin(angle));
             }
 
             pt_list[pt_num].make(x-0, y-0);
             pt_num++;
 
-            animate += diff;
+            angle += diff;
         }
 
         // 闭合多边形接头
@@ -189,22 +189,22 @@ public class LayerShape {
         int y = 0;
         int poly_count = 6;
 
-        double animate = 0; // 起始角度
+        double angle = 0; // 起始角度
         float diff = DibMath.PAI * 2.0f / poly_count;  // 多边形旋转角度
         int dx = x2 - x1;
         int dy = y2 - y1;
         double long_radius = Math.sqrt(dx * dx + dy * dy);
 
-        animate = DibMath.angleByXY(dx, -dy);
+        angle = DibMath.angleByXY(dx, -dy);
 
         for(int i = 0; i < poly_count; i++)
         {
-            x = (int) (x1 + long_radius * Math.cos(animate));
-            y = (int) (y1 - long_radius * Math.sin(animate));
+            x = (int) (x1 + long_radius * Math.cos(angle));
+            y = (int) (y1 - long_radius * Math.sin(angle));
             pt_list[pt_num].make(x-0, y-0);
             pt_num++;
 
-            animate += diff;
+            angle += diff;
         }
 
         // 闭合多边形接头
