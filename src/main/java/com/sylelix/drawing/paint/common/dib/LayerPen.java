@@ -815,7 +815,7 @@ public class LayerPen {
         }
 
         // The direct path needs no region and the whole rect inside the layer. Only then can
-        // offsets advance by style++ without per-pixel bounds or region checks.
+        // offsets advance by offset++ without per-pixel bounds or region checks.
         int incircle = rgn == null ? 1 : 0;
 
         fill.make(0, 0, layerwidth, layerheight);
@@ -826,7 +826,7 @@ public class LayerPen {
 
         int pixx;
         int pixy;
-        int style;
+        int offset;
         int penclr; // value of brush
 
             // pos steps by penw because mask rows are brush.width long even when rw is clipped
@@ -835,9 +835,9 @@ public class LayerPen {
                 if (direct != 0) {
                     pixx = rect.left;
                     pixy = rect.top + i;
-                    style = layer.getOffset(pixx, pixy);
+                    offset = layer.getOffset(pixx, pixy);
 
-                    for (int j = 0; j < rw; j++, style++, pixx++) {
+                    for (int j = 0; j < rw; j++, offset++, pixx++) {
                         penclr = mask[pos + j];
 
                         if (penclr == 0) continue;
@@ -873,7 +873,7 @@ public class LayerPen {
 
                         switch (type) {
                         default:
-                            PenFlip.setOffsetPixel(layer, style, pixx, pixy, clr.r, clr.g, clr.b, alpha, rgn, flip);
+                            PenFlip.setOffsetPixel(layer, offset, pixx, pixy, clr.r, clr.g, clr.b, alpha, rgn, flip);
                             break;
 
                         case PEN_FREECA: {
@@ -889,16 +889,16 @@ public class LayerPen {
                                 int oldvalue = drawmask.getPixel(pixx, pixy, false);
 
                                 if (oldvalue == 0) {
-                                    PenFlip.setOffsetPixel(layer, style, pixx, pixy, clr.r, clr.g, clr.b, alpha, rgn, flip);
+                                    PenFlip.setOffsetPixel(layer, offset, pixx, pixy, clr.r, clr.g, clr.b, alpha, rgn, flip);
 
                                     drawmask.setPixel(pixx, pixy, Math.max(penclr, 1), false);
                                 } else if (penclr <= para.minpixelvalue && oldvalue > para.minpixelvalue) {
                                     float alpha1 = para.minpixelvalue / 255.0f * clr_alpha * clr.a / 255.0f;
 
                                     tmp.make(drawsave.getPixel(pixx, pixy, false));
-                                    layer.replaceOffsetPixel(style, pixx, pixy, tmp.r, tmp.g, tmp.b, tmp.a / 255.0f);
+                                    layer.replaceOffsetPixel(offset, pixx, pixy, tmp.r, tmp.g, tmp.b, tmp.a / 255.0f);
 
-                                    PenFlip.setOffsetPixel(layer, style, pixx, pixy, clr.r, clr.g, clr.b, alpha1, rgn, flip);
+                                    PenFlip.setOffsetPixel(layer, offset, pixx, pixy, clr.r, clr.g, clr.b, alpha1, rgn, flip);
                                     drawmask.setPixel(pixx, pixy, Math.max(para.minpixelvalue, 1), false);
                                 }
                             }
@@ -912,7 +912,7 @@ public class LayerPen {
                             float a_up = 1.0f - alpha;
 
                             // Loads the current pixel into layer.clr_buf, read just below.
-                            layer.getOffsetPixel(style);
+                            layer.getOffsetPixel(offset);
 
                             float l_r = layer.clr_buf.r / 255.0f;
                             float l_g = layer.clr_buf.g / 255.0f;
@@ -930,12 +930,12 @@ public class LayerPen {
                             int b = (int)(255.0f * (a_up * l_b + p_b * l_b * alpha ));
                             b = Math.min(Math.max(b, 0), 255);
 
-                            PenFlip.setOffsetPixel(layer, style, pixx, pixy, r, g, b, alpha, rgn, flip);
+                            PenFlip.setOffsetPixel(layer, offset, pixx, pixy, r, g, b, alpha, rgn, flip);
                             break;
                         }
 
                         case PEN_ERSE: {
-                            PenFlip.clearOffsetPixel(layer, style, pixx, pixy, alpha, rgn, flip);
+                            PenFlip.clearOffsetPixel(layer, offset, pixx, pixy, alpha, rgn, flip);
                             break;
                         }
                         case PEN_TOOTH: {
@@ -1004,7 +1004,7 @@ public class LayerPen {
                                 rgb1[1] = paintcore.toothtbl[akey * 3 + 1];
                                 rgb1[2] = paintcore.toothtbl[akey * 3 + 2];
                             }
-                            PenFlip.setOffsetPixel(layer, style, pixx, pixy, rgb1[0], rgb1[1], rgb1[2], alpha, rgn, flip);
+                            PenFlip.setOffsetPixel(layer, offset, pixx, pixy, rgb1[0], rgb1[1], rgb1[2], alpha, rgn, flip);
                             break;
                         }
 
