@@ -816,11 +816,11 @@ public class LayerPen {
 
         // The direct path needs no region and the whole rect inside the layer. Only then can
         // offsets advance by offset++ without per-pixel bounds or region checks.
-        int incircle = rgn == null ? 1 : 0;
+        int norgn = rgn == null ? 1 : 0;
 
         fill.make(0, 0, layerwidth, layerheight);
         boolean infill = DibRect.isInclude(fill, rect);
-        int direct = (infill && incircle != 0) ? 1 : 0;
+        int direct = (infill && norgn != 0) ? 1 : 0;
 
         int pos = 0;
 
