@@ -786,9 +786,9 @@ public class LayerPen {
 
         // Effective pressure: curpressure * scalepressure, raised to minpressure, capped at 1.
         // Mark with curpressure 0.05: 0.05 * 5 = 0.25, raised to 0.5.
-        float minpressure = Math.min(Math.max(paintcore.curpressure * para.scalepressure, para.minpressure),
+        float pressure = Math.min(Math.max(paintcore.curpressure * para.scalepressure, para.minpressure),
                 1.0f);
-        if (!maskGet(penx, peny, minpressure)) return false;
+        if (!maskGet(penx, peny, pressure)) return false;
 
         int rw = Math.min(rect.right - rect.left, penw);
         int rh = Math.min(rect.bottom - rect.top, penh);
