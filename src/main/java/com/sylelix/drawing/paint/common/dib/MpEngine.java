@@ -214,20 +214,20 @@ public class MpEngine {
 
 			} else {
 
-				String s1 = one.substring(0, k);
+				String name = one.substring(0, k);
 
-				String s2 = one.substring(k + 1);
+				String value = one.substring(k + 1);
 
-				s1 = MpTool.mp_str_trim(s1);
+				name = MpTool.mp_str_trim(name);
 
-				s2 = MpTool.mp_str_trim(s2);
+				value = MpTool.mp_str_trim(value);
 
 				for (i = 0; i < MpSettings.MP_BRUSH_SETTINGS_COUNT; i++) {
 
-					if (MpTool.mp_str_issame(s1,
+					if (MpTool.mp_str_issame(name,
 							MpSettings.settings_list[i].name)) {
 
-						settings[i].load_from_string(s2);
+						settings[i].load_from_string(value);
 
 						break;
 
