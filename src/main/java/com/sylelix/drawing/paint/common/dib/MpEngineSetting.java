@@ -243,24 +243,24 @@ public class MpEngineSetting {
 
 			k = s.indexOf(' ');
 
-			String s2, s3;
+			String inputname, pointtext;
 
 			if (k < 0) {
-				s2 = s;
-				s3 = ""; // 有些无效项，无需处理
+				inputname = s;
+				pointtext = ""; // 有些无效项，无需处理
 			} else {
-				s2 = s.substring(0, k);
-				s3 = s.substring(k + 1);
+				inputname = s.substring(0, k);
+				pointtext = s.substring(k + 1);
 			}
 
-			s2 = MpTool.mp_str_trim(s2);
-			s3 = MpTool.mp_str_trim(s3);
+			inputname = MpTool.mp_str_trim(inputname);
+			pointtext = MpTool.mp_str_trim(pointtext);
 
 			MpSettings.mp_inputone in = null;
 
 			for (j = 0; j < MpSettings.MP_INPUT_COUNT; j++) {
 				in = MpSettings.inputs_list[j];
-				if (MpTool.mp_str_issame(in.name, s2)) {
+				if (MpTool.mp_str_issame(in.name, inputname)) {
 					break;
 				}
 			}
@@ -280,7 +280,7 @@ public class MpEngineSetting {
 			}
 
 			String[] rawList;
-			rawList = MpTool.mp_str_split(s3, ",");
+			rawList = MpTool.mp_str_split(pointtext, ",");
 
 			int pointCount = 0;
 
@@ -324,7 +324,7 @@ public class MpEngineSetting {
 
 				// start style of "? ? ? ?"
 
-				rawList = MpTool.mp_str_split(s3, " ");
+				rawList = MpTool.mp_str_split(pointtext, " ");
 
 				pointCount = 0;
 
