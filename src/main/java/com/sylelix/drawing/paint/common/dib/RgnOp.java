@@ -292,11 +292,11 @@ public class RgnOp
 	}
 	
 	/**
-	 * Trims empty rows and columns. With thinking2, the smaller margin is cut from both opposite
+	 * Trims empty rows and columns. With keepcenter, the smaller margin is cut from both opposite
 	 * sides so the center stays put. Example: width 10 with content in columns 2..5 gives a margin
 	 * of min(2,4)=2 and a new width of 6.
 	 */
-	public static void cutBlank(DibRgn rgn, boolean thinking2)
+	public static void cutBlank(DibRgn rgn, boolean keepcenter)
 	{
 		if (rgn == null)
 			return;
@@ -333,7 +333,7 @@ public class RgnOp
 		int height = bottom-top;
 		
 		// keep the region centred: trim the same margin on both sides
-		if (thinking2)
+		if (keepcenter)
 		{
 			left = Math.min(left, rgn.getWidth()-right);
 			top = Math.min(top, rgn.getHeight()-bottom);
