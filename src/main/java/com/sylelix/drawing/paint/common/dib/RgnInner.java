@@ -378,12 +378,12 @@ public class RgnInner {
 			return pInstance;
 		}
 		//	dispose
-		public static BorderCal dispose(BorderCal rgn) {
-			if(rgn==null)
+		public static BorderCal dispose(BorderCal cal) {
+			if(cal==null)
 				return null;
 
-			rgn.unattach();
-			rgn.clear();
+			cal.unattach();
+			cal.clear();
 			// Returns null so callers can clear their reference in one assignment.
 			return null;
 		}
