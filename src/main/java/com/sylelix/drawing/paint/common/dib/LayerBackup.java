@@ -97,16 +97,16 @@ public class LayerBackup
 	public static void rebuildLayer(LayerPtr layer)
 	{
 		if (layer == null) return;
-		DibMemory dib_dispose = null;
+		DibMemory dib_new = null;
 		if(layer.bfloat)
 		{
-			dib_dispose = new DibMemory(layer.width, layer.height, null);
+			dib_new = new DibMemory(layer.width, layer.height, null);
 		}
 		else
 		{
-			dib_dispose = new DibMemory(layer.width, layer.height, DibColor.create(0xff, 0xff, 0xff, 0xff));			
+			dib_new = new DibMemory(layer.width, layer.height, DibColor.create(0xff, 0xff, 0xff, 0xff));			
 		}
-		layer.backupLoad(dib_dispose, null);
+		layer.backupLoad(dib_new, null);
 		layer.rebuildIcon();
 	}
 	
