@@ -30,12 +30,12 @@ public class M2CV {
         float[] temp = new float[size.height];
 
         for (int i = 0; i < size.height; i++) {
-            temp[i] = (float) (0.f);
+            temp[i] = 0.f;
         }
 
         for (int i = 0; i < size.width; i++) {
             for (int k = 0; k < size.height; k++) {
-                temp[k] = (float) (src[k * srcStride + i]);
+                temp[k] = src[k * srcStride + i];
             }
 
             for (int j = i; j < size.width; j++) {
