@@ -435,7 +435,7 @@ public class FlyMatrix {
     }
 
     // 画dib
-    public void drawDib(DibCanvas Dib_Canvas, DibPtr Dib_Src, int common_width, int common_height) {
+    public void drawDib(DibCanvas Dib_Canvas, DibPtr Dib_Src, int x, int y) {
         if (!isValid()) {
             return;
         }
@@ -447,12 +447,12 @@ public class FlyMatrix {
         // 开始绘制内存图象到目标图象中
         Dib_Canvas.save();
         Dib_Canvas.setMatrix(m_matrix);
-        Dib_Canvas.drawDib(Dib_Src, common_width, common_height);
+        Dib_Canvas.drawDib(Dib_Src, x, y);
         Dib_Canvas.restore();
     }
 
     // 画内存
-    public void drawMemory(DibCanvas Dib_Canvas, DibMemory Dib_Src, int common_width, int common_height) {
+    public void drawMemory(DibCanvas Dib_Canvas, DibMemory Dib_Src, int x, int y) {
         if (!isValid()) {
             return;
         }
@@ -464,12 +464,12 @@ public class FlyMatrix {
         // 开始绘制内存图象到目标图象中
         Dib_Canvas.save();
         Dib_Canvas.setMatrix(m_matrix);
-        Dib_Canvas.drawMemory(Dib_Src, common_width, common_height, 1.0f, true, false);
+        Dib_Canvas.drawMemory(Dib_Src, x, y, 1.0f, true, false);
         Dib_Canvas.restore();
     }
 
     // 画图象层到目标图象层的指定位置
-    public boolean drawLayer(FlyMatrix imatrix, LayerPtr Dst_Layer, int common_width, int common_height, DibMemory copy_memory, float sige_alpha,
+    public boolean drawLayer(FlyMatrix imatrix, LayerPtr Dst_Layer, int x, int y, DibMemory copy_memory, float alpha,
             boolean always_when_alpha, DibRgn intersect_rgn, DibRect intersect_rect) {
         // 转换参数
         if (copy_memory == null) {
@@ -480,9 +480,9 @@ public class FlyMatrix {
         // With a null imatrix, fmatrix keeps the identity matrices from clear().
         fmatrix.init(imatrix, this);
         // 调整中心点
-        int cx = common_width + copy_memory.getWidth() / 2;
-        int cy = common_height + copy_memory.getHeight() / 2;
-        return FlyDraw.drawMemory(fmatrix, Dst_Layer, cx, cy, copy_memory, sige_alpha, true, intersect_rgn, intersect_rect);
+        int cx = x + copy_memory.getWidth() / 2;
+        int cy = y + copy_memory.getHeight() / 2;
+        return FlyDraw.drawMemory(fmatrix, Dst_Layer, cx, cy, copy_memory, alpha, true, intersect_rgn, intersect_rect);
     }
 
     // 生成dibrgn到this基准点位置的范围，src是dibrgn当前坐标系下的范围
