@@ -1216,13 +1216,13 @@ public class DrawView extends View
 		onEventChanged(true, true, true, true, true, true);
 	}
 	
-	public synchronized void onEventChanged(boolean bufChanged, boolean layerChanged, boolean pathChanged, boolean colorChanged, boolean sizeChanged, boolean otherChanged)
+	public synchronized void onEventChanged(boolean bclr, boolean blayerstruct, boolean blayercontent, boolean bundo, boolean brgn, boolean bclip)
 	{
-		// The cursor only gets the event when a tool exists. The delegate hears only layer or path
-		// changes.
+		// The cursor only gets the event when a tool exists. The delegate hears only layer structure or
+		// content changes.
 		if (!isInit()) return;
-		m_myevent.equip(bufChanged, layerChanged, pathChanged, colorChanged, sizeChanged, otherChanged);
-		if (layerChanged || pathChanged)
+		m_myevent.equip(bclr, blayerstruct, blayercontent, bundo, brgn, bclip);
+		if (blayerstruct || blayercontent)
 		{
 			m_delegate.layerChanged();
 		}
