@@ -480,13 +480,13 @@ public class FlyFile
 	{
 		return isClipContent();
 	}
-	public boolean clipCut(int cutmode, int fillcolor, int content)
+	public boolean clipCut(int r, int g, int b)
 	{
 		if (!isClipCut())
 			return false;
 		//
 		backupLayer();
-		m_clip.doCut(cutmode, fillcolor, content);
+		m_clip.doCut(r, g, b);
 		//
 		notifyInfoChanged(false, false, true);
 		//

@@ -79,7 +79,7 @@ public class FlyFileClip
 		return true;
 	}
 	
-	public boolean doCut(int bgcolor0,int bgcolor1,int bgcolordef)
+	public boolean doCut(int r,int g,int b)
 	{
 		if ( !this.isValid() ) return false;
 		
@@ -89,7 +89,7 @@ public class FlyFileClip
 			// The backup comes before the cut so that it can be undone. Afterwards the clip is
 			// cleared, so a later paste needs a new copy.
 			m_parent.backupLayer();
-			LayerPtr.cutWithColor(currentptr,bgcolor0, bgcolor1, bgcolordef,m_rgn,null);
+			LayerPtr.cutWithColor(currentptr,r, g, b,m_rgn,null);
 			m_parent.layerChanged(null);
 		}
 		this.clear();
