@@ -168,8 +168,8 @@ public class AttachBtnLinearLayout extends LinearLayout {
                     // Snaps vertically by comparing the last applied raw Y, taken relative to the
                     // parent top, with half the parent height.
                     if (customIsAttach && endTime - startTime > 200) {
-                        float halfWidth = mRootMeasuredHeight / 2;
-                        if (mLastRawY - mRootTopY <= halfWidth) {
+                        float halfHeight = mRootMeasuredHeight / 2;
+                        if (mLastRawY - mRootTopY <= halfHeight) {
                             animate().setInterpolator(new BounceInterpolator()).setDuration(500).y(0).start();
                         } else {
                             animate().setInterpolator(new BounceInterpolator()).setDuration(500)
