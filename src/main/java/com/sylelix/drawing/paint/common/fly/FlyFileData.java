@@ -1443,9 +1443,9 @@ public class FlyFileData {
             return ;
         }
 
-        DibPtr DibPtr1 = LayerPtr.exportDib(ptr);
-        DibPtr DibPtr2 = DibOp.doScale(DibPtr1, newwidth, newheight);
-        if(DibPtr2 == null) {
+        DibPtr dib = LayerPtr.exportDib(ptr);
+        DibPtr scaled = DibOp.doScale(dib, newwidth, newheight);
+        if(scaled == null) {
             return;
         }
 
@@ -1454,32 +1454,32 @@ public class FlyFileData {
         int x = (m_width - newwidth) / 2;
         int y = (m_height - newheight) / 2;
         ptr.clear();
-        LayerCanvas.drawDib(ptr, DibPtr2, x, y, 1.0f, null);
+        LayerCanvas.drawDib(ptr, scaled, x, y, 1.0f, null);
 
-        DibPtr2.dispose();
+        scaled.dispose();
 
         layerChanged(null);
         m_parent.notifyLayerChanged(false, true);
     }
 
-    public void importLayerDib(DibPtr DibPtr1) {
+    public void importLayerDib(DibPtr dib) {
         LayerPtr ptr = getDataPtr(getCurrent());
         if(ptr == null) {
             return;
         }
 
-        if(DibPtr1 == null) {
+        if(dib == null) {
             return;
         }
 
-        int width = DibPtr1.getWidth();
-        int height = DibPtr1.getHeight();
+        int width = dib.getWidth();
+        int height = dib.getHeight();
 
         // Same centering: a 200x100 image on an 800x600 canvas is drawn at 300, 250.
         int x = (m_width - width) / 2;
         int y = (m_height - height) / 2;
 
-        LayerCanvas.drawDib(ptr, DibPtr1, x, y, 1.0f, null);
+        LayerCanvas.drawDib(ptr, dib, x, y, 1.0f, null);
 
         layerChanged(null);
         m_parent.notifyLayerChanged(false, true);
@@ -1490,23 +1490,23 @@ public class FlyFileData {
      * a single layer of that size and the image drawn into it. The DibPtr left after checkImport
      * is disposed here; when no cap applies, that is the caller's own object.
      */
-    public boolean importDib(DibPtr DibPtr1) {
-        if(DibPtr1 == null) {
+    public boolean importDib(DibPtr dib) {
+        if(dib == null) {
             return false;
         }
 
-        DibPtr1 = checkImport(DibPtr1);
+        dib = checkImport(dib);
 
-        blank(DibPtr1.getWidth(), DibPtr1.getHeight());
+        blank(dib.getWidth(), dib.getHeight());
 
-        LayerPtr.drawWithDib(getCurrentDataPtr(), 0, 0, DibPtr1, 0, 0, 0, 0, 1.0f, null, null);
+        LayerPtr.drawWithDib(getCurrentDataPtr(), 0, 0, dib, 0, 0, 0, 0, 1.0f, null, null);
 
         bufChanged(-1);
         layerChanged(null);
 
         m_parent.notifyLayerChanged(true, true);
 
-        DibPtr1.dispose();
+        dib.dispose();
 
         return true;
     }
