@@ -406,15 +406,15 @@ public class FlyFile
 	}
 	public boolean backupFile()
 	{
-		return backup(0);
+		return backup(FlyFileUndo.TYPE_FILE);
 	}
 	public boolean backupLayer()
 	{
-		return backup(1);
+		return backup(FlyFileUndo.TYPE_LAYER);
 	}
 	public boolean backupInfo()
 	{
-		return backup(2);
+		return backup(FlyFileUndo.TYPE_INFO);
 	}
 	// 剪贴板
 	public void clipInit()

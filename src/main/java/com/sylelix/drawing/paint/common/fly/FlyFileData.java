@@ -1006,7 +1006,7 @@ public class FlyFileData {
         m_current = ptr.current;
         m_num = ptr.num;
 
-        if(ptr.type == 0) {
+        if(ptr.type == FlyFileUndo.TYPE_FILE) {
             if(oldwidth != ptr.width || oldheight != ptr.height) {
                 m_parent.rgnSet(null);
                 m_parent.clipClear();
@@ -1017,9 +1017,9 @@ public class FlyFileData {
 
             }
             m_parent.notifyLayerChanged(true, false);
-        } else if(ptr.type == 1) {
+        } else if(ptr.type == FlyFileUndo.TYPE_LAYER) {
             m_parent.notifyLayerChanged(false, true);
-        } else if(ptr.type == 2) {
+        } else if(ptr.type == FlyFileUndo.TYPE_INFO) {
             m_parent.notifyLayerChanged(true, false);
         }
 
