@@ -976,15 +976,15 @@ public class DrawView extends View
 		// is then forced back to R_NORMAL.
 		if (m_oppaste != null)
 		{
-			m_oppaste.opCmd(1);
+			m_oppaste.opCmd(OpClass.CMD_CANCEL);
 		}
 		if (m_oparrange != null)
 		{
-			m_oparrange.opCmd(1);
+			m_oparrange.opCmd(OpClass.CMD_CANCEL);
 		}
 		if (m_opimport != null)
 		{
-			m_opimport.opCmd(1);
+			m_opimport.opCmd(OpClass.CMD_CANCEL);
 		}
 		disposeOp();
 		disposeDragColor();

@@ -211,9 +211,9 @@ public class OpArrange extends OpClass {
      * Uses the same numbering as BUTTON_OK and BUTTON_CANCEL.
      */
     public void opCmd(int seq) {
-        if (seq == 0) {
+        if (seq == CMD_OK) {
             this.ok();
-        } else if (seq == 1) {
+        } else if (seq == CMD_CANCEL) {
             this.cancel();
         }
     }

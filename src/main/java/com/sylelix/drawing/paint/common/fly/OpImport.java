@@ -271,13 +271,13 @@ public class OpImport extends OpClass {
    * Command codes mirror the button indices: 0 OK, 1 cancel, 2 horizontal flip, 3 vertical flip.
    */
   public void opCmd(int cmd) {
-    if (cmd == 0)
+    if (cmd == CMD_OK)
       ok();
-    else if (cmd == 1)
+    else if (cmd == CMD_CANCEL)
       cancel();
-    else if (cmd == 2)
+    else if (cmd == CMD_HORFLIP)
       horflip();
-    else if (cmd == 3)
+    else if (cmd == CMD_VERFLIP)
       verflip();
   } // opCmd
 

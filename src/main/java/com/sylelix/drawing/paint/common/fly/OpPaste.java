@@ -120,9 +120,9 @@ public class OpPaste extends OpClass {
   } // opUp
 
   public void opCmd(int cmd) {
-    if (cmd == 0)
+    if (cmd == CMD_OK)
       ok();
-    else if (cmd == 1)
+    else if (cmd == CMD_CANCEL)
       cancel();
   }
 

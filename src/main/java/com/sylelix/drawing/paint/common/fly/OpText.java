@@ -548,9 +548,9 @@ public class OpText extends OpClass
 	public void opCmd(int command)
 	{
 		// Command 0 places the text onto the layer and command 1 discards it.
-		if (command==0)
+		if (command==CMD_OK)
 			doLayer();
-		else if (command==1)
+		else if (command==CMD_CANCEL)
 			doClear();
 	}
 	@Override
