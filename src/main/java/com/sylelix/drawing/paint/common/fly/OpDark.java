@@ -170,7 +170,7 @@ public class OpDark extends OpClass implements OpBlur {
 	public boolean opInit() {
 		// Slot order must match BUTTON_TYPE, BUTTON_PARA and BUTTON_LAYER. opButton dispatches on
 		// these indices, and opDown and opDraw loop up to BUTTON_NUM.
-		m_buttons = new OpButton[3];
+		m_buttons = new OpButton[BUTTON_NUM];
 
 		m_buttons[0] = new OpButton(this, 0, BUTTON_TYPE);
 		m_buttons[0].start();

@@ -72,15 +72,15 @@ public class OpRgn extends OpClass {
 	}
 
 	private int getButtonType() {
-		return m_buttons[0].getCurrent();
+		return m_buttons[BUTTON_TYPE].getCurrent();
 	}
 
 	private int getButtonKind() {
-		return m_buttons[1].getCurrent();
+		return m_buttons[BUTTON_KIND].getCurrent();
 	}
 
 	private int getButtonMode() {
-		return m_buttons[2].getCurrent();
+		return m_buttons[BUTTON_MODE].getCurrent();
 	}
 
 	private void doType() {
@@ -554,7 +554,7 @@ public class OpRgn extends OpClass {
 
 		int index = -1;
 
-		m_buttons = new OpButton[6];
+		m_buttons = new OpButton[BUTTON_NUM];
 
 		index = 0;
 		m_buttons[index] = new OpButton(this, 0, BUTTON_TYPE);
