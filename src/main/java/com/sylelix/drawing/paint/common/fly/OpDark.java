@@ -141,7 +141,7 @@ public class OpDark extends OpClass implements OpBlur {
 
 			// filter kind 9: sharpen
 			for (int i = 0; i < n; i++) {
-				LayerFilter.doLayer(ptr, 9, rgn);
+				LayerFilter.doLayer(ptr, LayerFilter.FILTERTYPE_SHARPEN, rgn);
 			}
 			file.layerChanged(null);
 			invalidate();
@@ -151,7 +151,7 @@ public class OpDark extends OpClass implements OpBlur {
 
 			// filter kind 11: blur
 			for (int i = 0; i < n; i++) {
-				LayerFilter.doLayer(ptr, 11, rgn);
+				LayerFilter.doLayer(ptr, LayerFilter.FILTERTYPE_SMOOTHGAUESS, rgn);
 			}
 			file.layerChanged(null);
 			invalidate();
