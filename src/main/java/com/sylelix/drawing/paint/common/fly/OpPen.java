@@ -25,7 +25,7 @@ public class OpPen extends OpClass
 	 */
 	public static class MyRec
 	{
-		public static int   cursor = -1;
+		public static int   cursor = FlyCursor.KIND_NOUSE;
 		public static float alpha  = 1.0f;
 		
 		public static int   type = 41;
@@ -85,28 +85,28 @@ public class OpPen extends OpClass
 		// the current values and only regenerates.
 		if (type == 0)
 		{
-			setCursor(-1);
+			setCursor(FlyCursor.KIND_NOUSE);
 			setType(41);
 			setWidth(1.0f);
 			setFlip(0);
 		}
 		else if (type == 1)
 		{
-			setCursor(9);
+			setCursor(FlyCursor.KIND_PEN9);
 			setType(6);
 			setWidth(1.0f);
 			setFlip(1);
 		}
 		else if (type == 2)
 		{
-			setCursor(1);
+			setCursor(FlyCursor.KIND_PEN1);
 			setType(5);
 			setWidth(0.1f);
 			setFlip(2);
 		}
 		else if (type == 3)
 		{
-			setCursor(2);
+			setCursor(FlyCursor.KIND_PEN2);
 			setType(100);
 			setWidth(1.0f);
 			setFlip(3);

@@ -27,7 +27,7 @@ public class OpRubber extends OpClass {
         /**
          * Static, so the settings outlive one OpRubber and are reapplied by the next opInit.
          */
-        public static int cursor=-1;
+        public static int cursor=FlyCursor.KIND_NOUSE;
         public static float alpha=1.0f;
         public static int type;
         public static float width=0.5f;
@@ -79,7 +79,7 @@ public class OpRubber extends OpClass {
         int type=getButtonType();
         if (type==0) {
             // soft rubber
-            setCursor(10);
+            setCursor(FlyCursor.KIND_RUB);
             setType(2);
             setWidth(1.0f);
             setFlip(0);
