@@ -19,6 +19,7 @@ import com.sylelix.drawing.paint.common.dib.DibPtr;
 import com.sylelix.drawing.paint.common.dib.DibRect;
 import com.sylelix.drawing.paint.common.dib.LayerBackup;
 import com.sylelix.drawing.paint.common.dib.PenEvent;
+import com.sylelix.drawing.paint.common.dib.PenFlip;
 
 import java.io.File;
 import java.util.Timer;
@@ -1656,21 +1657,21 @@ public class DrawView extends View
 		int h = m_file.getHeight();
 		// Lines are in file coordinates mapped to the view. flip 1 draws x = w/2, flip 2 draws y =
 		// h/2, flip 3 draws both; for 800x600 that is x=400 and y=300.
-		if (flip == 0)
+		if (flip == PenFlip.FLIP_NORMAL)
 		{
 		}
-		else if (flip == 1)	// 水平控制线
+		else if (flip == PenFlip.FLIP_X)	// 水平控制线
 		{
 			canvas.drawLine(m_file.fromFileToViewX(w/2, 0), m_file.fromFileToViewY(w/2, 0), 
 					m_file.fromFileToViewX(w/2, h), m_file.fromFileToViewY(w/2, h),
 					 color, linewidth, true, false);
 		}
-		if (flip == 2)	// 垂直控制线
+		if (flip == PenFlip.FLIP_Y)	// 垂直控制线
 		{
 			canvas.drawLine(m_file.fromFileToViewX(0, h/2), m_file.fromFileToViewY(0, h/2), 
 					m_file.fromFileToViewX(w, h/2), m_file.fromFileToViewY(w, h/2), color, linewidth, true, false);
 		}
-		else if (flip == 3)	// 中心线
+		else if (flip == PenFlip.FLIP_XY)	// 中心线
 		{
 			canvas.drawLine(m_file.fromFileToViewX(w/2,0), m_file.fromFileToViewY(w/2,0), 
 				m_file.fromFileToViewX(w/2,h), m_file.fromFileToViewY(w/2,h), color, linewidth, true, false);

@@ -5,6 +5,7 @@ import com.sylelix.drawing.paint.common.dib.DibColor;
 import com.sylelix.drawing.paint.common.dib.DibRgn;
 import com.sylelix.drawing.paint.common.dib.LayerPtr;
 import com.sylelix.drawing.paint.common.dib.PenEngine;
+import com.sylelix.drawing.paint.common.dib.PenFlip;
 
 /**
  * Freehand tool. Points are collected in M2Data while dragging and rendered into the layer with
@@ -70,11 +71,11 @@ public class OpM2 extends OpClass {
     if (v == 0) {
       setType(0);
       setWidth(1f);
-      setFlip(1);
+      setFlip(PenFlip.FLIP_X);
     } else if (v == 1) {
       setType(0);
       setWidth(0.5f);
-      setFlip(0);
+      setFlip(PenFlip.FLIP_NORMAL);
     }
   } // doButtonType
 

@@ -6,6 +6,7 @@ import com.sylelix.drawing.paint.common.dib.DibRgn;
 import com.sylelix.drawing.paint.common.dib.LayerPtr;
 import com.sylelix.drawing.paint.common.dib.PenEngine;
 import com.sylelix.drawing.paint.common.dib.PenEvent;
+import com.sylelix.drawing.paint.common.dib.PenFlip;
 
 /**************************************************************************
  封装操作
@@ -88,28 +89,28 @@ public class OpPen extends OpClass
 			setCursor(FlyCursor.KIND_NOUSE);
 			setType(41);
 			setWidth(1.0f);
-			setFlip(0);
+			setFlip(PenFlip.FLIP_NORMAL);
 		}
 		else if (type == 1)
 		{
 			setCursor(FlyCursor.KIND_PEN9);
 			setType(6);
 			setWidth(1.0f);
-			setFlip(1);
+			setFlip(PenFlip.FLIP_X);
 		}
 		else if (type == 2)
 		{
 			setCursor(FlyCursor.KIND_PEN1);
 			setType(5);
 			setWidth(0.1f);
-			setFlip(2);
+			setFlip(PenFlip.FLIP_Y);
 		}
 		else if (type == 3)
 		{
 			setCursor(FlyCursor.KIND_PEN2);
 			setType(100);
 			setWidth(1.0f);
-			setFlip(3);
+			setFlip(PenFlip.FLIP_XY);
 		}
 		
 		genData();

@@ -6,6 +6,7 @@ import com.sylelix.drawing.paint.common.dib.DibRgn;
 import com.sylelix.drawing.paint.common.dib.LayerPtr;
 import com.sylelix.drawing.paint.common.dib.PenEngine;
 import com.sylelix.drawing.paint.common.dib.PenEvent;
+import com.sylelix.drawing.paint.common.dib.PenFlip;
 
 /**
  * Eraser that draws through a PenEngine into the current layer, from touch events or from
@@ -82,13 +83,13 @@ public class OpRubber extends OpClass {
             setCursor(FlyCursor.KIND_RUB);
             setType(2);
             setWidth(1.0f);
-            setFlip(0);
+            setFlip(PenFlip.FLIP_NORMAL);
         }
         else if (type==1) {
             // hard rubber
             setType(11);
             setWidth(0.5f);
-            setFlip(3);
+            setFlip(PenFlip.FLIP_XY);
         }
         genData();
     }

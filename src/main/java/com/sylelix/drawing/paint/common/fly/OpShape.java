@@ -8,6 +8,7 @@ import com.sylelix.drawing.paint.common.dib.DibRgn;
 import com.sylelix.drawing.paint.common.dib.LayerPtr;
 import com.sylelix.drawing.paint.common.dib.LayerShape;
 import com.sylelix.drawing.paint.common.dib.PenEngine;
+import com.sylelix.drawing.paint.common.dib.PenFlip;
 
 public class OpShape extends OpClass {
 	public static class MyRec {
@@ -124,11 +125,11 @@ public class OpShape extends OpClass {
 		if (getButtonKind() == 0) {
 			setType(0);
 			setWidth(1.0f);
-			setFlip(1);
+			setFlip(PenFlip.FLIP_X);
 		} else {
 			setType(52);
 			setWidth(0.5f);
-			setFlip(0);
+			setFlip(PenFlip.FLIP_NORMAL);
 		}
 		genData();
 	}
