@@ -69,11 +69,11 @@ public class OpM2 extends OpClass {
   private void doButtonType() {
     int v = getButtonType();
     if (v == 0) {
-      setType(0);
+      setType(PenEngine.TYPE_OLD_FLASH);
       setWidth(1f);
       setFlip(PenFlip.FLIP_X);
     } else if (v == 1) {
-      setType(0);
+      setType(PenEngine.TYPE_OLD_FLASH);
       setWidth(0.5f);
       setFlip(PenFlip.FLIP_NORMAL);
     }

@@ -29,7 +29,7 @@ public class OpPen extends OpClass
 		public static int   cursor = FlyCursor.KIND_NOUSE;
 		public static float alpha  = 1.0f;
 		
-		public static int   type = 41;
+		public static int   type = PenEngine.TYPE_MP_PENCIL1;
 		public static float width = 0.5f;
 		public static int   flip = 0;
 		
@@ -87,28 +87,28 @@ public class OpPen extends OpClass
 		if (type == 0)
 		{
 			setCursor(FlyCursor.KIND_NOUSE);
-			setType(41);
+			setType(PenEngine.TYPE_MP_PENCIL1);
 			setWidth(1.0f);
 			setFlip(PenFlip.FLIP_NORMAL);
 		}
 		else if (type == 1)
 		{
 			setCursor(FlyCursor.KIND_PEN9);
-			setType(6);
+			setType(PenEngine.TYPE_OLD_MARK);
 			setWidth(1.0f);
 			setFlip(PenFlip.FLIP_X);
 		}
 		else if (type == 2)
 		{
 			setCursor(FlyCursor.KIND_PEN1);
-			setType(5);
+			setType(PenEngine.TYPE_OLD_BRUSHDIB);
 			setWidth(0.1f);
 			setFlip(PenFlip.FLIP_Y);
 		}
 		else if (type == 3)
 		{
 			setCursor(FlyCursor.KIND_PEN2);
-			setType(100);
+			setType(PenEngine.TYPE_CUST_0);
 			setWidth(1.0f);
 			setFlip(PenFlip.FLIP_XY);
 		}

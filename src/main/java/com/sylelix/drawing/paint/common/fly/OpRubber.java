@@ -81,13 +81,13 @@ public class OpRubber extends OpClass {
         if (type==0) {
             // soft rubber
             setCursor(FlyCursor.KIND_RUB);
-            setType(2);
+            setType(PenEngine.TYPE_OLD_GUN0);
             setWidth(1.0f);
             setFlip(PenFlip.FLIP_NORMAL);
         }
         else if (type==1) {
             // hard rubber
-            setType(11);
+            setType(PenEngine.TYPE_OLD_HARDRUBBER);
             setWidth(0.5f);
             setFlip(PenFlip.FLIP_XY);
         }

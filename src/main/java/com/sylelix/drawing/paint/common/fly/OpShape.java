@@ -123,11 +123,11 @@ public class OpShape extends OpClass {
 	 */
 	private void doButtonKind() {
 		if (getButtonKind() == 0) {
-			setType(0);
+			setType(PenEngine.TYPE_OLD_FLASH);
 			setWidth(1.0f);
 			setFlip(PenFlip.FLIP_X);
 		} else {
-			setType(52);
+			setType(PenEngine.TYPE_MP_BRUSH0);
 			setWidth(0.5f);
 			setFlip(PenFlip.FLIP_NORMAL);
 		}
