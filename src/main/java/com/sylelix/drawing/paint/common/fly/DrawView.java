@@ -557,28 +557,28 @@ public class DrawView extends View
 		m_bgesture = value;
 	}
 
-	public String getXmlString(String tag, String def)
+	public String getXmlString(String level, String item)
 	{
 		String rc = "";
-		// Before init() or after dispose() these return ""/0, not def.
+		// Before init() or after dispose() these return ""/0.
 		if (m_xml == null) return rc;
-		rc = m_xml.getString("fly", tag, def);
+		rc = m_xml.getString("fly", level, item);
 		return rc;
 	}
 
-	public int getXmlInt(String tag, String def)
+	public int getXmlInt(String level, String item)
 	{
 		int rc = 0;
 		if (m_xml == null) return rc;
-		rc = m_xml.getInt("fly", tag, def, 0);
+		rc = m_xml.getInt("fly", level, item, 0);
 		return rc;
 	}
 
-	public float getXmlFloat(String tag, String def)
+	public float getXmlFloat(String level, String item)
 	{
 		float rc = 0;
 		if (m_xml == null) return rc;
-		rc = m_xml.getFloat("fly", tag, def, 0);
+		rc = m_xml.getFloat("fly", level, item, 0);
 		return rc;
 	}
 
