@@ -95,8 +95,7 @@ public class FloatWindowService extends Service {
                     // Audio starts 100 ms after the stops above. The mode is checked again when
                     // the delay runs, so a repeated ACTION_AUDIO does not start a second
                     // recording.
-                    Handler handler = mHandler;
-                    handler.postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (!TextUtils.equals(curAction, ACTION_AUDIO)) {
@@ -232,13 +231,11 @@ public class FloatWindowService extends Service {
      * window cancels the start. curAction takes the requested type only once recording begins.
      */
     private void startVideo(final String type) {
-        Handler handler = mHandler;
-        handler.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!TextUtils.equals(curAction, ACTION_AUDIO_VIDEO)) {
-                    Handler h2 = mHandler;
-                    h2.postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             videoRecordManager.record(1);
