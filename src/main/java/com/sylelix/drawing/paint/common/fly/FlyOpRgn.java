@@ -480,8 +480,7 @@ public class FlyOpRgn {
 		FlyFile file=m_parent.getFile();
 		if(m_rgn==null)
 			return null;
-		DibRgn rgnFile=m_fmatrix.genRgn(file.getFlyMatrix(),m_rgn,getOffX(),getOffY());
-		return rgnFile;
+		return m_fmatrix.genRgn(file.getFlyMatrix(),m_rgn,getOffX(),getOffY());
 	}
 
 	//////////////////////////////////////////////////////////////////

@@ -357,8 +357,7 @@ public class M2CV {
 
         // A zero divisor is raised to 1; the sign entry negates the ratio.
         double a = (float) (icvAtanSign[tabIdx2] == 0 ? t2 : -t2) / Math.max(t3, 1);
-        float a1 = (float) ((Math.abs(a) * _CV_ATAN_CF0 + _CV_ATAN_CF1) * a + icvAtanTab[tabIdx2]);
-        return a1;
+        return (float) ((Math.abs(a) * _CV_ATAN_CF0 + _CV_ATAN_CF1) * a + icvAtanTab[tabIdx2]);
     }
 
 

@@ -142,8 +142,7 @@ public class OpClass {
 	 */
 	public int getButtonY(int i) {
 		int px = 90;
-		int y = px + i * (FlyDef.BUTTONHEIGHT + 20);
-		return y;
+		return px + i * (FlyDef.BUTTONHEIGHT + 20);
 	}
 
 	public void setAlpha(float alpha) {

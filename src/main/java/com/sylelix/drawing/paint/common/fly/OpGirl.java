@@ -402,8 +402,7 @@ public class OpGirl extends OpClass {
 
   public boolean opTimer() {
     if (m_status == 2) {
-      boolean bpaint = doList();
-      return bpaint;
+      return doList();
     }
 
     return false;

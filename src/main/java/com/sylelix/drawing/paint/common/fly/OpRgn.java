@@ -283,9 +283,7 @@ public class OpRgn extends OpClass {
 		fy = file.fromViewToFileY(m_lastx, m_lasty);
 
 		LayerPtr child = file.getCurrentDataPtr(false);
-		DibRgn rgn = LayerMagic.doLayer(child, fx, fy, getDelta());
-
-		return rgn;
+		return LayerMagic.doLayer(child, fx, fy, getDelta());
 	}
 
 	/**
