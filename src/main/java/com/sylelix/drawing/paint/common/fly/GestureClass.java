@@ -105,17 +105,14 @@ public class GestureClass {
 			return;
 		if(kind==0) {
 			if(isMode()==false) {
-				DrawView dv=DrawView.me;
-				dv.getDelegate().uiGestureHide();
+				DrawView.me.getDelegate().uiGestureHide();
 			}
 			else {
-				DrawView dv=DrawView.me;
-				dv.getDelegate().uiGestureShow(fmatrix.getScale(),-180+fmatrix.getRotate());
+				DrawView.me.getDelegate().uiGestureShow(fmatrix.getScale(),-180+fmatrix.getRotate());
 			}
 		}
 		else {
-			DrawView dv=DrawView.me;
-			dv.getDelegate().uiGestureShow(fmatrix.getScale(),-180+fmatrix.getRotate());
+			DrawView.me.getDelegate().uiGestureShow(fmatrix.getScale(),-180+fmatrix.getRotate());
 		}
 	}
 	
@@ -131,13 +128,11 @@ public class GestureClass {
 	// help
 	public Context getContext()
 	{
-		DrawView dv=DrawView.me;
-		return dv.getContext();
+		return DrawView.me.getContext();
 	}
 	public void invalidate()
 	{
-		DrawView dv=DrawView.me;
-		dv.invalidate();
+		DrawView.me.invalidate();
 	}
 	
 	// on touch event
