@@ -68,18 +68,18 @@ public class LayerAdapter extends CommonAdapter<MyLayer> {
      * skips the notify. Collections.swap throws for any other out-of-range index.
      */
     public boolean exchange(int from, int to) {
-        boolean b = true;
+        boolean exchanged = true;
 
         if (from == -1 || to == -1) {
-            b = false;
+            exchanged = false;
         } else {
 
             Collections.swap(mDatas, from, to);
         }
-        if (b) {
+        if (exchanged) {
             notifyDataSetChanged();
         }
-        return b;
+        return exchanged;
     }
 
     public  interface  OnClickListener {
