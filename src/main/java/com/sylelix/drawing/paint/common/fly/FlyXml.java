@@ -172,13 +172,13 @@ public class FlyXml {
 		else {
 			// print debug
 			int num=0;
-			String s1="";
+			String first="";
 			num=m_map.entrySet().size();
 			for(Map.Entry<String,String> entry:m_map.entrySet()) {
-				s1=String.format("key=%s,val=%s",entry.getKey(),entry.getValue());
+				first=String.format("key=%s,val=%s",entry.getKey(),entry.getValue());
 				break;
 			}
-			str=String.format("xml num=%d 0=%s",num,s1);
+			str=String.format("xml num=%d 0=%s",num,first);
 		}
 		
 		// report
