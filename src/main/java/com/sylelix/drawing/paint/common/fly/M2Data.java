@@ -309,9 +309,9 @@ public class M2Data {
                     m_line[m_num-1].bottom = line.bottom;
                     return true;
                 }
-                int dx = m_parent.angle_get(m_line[m_num-1].left, m_line[m_num-1].top, m_line[m_num-1].right, m_line[m_num-1].bottom);
-                int dx1 = m_parent.angle_get(line.left, line.top, line.right, line.bottom);
-                if (m_parent.angle_delta(dx, dx1)<30) {
+                int ag1 = m_parent.angle_get(m_line[m_num-1].left, m_line[m_num-1].top, m_line[m_num-1].right, m_line[m_num-1].bottom);
+                int ag2 = m_parent.angle_get(line.left, line.top, line.right, line.bottom);
+                if (m_parent.angle_delta(ag1, ag2)<30) {
                     m_line[m_num-1].right = line.right;
                     m_line[m_num-1].bottom = line.bottom;
                     return true;
