@@ -14,7 +14,7 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder{
 
         // findViewById returns null when the id is absent from itemView, and render would then
         // throw.
-        this.titleText = (TextView) itemView.findViewById(titleTextId);
+        this.titleText = itemView.findViewById(titleTextId);
     }
 
     public void render(String sectionTitle) {
