@@ -10,7 +10,6 @@ import com.sylelix.drawing.paint.dialog.adapter.viewholders.CountFooterViewHolde
 import com.sylelix.drawing.paint.dialog.adapter.viewholders.CountHeaderViewHolder;
 import com.sylelix.drawing.paint.dialog.adapter.viewholders.CountItemViewHolder;
 import com.sylelix.drawing.paint.model.HuanzhuangPart;
-import com.sylelix.drawing.paint.model.HuanzhuangPartArea;
 import com.sylelix.drawing.paint.view.sectionedrecyclerview.SectionedRecyclerViewAdapter;
 
 import java.util.List;
@@ -92,7 +91,7 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
     protected void onBindItemViewHolder(CountItemViewHolder holder, int section, int position) {
         // Icons are cast to HuanzhuangPartArea. Any other entry type throws ClassCastException
         // here.
-        holder.render((HuanzhuangPartArea) huanzhuangParts.get(section).getIcons().get(position));
+        holder.render(huanzhuangParts.get(section).getIcons().get(position));
         // The click handler is attached only if a listener was set before this row was bound.
         if (mOnItemClickListener != null) {
             // section and position are captured at bind time, and position counts within the
