@@ -107,7 +107,7 @@ public class AlertPicPickerPopup extends CenterPopupView {
     }
 
     public interface AlertCallback {
-        void ok(String akt);
+        void ok(String title);
         void cancel();
     }
 
