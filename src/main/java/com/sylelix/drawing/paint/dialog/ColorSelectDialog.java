@@ -70,19 +70,19 @@ public class ColorSelectDialog extends PartCenterPopupView {
     @BindView(R.id.tv_txt1)
     TextView tv_txt1;
     /**
-     * Held separately because setTt may run before onCreate has bound tv_txt1; onCreate applies it
+     * Held separately because setTitle may run before onCreate has bound tv_txt1; onCreate applies it
      * then.
      */
-    private String tt;
-    public void setTt(String tt) {
-        this.tt = tt;
+    private String title;
+    public void setTitle(String title) {
+        this.title = title;
         if (tv_txt1 != null) {
-            tv_txt1.setText(tt);
+            tv_txt1.setText(title);
         }
     }
 
-    public String getTt() {
-        return tt;
+    public String getTitle() {
+        return title;
     }
 
     /**
@@ -125,8 +125,8 @@ public class ColorSelectDialog extends PartCenterPopupView {
         super.onCreate();
         // Must run before initPop, which uses the bound views.
         unbinder = ButterKnife.bind(this);
-        if (tt!=null) {
-            tv_txt1.setText(tt);
+        if (title!=null) {
+            tv_txt1.setText(title);
         }
         initPop();
     }

@@ -358,10 +358,10 @@ public class InvColorPickerPopup extends PartRightPopupView {
             // The picker is seeded with the opaque RGB of the current swatch. Alpha is not passed
             // in.
             colorSelectPop.setQjColor(Color.rgb(m_r, m_g, m_b));
-            colorSelectPop.setTt(context.getString(R.string.paint_invcolor_color1));
+            colorSelectPop.setTitle(context.getString(R.string.paint_invcolor_color1));
         } else {
             colorSelectPop.setQjColor(Color.rgb(m_bgr, m_bgg, m_bgb));
-            colorSelectPop.setTt(context.getString(R.string.paint_invcolor_color2));
+            colorSelectPop.setTitle(context.getString(R.string.paint_invcolor_color2));
         }
         // If the picker is already open for the other swatch, only its colour and title change. It
         // is not recoloured or shown again.

@@ -94,22 +94,22 @@ public class PSColorSelectDialog extends PartCenterPopupView {
     private Context context;
     private boolean offx;
 
-    public String getTt() {
-        return tt;
+    public String getTitle() {
+        return title;
     }
 
     /**
-     * This can be called before onCreate. The view is null until bound, so the text is kept in tt
+     * This can be called before onCreate. The view is null until bound, so the text is kept in title
      * and applied there.
      */
-    public void setTt(String tt) {
-        this.tt = tt;
+    public void setTitle(String title) {
+        this.title = title;
         if (tv_txt1!=null) {
-            tv_txt1.setText(tt);
+            tv_txt1.setText(title);
         }
     }
 
-    private String tt;
+    private String title;
 
     public PSColorSelectDialog(Context context, boolean offx) {
         super(context);
@@ -122,8 +122,8 @@ public class PSColorSelectDialog extends PartCenterPopupView {
         super.onCreate();
         // This must run before initPop, which uses every bound view field.
         unbinder = ButterKnife.bind(this);
-        if (tt!=null){
-            tv_txt1.setText(tt);
+        if (title!=null){
+            tv_txt1.setText(title);
         }
         initPop();
     }

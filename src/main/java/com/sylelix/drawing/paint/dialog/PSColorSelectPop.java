@@ -61,14 +61,14 @@ public class PSColorSelectPop {
     private TextView tv_txt1;
     private Gson gson;
 
-    public void setTt(String s) {
+    public void setTitle(String s) {
         title = s;
         if (tv_txt1 != null) {
             tv_txt1.setText(title);
         }
     }
 
-    public String getTt() {
+    public String getTitle() {
         return title;
     }
 
@@ -151,7 +151,7 @@ public class PSColorSelectPop {
         colorPickerView.setColor(Color.BLACK, true);
         viewSelect = view.findViewById(R.id.view_color);
         tv_txt1 = view.findViewById(R.id.tv_txt1);
-        // When called from the constructor, title has not been set yet. setTt updates the label
+        // When called from the constructor, title has not been set yet. setTitle updates the label
         // later.
         if (title != null) {
             tv_txt1.setText(title);
