@@ -166,8 +166,7 @@ public class PSColorSelectDialog extends PartCenterPopupView {
                     red -= 1;
                     tvRedValue.setText(red + "");
                     redBar.setProgress(red);
-                    int color = Color.rgb(red, green, blue);
-                    selectColor = color;
+                    selectColor = Color.rgb(red, green, blue);
                     applySelectColor();
                 }
 
@@ -181,8 +180,7 @@ public class PSColorSelectDialog extends PartCenterPopupView {
                     red += 1;
                     tvRedValue.setText(red + "");
                     redBar.setProgress(red);
-                    int color = Color.rgb(red, green, blue);
-                    selectColor = color;
+                    selectColor = Color.rgb(red, green, blue);
                     applySelectColor();
                 }
             }
@@ -194,8 +192,7 @@ public class PSColorSelectDialog extends PartCenterPopupView {
                     green -= 1;
                     tvGreenValue.setText(green + "");
                     greenBar.setProgress(green);
-                    int color = Color.rgb(red, green, blue);
-                    selectColor = color;
+                    selectColor = Color.rgb(red, green, blue);
                     applySelectColor();
                 }
             }
@@ -207,8 +204,7 @@ public class PSColorSelectDialog extends PartCenterPopupView {
                     green += 1;
                     tvGreenValue.setText(green + "");
                     greenBar.setProgress(green);
-                    int color = Color.rgb(red, green, blue);
-                    selectColor = color;
+                    selectColor = Color.rgb(red, green, blue);
                     applySelectColor();
                 }
             }
@@ -220,8 +216,7 @@ public class PSColorSelectDialog extends PartCenterPopupView {
                     blue -= 1;
                     tvBlueValue.setText(blue + "");
                     blueBar.setProgress(blue);
-                    int color = Color.rgb(red, green, blue);
-                    selectColor = color;
+                    selectColor = Color.rgb(red, green, blue);
                     applySelectColor();
                 }
             }
@@ -233,8 +228,7 @@ public class PSColorSelectDialog extends PartCenterPopupView {
                     blue += 1;
                     tvBlueValue.setText(blue + "");
                     blueBar.setProgress(blue);
-                    int color = Color.rgb(red, green, blue);
-                    selectColor = color;
+                    selectColor = Color.rgb(red, green, blue);
                     applySelectColor();
                 }
             }
@@ -258,8 +252,7 @@ public class PSColorSelectDialog extends PartCenterPopupView {
                 isOver = true;
                 red = seekBar.getProgress();
                 tvRedValue.setText(red + "");
-                int color = Color.rgb(red, green, blue);
-                selectColor = color;
+                selectColor = Color.rgb(red, green, blue);
                 colorPickerView.setColor(selectColor);
                 viewSelect.setBackgroundColor(selectColor);
                 tv_hex.setText(ColorUtils.convertToRGB(selectColor).toUpperCase(Locale.getDefault()));
@@ -282,8 +275,7 @@ public class PSColorSelectDialog extends PartCenterPopupView {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 green = seekBar.getProgress();
                 tvGreenValue.setText(green + "");
-                int color = Color.rgb(red, green, blue);
-                selectColor = color;
+                selectColor = Color.rgb(red, green, blue);
                 colorPickerView.setColor(selectColor);
                 tv_hex.setText(ColorUtils.convertToRGB(selectColor).toUpperCase(Locale.getDefault()));
                 viewSelect.setBackgroundColor(selectColor);
@@ -306,8 +298,7 @@ public class PSColorSelectDialog extends PartCenterPopupView {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 blue = seekBar.getProgress();
                 tvBlueValue.setText(blue + "");
-                int color = Color.rgb(red, green, blue);
-                selectColor = color;
+                selectColor = Color.rgb(red, green, blue);
                 colorPickerView.setColor(selectColor);
                 tv_hex.setText(ColorUtils.convertToRGB(selectColor).toUpperCase(Locale.getDefault()));
                 viewSelect.setBackgroundColor(selectColor);

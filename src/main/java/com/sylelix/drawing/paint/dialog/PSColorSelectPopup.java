@@ -151,8 +151,7 @@ public class PSColorSelectPopup extends PartRightPopupView {
                     red--;
                     tvRedValue.setText(red + "");
                     redBar.setProgress(red);
-                    int i = Color.rgb(red, green, blue);
-                    selectColor = i;
+                    selectColor = Color.rgb(red, green, blue);
                     applySelectColor();
                 }
             }
@@ -165,8 +164,7 @@ public class PSColorSelectPopup extends PartRightPopupView {
                     red++;
                     tvRedValue.setText(red + "");
                     redBar.setProgress(red);
-                    int i = Color.rgb(red, green, blue);
-                    selectColor = i;
+                    selectColor = Color.rgb(red, green, blue);
                     applySelectColor();
                 }
             }
@@ -179,8 +177,7 @@ public class PSColorSelectPopup extends PartRightPopupView {
                     green--;
                     tvGreenValue.setText(green + "");
                     greenBar.setProgress(green);
-                    int i = Color.rgb(red, green, blue);
-                    selectColor = i;
+                    selectColor = Color.rgb(red, green, blue);
                     applySelectColor();
                 }
             }
@@ -193,8 +190,7 @@ public class PSColorSelectPopup extends PartRightPopupView {
                     green++;
                     tvGreenValue.setText(green + "");
                     greenBar.setProgress(green);
-                    int i = Color.rgb(red, green, blue);
-                    selectColor = i;
+                    selectColor = Color.rgb(red, green, blue);
                     applySelectColor();
                 }
             }
@@ -207,8 +203,7 @@ public class PSColorSelectPopup extends PartRightPopupView {
                     blue--;
                     tvBlueValue.setText(blue + "");
                     blueBar.setProgress(blue);
-                    int i = Color.rgb(red, green, blue);
-                    selectColor = i;
+                    selectColor = Color.rgb(red, green, blue);
                     applySelectColor();
                 }
             }
@@ -221,8 +216,7 @@ public class PSColorSelectPopup extends PartRightPopupView {
                     blue++;
                     tvBlueValue.setText(blue + "");
                     blueBar.setProgress(blue);
-                    int i = Color.rgb(red, green, blue);
-                    selectColor = i;
+                    selectColor = Color.rgb(red, green, blue);
                     applySelectColor();
                 }
             }
@@ -249,8 +243,7 @@ public class PSColorSelectPopup extends PartRightPopupView {
                 isOver = true;
                 red = seekBar.getProgress();
                 tvRedValue.setText(red + "");
-                int i = Color.rgb(red, green, blue);
-                selectColor = i;
+                selectColor = Color.rgb(red, green, blue);
                 colorPickerView.setColor(selectColor);
                 viewSelect.setBackgroundColor(selectColor);
                 tv_hex.setText(ColorUtils.convertToRGB(selectColor).toUpperCase(Locale.getDefault()));
@@ -277,8 +270,7 @@ public class PSColorSelectPopup extends PartRightPopupView {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 green = seekBar.getProgress();
                 tvGreenValue.setText(green + "");
-                int i = Color.rgb(red, green, blue);
-                selectColor = i;
+                selectColor = Color.rgb(red, green, blue);
                 colorPickerView.setColor(selectColor);
                 viewSelect.setBackgroundColor(selectColor);
                 tv_hex.setText(ColorUtils.convertToRGB(selectColor).toUpperCase(Locale.getDefault()));
@@ -301,8 +293,7 @@ public class PSColorSelectPopup extends PartRightPopupView {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 blue = seekBar.getProgress();
                 tvBlueValue.setText(blue + "");
-                int i = Color.rgb(red, green, blue);
-                selectColor = i;
+                selectColor = Color.rgb(red, green, blue);
                 colorPickerView.setColor(selectColor);
                 viewSelect.setBackgroundColor(selectColor);
                 tv_hex.setText(ColorUtils.convertToRGB(selectColor).toUpperCase(Locale.getDefault()));
