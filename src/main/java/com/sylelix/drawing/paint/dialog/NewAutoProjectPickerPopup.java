@@ -107,13 +107,13 @@ public class NewAutoProjectPickerPopup extends CenterPopupView  {
                     if(s==null||s.isEmpty())return false;
                     // Multiplying before dividing keeps precision, and integer division truncates.
                     // Example: h=1080, w=720, typed width 300 gives 300*1080/720 = 450.
-                    long i1;
+                    long height;
                     try {
-                        i1 = (long) Integer.parseInt(s)*h/w;
+                        height = (long) Integer.parseInt(s)*h/w;
                     } catch (NumberFormatException e) {
                         return false;
                     }
-                    edt_h.setText(""+i1);
+                    edt_h.setText(""+height);
                 }
                 // Returning false keeps the IME default action, so focus still moves on NEXT.
                 return false;
@@ -131,13 +131,13 @@ public class NewAutoProjectPickerPopup extends CenterPopupView  {
                 if(!check_bl.isChecked()) return ;
                 String s = edt_w.getText().toString();
                 if(s==null||s.isEmpty())return ;
-                long i1;
+                long height;
                 try {
-                    i1 = (long) Integer.parseInt(s)*h/w;
+                    height = (long) Integer.parseInt(s)*h/w;
                 } catch (NumberFormatException e) {
                     return ;
                 }
-                edt_h.setText(""+i1);
+                edt_h.setText(""+height);
             }
         });
         edt_h.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -154,13 +154,13 @@ public class NewAutoProjectPickerPopup extends CenterPopupView  {
                     String s = edt_h.getText().toString();
                     if(s==null||s.isEmpty())return false;
                     // Example: h=1080, w=720, typed height 540 gives 540*720/1080 = 360.
-                    long i1;
+                    long width;
                     try {
-                        i1 = (long) Integer.parseInt(s)*w/h;
+                        width = (long) Integer.parseInt(s)*w/h;
                     } catch (NumberFormatException e) {
                         return false;
                     }
-                    edt_w.setText(""+i1);
+                    edt_w.setText(""+width);
                 }
                 return false;
             }
@@ -175,13 +175,13 @@ public class NewAutoProjectPickerPopup extends CenterPopupView  {
                 if(!check_bl.isChecked()) return ;
                 String s = edt_h.getText().toString();
                 if(s==null||s.isEmpty())return ;
-                long i1;
+                long width;
                 try {
-                    i1 = (long) Integer.parseInt(s)*w/h;
+                    width = (long) Integer.parseInt(s)*w/h;
                 } catch (NumberFormatException e) {
                     return ;
                 }
-                edt_w.setText(""+i1);
+                edt_w.setText(""+width);
             }
         });
         ll_bl.setVisibility(isLayer?View.VISIBLE:View.GONE);
@@ -209,8 +209,8 @@ public class NewAutoProjectPickerPopup extends CenterPopupView  {
                 // On OK the width wins: when the ratio is locked, height is recomputed from it.
                 String s = edt_w.getText().toString();
                 if(check_bl.isChecked()&&s!=null&&!s.isEmpty()){
-                    long i = (long) Integer.parseInt(s) *h/w;
-                    edt_h.setText(""+i);
+                    long height = (long) Integer.parseInt(s) *h/w;
+                    edt_h.setText(""+height);
                 }
                 // Values are passed as raw strings in (width, height) order; parsing is left to
                 // the callback.
