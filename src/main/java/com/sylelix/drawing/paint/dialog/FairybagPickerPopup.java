@@ -156,9 +156,9 @@ public class FairybagPickerPopup extends PartRightPopupView {
      */
     private void initHorizontalRecyclerView(RecyclerView recyclerView, List<Faiybag> dataList, int type) {
         // 每行6列
-        GridLayoutManager horizontalLayoutManagaer = new GridLayoutManager(context, 6);
-        horizontalLayoutManagaer.setOrientation(RecyclerView.VERTICAL);
-        recyclerView.setLayoutManager(horizontalLayoutManagaer);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, 6);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         // The decoration is added on every call, so each RecyclerView should be initialised only
         // once.
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(6, 10, true));
