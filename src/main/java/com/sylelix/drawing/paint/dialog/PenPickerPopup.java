@@ -355,34 +355,34 @@ public class PenPickerPopup extends PartRightPopupView {
             huaPenGridAdapter = new HuaPenGridAdapter(context, huaPenList);
             gridViewPen.setAdapter(huaPenGridAdapter);
             tv_pen_name.setText(huaPenList.get(0).getName());
-            gridViewPen.setOnItemClickListener((adapterView, view, i1, l) -> {
+            gridViewPen.setOnItemClickListener((adapterView, view, position, l) -> {
                 // selectPen must be updated before the setProgress calls below. Those calls
                 // trigger the listeners, which write size and alpha into
                 // huaPenList.get(selectPen). In the reverse order, the new pen's values would
                 // overwrite the previous pen's.
-                selectPen = i1;
+                selectPen = position;
                 for (int j = 0; j < huaPenList.size(); j++) {
-                    huaPenList.get(j).setSelected(j == i1);
+                    huaPenList.get(j).setSelected(j == position);
                 }
-                tv_pen_name.setText(huaPenList.get(i1).getName());
-                seekBarSize.setProgress(huaPenList.get(i1).getPenSize());
-                seekBarAlpha.setProgress(huaPenList.get(i1).getPenAlpha());
+                tv_pen_name.setText(huaPenList.get(position).getName());
+                seekBarSize.setProgress(huaPenList.get(position).getPenSize());
+                seekBarAlpha.setProgress(huaPenList.get(position).getPenAlpha());
                 huaPenGridAdapter.notifyDataSetChanged();
                 // Removing the list from itself empties it in place. This instance is the head
                 // adapter's data, so it must be refilled rather than replaced.
                 huaPenHeadListSelect.removeAll(huaPenHeadListSelect);
-                huaPenHeadListSelect.addAll(huaPenList.get(i1).getPenHeads());
+                huaPenHeadListSelect.addAll(huaPenList.get(position).getPenHeads());
                 if (huaPenHeadGridAdapter != null) {
                     huaPenHeadGridAdapter.notifyDataSetChanged();
                 }
                 if (penCallback != null) {
-                    penCallback.select(huaPenList.get(i1));
+                    penCallback.select(huaPenList.get(position));
                 }
                 tv_head.setText(context.getString(R.string.paint_pen_head_select));
-                if (i1 == 9) {
+                if (position == 9) {
                     tv_head.setText(context.getString(R.string.paint_txt23));
                 }
-                if (i1 == 10) {
+                if (position == 10) {
                     tv_head.setText(context.getString(R.string.paint_txt24));
                 }
             });
@@ -393,12 +393,12 @@ public class PenPickerPopup extends PartRightPopupView {
         if (huaPenHeadGridAdapter == null) {
             huaPenHeadGridAdapter = new HuaPenHeadGridAdapter(context, huaPenHeadListSelect);
             gridViewPenHead.setAdapter(huaPenHeadGridAdapter);
-            gridViewPenHead.setOnItemClickListener((adapterView, view, i1, l) -> {
+            gridViewPenHead.setOnItemClickListener((adapterView, view, position, l) -> {
                 // The head objects are the same ones held by the pen in huaPenList, so this choice
                 // is remembered per pen.
-                selectPenHead = i1;
+                selectPenHead = position;
                 for (int j = 0; j < huaPenHeadListSelect.size(); j++) {
-                    huaPenHeadListSelect.get(j).setSelected(j == i1);
+                    huaPenHeadListSelect.get(j).setSelected(j == position);
                 }
                 huaPenHeadGridAdapter.notifyDataSetChanged();
             });
