@@ -369,8 +369,8 @@ public class VideoRecordManager implements MediaRecorder.OnErrorListener, MediaR
     /**
      * 停止录制
      */
-    public void stop(int i) {
-        if (i == VIDEO_RECORD)
+    public void stop(int type) {
+        if (type == VIDEO_RECORD)
             Log.e(TAG, "record: 录像结束");
         else
             Log.e(TAG, "record: 录音结束");
@@ -380,11 +380,11 @@ public class VideoRecordManager implements MediaRecorder.OnErrorListener, MediaR
         // -1 matches neither type. Later surfaceDestroyed callbacks then skip the camera, and a
         // following onDestroy skips the timer and recorder stop but still releases the recorder.
         curType = -1;
-        this.stopRecord(i);
+        this.stopRecord(type);
 
         this.releaseRecord();
 
-        if (VIDEO_RECORD == i) {
+        if (VIDEO_RECORD == type) {
             this.freeCameraResource();
         }
 
@@ -393,9 +393,9 @@ public class VideoRecordManager implements MediaRecorder.OnErrorListener, MediaR
     /**
      * 释放录音
      */
-    private void stopRecord(int i) {
+    private void stopRecord(int type) {
 
-        if (i == VIDEO_RECORD || i == AUDIO_RECORD) {
+        if (type == VIDEO_RECORD || type == AUDIO_RECORD) {
             if (this.mTimer != null) {
                 this.mTimer.cancel();
             }
