@@ -996,13 +996,13 @@ public class MyBajiGdxFragment extends AndroidFragmentApplication {
                     float rightOffset = rightOffsetPx * pixelToMeter;
 
                     // 底座左下角位置（考虑偏移）
-                    float baseCenterX = ballPos.x  - baseTextureWidth / 2f + rightOffset  ;
-                    float baseCenterY = ballPos.y  - baseTextureWidth / 2f + rightOffset  ;
+                    float baseX = ballPos.x  - baseTextureWidth / 2f + rightOffset  ;
+                    float baseY = ballPos.y  - baseTextureWidth / 2f + rightOffset  ;
 
                     // The origin at half size makes the base rotate about the ball centre,
                     // matching the body angle.
                     spriteBatch.draw(baseTexture,
-                        baseCenterX, baseCenterY,
+                        baseX, baseY,
                         baseTextureWidth / 2f, baseTextureHeight / 2f,
                         baseTextureWidth, baseTextureHeight,
                         1f, 1f,
