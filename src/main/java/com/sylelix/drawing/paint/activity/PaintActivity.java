@@ -1024,8 +1024,8 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
         optIndexLayer = i;
         AlertLayerOptPickerPopup alertLayerOptPickerPopup = new AlertLayerOptPickerPopup(context);
         alertLayerOptPickerPopup.setFlyFileData(drawView.getFile().getData());
-        alertLayerOptPickerPopup.setCallback(i1 -> {
-            switch (i1) {
+        alertLayerOptPickerPopup.setCallback(operate -> {
+            switch (operate) {
                 case 1:
                     if (drawView.getFile().getData().isDup()) {
                         // Duplicate and merge back up the whole file; the flips back up only the
