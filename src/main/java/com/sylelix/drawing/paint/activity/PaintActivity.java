@@ -1956,15 +1956,15 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
             penPickerPopup = new PenPickerPopup(context);
             penPickerPopup.setPenCallback(new PenPickerPopup.PenCallback() {
                 @Override
-                public void seekBarSize(HuaPen pen, HuaPenHead head, int alpha, int progress) {
+                public void seekBarSize(HuaPen pen, HuaPenHead head, int size, int status) {
 
 
-                    // A progress of 0 or 1 shows the size preview circle; any other value hides
+                    // A status of 0 or 1 shows the size preview circle; any other value hides
                     // it.
-                    if (progress == 1 || progress == 0) {
+                    if (status == 1 || status == 0) {
                         ll_type.setVisibility(View.VISIBLE);
                         int type = head.getType();
-                        int s = (int) PenEngine.findRealWidth(type, alpha / 100.0f);
+                        int s = (int) PenEngine.findRealWidth(type, size / 100.0f);
 
                         // The preview diameter is the engine width adjusted per head type: types
                         // above 100 are divided by 3, 0x3f and 0x30 halved, 0x34 doubled, 0x2e
@@ -1990,7 +1990,7 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                         ps.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 
                         circleView.setLayoutParams(ps);
-                        tv_size.setText("笔头大小" + alpha + "%");
+                        tv_size.setText("笔头大小" + size + "%");
                     } else {
                         ll_type.setVisibility(View.GONE);
                     }
@@ -2090,9 +2090,9 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
             rubberPickerPopup = new RubberPickerPopup(context);
             rubberPickerPopup.setRubberCallback(new RubberPickerPopup.RubberCallback() {
                 @Override
-                public void seekBarSize(int size, int alpha, int cursor) {
+                public void seekBarSize(int size, int status, int cursor) {
                     // Values 0 and 1 show the size preview; others hide it.
-                    if (alpha == 0 || alpha == 1) {
+                    if (status == 0 || status == 1) {
                         ll_type.setVisibility(View.VISIBLE);
                         int s = (int) PenEngine.findRealWidth(cursor, size / 100.0f);
                         RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(s, s);
@@ -2106,12 +2106,12 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                 }
 
                 @Override
-                public void selectOK(int type, int size, int alpha) {
-                    // type is stored in cancherubberSize and size in cancherubberalpha; alpha is
-                    // passed on as the rubber cursor.
-                    cancherubberSize=type;
-                    cancherubberalpha=size;
-                    initRubber(alpha);
+                public void selectOK(int size, int alpha, int rubberType) {
+                    // size is stored in cancherubberSize and alpha in cancherubberalpha; rubberType
+                    // is passed on as the rubber cursor.
+                    cancherubberSize=size;
+                    cancherubberalpha=alpha;
+                    initRubber(rubberType);
                     ll_type.setVisibility(View.GONE);
                 }
             });
