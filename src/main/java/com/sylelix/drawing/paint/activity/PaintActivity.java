@@ -1964,7 +1964,7 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                     if (status == 1 || status == 0) {
                         ll_type.setVisibility(View.VISIBLE);
                         int type = head.getType();
-                        int s = (int) PenEngine.findRealWidth(type, size / 100.0f);
+                        int s = PenEngine.findRealWidth(type, size / 100.0f);
 
                         // The preview diameter is the engine width adjusted per head type: types
                         // above 100 are divided by 3, 0x3f and 0x30 halved, 0x34 doubled, 0x2e
@@ -2094,7 +2094,7 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                     // Values 0 and 1 show the size preview; others hide it.
                     if (status == 0 || status == 1) {
                         ll_type.setVisibility(View.VISIBLE);
-                        int s = (int) PenEngine.findRealWidth(cursor, size / 100.0f);
+                        int s = PenEngine.findRealWidth(cursor, size / 100.0f);
                         RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(s, s);
                         ps.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                         circleView.setLayoutParams(ps);
