@@ -2141,7 +2141,7 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
     private void openAreaTool() {
         if (areaPickerPopup == null) {
             areaPickerPopup = new AreaPickerPopup(context);
-            areaPickerPopup.setAreaCallback((fillOrChoose, fillType, any, area) -> {
+            areaPickerPopup.setAreaCallback((fillOrChoose, fillType, areaSize, area) -> {
                 iv_ms.setBackgroundResource(area.getIconResId());
                 // Only switches op when the current one is not "rgn", so repeated picks keep the
                 // same region op.
@@ -2152,9 +2152,9 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                 ((OpRgn) drawView.getM_opclass()).setKind(fillType);
                 // Tolerance is set only in fill mode (0), e.g. 35 gives 0.35.
                 if (fillOrChoose == 0) {
-                    ((OpRgn) drawView.getM_opclass()).setDelta((float) any / 100.0f);
+                    ((OpRgn) drawView.getM_opclass()).setDelta((float) areaSize / 100.0f);
                 }
-                LogUtil.e("alpha/100.0f = " + (float) any / 100.0f);
+                LogUtil.e("alpha/100.0f = " + (float) areaSize / 100.0f);
                 drawView.getM_opclass().opGen();
             });
             arePopupView = getPopup(areaPickerPopup);
@@ -2167,7 +2167,7 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
     private void openInvColorTool() {
         if (invColorPickerPopup == null) {
             invColorPickerPopup = new InvColorPickerPopup(context);
-            invColorPickerPopup.setCallback((any, noDelat, red, green, blue, red2, green2, blue2, type) -> {
+            invColorPickerPopup.setCallback((alpha, rang, red, green, blue, red2, green2, blue2, type) -> {
                 LogUtil.e("openInvColorTool....");
                 if (!(drawView.getM_opclass() instanceof OpFill)) {
                     drawView.initOp(2);
@@ -2183,8 +2183,8 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                 ((OpFill) drawView.getM_opclass()).setType(type.getType());
                 // Percent tolerance from the picker, e.g. 20 gives 0.2. The same value is reused
                 // by the colour strip fill.
-                delat = (float) noDelat / 100.0f;
-                drawView.getM_opclass().setAlpha(any / 100.0f);
+                delat = (float) rang / 100.0f;
+                drawView.getM_opclass().setAlpha(alpha / 100.0f);
                 ((OpFill) drawView.getM_opclass()).setDelta(delat);
                 drawView.getM_opclass().opGen();
             });
@@ -2234,7 +2234,7 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
         }
         if (wordPickerPopup == null) {
             wordPickerPopup = new WordPickerPopup(context);
-            wordPickerPopup.setCallback((type, face, any) -> {
+            wordPickerPopup.setCallback((type, face, alpha) -> {
                 if (!(drawView.getM_opclass() instanceof OpText)) {
                     drawView.initOp(3);
                 }
@@ -2258,7 +2258,7 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                     @Override
                     public void run() {
                         ((OpText) drawView.getM_opclass()).setKind(type * 2 + face);
-                        drawView.getM_opclass().setAlpha(any / 100f);
+                        drawView.getM_opclass().setAlpha(alpha / 100f);
                         ((OpText) drawView.getM_opclass()).setSerial(1);
                         drawView.getM_opclass().opGen();
                     }
@@ -2309,14 +2309,14 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
     private void openFairybagTool() {
         if (fairybagPickerPopup == null) {
             fairybagPickerPopup = new FairybagPickerPopup(context);
-            fairybagPickerPopup.setCallback((kind, serial, any) -> {
+            fairybagPickerPopup.setCallback((kind, serial, alpha) -> {
                 // Kind -1 means no selection and changes nothing.
                 if (kind == -1) return;
                 if (!drawView.getM_opclass().getName().equals("girl")) {
                     drawView.initOp(4);
                 }
                 ((OpGirl) drawView.getM_opclass()).setKind(kind);
-                drawView.getM_opclass().setAlpha((float) any / 100.0f);
+                drawView.getM_opclass().setAlpha((float) alpha / 100.0f);
                 ((OpGirl) drawView.getM_opclass()).setSerial(serial);
                 drawView.getM_opclass().opGen();
             });
