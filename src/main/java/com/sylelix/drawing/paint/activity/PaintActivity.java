@@ -354,11 +354,11 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
             // msg.what is the number of seconds recorded, sent once a second by the timer in
             // myReceiver. Below 3600 it is shown as mm:ss, e.g. 125 shows "02:05". The hour part
             // is always 0 in this branch.
-            int ceil = msg.what;
-            if (ceil < 3600) {
-                int h = ceil / 3600;    //小时数
-                int m = (ceil % 3600) / 60;     //分钟数
-                int s = (ceil % 3600) % 60;     //秒数
+            int seconds = msg.what;
+            if (seconds < 3600) {
+                int h = seconds / 3600;    //小时数
+                int m = (seconds % 3600) / 60;     //分钟数
+                int s = (seconds % 3600) % 60;     //秒数
                 String sm;
                 String ss;
                 if (m < 10) {
