@@ -599,9 +599,9 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
         isLeftClick = false;
 
         @SuppressLint("ResourceType")
-        Bitmap drawable = BitmapFactory.decodeResource(getResources(),
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                 R.mipmap.bg1);
-        BitmapDrawable bd = new BitmapDrawable(drawable);
+        BitmapDrawable bd = new BitmapDrawable(bitmap);
         // 设置平铺模式
         bd.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         bd.setDither(true);//抖动
