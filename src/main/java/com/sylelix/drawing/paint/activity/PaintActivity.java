@@ -2527,9 +2527,9 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                     int i = drawView.getFile().getData().getCurrent();//当前层数
                     // Brings the seekbar and its label back in step with the current layer's
                     // alpha, e.g. 0.4 gives 40%.
-                    int a = (int) (drawView.getFile().getData().getAlpha(i) * 100);//透明度
-                    tv_pen_size.setText(a + "%");
-                    seekBar.setProgress(a);
+                    int alpha = (int) (drawView.getFile().getData().getAlpha(i) * 100);//透明度
+                    tv_pen_size.setText(alpha + "%");
+                    seekBar.setProgress(alpha);
                     drawView.invalidate();
                     tv_total.setText(num + "");
                 }, 100);
