@@ -1576,8 +1576,8 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                         break;
                     case R.id.tv4://视频跟画
                         CourseListPickerPopup popup = new CourseListPickerPopup(context);
-                        popup.setCallback(position -> {
-                            if (position==null)return;
+                        popup.setCallback(course -> {
+                            if (course==null)return;
                             // An open follow dialog is closed before the chosen course replaces
                             // it.
                             if (followDialog != null && followDialog.getDialog() != null && followDialog.getDialog().isShowing()) {
@@ -1585,9 +1585,9 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                             }
 
                             int width = (int) getResources().getDimension(R.dimen.dp_60);
-                            String url = position.getProduct_info().getProduct_url();
-                            String name = position.getProduct_info().getProduct_name();
-                            String videoId = position.getProduct_info().getProduct_id() + "";
+                            String url = course.getProduct_info().getProduct_url();
+                            String name = course.getProduct_info().getProduct_name();
+                            String videoId = course.getProduct_info().getProduct_id() + "";
                             video_name = name;
                             video_id = videoId;
                             followDialog = FollowDialog.newInstance(url, width, 100, 4);
