@@ -1522,9 +1522,9 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                             @Override
                             public void onGranted() {
                                 OpenProjectPickerPopup openProjectPickerPopup = new OpenProjectPickerPopup(context);
-                                openProjectPickerPopup.setCallback(name -> {
+                                openProjectPickerPopup.setCallback(path -> {
                                     if (drawView == null) return;//画板未初始化
-                                    File f = new File(name);
+                                    File f = new File(path);
                                     if (f.exists()) {
                                         drawView.getFile().load(f);
                                         // The opened file's name is used for later saves, and the
