@@ -1584,13 +1584,13 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                                 followDialog.dismiss();
                             }
 
-                            int width = (int) getResources().getDimension(R.dimen.dp_60);
+                            int xOffset = (int) getResources().getDimension(R.dimen.dp_60);
                             String url = course.getProduct_info().getProduct_url();
                             String name = course.getProduct_info().getProduct_name();
                             String videoId = course.getProduct_info().getProduct_id() + "";
                             video_name = name;
                             video_id = videoId;
-                            followDialog = FollowDialog.newInstance(url, width, 100, 4);
+                            followDialog = FollowDialog.newInstance(url, xOffset, 100, 4);
                             // The watch position comes from the launch intent extras, not from the
                             // chosen course.
                             int intExtra = getIntent().getIntExtra("watchSecond", 0);
@@ -3121,8 +3121,8 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
             pictureGetWay.imageResult(data, new PopPictureGetWay.OnImageCompress() {
                 @Override
                 public void compressSuccess(File file, ImageView img) {
-                    int width = (int) PaintActivity.this.getResources().getDimension(R.dimen.dp_60);
-                    followDialog = FollowDialog.newInstance(file.getAbsolutePath(), width, 100, 5);
+                    int xOffset = (int) PaintActivity.this.getResources().getDimension(R.dimen.dp_60);
+                    followDialog = FollowDialog.newInstance(file.getAbsolutePath(), xOffset, 100, 5);
                     followDialog.show(getSupportFragmentManager(), "webview");
                 }
 
