@@ -1593,8 +1593,7 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                             followDialog = FollowDialog.newInstance(url, xOffset, 100, 4);
                             // The watch position comes from the launch intent extras, not from the
                             // chosen course.
-                            int intExtra = getIntent().getIntExtra("watchSecond", 0);
-                            followDialog.setExoPlayerWatch(intExtra);
+                            followDialog.setExoPlayerWatch(getIntent().getIntExtra("watchSecond", 0));
                             followDialog.show(getSupportFragmentManager(), "followDialog");
                         });
                         new XPopup.Builder(context)
