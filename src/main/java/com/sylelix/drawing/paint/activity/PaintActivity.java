@@ -3102,7 +3102,7 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                 Intent intent = new Intent("Audio_Screen");
                 // -1 is the value of Activity.RESULT_OK. The consent result data is forwarded so
                 // the recorder can start the projection.
-                intent.putExtra("code", -1);
+                intent.putExtra("code", RESULT_OK);
                 intent.putExtra("data", data);
                 LocalBroadcastManager.getInstance(PaintActivity.this).sendBroadcast(intent);
             } else {
