@@ -1986,7 +1986,7 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                         }
 
                         RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(s, s);
-                        ps.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        ps.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                         circleView.setLayoutParams(ps);
                         tv_size.setText("笔头大小" + size + "%");
@@ -2095,7 +2095,7 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                         ll_type.setVisibility(View.VISIBLE);
                         int s = PenEngine.findRealWidth(cursor, size / 100.0f);
                         RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(s, s);
-                        ps.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        ps.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         circleView.setLayoutParams(ps);
                     } else {
                         ll_type.setVisibility(View.GONE);

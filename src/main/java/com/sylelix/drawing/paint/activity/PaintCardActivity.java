@@ -2024,7 +2024,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
                         }
 
                         RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(realWidth,realWidth);
-                        linearParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+                        linearParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
                         circleView.setLayoutParams(linearParams);
                         // Only ids 0 and 1 show the size preview; any other id hides it.
                         tv_size.setText("笔头大小" + size + "%");
@@ -2130,7 +2130,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
                         ll_type.setVisibility(View.VISIBLE);
                         int realWidth = PenEngine.findRealWidth(type, size / 100f);
                         RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(realWidth,realWidth);
-                        linearParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+                        linearParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
                         circleView.setLayoutParams(linearParams);
                     } else {
                         ll_type.setVisibility(View.GONE);
