@@ -474,7 +474,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
         screenh = ScreenUtils.getScreenHeight(context);
         screenw = ScreenUtils.getScreenWidth(context);
         // Opaque black, matching the red, green and blue values of 0 set above.
-        selecColor = 0xFF000000;
+        selecColor = Color.BLACK;
         isScreen = false;
         // True means there is nothing unsaved. layerChanged sets it to false, and exitPaint
         // finishes without asking while it stays true.
