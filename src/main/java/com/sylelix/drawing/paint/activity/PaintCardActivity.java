@@ -3137,7 +3137,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
         // grantResults value 0 is PERMISSION_GRANTED. Only the first permission in each request is
         // checked.
         if (requestCode == 33) {
-            if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == 0) {
+            if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (drawView!=null&&drawView.getFile().isBlank()){
                     showPopupView(getString(R.string.paint_txt54));
                     return;
@@ -3149,14 +3149,14 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
             }
         }
         if (requestCode == 34) {
-            if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == 0) {
+            if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showSaveASView();
             } else {
                 showToast(getString(R.string.paint_txt21));
             }
         }
         if (requestCode == 111) {
-            if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == 0) {
+            if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showScreen();
             } else {
                 showToast(getString(R.string.paint_txt21));
