@@ -1069,12 +1069,12 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
             private Rect mFrame = new Rect();
 
             @Override
-            public void onExchange(int a, int B, View c, View d) {
-                super.onExchange(a, B, c, d);
+            public void onExchange(int start, int end, View beforeView, View currentView) {
+                super.onExchange(start, end, beforeView, currentView);
             }
 
             @Override
-            public boolean stopExchange(int a, int B) {
+            public boolean stopExchange(int start, int end) {
                 refreshLayerData();
                 return false;
             }
