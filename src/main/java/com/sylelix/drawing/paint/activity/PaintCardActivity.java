@@ -556,12 +556,12 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
                     case 2://作品跟画
                         String productUrl = mDrawingBundle.getString("iconurl");
                         // Defaults to a ratio of 1 when the bundle carries none.
-                        float spreadState = mDrawingBundle.getFloat("ratio", 1f);
+                        float ratio = mDrawingBundle.getFloat("ratio", 1f);
                         if (!TextUtils.isEmpty(productUrl)) {
-                            followDialog = FollowDialog.newInstance(productUrl, (int) getResources().getDimension(R.dimen.dp_60), 100, 2,spreadState);
+                            followDialog = FollowDialog.newInstance(productUrl, (int) getResources().getDimension(R.dimen.dp_60), 100, 2,ratio);
                             followDialog.show(getSupportFragmentManager(), "webview");
                         }
-                        LogUtil.i("作品跟画\n productId:" + mProductId + "\n iconurl:" + productUrl+"\n ratio:"+spreadState);
+                        LogUtil.i("作品跟画\n productId:" + mProductId + "\n iconurl:" + productUrl+"\n ratio:"+ratio);
                         break;
                     case 5://携带图片数据
                         String filePath = mDrawingBundle.getString("file_path");
