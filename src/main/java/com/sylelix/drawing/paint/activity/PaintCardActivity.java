@@ -767,10 +767,10 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
                     // Pop-ups close only for touches with left < x < screen width - dp_140. For
                     // example, 1080 px wide with dp_50 = 100 and dp_140 = 280 gives 100 < x < 800.
                     int left = (int) context.getResources().getDimension(R.dimen.dp_50);
-                    int top = (int) context.getResources().getDimension(R.dimen.dp_140);
+                    int right = (int) context.getResources().getDimension(R.dimen.dp_140);
                     int screenWidth = screenw;
                     int screenHeight = screenh;
-                    if (event.getX() > left && event.getX() < screenWidth - top) {
+                    if (event.getX() > left && event.getX() < screenWidth - right) {
                         closeAllPop();
                     }
                 }
