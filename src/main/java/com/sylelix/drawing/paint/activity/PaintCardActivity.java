@@ -1750,13 +1750,13 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
                                 if (followDialog != null && followDialog.getDialog() != null && followDialog.getDialog().isShowing()) {
                                     followDialog.dismiss();
                                 }
-                                int top = (int) getResources().getDimension(R.dimen.dp_60);
+                                int xOffset = (int) getResources().getDimension(R.dimen.dp_60);
                                 String u = vipCourse.getProduct_info().getProduct_url();
                                 String video_name = vipCourse.getProduct_info().getProduct_name();
                                 String video_id=""+vipCourse.getProduct_info().getProduct_id();
                                 PaintCardActivity.this.video_name = video_name;
                                 PaintCardActivity.this.video_id = video_id;
-                                followDialog = FollowDialog.newInstance(u, top, 100, 4);
+                                followDialog = FollowDialog.newInstance(u, xOffset, 100, 4);
                                 // The watch position comes from the launching intent, not from the
                                 // course.
                                 int watchSecond = getIntent().getIntExtra("watchSecond", 0);
@@ -3223,8 +3223,8 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
             pictureGetWay.imageResult(data, new PopPictureGetWay.OnImageCompress() {
                 @Override
                 public void compressSuccess(File file, ImageView imageView) {
-                    int top = (int) getResources().getDimension(R.dimen.dp_60);
-                    followDialog = FollowDialog.newInstance(file.getAbsolutePath(), top, 100, 5);
+                    int xOffset = (int) getResources().getDimension(R.dimen.dp_60);
+                    followDialog = FollowDialog.newInstance(file.getAbsolutePath(), xOffset, 100, 5);
                     followDialog.show(getSupportFragmentManager(), "webview");
                 }
 
