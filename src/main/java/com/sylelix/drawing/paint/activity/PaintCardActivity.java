@@ -1751,12 +1751,12 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
                                     followDialog.dismiss();
                                 }
                                 int xOffset = (int) getResources().getDimension(R.dimen.dp_60);
-                                String u = vipCourse.getProduct_info().getProduct_url();
+                                String url = vipCourse.getProduct_info().getProduct_url();
                                 String video_name = vipCourse.getProduct_info().getProduct_name();
                                 String video_id=""+vipCourse.getProduct_info().getProduct_id();
                                 PaintCardActivity.this.video_name = video_name;
                                 PaintCardActivity.this.video_id = video_id;
-                                followDialog = FollowDialog.newInstance(u, xOffset, 100, 4);
+                                followDialog = FollowDialog.newInstance(url, xOffset, 100, 4);
                                 // The watch position comes from the launching intent, not from the
                                 // course.
                                 int watchSecond = getIntent().getIntExtra("watchSecond", 0);
