@@ -2001,8 +2001,8 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
             penPickerPopup = new PenPickerPopup(context);
             penPickerPopup.setPenCallback(new PenPickerPopup.PenCallback() {
                 @Override
-                public void seekBarSize(HuaPen cuHuaPen, HuaPenHead cuHuaPenHead, int size, int id) {
-                    if (id == 1 || id == 0) {
+                public void seekBarSize(HuaPen cuHuaPen, HuaPenHead cuHuaPenHead, int size, int status) {
+                    if (status == 1 || status == 0) {
                         ll_type.setVisibility(View.VISIBLE);
                         // Preview circle only. The per-type factors below scale the circle shown
                         // on screen, not the stroke, which initPen sets from size / 100.
@@ -2026,7 +2026,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
                         RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(realWidth,realWidth);
                         linearParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
                         circleView.setLayoutParams(linearParams);
-                        // Only ids 0 and 1 show the size preview; any other id hides it.
+                        // Only statuses 0 and 1 show the size preview; any other status hides it.
                         tv_size.setText("笔头大小" + size + "%");
                     } else {
                         ll_type.setVisibility(View.GONE);
@@ -2034,11 +2034,11 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
                 }
 
                 @Override
-                public void select(HuaPen hidenHuaPen) {
+                public void select(HuaPen huaPen) {
                     // The icon is reloaded only when the resource id changes.
-                    if (cancheId != hidenHuaPen.getIconResId()) {
-                        cancheId = hidenHuaPen.getIconResId();
-                        iv_pen.setBackgroundResource(hidenHuaPen.getIconResId());
+                    if (cancheId != huaPen.getIconResId()) {
+                        cancheId = huaPen.getIconResId();
+                        iv_pen.setBackgroundResource(huaPen.getIconResId());
                     }
                 }
 
@@ -2125,8 +2125,8 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
             rubberPickerPopup = new RubberPickerPopup(context);
             rubberPickerPopup.setRubberCallback(new RubberPickerPopup.RubberCallback() {
                 @Override
-                public void seekBarSize(int size, int id,int type) {
-                    if (id == 0 || id == 1) {
+                public void seekBarSize(int size, int status,int type) {
+                    if (status == 0 || status == 1) {
                         ll_type.setVisibility(View.VISIBLE);
                         int realWidth = PenEngine.findRealWidth(type, size / 100f);
                         RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(realWidth,realWidth);
