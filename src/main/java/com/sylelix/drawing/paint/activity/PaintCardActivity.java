@@ -2179,21 +2179,21 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
             areaPickerPopup = new AreaPickerPopup(context);
             areaPickerPopup.setAreaCallback(new AreaPickerPopup.AreaCallback() {
                 @Override
-                public void select(int opType, int kind, int alpha, Area a) {
-                    iv_ms.setBackgroundResource(a.getIconResId());
+                public void select(int opType, int kind, int areaSize, Area area) {
+                    iv_ms.setBackgroundResource(area.getIconResId());
                     // Switches to the region op (initOp(7)) only when another op is active, so the
                     // current region settings carry over.
                     if (!drawView.getM_opclass().getName().equals("rgn")) {
                         drawView.initOp(7);
                     }
-                    ((OpRgn) drawView.getM_opclass()).setType(a.getType());
+                    ((OpRgn) drawView.getM_opclass()).setType(area.getType());
                     ((OpRgn) drawView.getM_opclass()).setKind(kind);
 
                     // Only opType 0 uses the slider as the region tolerance.
                     if (opType == 0) {
-                        ((OpRgn) drawView.getM_opclass()).setDelta(alpha / 100f);
+                        ((OpRgn) drawView.getM_opclass()).setDelta(areaSize / 100f);
                     }
-                    LogUtil.e("alpha/100.0f = " + alpha / 100f);
+                    LogUtil.e("alpha/100.0f = " + areaSize / 100f);
                     drawView.getM_opclass().opGen();
                 }
             });
