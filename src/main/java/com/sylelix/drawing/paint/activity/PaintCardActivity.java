@@ -2210,7 +2210,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
             invColorPickerPopup = new InvColorPickerPopup(context);
             invColorPickerPopup.setCallback(new InvColorPickerPopup.Callback() {
                 @Override
-                public void select(int alpha, int auto_diff, int r, int g, int b, int br, int bg, int bb, InvColorType iv) {
+                public void select(int alpha, int auto_diff, int r, int g, int b, int br, int bg, int bb, InvColorType invColorType) {
                     LogUtil.e("openInvColorTool....");
                     // Fill op (initOp(2)). Both the fill colour and the background colour are set,
                     // and auto_diff becomes the tolerance, for example 15 gives 0.15.
@@ -2225,7 +2225,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
                     blue = b;
                     drawView.setRgb(r, g, b);
                     drawView.setBgRgb(br, bg, bb);
-                    ((OpFill) drawView.getM_opclass()).setType(iv.getType());
+                    ((OpFill) drawView.getM_opclass()).setType(invColorType.getType());
                     delat = auto_diff / 100f;
 
 
