@@ -2242,11 +2242,9 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
         // or less, otherwise its maximum. For example, 0.15 gives 15. With no head it is 0.
         if (cancheHuaPenHead != null) {
             if (canchepenSize <= 10) {
-                int delat = (int) (cancheHuaPenHead.getMinDelat() * 100);
-                invColorPickerPopup.setRang(delat);
+                invColorPickerPopup.setRang((int) (cancheHuaPenHead.getMinDelat() * 100));
             } else {
-                int delat = (int) (cancheHuaPenHead.getMaxDelat() * 100);
-                invColorPickerPopup.setRang(delat);
+                invColorPickerPopup.setRang((int) (cancheHuaPenHead.getMaxDelat() * 100));
             }
         } else {
             invColorPickerPopup.setRang(0);
