@@ -3055,14 +3055,14 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
                     // 1 when the drawing has no pen strokes, so it holds stickers only.
                     mDrawingBundle.putInt("is_purely_sticker", totalLineNum == 0 ? 1 : 0);
                     long timeMillis = System.currentTimeMillis();
-                    int sed=0;
+                    int seconds=0;
                     // Session seconds are added to the previous total. For example, 120 earlier
                     // plus 95.4 s now gives 215.
                     if(timeMillis>startTime){
-                        sed =(int) ((timeMillis-startTime)/1000) + lastTime;
+                        seconds =(int) ((timeMillis-startTime)/1000) + lastTime;
                         startTime += (timeMillis-startTime)/1000*1000;
                     }
-                    mDrawingBundle.putInt("drawing_second", sed);
+                    mDrawingBundle.putInt("drawing_second", seconds);
                     LogUtil.i(mDrawingBundle.toString());
 
                     // Uploads directly unless isGC is set, which only the code 33 permission path
