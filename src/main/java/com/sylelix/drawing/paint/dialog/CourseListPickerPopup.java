@@ -58,7 +58,7 @@ public class CourseListPickerPopup extends CenterPopupView implements MyProductL
      * Page number of the next request. A refresh resets it to 1 and every successful response adds
      * one.
      */
-    private int myCourseId = 0;
+    private int page = 0;
     public VirtualLayoutManager layoutManager;
     private RxAppCompatActivity context;
     private Callback callback;
@@ -120,7 +120,7 @@ public class CourseListPickerPopup extends CenterPopupView implements MyProductL
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 getProductListPresenter.getCollectCourse(context, AccountManager.getInstance().getUserId(),
-                        myCourseId, page_count,
+                        page, page_count,
                         20);
                 srRefresh.finishLoadMore(500);
             }
@@ -129,9 +129,9 @@ public class CourseListPickerPopup extends CenterPopupView implements MyProductL
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Page 1 also tells onGetCollectCourse to replace the list instead of appending to
                 // it.
-                myCourseId = 1;
+                page = 1;
                 getProductListPresenter.getCollectCourse(context, AccountManager.getInstance().getUserId(),
-                        myCourseId, page_count,
+                        page, page_count,
                         20);
                 srRefresh.finishLoadMore(500);
             }
@@ -161,7 +161,7 @@ public class CourseListPickerPopup extends CenterPopupView implements MyProductL
             int count = collection_list.size();
 
             //添加
-            if (myCourseId == 1) {
+            if (page == 1) {
                 myCourseDataList.clear();
 
             }
@@ -188,7 +188,7 @@ public class CourseListPickerPopup extends CenterPopupView implements MyProductL
                 srRefresh.finishLoadMoreWithNoMoreData();
             }
             //更新
-            if (myCourseId == 1) {
+            if (page == 1) {
                 drawingSchoolAdapter.notifyDataSetChanged();
             } else {
                 // Example: 12 rows are shown and the page returns 12 items, 2 of them already
@@ -200,7 +200,7 @@ public class CourseListPickerPopup extends CenterPopupView implements MyProductL
             }
             // The page number only advances after a successful response, so the next load-more
             // asks for the following page.
-            myCourseId++;
+            page++;
             //返回数量不足一页时，禁用加载更多
             if (collection_list.size() < page_count) {
                 srRefresh.finishLoadMoreWithNoMoreData();
