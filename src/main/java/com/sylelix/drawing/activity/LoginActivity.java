@@ -526,8 +526,8 @@ public class LoginActivity extends RBBaseActivity implements LoginContract.View,
 
 
     private void updateOtherLoginStyle() {
-        View v_other_left = (View) findViewById(R.id.v_other_left);
-        View v_other_right = (View) findViewById(R.id.v_other_right);
+        View v_other_left = findViewById(R.id.v_other_left);
+        View v_other_right = findViewById(R.id.v_other_right);
 
 
         // Two fading divider lines. The left one goes from transparent to opaque grey toward the
