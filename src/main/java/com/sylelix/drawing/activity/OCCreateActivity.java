@@ -618,9 +618,7 @@ public class OCCreateActivity extends RBBaseActivity implements TemplateContract
                         e.printStackTrace();
                     }
                 }
-                int pid = product_id;
-                boolean flag1 = isDraft;
-                editFlow1(name, file, pid, flag1);
+                editFlow1(name, file, product_id, isDraft);
             } else {
                 CustomToast.showToast("无法编辑");
             }
