@@ -3,6 +3,7 @@ package com.sylelix.drawing.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -935,14 +936,14 @@ public class CourseDetailActivity extends RBBaseActivity implements View.OnTouch
         // API 23 and below release in onPause, later versions in onStop. From API 24 an activity
         // can be paused yet still visible in multi-window mode, so playback should continue until
         // it is stopped.
-        if(Util.SDK_INT <= 23)
+        if(Util.SDK_INT <= Build.VERSION_CODES.M)
             releasePlayer();
     }
     @Override
     public void onStop() {
         super.onStop();
         LogUtil.d("exo onStop");
-        if(Util.SDK_INT > 23)
+        if(Util.SDK_INT > Build.VERSION_CODES.M)
             releasePlayer();
     }
 

@@ -70,7 +70,7 @@ public class SchoolDetailActivity extends RBBaseActivity {
                 + AccountManager.getInstance().getToken() + "&huashiLoginDevice=" +
                 AccountManager.getInstance().getDeviceToken() + "&language=" + language;
         // Below SDK 20 agentWeb stays null. Lifecycle callbacks and initData guard against that.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             agentWeb = AgentWeb.with(this)
                     .setAgentWebParent(parentLayout, new LinearLayout.LayoutParams(-1, -1))
                     .useDefaultIndicator(ContextCompat.getColor(this, R.color.colorPrimary))
@@ -167,7 +167,7 @@ public class SchoolDetailActivity extends RBBaseActivity {
     @Override
     public void initData() {
         super.initData();
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             agentWeb.getJsInterfaceHolder().addJavaObject("android", new AndroidInterface(agentWeb, this));
         }
     }
