@@ -295,8 +295,8 @@ public class CourseDetailActivity extends RBBaseActivity implements View.OnTouch
             }
             ViewGroup layout = findViewById(R.id.card_video);
             // A View may have only one parent, so it is removed from its current one before being
-            // added elsewhere. -1 is MATCH_PARENT on both axes.
-            layout.addView(cl_video, new ConstraintLayout.LayoutParams(-1, -1));
+            // added elsewhere.
+            layout.addView(cl_video, new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
             isFullscreen = false;
         } else {
             ViewGroup viewGroup = (ViewGroup) cl_video.getParent();
@@ -304,7 +304,7 @@ public class CourseDetailActivity extends RBBaseActivity implements View.OnTouch
                 viewGroup.removeView(cl_video);
             }
             ViewGroup layout = findViewById(R.id.cl_root);
-            layout.addView(cl_video, new ConstraintLayout.LayoutParams(-1, -1));
+            layout.addView(cl_video, new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
             isFullscreen = true;
         }
     }
@@ -638,8 +638,8 @@ public class CourseDetailActivity extends RBBaseActivity implements View.OnTouch
 
         if(free) {
             tv_tag.setText("免费试看");
-            tag_params.width = -2;
-            tag_params.height = -2;
+            tag_params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            tag_params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             tv_tag.setLayoutParams(tag_params);
             float a = getResources().getDimension(R.dimen.qb_px_3);
             tv_tag.setBackground(new GradientDrawableBuilder()
@@ -651,9 +651,9 @@ public class CourseDetailActivity extends RBBaseActivity implements View.OnTouch
         } else {
             tv_tag.setText("");
             // A locked item's tag gets zero width rather than GONE, so it takes no space in the
-            // row. -2 is WRAP_CONTENT.
+            // row.
             tag_params.width = Utils.dp2px(0);
-            tag_params.height = -2;
+            tag_params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             tv_tag.setLayoutParams(tag_params);
 
             title_params.leftMargin = 0;

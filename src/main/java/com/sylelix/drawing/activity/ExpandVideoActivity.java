@@ -40,7 +40,7 @@ public class ExpandVideoActivity extends RBBaseActivity {
         // callbacks check for null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             agentWeb = AgentWeb.with(this)
-                    .setAgentWebParent(parentLayout, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+                    .setAgentWebParent(parentLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件
                     .useDefaultIndicator(ContextCompat.getColor(this, R.color.colorPrimary))// 设置进度条颜色
                     .createAgentWeb().ready().go("https://h5.app.example/#/fullScreen");
             WebSettings webSettings = agentWeb.getWebCreator().getWebView().getSettings();

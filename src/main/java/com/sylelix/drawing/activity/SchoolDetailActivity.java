@@ -72,7 +72,7 @@ public class SchoolDetailActivity extends RBBaseActivity {
         // Below SDK 20 agentWeb stays null. Lifecycle callbacks and initData guard against that.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             agentWeb = AgentWeb.with(this)
-                    .setAgentWebParent(parentLayout, new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(parentLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator(ContextCompat.getColor(this, R.color.colorPrimary))
                     .createAgentWeb()
                     .ready()
