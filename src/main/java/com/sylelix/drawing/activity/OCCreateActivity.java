@@ -45,6 +45,7 @@ import com.sylelix.drawing.conf_rebuild.RBConstants;
 import com.sylelix.drawing.contract.OCInfoContract;
 import com.sylelix.drawing.contract.ProductContract;
 import com.sylelix.drawing.contract.TemplateContract;
+import com.sylelix.drawing.def.RetCode;
 import com.sylelix.drawing.dialog.DialogManager;
 import com.sylelix.drawing.fragment.OCFieldErrorHandler;
 import com.sylelix.drawing.fragment.OCInfoAbilityFragment;
@@ -956,7 +957,7 @@ public class OCCreateActivity extends RBBaseActivity implements TemplateContract
                 }
             }
             updateSubmit(true);
-        } else if (code == -20) {
+        } else if (code == RetCode.ERR_CODE_DIRTY_CONTENT) {
             String msg = bean.getMsg();
             if (TextUtils.isEmpty(msg)) {
                 CustomToast.showToast("更新失败");

@@ -62,6 +62,7 @@ import com.sylelix.drawing.contract.FollowFansContract;
 import com.sylelix.drawing.contract.ProductContract;
 import com.sylelix.drawing.contract.UserInfoContract;
 import com.sylelix.drawing.contract.UtilsContract;
+import com.sylelix.drawing.def.RetCode;
 import com.sylelix.drawing.dialog.DialogManager;
 import com.sylelix.drawing.dialog.PopOCSort;
 import com.sylelix.drawing.fragment.ClaimApplyFragment;
@@ -789,7 +790,7 @@ public class SquareDetailActivity extends RBBaseActivity implements
             EventMessage msg4 = new EventMessage(46);
             msg4.setmIntParam(productId);
             EventBus.getDefault().post(msg4);
-        } else if (retCode == -20) {
+        } else if (retCode == RetCode.ERR_CODE_DIRTY_CONTENT) {
             // txt dirty
             CustomToast.showToast(getString(R.string.text_dirty_invalid));
             // Code -20 is shown with the text_dirty_invalid string and also clears the input.
