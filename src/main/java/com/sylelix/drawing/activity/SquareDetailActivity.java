@@ -642,16 +642,16 @@ public class SquareDetailActivity extends RBBaseActivity implements
             ReportMgr.inst().reportObject("app_works_comment_exit");
             // 收藏按钮位置
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) cvCollect.getLayoutParams();
-            // -1 clears the rightToLeft constraint so rightToRight to iv_landscape takes effect.
+            // UNSET clears the rightToLeft constraint so rightToRight to iv_landscape takes effect.
             // expandRightArea does the opposite to anchor on guide_line.
-            params.rightToLeft = -1;
+            params.rightToLeft = ConstraintLayout.LayoutParams.UNSET;
             params.rightToRight = R.id.iv_landscape;
             cvCollect.setLayoutParams(params);
             // 竖图
             if (type == 1) {
                 // 竖向图片
                 ConstraintLayout.LayoutParams params1 = (ConstraintLayout.LayoutParams) ivPortrait.getLayoutParams();
-                params1.rightToLeft = -1;
+                params1.rightToLeft = ConstraintLayout.LayoutParams.UNSET;
                 params1.rightToRight = R.id.iv_landscape;
                 params1.rightMargin = 0;
                 ivPortrait.setLayoutParams(params1);
@@ -676,13 +676,13 @@ public class SquareDetailActivity extends RBBaseActivity implements
     // 扩展评论界面
     private void expandRightArea() {
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) cvCollect.getLayoutParams();
-        params.rightToRight = -1;
+        params.rightToRight = ConstraintLayout.LayoutParams.UNSET;
         params.rightToLeft = R.id.guide_line;
         cvCollect.setLayoutParams(params);
         // 竖图
         if (type == 1) {
             ConstraintLayout.LayoutParams params1 = (ConstraintLayout.LayoutParams) ivPortrait.getLayoutParams();
-            params1.rightToRight = -1;
+            params1.rightToRight = ConstraintLayout.LayoutParams.UNSET;
             params1.rightToLeft = R.id.guide_line;
             params1.rightMargin = 0;
             ivPortrait.setLayoutParams(params1);
