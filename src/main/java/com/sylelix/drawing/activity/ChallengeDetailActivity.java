@@ -133,7 +133,7 @@ public class ChallengeDetailActivity extends RBBaseActivity implements Challenge
         // Scripts inside the description HTML do not run.
         settings.setJavaScriptEnabled(false);
         settings.setDefaultTextEncodingName("UTF-8");
-        wv_desc.setBackgroundColor(0);
+        wv_desc.setBackgroundColor(Color.TRANSPARENT);
 
         updateStyles();
     }
