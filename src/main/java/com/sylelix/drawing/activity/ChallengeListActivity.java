@@ -315,11 +315,11 @@ public class ChallengeListActivity extends RBBaseActivity implements View.OnTouc
         LogUtil.d("筛选挑战状态: " + status_index);
         switch (status_index) {
             case StatusType.ING:
-                status = 0;
+                status = StatusType.ING;
                 refreshChList();
                 break;
             case StatusType.OVER:
-                status = 1;
+                status = StatusType.OVER;
                 refreshChList();
                 break;
         }
@@ -333,11 +333,11 @@ public class ChallengeListActivity extends RBBaseActivity implements View.OnTouc
     private void sortChallenges() {
         switch (sort_index) {
             case 0:
-                sort_type = 1;
+                sort_type = SortType.TIME;
                 refreshChList();
                 break;
             case 1:
-                sort_type = 0;
+                sort_type = SortType.PLAYER;
                 refreshChList();
                 break;
         }
