@@ -956,10 +956,10 @@ public class MyActivity2 extends RBBaseActivity implements UserInfoContract.View
     }
     //MyProductListContract
     @Override
-    public void onGetMyDrawing(GetProductListBean tt) {
+    public void onGetMyDrawing(GetProductListBean bean) {
         finishLoad();
-        if (TextUtils.equals("" + tt.getRet_code(), "0")) {
-            List<GetProductListBean.ProductBean> data = tt.getProduct_list();
+        if (TextUtils.equals("" + bean.getRet_code(), "0")) {
+            List<GetProductListBean.ProductBean> data = bean.getProduct_list();
             if (data == null){
                 return;
             }
@@ -1012,11 +1012,11 @@ public class MyActivity2 extends RBBaseActivity implements UserInfoContract.View
     }
 
     @Override
-    public void onGetCollectDrawing(GetProductListBean tt) {
+    public void onGetCollectDrawing(GetProductListBean bean) {
         finishLoad();
 
-        if (TextUtils.equals("" + tt.getRet_code(), "0")) {
-            List<GetProductListBean.CollectionBean> data = tt.getCollection_list();
+        if (TextUtils.equals("" + bean.getRet_code(), "0")) {
+            List<GetProductListBean.CollectionBean> data = bean.getCollection_list();
             if (data == null){
                 return;
             }
@@ -1060,10 +1060,10 @@ public class MyActivity2 extends RBBaseActivity implements UserInfoContract.View
     }
 
     @Override
-    public void onGetCollectCourse(GetProductListBean tt) {
+    public void onGetCollectCourse(GetProductListBean bean) {
         finishLoad();
-        if (TextUtils.equals("" + tt.getRet_code(), "0")) {
-            List<GetProductListBean.CollectionBean> data = tt.getCollection_list();
+        if (TextUtils.equals("" + bean.getRet_code(), "0")) {
+            List<GetProductListBean.CollectionBean> data = bean.getCollection_list();
             if (data == null){
                 return;
             }
@@ -1153,11 +1153,11 @@ public class MyActivity2 extends RBBaseActivity implements UserInfoContract.View
     }
 
     @Override
-    public void onGetCollectOc(GetProductListBean tt) {
+    public void onGetCollectOc(GetProductListBean bean) {
         // finishLoad is not called in this handler. The spinner is stopped by the finishLoadMore
         // calls below and by the 500 ms timer set in the listener.
-        if (TextUtils.equals("" + tt.getRet_code(), "0")) {
-            List<GetProductListBean.CollectionBean> data = tt.getCollection_list();
+        if (TextUtils.equals("" + bean.getRet_code(), "0")) {
+            List<GetProductListBean.CollectionBean> data = bean.getCollection_list();
             if (data == null){
                 return;
             }
@@ -1246,9 +1246,9 @@ public class MyActivity2 extends RBBaseActivity implements UserInfoContract.View
     }
 
     @Override
-    public void onGetFavoriteOc(GetProductListBean tt) {
-        if (TextUtils.equals("" + tt.getRet_code(), "0")) {
-            List<GetProductListBean.CollectionBean> data = tt.getCollection_list();
+    public void onGetFavoriteOc(GetProductListBean bean) {
+        if (TextUtils.equals("" + bean.getRet_code(), "0")) {
+            List<GetProductListBean.CollectionBean> data = bean.getCollection_list();
             if (data == null){
                 return;
             }
@@ -1304,10 +1304,10 @@ public class MyActivity2 extends RBBaseActivity implements UserInfoContract.View
     }
 
     @Override
-    public void onGetCollectTpl(GetProductListBean tt) {
+    public void onGetCollectTpl(GetProductListBean bean) {
         finishLoad();
-        if (TextUtils.equals("" + tt.getRet_code(), "0")) {
-            List<GetProductListBean.CollectionBean> data = tt.getCollection_list();
+        if (TextUtils.equals("" + bean.getRet_code(), "0")) {
+            List<GetProductListBean.CollectionBean> data = bean.getCollection_list();
             if (data == null){
                 return;
             }
@@ -1362,10 +1362,10 @@ public class MyActivity2 extends RBBaseActivity implements UserInfoContract.View
     }
 
     @Override
-    public void onGetCollectChallenge(GetProductListBean tt) {
+    public void onGetCollectChallenge(GetProductListBean bean) {
         finishLoad();
-        if (TextUtils.equals("" + tt.getRet_code(), "0")) {
-            List<GetProductListBean.CollectionBean> data = tt.getCollection_list();
+        if (TextUtils.equals("" + bean.getRet_code(), "0")) {
+            List<GetProductListBean.CollectionBean> data = bean.getCollection_list();
             if (data == null){
                 return;
             }
