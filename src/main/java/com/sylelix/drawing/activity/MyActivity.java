@@ -1087,15 +1087,15 @@ public class MyActivity extends RBBaseActivity implements PopPictureGetWay.OnPop
 
             case R.id.ll_follow:
                 // The "tab" extra picks the page in FollowFansActivity: 0 for follows, 1 for fans.
-                Intent intent__ = new Intent(this, FollowFansActivity.class);
-                intent__.putExtra("tab", 0);
-                startActivity(intent__);
+                Intent followIntent = new Intent(this, FollowFansActivity.class);
+                followIntent.putExtra("tab", 0);
+                startActivity(followIntent);
                 break;
 
             case R.id.ll_fans:
-                Intent intent_ = new Intent(this, FollowFansActivity.class);
-                intent_.putExtra("tab", 1);
-                startActivity(intent_);
+                Intent fansIntent = new Intent(this, FollowFansActivity.class);
+                fansIntent.putExtra("tab", 1);
+                startActivity(fansIntent);
                 break;
 
 
