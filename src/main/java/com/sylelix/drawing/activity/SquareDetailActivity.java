@@ -386,15 +386,15 @@ public class SquareDetailActivity extends RBBaseActivity implements
                     nick = user.getUser_nick_name();  // 获取用户nickname
                 }
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();  // 文本样式
-                // ctx1 keeps the plain prefix, for example "@Tom ", so afterTextChanged can tell
+                // replyPrefix keeps the plain prefix, for example "@Tom ", so afterTextChanged can tell
                 // when the input has been cut back to just the mention.
-                ctx1 = "@" + Utils.sanitizeNick(nick) + SPACE; // 消毒擦除nickname
-                spannableStringBuilder.append(ctx1); // 嵌套用户nick_name
+                replyPrefix = "@" + Utils.sanitizeNick(nick) + SPACE; // 消毒擦除nickname
+                spannableStringBuilder.append(replyPrefix); // 嵌套用户nick_name
                 ForegroundColorSpan blueForegroundColorSpan = new ForegroundColorSpan(
                         ContextCompat.getColor(mContext, R.color.color_2E7BFD));  // 名字颜色蓝色
                 // INCLUSIVE_EXCLUSIVE means text typed at the start of the prefix is also blue,
                 // while text typed after it is not.
-                spannableStringBuilder.setSpan(blueForegroundColorSpan, 0, ctx1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(blueForegroundColorSpan, 0, replyPrefix.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 reply_at = spannableStringBuilder;
                 // 显示为内嵌用户nick
                 DialogManager.showInputPanelDialog(inputListener, reply_at);
@@ -1194,13 +1194,13 @@ public class SquareDetailActivity extends RBBaseActivity implements
         @Override
         public void afterTextChanged(Editable s) {
             LogUtil.d("httpm xxx afterTextChanged");
-            if (!TextUtils.isEmpty(ctx1)) {
-                String startStr = ctx1.trim();
+            if (!TextUtils.isEmpty(replyPrefix)) {
+                String startStr = replyPrefix.trim();
                 // If the text equals the prefix without its trailing space, for example "@Tom "
                 // edited down to "@Tom", the reply target is dropped. Message 44 is posted, and
                 // reply_user_id 0 makes the next send a new top-level comment.
-                if (!TextUtils.isEmpty(ctx1) && !TextUtils.isEmpty(s.toString()) && TextUtils.equals(s.toString(), startStr)) {
-                    ctx1 = "";
+                if (!TextUtils.isEmpty(replyPrefix) && !TextUtils.isEmpty(s.toString()) && TextUtils.equals(s.toString(), startStr)) {
+                    replyPrefix = "";
                     EventMessage msg = new EventMessage(44); // 评论更新-at用户被删除
                     EventBus.getDefault().post(msg);
                     reply_user_id = 0;
@@ -1604,7 +1604,7 @@ public class SquareDetailActivity extends RBBaseActivity implements
 
     }
 
-    private String ctx1; // 回复时的@前缀
+    private String replyPrefix; // 回复时的@前缀
 
     /**
      * 关注/取消关注作品发布者
