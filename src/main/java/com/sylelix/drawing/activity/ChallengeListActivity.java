@@ -530,10 +530,10 @@ public class ChallengeListActivity extends RBBaseActivity implements View.OnTouc
     public void onGetChallengeList(ChallengeListBean bean) {
         sr_challenge_list.finishRefresh();
         if (TextUtils.equals("0", "" + bean.getRet_code())) {
-            List<ChallengeInfo> marr = bean.getChallenge_list();
+            List<ChallengeInfo> challenges = bean.getChallenge_list();
             // An empty or missing first page hides the list, the banner and the tabs together and
             // shows only the empty view.
-            if ((marr == null || marr.isEmpty()) && page == 1) {
+            if ((challenges == null || challenges.isEmpty()) && page == 1) {
                 findViewById(R.id.challenge_list_view).setVisibility(View.GONE);
                 findViewById(R.id.challenge_banner_parent).setVisibility(View.GONE);
                 findViewById(R.id.challenge_tab_cell).setVisibility(View.GONE);
@@ -544,12 +544,12 @@ public class ChallengeListActivity extends RBBaseActivity implements View.OnTouc
                 findViewById(R.id.challenge_tab_cell).setVisibility(View.VISIBLE);
                 ll_empty.setVisibility(View.GONE);
             }
-            if (marr == null) {
+            if (challenges == null) {
                 return;
             }
             // A full page (at least page_count items) keeps load-more enabled. A shorter page
             // marks the list as having no more data.
-            if (marr != null && marr.size() >= page_count) {
+            if (challenges != null && challenges.size() >= page_count) {
                 sr_challenge_list.finishLoadMore();
             } else {
                 sr_challenge_list.finishLoadMoreWithNoMoreData();
@@ -560,13 +560,13 @@ public class ChallengeListActivity extends RBBaseActivity implements View.OnTouc
             if (page == 1) {
                 challengeList.clear();
             }
-            challengeList.addAll(marr);
+            challengeList.addAll(challenges);
             if (page == 1) {
                 challengeAdapter.notifyDataSetChanged();
             } else {
-                challengeAdapter.notifyItemRangeInserted(challengeList.size() - marr.size(), marr.size());
+                challengeAdapter.notifyItemRangeInserted(challengeList.size() - challenges.size(), challenges.size());
             }
-            page = bean.getPage() + marr.size();
+            page = bean.getPage() + challenges.size();
         }
     }
 
