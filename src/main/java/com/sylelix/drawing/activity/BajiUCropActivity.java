@@ -317,11 +317,11 @@ public class BajiUCropActivity extends RBBaseActivity implements UCropFragmentCa
             // gets a baseline.
             Field mGestureCropImageViewField = mUCropFragment.getClass().getDeclaredField("mGestureCropImageView");
             mGestureCropImageViewField.setAccessible(true);
-            Object glideCropView = mGestureCropImageViewField.get(mUCropFragment);
+            Object gestureCropView = mGestureCropImageViewField.get(mUCropFragment);
             
-            if (glideCropView != null) {
-                Method getCurrentScaleMethod = glideCropView.getClass().getMethod("getCurrentScale");
-                float currentScale = (Float) getCurrentScaleMethod.invoke(glideCropView);
+            if (gestureCropView != null) {
+                Method getCurrentScaleMethod = gestureCropView.getClass().getMethod("getCurrentScale");
+                float currentScale = (Float) getCurrentScaleMethod.invoke(gestureCropView);
                 
                 // 记录初始缩放值（第一次调用时）
                 if (mInitialScale < 0) {
@@ -389,11 +389,11 @@ public class BajiUCropActivity extends RBBaseActivity implements UCropFragmentCa
             
             Field mGestureCropImageViewField = mUCropFragment.getClass().getDeclaredField("mGestureCropImageView");
             mGestureCropImageViewField.setAccessible(true);
-            Object glideCropView = mGestureCropImageViewField.get(mUCropFragment);
+            Object gestureCropView = mGestureCropImageViewField.get(mUCropFragment);
             
-            if (glideCropView != null) {
-                Method getCurrentScaleMethod = glideCropView.getClass().getMethod("getCurrentScale");
-                float currentScale = (Float) getCurrentScaleMethod.invoke(glideCropView);
+            if (gestureCropView != null) {
+                Method getCurrentScaleMethod = gestureCropView.getClass().getMethod("getCurrentScale");
+                float currentScale = (Float) getCurrentScaleMethod.invoke(gestureCropView);
                 
                 // The 0.01 tolerance stops float jitter from resetting progress every tick.
                 // Because mLastScale starts at -1, the first poll with any positive scale always
@@ -414,7 +414,7 @@ public class BajiUCropActivity extends RBBaseActivity implements UCropFragmentCa
                 
                 // Runs on every tick, not only when the scale changed, so the size label also
                 // follows changes to the crop rect.
-                updateCropSize(glideCropView);
+                updateCropSize(gestureCropView);
             }
         } catch (Exception e) {
             // Ignore errors
@@ -460,10 +460,10 @@ public class BajiUCropActivity extends RBBaseActivity implements UCropFragmentCa
         }
     }
 
-    private void updateCropSize(Object glideCropView) {
+    private void updateCropSize(Object gestureCropView) {
         try {
-            Method getCurrentScaleMethod = glideCropView.getClass().getMethod("getCurrentScale");
-            float currentScale = (Float) getCurrentScaleMethod.invoke(glideCropView);
+            Method getCurrentScaleMethod = gestureCropView.getClass().getMethod("getCurrentScale");
+            float currentScale = (Float) getCurrentScaleMethod.invoke(gestureCropView);
             
             Field mOverlayViewField = mUCropFragment.getClass().getDeclaredField("mOverlayView");
             mOverlayViewField.setAccessible(true);
@@ -564,24 +564,24 @@ public class BajiUCropActivity extends RBBaseActivity implements UCropFragmentCa
             // 获取 mGestureCropImageView 字段
             Field mGestureCropImageViewField = mUCropFragment.getClass().getDeclaredField("mGestureCropImageView");
             mGestureCropImageViewField.setAccessible(true);
-            Object glideCropView = mGestureCropImageViewField.get(mUCropFragment);
+            Object gestureCropView = mGestureCropImageViewField.get(mUCropFragment);
             
-            if (glideCropView != null) {
+            if (gestureCropView != null) {
                 // 调用 postScale 方法来设置精确的缩放值
-                Method postScaleMethod = glideCropView.getClass().getMethod("postScale", float.class, float.class, float.class);
+                Method postScaleMethod = gestureCropView.getClass().getMethod("postScale", float.class, float.class, float.class);
                 
-                View cropView = (View) glideCropView;
+                View cropView = (View) gestureCropView;
                 float centerX = cropView.getWidth() / 2f;
                 float centerY = cropView.getHeight() / 2f;
                 
                 // 获取当前缩放值
-                Method getCurrentScaleMethod = glideCropView.getClass().getMethod("getCurrentScale");
-                float currentScale = (Float) getCurrentScaleMethod.invoke(glideCropView);
+                Method getCurrentScaleMethod = gestureCropView.getClass().getMethod("getCurrentScale");
+                float currentScale = (Float) getCurrentScaleMethod.invoke(gestureCropView);
                 
                 // 计算需要应用的缩放增量
                 float deltaScale = targetScale / currentScale;
                 
-                postScaleMethod.invoke(glideCropView, deltaScale, centerX, centerY);
+                postScaleMethod.invoke(gestureCropView, deltaScale, centerX, centerY);
                 
                 LogUtil.d("httpm applyScale: targetScale=" + targetScale + ", currentScale=" + currentScale + ", deltaScale=" + deltaScale + ", initialScale=" + mInitialScale + ", multiplier=" + (targetScale / mInitialScale));
             }
