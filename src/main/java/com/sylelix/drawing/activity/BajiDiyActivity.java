@@ -188,8 +188,8 @@ public class BajiDiyActivity extends RBBaseActivity implements AndroidFragmentAp
         rv_ssr_baji.setAdapter(delegateAdapter );
         adapter.setOnItemClickListener(new BajiDiyItemAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BajiInfo business) {
-                handleBadgeItemClick(business);
+            public void onItemClick(BajiInfo badgeItem) {
+                handleBadgeItemClick(badgeItem);
             }
         });
         sr_ssr_baji.setDisableContentWhenRefresh(true); // 刷新时禁用内容区域点击
@@ -407,9 +407,9 @@ public class BajiDiyActivity extends RBBaseActivity implements AndroidFragmentAp
     /**
      * 删除背包中的勋章并放回列表
      */
-    public void returnBadgeToList(BajiInfo user) {
-        if (user == null) return;
-        int badgeId = user.getBadge_id();
+    public void returnBadgeToList(BajiInfo badge) {
+        if (badge == null) return;
+        int badgeId = badge.getBadge_id();
         runOnUiThread(() -> {
             try {
                 // 1. 从 Spine 容器清除该勋章
@@ -1021,12 +1021,12 @@ public class BajiDiyActivity extends RBBaseActivity implements AndroidFragmentAp
             }
 
             // 添加徽章（不过滤已选择的，所以所有徽章都显示）
-            for (BajiInfo user : premiumBadgeList) {
-                currentBadgeList.add(user);
+            for (BajiInfo badge : premiumBadgeList) {
+                currentBadgeList.add(badge);
             }
 
-            for (BajiInfo user : normalBadgeList) {
-                currentBadgeList.add(user);
+            for (BajiInfo badge : normalBadgeList) {
+                currentBadgeList.add(badge);
             }
 
             // 更新适配器
@@ -1112,7 +1112,7 @@ public class BajiDiyActivity extends RBBaseActivity implements AndroidFragmentAp
     }
 
     @Override
-    public void onError(String msg, Throwable console) {
+    public void onError(String msg, Throwable e) {
         try {
             sr_ssr_baji.finishRefresh();
             sr_ssr_baji.finishLoadMore();
