@@ -261,11 +261,11 @@ public class FollowFansActivity extends RBBaseActivity implements FollowFansCont
         }
     }
 
-    private void loadData(boolean loadMore) {
+    private void loadData(boolean refresh) {
         if (mCurrentTab == TAB_FOLLOW) {
-            loadFollowList(loadMore);
+            loadFollowList(refresh);
         } else {
-            loadFansList(loadMore);
+            loadFansList(refresh);
         }
     }
 
