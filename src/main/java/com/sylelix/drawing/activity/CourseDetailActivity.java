@@ -831,8 +831,8 @@ public class CourseDetailActivity extends RBBaseActivity implements View.OnTouch
             // The QR matrix is 200 by 200 px. An encoding failure is only logged, and the QR image
             // keeps whatever it showed before.
             int size = 200;
-            MultiFormatWriter reader = new MultiFormatWriter();
-            BitMatrix matrix = reader.encode(code, BarcodeFormat.QR_CODE, size, size);
+            MultiFormatWriter writer = new MultiFormatWriter();
+            BitMatrix matrix = writer.encode(code, BarcodeFormat.QR_CODE, size, size);
             BarcodeEncoder encoder = new BarcodeEncoder();
             Bitmap bitmap = encoder.createBitmap(matrix);
             int bottomLeftRadius = (int) getResources().getDimension(R.dimen.qb_px_8);
