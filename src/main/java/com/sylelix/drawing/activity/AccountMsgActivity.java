@@ -149,7 +149,7 @@ public class AccountMsgActivity extends RBBaseActivity implements UserInfoContra
     }
 
     @Override
-    public void onError(String success, Throwable throwable) {
+    public void onError(String requestApi, Throwable throwable) {
 
     }
 
