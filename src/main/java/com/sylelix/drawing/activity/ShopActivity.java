@@ -787,17 +787,17 @@ public class ShopActivity extends RBBaseActivity implements UserInfoContract.Vie
             int size = info_list.size();
             LogUtil.d("httpm bg size:" + size);
             if (size > 0) {
-                LinkedHashSet<Integer> count = new LinkedHashSet<>();
+                LinkedHashSet<Integer> seenIds = new LinkedHashSet<>();
                 for (GoodsInfo goodsInfo : mGoodsList) {
-                    count.add(goodsInfo.getGoods_id());
+                    seenIds.add(goodsInfo.getGoods_id());
                 }
                 // Merge rule: a goods_id already in mGoodsList, or seen earlier in this response,
                 // is skipped. Items for which shopGoodsAdapter.isHasGoods returns true are held in
                 // tmp and appended after the others, and each group keeps its server order.
                 // Example: empty list, response [A(has), B, C(has), B, D] gives [B, D, A, C].
                 for (GoodsInfo goodsInfo : info_list) {
-                    if (!count.contains(goodsInfo.getGoods_id())) {
-                        count.add(goodsInfo.getGoods_id());
+                    if (!seenIds.contains(goodsInfo.getGoods_id())) {
+                        seenIds.add(goodsInfo.getGoods_id());
                         if (shopGoodsAdapter.isHasGoods(goodsInfo.getGoods_list())) {
                             tmp.add(goodsInfo);
                         } else {
@@ -915,13 +915,13 @@ public class ShopActivity extends RBBaseActivity implements UserInfoContract.Vie
             int size = info_list.size();
             LogUtil.d("httpm bg size:" + size);
             if (size > 0) {
-                LinkedHashSet<Integer> count = new LinkedHashSet<>();
+                LinkedHashSet<Integer> seenIds = new LinkedHashSet<>();
                 for (GoodsInfo goodsInfo : mGoodsList) {
-                    count.add(goodsInfo.getGoods_id());
+                    seenIds.add(goodsInfo.getGoods_id());
                 }
                 for (GoodsInfo goodsInfo : info_list) {
-                    if (!count.contains(goodsInfo.getGoods_id())) {
-                        count.add(goodsInfo.getGoods_id());
+                    if (!seenIds.contains(goodsInfo.getGoods_id())) {
+                        seenIds.add(goodsInfo.getGoods_id());
                         if (shopGoodsAdapter.isHasGoods(goodsInfo.getGoods_list())) {
                             tmp.add(goodsInfo);
                         } else {
@@ -970,13 +970,13 @@ public class ShopActivity extends RBBaseActivity implements UserInfoContract.Vie
             int size = info_list.size();
             LogUtil.d("httpm bg size:" + size);
             if (size > 0) {
-                LinkedHashSet<Integer> count = new LinkedHashSet<>();
+                LinkedHashSet<Integer> seenIds = new LinkedHashSet<>();
                 for (GoodsInfo goodsInfo : mGoodsList) {
-                    count.add(goodsInfo.getGoods_id());
+                    seenIds.add(goodsInfo.getGoods_id());
                 }
                 for (GoodsInfo goodsInfo : info_list) {
-                    if (!count.contains(goodsInfo.getGoods_id())) {
-                        count.add(goodsInfo.getGoods_id());
+                    if (!seenIds.contains(goodsInfo.getGoods_id())) {
+                        seenIds.add(goodsInfo.getGoods_id());
                         if (shopGoodsAdapter.isHasGoods(goodsInfo.getGoods_list())) {
                             tmp.add(goodsInfo);
                         } else {
@@ -1025,13 +1025,13 @@ public class ShopActivity extends RBBaseActivity implements UserInfoContract.Vie
             int size = info_list.size();
             LogUtil.d("httpm bg size:" + size);
             if (size > 0) {
-                LinkedHashSet<Integer> count = new LinkedHashSet<>();
+                LinkedHashSet<Integer> seenIds = new LinkedHashSet<>();
                 for (GoodsInfo goodsInfo : mGoodsList) {
-                    count.add(goodsInfo.getGoods_id());
+                    seenIds.add(goodsInfo.getGoods_id());
                 }
                 for (GoodsInfo goodsInfo : info_list) {
-                    if (!count.contains(goodsInfo.getGoods_id())) {
-                        count.add(goodsInfo.getGoods_id());
+                    if (!seenIds.contains(goodsInfo.getGoods_id())) {
+                        seenIds.add(goodsInfo.getGoods_id());
                         if (shopGoodsAdapter.isHasGoods(goodsInfo.getGoods_list())) {
                             tmp.add(goodsInfo);
                         } else {
