@@ -125,16 +125,16 @@ public class MyCoursesActivity extends RBBaseActivity implements View.OnTouchLis
     }
 
     /********列表功能*************/
-    public void clickItem(int id){
+    public void clickItem(int pos){
         // Rows are looked up in the last successful response, not in the adapter list. Nothing
         // happens before the first response arrives, or when the position is past its end.
         if(watchListBean == null ) return ;
 
         List<GetWatchListBean.ListBean> watch_list = watchListBean.getWatch_list();
 
-        if( id >= watch_list.size() ) return;
+        if( pos >= watch_list.size() ) return;
 
-        GetWatchListBean.ListBean item = watch_list.get(id);
+        GetWatchListBean.ListBean item = watch_list.get(pos);
         // Integer.parseInt throws on a null or non-numeric product series. The exception is logged
         // and no screen opens.
         try {
