@@ -400,7 +400,7 @@ public class MyDraftListActivity extends RBBaseActivity implements
 
         ArrayList<Integer> ids = new ArrayList<>();
         if (pos_list == null || pos_list.size() == 0) return;
-        boolean tempAgent=false;
+        boolean have_temp_draft=false;
         for (int i = 0; i < pos_list.size(); i++) {
             GetProductListBean.ProductBean item = myDraftList.get(pos_list.get(i));
             if (item == null) continue;
@@ -408,7 +408,7 @@ public class MyDraftListActivity extends RBBaseActivity implements
             // The temporary draft is deleted locally and never sent to the server.
             if(pid == -1){
                 ProductMgr.inst().deleteTempDraft();
-                tempAgent = true;
+                have_temp_draft = true;
                 LogUtil.d("httpm 删除临时草稿文件");
                 continue;
             }
@@ -420,7 +420,7 @@ public class MyDraftListActivity extends RBBaseActivity implements
 
         // If only the temporary draft was selected, there is no server call, so the list is
         // reloaded here.
-        if(tempAgent && ids.size() == 0){
+        if(have_temp_draft && ids.size() == 0){
             myDraftAdapter.setSelectAll(false);
             loadMyDraft(true);
             return ;
