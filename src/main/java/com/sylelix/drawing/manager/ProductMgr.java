@@ -102,18 +102,18 @@ public class ProductMgr {
         //先检测是否允许创建草稿内容
         checkCreateDraft(context, product_name)
                 .subscribeOn(Schedulers.io())
-                .flatMap(obj2 -> {
+                .flatMap(checked -> {
                     // Set only after the name check has passed. Both the success and error
                     // handlers set it back to 0.
                     AccountManager.lastSubmitTime=(int)(System.currentTimeMillis()/1000);
                     return initAliOssIfNeeded(context);
                 })
                 .observeOn(Schedulers.io())
-                .flatMap(obj -> {
+                .flatMap(ossReady -> {
                     // initAliOssIfNeeded never errors; a timeout or failure arrives as false. This
                     // branch turns false into an error so the rest of the chain is skipped and the
                     // error handler runs.
-                    if (obj) {
+                    if (ossReady) {
                         if(mIsTest){
                             return Observable.just(icon_url_test);
                         }else{
@@ -132,10 +132,10 @@ public class ProductMgr {
                     LogUtil.d("httpm 创建作品上传截图图片url:" + icon_url);
                     return Observable.just("");
                 })
-                .flatMap(obj3 -> initAliOssIfNeeded(context))
+                .flatMap(ignored -> initAliOssIfNeeded(context))
                 .observeOn(Schedulers.io())
-                .flatMap(obj -> {
-                    if (obj) {
+                .flatMap(ossReady -> {
+                    if (ossReady) {
                         if(mIsTest) {
                             return Observable.just(product_url_test);
                         }else{
@@ -222,13 +222,13 @@ public class ProductMgr {
         //先检测名称是否有敏感词
         checkDirtyText(context, product_name)
                 .subscribeOn(Schedulers.io())
-                .flatMap(obj2 -> {
+                .flatMap(checked -> {
                     AccountManager.lastSubmitTime=(int)(System.currentTimeMillis()/1000);
                     return initAliOssIfNeeded(context);
                 })
                 .observeOn(Schedulers.io())
-                .flatMap(obj -> {
-                    if (obj) {
+                .flatMap(ossReady -> {
+                    if (ossReady) {
                         if(mIsTest){
                             return Observable.just(icon_url_test);
                         }else{
@@ -245,10 +245,10 @@ public class ProductMgr {
                     LogUtil.d("httpm 创建作品上传截图图片url:" + icon_url);
                     return Observable.just("");
                 })
-                .flatMap(obj3 -> initAliOssIfNeeded(context))
+                .flatMap(ignored -> initAliOssIfNeeded(context))
                 .observeOn(Schedulers.io())
-                .flatMap(obj -> {
-                    if (obj) {
+                .flatMap(ossReady -> {
+                    if (ossReady) {
                         if(mIsTest){
                             return Observable.just(product_url_test);
                         }else{
@@ -386,7 +386,7 @@ public class ProductMgr {
                 // 给整个链设置超时
                 .timeout(10, TimeUnit.SECONDS)
                 // 超时或失败统一跳过
-                .flatMap(obj2 -> Observable.just((Boolean) obj2))
+                .flatMap(ready -> Observable.just((Boolean) ready))
                 .onErrorResumeNext(e -> {
                     LogUtil.e("httpm 阿里云初始化超时: " + e.getMessage());
                     return Observable.just(false);
@@ -418,7 +418,7 @@ public class ProductMgr {
                 // 给整个链设置超时
                 .timeout(10, TimeUnit.SECONDS)
                 // 超时或失败统一跳过
-                .flatMap(obj2 -> Observable.just((Boolean) obj2))
+                .flatMap(ready -> Observable.just((Boolean) ready))
                 .onErrorResumeNext(e -> {
                     LogUtil.e("阿里云limit初始化超时: " + e.getMessage());
                     return Observable.just(false);
