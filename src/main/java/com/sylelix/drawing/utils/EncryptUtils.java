@@ -9,31 +9,31 @@ public class EncryptUtils {
      * sha1加密获取字符串
      */
     public static String getSHA(String info) {
-        byte[] digesta = null;
+        byte[] digest = null;
         try {
-            MessageDigest alga = MessageDigest.getInstance("SHA-1");
+            MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
             // getBytes uses the platform default charset, which on Android is UTF-8.
-            alga.update(info.getBytes());
-            digesta = alga.digest();
+            messageDigest.update(info.getBytes());
+            digest = messageDigest.digest();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        return byte2hex(digesta);
+        return byte2hex(digest);
     }
 
     private static String byte2hex(byte[] b) {
-        String hs = "";
-        String stmp = "";
+        String hex = "";
+        String byteHex = "";
         for (int n = 0; n < b.length; n++) {
             // Masking with 0xFF turns a negative byte into 0–255 so no "ffffff" prefix appears.
             // Single digits get a leading zero, e.g. 0x0A becomes "0a", so the result is 40
             // lowercase hex characters.
-            stmp = (java.lang.Integer.toHexString(b[n] & 0xFF));
-            if (stmp.length() == 1)
-                hs = hs + "0" + stmp;
+            byteHex = (java.lang.Integer.toHexString(b[n] & 0xFF));
+            if (byteHex.length() == 1)
+                hex = hex + "0" + byteHex;
             else
-                hs = hs + stmp;
+                hex = hex + byteHex;
         }
-        return hs;
+        return hex;
     }
 }
