@@ -162,7 +162,7 @@ public class Utils {
      * @return true if this package name is among the home activities
      */
     public static boolean homeExist(String packageName, Context context) {
-        boolean boo = false;
+        boolean found = false;
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_MAIN);
         intentFilter.addCategory(Intent.CATEGORY_HOME);
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -170,13 +170,13 @@ public class Utils {
         ArrayList<ResolveInfo> homeLauncher = new ArrayList<ResolveInfo>();
         getHomeActivities(pm, homeLauncher);
         for (int i = 0; i < homeLauncher.size(); i++) {
-            String str = (((ResolveInfo) homeLauncher.get(i)).activityInfo).packageName;
+            String launcherPackage = (((ResolveInfo) homeLauncher.get(i)).activityInfo).packageName;
             // packageName must be non-null. Every entry is scanned even after a match.
-            if (packageName.equals(str)) {
-                boo = true;
+            if (packageName.equals(launcherPackage)) {
+                found = true;
             }
         }
-        return boo;
+        return found;
     }
 
 
