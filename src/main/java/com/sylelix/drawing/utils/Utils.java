@@ -170,7 +170,7 @@ public class Utils {
         ArrayList<ResolveInfo> homeLauncher = new ArrayList<ResolveInfo>();
         getHomeActivities(pm, homeLauncher);
         for (int i = 0; i < homeLauncher.size(); i++) {
-            String launcherPackage = (((ResolveInfo) homeLauncher.get(i)).activityInfo).packageName;
+            String launcherPackage = homeLauncher.get(i).activityInfo.packageName;
             // packageName must be non-null. Every entry is scanned even after a match.
             if (packageName.equals(launcherPackage)) {
                 found = true;
