@@ -190,8 +190,7 @@ public class Utils {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        int d = 786560;
-        List<ResolveInfo> l = pm.queryIntentActivities(intent, d);
+        List<ResolveInfo> l = pm.queryIntentActivities(intent, 786560);
         // The output list is always cleared first, so a null query result leaves it empty.
         outHomeLauncher.clear();
         if (l != null) {
@@ -370,8 +369,7 @@ public class Utils {
             try {
                 date = fm.parse(dateStr);
                 long expireTime = date.getTime();
-                long nowTime = currentTimeMillis;
-                if (nowTime < expireTime) {
+                if (currentTimeMillis < expireTime) {
                     isUse = true;
                 }
             } catch (ParseException e) {
