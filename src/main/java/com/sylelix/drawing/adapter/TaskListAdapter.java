@@ -99,39 +99,39 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
             if (task == null) return;
 
             tvTaskType.setText(task.getTask_name() + ":");
-            String tv= "";
+            String progressText= "";
             // Progress entries are summed into one "(current/finish)" suffix. Null or empty
             // progress adds no suffix at all.
-            List<TaskInfoProgress> mprogress =task.getProgress();
-            if(mprogress!=null&&!mprogress.isEmpty()){
+            List<TaskInfoProgress> progressList =task.getProgress();
+            if(progressList!=null&&!progressList.isEmpty()){
                 int current_count = 0;
                 int finish_count = 0;
-                for (TaskInfoProgress mpgs:mprogress) {
-                    if(mpgs==null) continue;
-                    int prts = mpgs.getCurrent_count();
-                    int cts = mpgs.getFinish_count();
+                for (TaskInfoProgress progress:progressList) {
+                    if(progress==null) continue;
+                    int current = progress.getCurrent_count();
+                    int finish = progress.getFinish_count();
                     // paint_duration counts are seconds and become whole minutes, or whole hours
                     // when task_type is 1. Integer division truncates, so 7260 gives 121 minutes,
                     // or 2 hours.
-                    if ("paint_duration".equals(mpgs.getEvent())){
-                        prts = prts / 60;
-                        cts = cts / 60;
+                    if ("paint_duration".equals(progress.getEvent())){
+                        current = current / 60;
+                        finish = finish / 60;
                         if (task.getTask_type() ==1){
-                            prts = prts / 60;
-                            cts = cts / 60;
+                            current = current / 60;
+                            finish = finish / 60;
                         }
                     }
-                    current_count+=prts;
-                    finish_count+=cts;
+                    current_count+=current;
+                    finish_count+=finish;
                 }
                 // The displayed count is clamped so overshoot never shows. Current 130 against
                 // finish 120 shows "(120/120)".
                 if (current_count > finish_count){
                     current_count = finish_count;
                 }
-               tv = "("+current_count+"/"+finish_count+")";
+               progressText = "("+current_count+"/"+finish_count+")";
             }
-            tvTaskDescription.setText( task.getTask_des()+tv);
+            tvTaskDescription.setText( task.getTask_des()+progressText);
 
             setupRewards(task.getRewards());
             setupButton(task);
@@ -173,9 +173,9 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
                     }else{
                         // A null or non-image URL loads nothing, so the icon keeps whatever the
                         // inflated layout gives it.
-                        String rpsrc = getCurRewIcon( reward.getItem_id());
-                        if(isNetworkImageUrl(rpsrc)){
-                            GlideUtil.loadImage(context, rpsrc, ivRewardIcon, true);
+                        String rewardIcon = getCurRewIcon( reward.getItem_id());
+                        if(isNetworkImageUrl(rewardIcon)){
+                            GlideUtil.loadImage(context, rewardIcon, ivRewardIcon, true);
 
                             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) ivRewardIcon.getLayoutParams();
                             // 设置左边距 (6dp)
@@ -235,14 +235,14 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
             }
         }
 
-        private String getCurRewIcon( int rid){
+        private String getCurRewIcon( int itemId){
             // Returns the icon of the first config item whose id matches. Null means there is no
             // cache or no match.
             if(sCacheBannerList == null) return null;
-            List<UserItem> mItemList =sCacheBannerList.getItem_config_list();
-            for (UserItem uc:mItemList) {
-                if(rid == uc.getItem_id()){
-                    return uc.getItem_icon();
+            List<UserItem> itemList =sCacheBannerList.getItem_config_list();
+            for (UserItem item:itemList) {
+                if(itemId == item.getItem_id()){
+                    return item.getItem_icon();
                 }
 
             }
