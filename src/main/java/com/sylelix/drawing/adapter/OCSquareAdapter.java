@@ -106,9 +106,9 @@ public class OCSquareAdapter extends DelegateAdapter.Adapter{
         holder.tv_oc_name.setText(oc_info_t == null ? "" : oc_info_t.getOc_name());
         holder.tv_user.setText("ID:" + intro.getUser_nick_name() + " / IC:" + Utils.cutString(intro.getCreate_time(), 10));
         holder.tv_content.setText(oc_info_t == null ? "" : oc_info_t.getOc_nick());
-        int odkt = oc_info_t == null ? 0 : oc_info_t.getOc_favorite_times();
+        int knockCount = oc_info_t == null ? 0 : oc_info_t.getOc_favorite_times();
         // Negative counts are shown as zero, so -1 displays as "0人敲门".
-        holder.tv_knock.setText((odkt < 0 ? 0 : odkt) + "人敲门");
+        holder.tv_knock.setText((knockCount < 0 ? 0 : knockCount) + "人敲门");
 
         View.OnClickListener listener_t = new View.OnClickListener() {
             @Override
