@@ -482,14 +482,14 @@ public class OCDiaryAdapter extends DelegateAdapter.Adapter {
                         int [] diaryPos = new int[2];
                         cl_diary.getLocationOnScreen(diaryPos);
                         int target_y = ivPos[1] - diaryPos[1];
-                        ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) moreView.getLayoutParams();
+                        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) moreView.getLayoutParams();
                         int more_height = moreView.getHeight();
-                        int var = (int) mContext.getResources().getDimension(R.dimen.qb_px_10);
+                        int offset = (int) mContext.getResources().getDimension(R.dimen.qb_px_10);
                         // Places the menu's bottom qb_px_10 below the top of iv_more. For example,
                         // iv_more at 840 and the diary at 600 give target_y 240, and a 120-high
                         // menu with a 10 offset gives topMargin 130.
-                        layoutParams2.topMargin = target_y - more_height + var;
-                        moreView.setLayoutParams(layoutParams2);
+                        layoutParams.topMargin = target_y - more_height + offset;
+                        moreView.setLayoutParams(layoutParams);
                         moreView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
