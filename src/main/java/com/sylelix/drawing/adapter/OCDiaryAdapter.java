@@ -140,8 +140,8 @@ public class OCDiaryAdapter extends DelegateAdapter.Adapter {
         mIsVisitor = isVisitor;
     }
 
-    public void setVipUser(int userid, boolean b) {
-        vip_user_map.put("" + userid, b);
+    public void setVipUser(int userid, boolean isVip) {
+        vip_user_map.put("" + userid, isVip);
 
         for (int i=0; i<mDiaryList.size(); i++) {
             OCDiaryInfo ocDiaryInfo = mDiaryList.get(i);
@@ -149,7 +149,7 @@ public class OCDiaryAdapter extends DelegateAdapter.Adapter {
                 continue;
             // Rows are redrawn only when the user becomes VIP. Clearing the flag updates the map
             // but leaves the rows as drawn.
-            if (!b)
+            if (!isVip)
                 continue;
 
             notifyItemChanged(i);
