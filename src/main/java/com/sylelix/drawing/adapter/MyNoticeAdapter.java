@@ -243,10 +243,10 @@ public class MyNoticeAdapter extends DelegateAdapter.Adapter {
         if (isPublishNotice != 0) {
             viewHolder.iv_head1.setImageResource(R.drawable.notice_publish);
         } else {
-            String text2 = "";
+            String titleText = "";
             if (userInfo1 != null) {
                 GlideUtil.loadCircleImage(context, userInfo1.getHead_icon_url(), viewHolder.iv_head1, true);
-                text2 += userInfo1.getUser_nick_name();
+                titleText += userInfo1.getUser_nick_name();
             } else {
                 viewHolder.iv_head1.setImageDrawable(null);
             }
@@ -269,8 +269,8 @@ public class MyNoticeAdapter extends DelegateAdapter.Adapter {
                     }
                 }
             }
-            text2 += suffix;
-            viewHolder.tv_title.setText(text2);
+            titleText += suffix;
+            viewHolder.tv_title.setText(titleText);
         }
 
         // With a second avatar, head 1 shrinks from qb_px_36 to qb_px_28. Both branches set the
