@@ -85,8 +85,8 @@ public class DrawingCourseAdapter extends RecyclerView.Adapter {
         DrawingCourseAdapter.ViewHolder viewHolder = (DrawingCourseAdapter.ViewHolder) holder;
         if (position >= 0) {
             GetSeriesListBean.ListBean seriesBean = mDataList.get(position);
-            float radius1 = context.getResources().getDimension(R.dimen.qb_px_1);
-            GlideUtil.loadCornerImage(context, seriesBean.getSeries_url(), viewHolder.iv_cover, (int) radius1, true);
+            float radius = context.getResources().getDimension(R.dimen.qb_px_1);
+            GlideUtil.loadCornerImage(context, seriesBean.getSeries_url(), viewHolder.iv_cover, (int) radius, true);
             setCourseStyle(viewHolder);
             viewHolder.tv_title.setText(seriesBean.getSeries_name());
             viewHolder.tv_study.setText(seriesBean.getPageview_times() + "");
@@ -136,10 +136,10 @@ public class DrawingCourseAdapter extends RecyclerView.Adapter {
         viewHolder.iv_cover.setBackground(imgStyle);
 
         // 设置标签样式
-        float radius1 = context.getResources().getDimension(R.dimen.qb_px_3);
+        float tagRadius = context.getResources().getDimension(R.dimen.qb_px_3);
         GradientDrawable tagStyle = new GradientDrawableBuilder()
                 .setFillColor("#FFFD9552")
-                .setCornerRadius(radius1, radius1, radius1, radius1)
+                .setCornerRadius(tagRadius, tagRadius, tagRadius, tagRadius)
                 .build();
         viewHolder.tv_tag.setBackground(tagStyle);
         viewHolder.tv_tag.setTextColor(context.getColor(R.color.white));
