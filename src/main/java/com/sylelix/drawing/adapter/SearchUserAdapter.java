@@ -89,15 +89,15 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Vi
             if (onItemClickListener != null) {
                 // Position is read at click time because the bound position can be stale after
                 // inserts or removals. NO_POSITION means the holder is no longer tied to an item.
-                int position1 = holder.getAdapterPosition();
-                if (position1 != RecyclerView.NO_POSITION) {
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition != RecyclerView.NO_POSITION) {
                     // Only the unfollowed state turns a click into a follow. Both followed and
                     // mutual turn it into an unfollow.
                     boolean isFollow = holder.mFollowState == STATE_UNFOLLOW;
-                    onItemClickListener.onFollowClick(isFollow, userId, position1);
+                    onItemClickListener.onFollowClick(isFollow, userId, adapterPosition);
                     // The button is updated locally right after the listener is told, without
                     // waiting for any result.
-                    updateFollowState(position1, isFollow);
+                    updateFollowState(adapterPosition, isFollow);
                 }
             }
         });
