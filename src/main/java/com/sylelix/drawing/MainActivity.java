@@ -581,11 +581,11 @@ public class MainActivity extends RBBaseActivity implements ConfigContract.View,
                     cl_avatar.updateUserInfo(null, false);
                     startActivity(new Intent(this, LoginActivity.class));
                 } else {
-                    Activity a = ActivityCollector.activities.get(ActivityCollector.activities.size() - 1);
-                    LogUtil.d("currrent top activity is " + a.getClass().getName());
-                    if (System.currentTimeMillis() - current > 2000 && !TextUtils.equals(a.getClass().getName(), LoginActivity.class.getName())) {
+                    Activity topActivity = ActivityCollector.activities.get(ActivityCollector.activities.size() - 1);
+                    LogUtil.d("currrent top activity is " + topActivity.getClass().getName());
+                    if (System.currentTimeMillis() - current > 2000 && !TextUtils.equals(topActivity.getClass().getName(), LoginActivity.class.getName())) {
                         startActivity(new Intent(this, LoginActivity.class));
-                        LogUtil.d("intent to loginactivity " + a.getClass().getName());
+                        LogUtil.d("intent to loginactivity " + topActivity.getClass().getName());
                         // Refreshing the timestamp restarts the 2000 ms window, so a burst of
                         // logout events opens login only once.
                         current = System.currentTimeMillis();
