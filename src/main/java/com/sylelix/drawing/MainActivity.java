@@ -109,7 +109,7 @@ public class MainActivity extends RBBaseActivity implements ConfigContract.View,
     @Override
     public void initView() {
         ll_parent = findViewById(R.id.ll_parent);
-        viewPager = (ViewPager) findViewById(R.id.take_job_viewpager);
+        viewPager = findViewById(R.id.take_job_viewpager);
         cl_avatar = findViewById(R.id.cl_avatar);
         cdv_square = findViewById(R.id.cdv_square);
         cdv_school = findViewById(R.id.cdv_school);
