@@ -473,7 +473,7 @@ public class MainActivity extends RBBaseActivity implements ConfigContract.View,
         // Runs the notice check at most once per 60 s across resumes. Because lastNoticeCheckTime
         // starts at 0, the first resume always checks. The time is recorded before the delayed
         // run, so a check skipped because the screen closed is not retried until the next window.
-        if (now - lastNoticeCheckTime >= 60_000L) {
+        if (now - lastNoticeCheckTime >= NOTICE_CHECK_INTERVAL) {
             lastNoticeCheckTime = now;
             ll_parent.postDelayed(new Runnable() {
                 @Override
