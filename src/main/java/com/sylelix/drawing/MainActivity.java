@@ -704,8 +704,7 @@ public class MainActivity extends RBBaseActivity implements ConfigContract.View,
     @Override
     public void onGetBannerList(BannerListBean bean) {
         if (TextUtils.equals("0", bean.getRet_code() + "")) {//成功
-            List<BannerInfo> list = bean.getBanner_list();
-            addBanner(list);
+            addBanner(bean.getBanner_list());
             drawingSquareFragment.addBanner(bean.getBanner_list());
         }
     }
