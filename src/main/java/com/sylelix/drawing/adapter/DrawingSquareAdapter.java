@@ -123,8 +123,7 @@ public class DrawingSquareAdapter extends RecyclerView.Adapter{
      */
     public LayoutHelper onCreateLayoutHelper(){
         float margin = mContext.getResources().getDimension(R.dimen.qb_px_1);
-        StaggeredGridLayoutHelper staggeredGridLayoutHelper = new StaggeredGridLayoutHelper(3, (int)margin);
-        return staggeredGridLayoutHelper;
+        return new StaggeredGridLayoutHelper(3, (int)margin);
     }
 
     @Override

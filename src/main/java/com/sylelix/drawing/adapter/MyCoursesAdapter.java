@@ -41,8 +41,7 @@ public class MyCoursesAdapter extends DelegateAdapter.Adapter {
     public LayoutHelper onCreateLayoutHelper() {
         float padding_left = context.getResources().getDimension(R.dimen.qb_px_12);
         // One lane, so rows stack vertically with a qb_px_12 gap between them.
-        StaggeredGridLayoutHelper layoutHelper = new StaggeredGridLayoutHelper(1, (int)padding_left);
-        return layoutHelper;
+        return new StaggeredGridLayoutHelper(1, (int)padding_left);
     }
 
     @Override

@@ -108,8 +108,7 @@ public class MyDraftAdapter extends DelegateAdapter.Adapter {
     @Override
     public LayoutHelper onCreateLayoutHelper() {
         float padding_left = context.getResources().getDimension(R.dimen.qb_px_12);
-        StaggeredGridLayoutHelper layoutHelper = new StaggeredGridLayoutHelper(3, (int) padding_left);
-        return layoutHelper;
+        return new StaggeredGridLayoutHelper(3, (int) padding_left);
     }
 
     @Override

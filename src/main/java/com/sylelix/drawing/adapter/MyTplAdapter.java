@@ -39,8 +39,7 @@ public class MyTplAdapter extends DelegateAdapter.Adapter {
     public LayoutHelper onCreateLayoutHelper() {
         // Three columns with a qb_px_12 gap. getDimension returns float pixels, and the int cast
         // drops the fraction.
-        StaggeredGridLayoutHelper layoutHelper = new StaggeredGridLayoutHelper(3, (int) mContext.getResources().getDimension(R.dimen.qb_px_12));
-        return layoutHelper;
+        return new StaggeredGridLayoutHelper(3, (int) mContext.getResources().getDimension(R.dimen.qb_px_12));
     }
 
     @Override

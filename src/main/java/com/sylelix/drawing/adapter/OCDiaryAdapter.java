@@ -209,8 +209,7 @@ public class OCDiaryAdapter extends DelegateAdapter.Adapter {
     @Override
     public LayoutHelper onCreateLayoutHelper() {
         // A single-column staggered layout with a qb_px_12 gap between diaries.
-        StaggeredGridLayoutHelper gridLayoutHelper = new StaggeredGridLayoutHelper(1, (int) mContext.getResources().getDimension(R.dimen.qb_px_12));
-        return gridLayoutHelper;
+        return new StaggeredGridLayoutHelper(1, (int) mContext.getResources().getDimension(R.dimen.qb_px_12));
     }
 
     @NonNull

@@ -65,8 +65,7 @@ public class SearchWorkAdapter extends RecyclerView.Adapter<SearchWorkAdapter.Vi
      */
     public LayoutHelper onCreateLayoutHelper() {
         float margin = mContext.getResources().getDimension(R.dimen.qb_px_1);
-        StaggeredGridLayoutHelper gridLayoutHelper = new StaggeredGridLayoutHelper(3, (int)margin);
-        return gridLayoutHelper;
+        return new StaggeredGridLayoutHelper(3, (int)margin);
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
