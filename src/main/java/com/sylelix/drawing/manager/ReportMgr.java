@@ -358,8 +358,7 @@ public class ReportMgr {
      */
     public RxAppCompatActivity getTopActivity(){
         try {
-            RxAppCompatActivity activity = (RxAppCompatActivity) ActivityCollector.activities.get(ActivityCollector.activities.size() - 1);
-            return activity;
+            return (RxAppCompatActivity) ActivityCollector.activities.get(ActivityCollector.activities.size() - 1);
         }catch (Exception e){
             LogUtil.e(e.toString());
         }
