@@ -31,12 +31,12 @@ import java.util.List;
 public class BadgeTaskAdapter extends RecyclerView.Adapter<BadgeTaskAdapter.TaskViewHolder> {
     private Context context;
     private List<TaskInfo> taskList;
-    GetItemConfigListBean sCacheBannerList;
+    GetItemConfigListBean itemConfigList;
 
-    public BadgeTaskAdapter(Context context, List<TaskInfo> taskList,GetItemConfigListBean sCacheBannerList) {
+    public BadgeTaskAdapter(Context context, List<TaskInfo> taskList,GetItemConfigListBean itemConfigList) {
         this.context = context;
         this.taskList = taskList;
-        this.sCacheBannerList = sCacheBannerList;
+        this.itemConfigList = itemConfigList;
     }
     
     // 设置点击监听器
@@ -52,9 +52,9 @@ public class BadgeTaskAdapter extends RecyclerView.Adapter<BadgeTaskAdapter.Task
     private OnTaskActionListener listener;
     
     // 更新数据
-    public void updateData(List<TaskInfo> taskList,GetItemConfigListBean sCacheBannerList) {
+    public void updateData(List<TaskInfo> taskList,GetItemConfigListBean itemConfigList) {
         this.taskList = taskList;
-        this.sCacheBannerList = sCacheBannerList;
+        this.itemConfigList = itemConfigList;
         notifyDataSetChanged();
     }
 
@@ -259,11 +259,11 @@ public class BadgeTaskAdapter extends RecyclerView.Adapter<BadgeTaskAdapter.Task
          * "", which isNetworkImageUrl turns away. A null gray URL falls back to the normal icon.
          */
         private String getCurRewIcon(int itemType,boolean isGray){
-            if(sCacheBannerList == null){
+            if(itemConfigList == null){
                 return null;
             }
             String icon_url = null;
-            for(UserItem use : sCacheBannerList.getItem_config_list()){
+            for(UserItem use : itemConfigList.getItem_config_list()){
                 if(itemType == use.getItem_id()){
                     if (isGray) {
                         String gray_icon_url = "";

@@ -28,7 +28,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
 
     private Context context;
     private List<TaskInfo> taskList;
-    GetItemConfigListBean sCacheBannerList;
+    GetItemConfigListBean itemConfigList;
 
     public interface OnTaskActionListener {
         void onTaskAction(TaskInfo task, String actionType);
@@ -36,19 +36,19 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
 
     private OnTaskActionListener listener;
 
-    public TaskListAdapter(Context context, List<TaskInfo> taskList,GetItemConfigListBean bannerList) {
+    public TaskListAdapter(Context context, List<TaskInfo> taskList,GetItemConfigListBean itemConfigList) {
         this.context = context;
         this.taskList = taskList;
-        this.sCacheBannerList =bannerList;
+        this.itemConfigList =itemConfigList;
     }
 
     public void setOnTaskActionListener(OnTaskActionListener listener) {
         this.listener = listener;
     }
 
-    public void updateData(List<TaskInfo> newTaskList, GetItemConfigListBean bannerList) {
+    public void updateData(List<TaskInfo> newTaskList, GetItemConfigListBean itemConfigList) {
         this.taskList = newTaskList;
-        this.sCacheBannerList =bannerList;
+        this.itemConfigList =itemConfigList;
         notifyDataSetChanged();
     }
 
@@ -238,8 +238,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
         private String getCurRewIcon( int itemId){
             // Returns the icon of the first config item whose id matches. Null means there is no
             // cache or no match.
-            if(sCacheBannerList == null) return null;
-            List<UserItem> itemList =sCacheBannerList.getItem_config_list();
+            if(itemConfigList == null) return null;
+            List<UserItem> itemList =itemConfigList.getItem_config_list();
             for (UserItem item:itemList) {
                 if(itemId == item.getItem_id()){
                     return item.getItem_icon();
