@@ -18,6 +18,6 @@ public interface AccountMsgContract {
     }
 
     interface Presenter extends BasePresenter {
-        void getPersonMsg(RxAppCompatActivity context, String userId, String token);
+        void getPersonMsg(RxAppCompatActivity context, String userId, String userNickName);
     }
 }
