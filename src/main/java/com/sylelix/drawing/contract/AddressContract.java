@@ -20,12 +20,12 @@ public interface AddressContract {
          * Every presenter call takes an RxAppCompatActivity, so the calling activity must extend
          * that rxlifecycle class.
          */
-        void createUserActivityAddress(RxAppCompatActivity activity, int id, String receiver, String phone, String province, String city, String district, String address, String postcode);
+        void createUserActivityAddress(RxAppCompatActivity activity, int id, String receiver, String phone, String province, String city, String district, String address, String notes);
 
         /**
-         * status is a boxed Integer, so callers may pass null.
+         * createFromKey is a boxed Integer, so callers may pass null.
          */
-        void createUserAddress(RxAppCompatActivity activity, String receiver, String phone, String province, String city, String district, String address, String postcode, String type, Integer status);
+        void createUserAddress(RxAppCompatActivity activity, String receiver, String phone, String province, String city, String district, String address, String notes, String createFrom, Integer createFromKey);
 
         void deleteUserAddress(RxAppCompatActivity activity, int id);
 
@@ -35,13 +35,13 @@ public interface AddressContract {
 
         void getUserAddressDetail(RxAppCompatActivity activity, int id);
 
-        void getUserAddressList(RxAppCompatActivity activity, int page, int type);
+        void getUserAddressList(RxAppCompatActivity activity, int page, int pageCount);
 
         /**
-         * status and def are boxed, so either may be null. Implementations must check before
+         * updateFromKey and def are boxed, so either may be null. Implementations must check before
          * unboxing.
          */
-        void updateUserAddress(RxAppCompatActivity activity, int id, String receiver, String phone, String province, String city, String district, String address, String postcode, String type, Integer status, Boolean def);
+        void updateUserAddress(RxAppCompatActivity activity, int id, String receiver, String phone, String province, String city, String district, String address, String notes, String updateFrom, Integer updateFromKey, Boolean def);
 
     }
 
