@@ -21,16 +21,16 @@ public interface BajiContract {
         void getBajiInfoDetail(RxAppCompatActivity activity, int bajiId);
 
         /**
-         * page and pageSize are ints here.
+         * page and pageCount are ints here.
          */
-        void getBajiInfoList(RxAppCompatActivity activity, int type, int bajiId, int page, int pageSize);
+        void getBajiInfoList(RxAppCompatActivity activity, int page, int pageCount, int orderType, int payFlag);
 
-        void transparentBadge(RxAppCompatActivity activity, int bajiId, String badge);
+        void transparentBadge(RxAppCompatActivity activity, int bajiId, String badgeBaseUrl);
 
         /**
-         * pageSize is a String in this call while page stays an int, so callers pass it as text.
+         * badgeImgUrl is a String in this call while badgeAllowCopy stays an int, so callers pass it as text.
          */
-        void updateBajiInfo(RxAppCompatActivity activity, int bajiId, int type, String title, String description, String badge, int status, String keyword, int page, String pageSize);
+        void updateBajiInfo(RxAppCompatActivity activity, int bajiId, int badgeStatus, String badgeName, String badgeBase, String badgeStyle, int badgeProductId, String badgeBaseUrl, int badgeAllowCopy, String badgeImgUrl);
 
     }
 
