@@ -19,13 +19,13 @@ public class ChallengeContract {
 
         void getChallengeInfo(RxAppCompatActivity activity, int id);
 
-        void getChallengeList(RxAppCompatActivity activity, int type, int orders, int page, int pageSize);
+        void getChallengeList(RxAppCompatActivity activity, int status, int sortType, int page, int pageSize);
 
-        void getChallengeProductList(RxAppCompatActivity activity, int id, int page, int pageSize, int type);
+        void getChallengeProductList(RxAppCompatActivity activity, int id, int orderBy, int page, int pageSize);
 
-        void getRecChallengeList(RxAppCompatActivity activity, int page);
+        void getRecChallengeList(RxAppCompatActivity activity, int recommendPos);
 
-        void updateChallengeTimes(RxAppCompatActivity activity, int id, int version_type);
+        void updateChallengeTimes(RxAppCompatActivity activity, int id, int addPageview);
 
     }
 
