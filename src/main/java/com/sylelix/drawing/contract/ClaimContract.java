@@ -16,9 +16,9 @@ public class ClaimContract {
         void applyClaimProduct(RxAppCompatActivity activity, int id, String reason);
 
         /**
-         * createClaim carries page and pageSize as well as id, type and reason.
+         * createClaim carries collectClaim and commentClaim as well as id, claimDays and reason.
          */
-        void createClaim(RxAppCompatActivity activity, int id, int type, int page, int pageSize, String reason);
+        void createClaim(RxAppCompatActivity activity, int id, int claimDays, int collectClaim, int commentClaim, String reason);
 
         /**
          * The only claim call that takes nothing but the activity.
@@ -27,9 +27,9 @@ public class ClaimContract {
 
         void getClaimProduct(RxAppCompatActivity activity, int id, int page, int pageSize);
 
-        void getClaimableProductList(RxAppCompatActivity activity, int page, int pageSize, int type);
+        void getClaimableProductList(RxAppCompatActivity activity, int sortType, int page, int pageSize);
 
-        void setClaimWinner(RxAppCompatActivity activity, int id, int status);
+        void setClaimWinner(RxAppCompatActivity activity, int id, int winnerUserId);
 
     }
 
