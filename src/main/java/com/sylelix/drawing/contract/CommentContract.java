@@ -14,9 +14,9 @@ public class CommentContract {
 
     public interface Presenter extends BasePresenter {
 
-        void createComment(RxAppCompatActivity activity, int target_id, String content, int type);
+        void createComment(RxAppCompatActivity activity, int target_id, String content, int authorUserId);
 
-        void createDiaryComment(RxAppCompatActivity activity, int type, String content, int target_id, int target_user_id, String toName, String images);
+        void createDiaryComment(RxAppCompatActivity activity, int target_id, String content, int authorUserId, int replyUserId, String replyCommentId, String diaryId);
 
         /**
          * Ids for delete, like, unLike and topComment are Strings, while the create and list calls
@@ -24,17 +24,17 @@ public class CommentContract {
          */
         void deleteComment(RxAppCompatActivity activity, String id);
 
-        void getCommentList(RxAppCompatActivity activity, int type, int target_id, int page);
+        void getCommentList(RxAppCompatActivity activity, int target_id, int sortType, int page);
 
         void like(RxAppCompatActivity activity, String id);
-        void replyComment(RxAppCompatActivity activity, int type, String content, int target_id, int target_user_id, String toName);
+        void replyComment(RxAppCompatActivity activity, int target_id, String content, int authorUserId, int replyUserId, String replyCommentId);
 
         /**
-         * Takes both an int replyId and a String id.
+         * Takes both an int target_id and a String id.
          */
-        void reportCommentEvil(RxAppCompatActivity activity, int replyId, String id, int type, String detail);
+        void reportCommentEvil(RxAppCompatActivity activity, int target_id, String id, int reasonType, String reason);
 
-        void topComment(RxAppCompatActivity activity, String id, int version_type);
+        void topComment(RxAppCompatActivity activity, String id, int top);
 
         void unLike(RxAppCompatActivity activity, String id);
 
