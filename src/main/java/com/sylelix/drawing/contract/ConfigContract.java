@@ -17,18 +17,18 @@ public class ConfigContract {
     public interface Presenter extends BasePresenter {
 
         /**
-         * platform is passed as a String and type as an int.
+         * qd is passed as a String and versionNum as an int.
          */
-        void getApk(RxAppCompatActivity activity, String platform, int type);
+        void getApk(RxAppCompatActivity activity, String qd, int versionNum);
 
         /**
          * The result arrives in onGetAppCfg as a GetAppConfBean.
          */
-        void getAppCfg(RxAppCompatActivity activity, int type);
+        void getAppCfg(RxAppCompatActivity activity, int tags);
 
-        void getBannerList(RxAppCompatActivity activity, int type);
+        void getBannerList(RxAppCompatActivity activity, int location);
 
-        void getBgList(RxAppCompatActivity activity, int page, int type);
+        void getBgList(RxAppCompatActivity activity, int lastBackgroundId, int pageCount);
 
         /**
          * getPayInfo and getPayProducts take only the activity.
@@ -37,9 +37,9 @@ public class ConfigContract {
 
         void getPayProducts(RxAppCompatActivity activity);
 
-        void getTagList(RxAppCompatActivity activity, int type, int mode);
+        void getTagList(RxAppCompatActivity activity, int page, int pageCount);
 
-        void searchTrendingKeywords(RxAppCompatActivity activity, int type);
+        void searchTrendingKeywords(RxAppCompatActivity activity, int limit);
 
     }
 
