@@ -18,17 +18,17 @@ public interface CourseContract {
 
         void getSeriesInfo(RxAppCompatActivity activity, int id);
 
-        void getSeriesList(RxAppCompatActivity activity, int type, int page);
+        void getSeriesList(RxAppCompatActivity activity, int lastSeriesId, int pageCount);
 
         void getWatchList(RxAppCompatActivity activity, int id);
 
         /**
-         * Five positional ints. Swapping watchId, articleId or productId still compiles, so
+         * Five positional ints. Swapping productId, collections or followTimes still compiles, so
          * argument order must be kept by hand.
          */
-        void updateSeriesInfo(RxAppCompatActivity activity, int id, int watchId, int version, int articleId, int productId);
+        void updateSeriesInfo(RxAppCompatActivity activity, int id, int productId, int pageviewTimes, int collections, int followTimes);
 
-        void updateWatchInfo(RxAppCompatActivity activity, int id, int watchId);
+        void updateWatchInfo(RxAppCompatActivity activity, int productId, int watchSecond);
 
     }
 
