@@ -10,11 +10,11 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 public class DrawingCourseContract {
     public interface Presenter extends BasePresenter {
 
-        void collect(RxAppCompatActivity activity, int type, int target_id);
+        void collect(RxAppCompatActivity activity, int target_id, int productType);
 
-        void getLoginSquare(RxAppCompatActivity activity, int page, String keyword, int version_type);
+        void getLoginSquare(RxAppCompatActivity activity, int page, String productType, int productSort);
 
-        void getSquare(RxAppCompatActivity activity, int page, String keyword, int version_type);
+        void getSquare(RxAppCompatActivity activity, int page, String productType, int productSort);
 
         /**
          * Takes no type, unlike collect.
@@ -34,9 +34,9 @@ public class DrawingCourseContract {
         void getSquare(BaseEntity<DrawingSquareBean> bean);
 
         /**
-         * Receives an int version_type instead of a message string.
+         * Receives an int type instead of a message string.
          */
-        void onError(int version_type, Throwable e);
+        void onError(int type, Throwable e);
 
         void unCollect(BaseEntity<EmptyBean> bean);
 
