@@ -9,9 +9,9 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 public class DrawingSchoolContract {
     public interface Presenter extends BasePresenter {
 
-        void getLoginSquare(RxAppCompatActivity activity, int page, String keyword, int version_type);
+        void getLoginSquare(RxAppCompatActivity activity, int page, String productType, int productSort);
 
-        void getSquare(RxAppCompatActivity activity, int page, String keyword, int version_type);
+        void getSquare(RxAppCompatActivity activity, int page, String productType, int productSort);
 
     }
 
@@ -24,9 +24,9 @@ public class DrawingSchoolContract {
         void getSquare(BaseEntity<DrawingSquareBean> bean);
 
         /**
-         * Receives an int version_type rather than a message.
+         * Receives an int type rather than a message.
          */
-        void onError(int version_type, Throwable e);
+        void onError(int type, Throwable e);
 
     }
 }
