@@ -10,11 +10,11 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 public class DrawingSquareContract {
     public interface Presenter extends BasePresenter {
 
-        void collect(RxAppCompatActivity activity, int type, int target_id);
+        void collect(RxAppCompatActivity activity, int target_id, int productType);
 
-        void getLoginSquare(RxAppCompatActivity activity, int page, String keyword, int version_type);
+        void getLoginSquare(RxAppCompatActivity activity, int page, String productType, int productSort);
 
-        void getSquare(RxAppCompatActivity activity, int page, String keyword, int version_type);
+        void getSquare(RxAppCompatActivity activity, int page, String productType, int productSort);
 
         void unCollect(RxAppCompatActivity activity, int target_id);
 
@@ -30,7 +30,7 @@ public class DrawingSquareContract {
 
         void getSquare(BaseEntity<DrawingSquareBean> bean);
 
-        void onError(int version_type, Throwable e);
+        void onError(int type, Throwable e);
 
         void unCollect(BaseEntity<EmptyBean> bean);
 
