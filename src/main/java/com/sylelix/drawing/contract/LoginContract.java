@@ -17,22 +17,19 @@ public interface LoginContract {
         /**
          * Seven positional Strings. Order matters, and swapped arguments still compile.
          */
-        void bindPhoneNum(RxAppCompatActivity activity, String phone, String code, String openId, String unionId, String avatar, String name, String from_type);
+        void bindPhoneNum(RxAppCompatActivity activity, String uin, String areaNum, String phoneNum, String verifyCode, String authKey, String nick, String icon);
 
-        void forgetPassword(RxAppCompatActivity activity, String phone, String code);
+        void forgetPassword(RxAppCompatActivity activity, String phone, String areaNum);
 
-        void loginByPhone(RxAppCompatActivity activity, String phone, String code, String from_type, String openid, String union_id);
+        void loginByPhone(RxAppCompatActivity activity, String areaNum, String mobile, String password, String code, String type);
 
-        void sendSmsCode(RxAppCompatActivity activity, String phone, String sms_type);
+        void sendSmsCode(RxAppCompatActivity activity, String phone, String areaNum);
 
-        /**
-         * phone is an int here and in wxLogin, but a String elsewhere in this contract.
-         */
-        void updatePassword(RxAppCompatActivity activity, int phone, String password, String code, String sms_type);
+        void updatePassword(RxAppCompatActivity activity, int authType, String authKey, String newPassword, String phone);
 
-        void verifySmsCode(RxAppCompatActivity activity, String phone, String code, String sms_type);
+        void verifySmsCode(RxAppCompatActivity activity, String phone, String areaNum, String smsCode);
 
-        void wxLogin(RxAppCompatActivity activity, String unionId, int phone);
+        void wxLogin(RxAppCompatActivity activity, String clientCode, int grantType);
 
         void wxTicket(RxAppCompatActivity activity);
 
