@@ -27,10 +27,10 @@ public interface MainContract {
     }
 
     interface Presenter extends BasePresenter {
-        void getPersonMsg(RxAppCompatActivity context, String userId, String token, int type);
+        void getPersonMsg(RxAppCompatActivity context, String userId, String userNickName, int type);
 
-        void getMarketList(RxAppCompatActivity context, String pageNum, String userId, int pageSize, String appName);
+        void getMarketList(RxAppCompatActivity context, String category, String pageSize, int pageNum, String state);
 
-        void checkVersion(RxAppCompatActivity context, String packageName, int apkId, int versionNum);
+        void checkVersion(RxAppCompatActivity context, String fileName, int versionNum, int type);
     }
 }
