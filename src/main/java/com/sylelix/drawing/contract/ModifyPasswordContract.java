@@ -12,11 +12,11 @@ public interface ModifyPasswordContract {
         /**
          * newPsw and comfirmNewPsw are passed separately.
          */
-        void modify(RxAppCompatActivity activity, String phone, String smsCode, String newPsw, String comfirmNewPsw);
+        void modify(RxAppCompatActivity activity, String areaNum, String phone, String newPsw, String comfirmNewPsw);
 
-        void checkCode(RxAppCompatActivity activity, String phone, String code, String type);
+        void checkCode(RxAppCompatActivity activity, String areaNum, String phone, String code);
 
-        void verifyCode(RxAppCompatActivity activity, String phone, String code);
+        void verifyCode(RxAppCompatActivity activity, String phone, String handleType);
 
     }
 
