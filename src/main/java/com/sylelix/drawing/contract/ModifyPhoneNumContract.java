@@ -24,11 +24,8 @@ public interface ModifyPhoneNumContract {
     interface Presenter extends BasePresenter {
         void verifyCode(RxAppCompatActivity context, String phone, String type);
 
-        /**
-         * codeTimeStamp goes with phone and code to both checkCode and modifyPersonal.
-         */
-        void checkCode(RxAppCompatActivity context, String phone, String code, String codeTimeStamp);
+        void checkCode(RxAppCompatActivity context, String areaNum, String phone, String code);
 
-        void modifyPersonal(RxAppCompatActivity context, String phone, String code, String codeTimeStamp, String userId);
+        void modifyPersonal(RxAppCompatActivity context, String userNickName, String areaNum, String phone, String headIconUrl);
     }
 }
