@@ -10,11 +10,11 @@ public class MyDrawingContract {
     public interface Presenter extends BasePresenter {
 
         /**
-         * The only request here without version_type.
+         * The only request here without productSort.
          */
-        void getLoginSquare(RxAppCompatActivity activity, int page, String keyword);
+        void getLoginSquare(RxAppCompatActivity activity, int page, String productType);
 
-        void getMyDraw(RxAppCompatActivity activity, int page, int type, String keyword, int version_type);
+        void getMyDraw(RxAppCompatActivity activity, int userId, int page, String productType, int productSort);
 
     }
 
@@ -24,9 +24,9 @@ public class MyDrawingContract {
         void getMyDraw(BaseEntity<DrawingSquareBean> bean);
 
         /**
-         * Receives an int version_type instead of a message string.
+         * Receives an int type instead of a message string.
          */
-        void onError(int version_type, Throwable e);
+        void onError(int type, Throwable e);
 
     }
 }
