@@ -10,35 +10,30 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 public class MyProductListContract {
     public interface Presenter extends BasePresenter {
 
-        void getCollectChallenge(RxAppCompatActivity activity, int page, int type, int orders, int version_type);
+        void getCollectChallenge(RxAppCompatActivity activity, int userId, int page, int pageCount, int orderType);
 
-        void getCollectCourse(RxAppCompatActivity activity, int page, int type, int orders, int version_type);
+        void getCollectCourse(RxAppCompatActivity activity, int userId, int page, int pageCount, int orderType);
 
-        void getCollectDrawing(RxAppCompatActivity activity, int page, int type, int orders, int version_type);
-        void getCollectOc(RxAppCompatActivity activity, int page, int type, int orders, int version_type);
-        void getCollectTpl(RxAppCompatActivity activity, int page, int type, int orders, int version_type);
+        void getCollectDrawing(RxAppCompatActivity activity, int userId, int page, int pageCount, int orderType);
+        void getCollectOc(RxAppCompatActivity activity, int userId, int page, int pageCount, int orderType);
+        void getCollectTpl(RxAppCompatActivity activity, int userId, int page, int pageCount, int orderType);
 
 
-        void getFavoriteOc(RxAppCompatActivity activity, int page, int type, int orders, int version_type);
+        void getFavoriteOc(RxAppCompatActivity activity, int userId, int page, int pageCount, int orderType);
         /**
-         * Takes only page and version_type. The result is a FollowProductListBean.
+         * Takes only page and pageCount. The result is a FollowProductListBean.
          */
-        void getFollowProduct(RxAppCompatActivity activity, int page, int version_type);
+        void getFollowProduct(RxAppCompatActivity activity, int page, int pageCount);
 
-
-        /**
-         * Has no version_type, unlike the other calls here. The result arrives as a
-         * ChallengeMyListBean.
-         */
-        void getJoinChallenge(RxAppCompatActivity activity, int page, int type, int orders);
 
         /**
-         * keyword is an int in getMyDraft and getMyDrawing, and version_type comes before it. In
-         * the collect calls version_type is last.
+         * The result arrives as a ChallengeMyListBean.
          */
-        void getMyDraft(RxAppCompatActivity activity, int page, int version_type, int keyword, int type);
+        void getJoinChallenge(RxAppCompatActivity activity, int sortType, int page, int pageCount);
 
-        void getMyDrawing(RxAppCompatActivity activity, int page, int version_type, int keyword, int type);
+        void getMyDraft(RxAppCompatActivity activity, int userId, int page, int pageCount, int orderType);
+
+        void getMyDrawing(RxAppCompatActivity activity, int userId, int page, int pageCount, int orderType);
 
     }
 
