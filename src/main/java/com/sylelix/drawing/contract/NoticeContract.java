@@ -25,6 +25,6 @@ public class NoticeContract {
     public interface Presenter extends BasePresenter {
         void getMyNotice(RxAppCompatActivity rxAppCompatActivity);
 
-        void readMyNotice(RxAppCompatActivity rxAppCompatActivity, int type, int id);
+        void readMyNotice(RxAppCompatActivity rxAppCompatActivity, int noticeType, int relatedId);
     }
 }
