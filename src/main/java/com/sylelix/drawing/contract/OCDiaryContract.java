@@ -42,29 +42,25 @@ public class OCDiaryContract {
      * nothing: no callback and no onError.
      */
     public interface Presenter extends BasePresenter {
-        default void getOCDiaryList(RxAppCompatActivity rxAppCompatActivity, int ocId, int index, int size, int sortType) {
+        default void getOCDiaryList(RxAppCompatActivity rxAppCompatActivity, int productId, int sortType, int page, int pageCount) {
         }
 
-        default void getDiaryCommentList(RxAppCompatActivity rxAppCompatActivity, int diaryId, String oldCommentIds, int index, int size, int sortType) {
+        default void getDiaryCommentList(RxAppCompatActivity rxAppCompatActivity, int productId, String diaryId, int sortType, int page, int pageCount) {
         }
 
-        default void createOCDiary(RxAppCompatActivity rxAppCompatActivity, int onlineComicsId, int chapterId, String title, String content, String image) {
+        default void createOCDiary(RxAppCompatActivity rxAppCompatActivity, int ocId, int productId, String content, String diaryId, String mood) {
         }
 
-        default void deleteOCDiary(RxAppCompatActivity rxAppCompatActivity, int diaryId, String reason) {
+        default void deleteOCDiary(RxAppCompatActivity rxAppCompatActivity, int productId, String diaryId) {
         }
 
-        /**
-         * Thumbs, top and hide take the diary id as a String. List, comment, delete and report
-         * take it as an int.
-         */
         default void thumbsOCDiary(RxAppCompatActivity rxAppCompatActivity, String diaryId, int status) {
         }
 
         default void topOCDiary(RxAppCompatActivity rxAppCompatActivity, String diaryId, int status) {
         }
 
-        default void reportDiaryEvil(RxAppCompatActivity rxAppCompatActivity, int diaryId, String tags, int commentReward, String report) {
+        default void reportDiaryEvil(RxAppCompatActivity rxAppCompatActivity, int productId, String diaryId, int reasonType, String reason) {
         }
 
         default void hideOCDiary(RxAppCompatActivity rxAppCompatActivity, String diaryId, int status) {
