@@ -60,22 +60,18 @@ public class OCInfoContract {
 
         void updateOCInfo(RxAppCompatActivity rxAppCompatActivity, int ocId, OCInfo ocInfo);
 
-        void updateOCTimes(RxAppCompatActivity rxAppCompatActivity, int ocId, int type);
+        void updateOCTimes(RxAppCompatActivity rxAppCompatActivity, int ocId, int addPageview);
 
-        void getOCList(RxAppCompatActivity rxAppCompatActivity, int status, int index, int size, int typeId, int sortType);
+        void getOCList(RxAppCompatActivity rxAppCompatActivity, int dstUserId, int ocStatus, int page, int pageCount, int orderType);
 
-        void submitOC(RxAppCompatActivity rxAppCompatActivity, int ocId, int type);
+        void submitOC(RxAppCompatActivity rxAppCompatActivity, int ocId, int productId);
 
         void getOCHistoryProductList(RxAppCompatActivity rxAppCompatActivity, int ocId);
 
-        void getOCRelatedProductList(RxAppCompatActivity rxAppCompatActivity, int ocId, int index, int size, int productType);
+        void getOCRelatedProductList(RxAppCompatActivity rxAppCompatActivity, int ocId, int ocUserId, int page, int pageCount);
 
-        /**
-         * reviewStatus and coinStatus are Strings, unlike the int status and type arguments used
-         * elsewhere in this contract.
-         */
-        void bindOCProduct(RxAppCompatActivity rxAppCompatActivity, int productId, int ocId, String reviewStatus, String coinStatus);
+        void bindOCProduct(RxAppCompatActivity rxAppCompatActivity, int ocId, int productId, String ocName, String ocDesc);
 
-        void unbindOCProduct(RxAppCompatActivity rxAppCompatActivity, int productId, int ocId);
+        void unbindOCProduct(RxAppCompatActivity rxAppCompatActivity, int ocId, int productId);
     }
 }
