@@ -35,10 +35,10 @@ public interface PersonageContract {
      */
     interface Presenter extends BasePresenter {
         //修改个人信息(只能修改昵称和签名参数只填昵称或者签名 不用的参数传空或者"")
-        void modifyPersonal(RxAppCompatActivity rxContext, String alias, String signature, String uuid, String token);
+        void modifyPersonal(RxAppCompatActivity rxContext, String userNickName, String areaNum, String phoneNum, String headIconUrl);
 
         //查询自己的信息
-        void getPersonMsg(RxAppCompatActivity rxContext, String uuid, String token);
+        void getPersonMsg(RxAppCompatActivity rxContext, String userId, String token);
 
         //查询自己的收藏夹
         void getPersonCollect(RxAppCompatActivity rxContext);
