@@ -79,9 +79,9 @@ public class ProductContract {
      * view overloads.
      */
     public interface Presenter extends BasePresenter {
-        void collectProduct(RxAppCompatActivity rxAppCompatActivity, int productId, int collectionFolderId);
+        void collectProduct(RxAppCompatActivity rxAppCompatActivity, int productId, int productType);
 
-        void unCollectProduct(RxAppCompatActivity rxAppCompatActivity, int productId, int collectionFolderId);
+        void unCollectProduct(RxAppCompatActivity rxAppCompatActivity, int productId, int productType);
 
         /**
          * The parameter is an ArrayList, not a List, so a caller holding another List type must
@@ -89,18 +89,18 @@ public class ProductContract {
          */
         void getProduct(RxAppCompatActivity rxAppCompatActivity, ArrayList<Integer> productIdList);
 
-        void getRank(RxAppCompatActivity rxAppCompatActivity, String range, int typeId, int index, int size);
+        void getRank(RxAppCompatActivity rxAppCompatActivity, String rank, int start, int end, int reverse);
 
         void viewDetail(RxAppCompatActivity rxAppCompatActivity, int productId);
 
-        void updateProductTimes(RxAppCompatActivity rxAppCompatActivity, int maxUpdateSeconds, int type, int sortType);
+        void updateProductTimes(RxAppCompatActivity rxAppCompatActivity, int productId, int addPageView, int addFollow);
 
-        void favoriteProduct(RxAppCompatActivity rxAppCompatActivity, int productId, int favoriteStatus, int type);
+        void favoriteProduct(RxAppCompatActivity rxAppCompatActivity, int favoriteType, int productId, int favorite);
 
         /**
          * Only one int id is passed per call.
          */
-        void accelerateProductAudit(RxAppCompatActivity rxAppCompatActivity, int productIds);
+        void accelerateProductAudit(RxAppCompatActivity rxAppCompatActivity, int productId);
 
         /**
          * 我的草稿箱批量删除作品
@@ -115,37 +115,37 @@ public class ProductContract {
          * 产品访问跟踪
          *
          * @param rxAppCompatActivity
-         * @param productId
-         * @param type
+         * @param favouriteParams
+         * @param count
          */
-        void view(RxAppCompatActivity rxAppCompatActivity,List<List<Object>> productId, int type);
+        void view(RxAppCompatActivity rxAppCompatActivity,List<List<Object>> favouriteParams, int count);
 
         /**
-         * This overload sends gameTypes and a HistoryItem list alongside the nested productId
-         * lists. The shorter overload sends only the lists and type.
+         * This overload sends tagNameList and a HistoryItem list alongside the nested favouriteParams
+         * lists. The shorter overload sends only the lists and count.
          */
         void view(RxAppCompatActivity rxAppCompatActivity,
-                          List<List<Object>> productId,List<String> gameTypes, List<HistoryItem> productIdType,  int type);
+                          List<List<Object>> favouriteParams,List<String> tagNameList, List<HistoryItem> history,  int count);
 
         /**
          * 标签下的作品
          *
          * @param rxAppCompatActivity
+         * @param productType
          * @param tagId
-         * @param index
-         * @param size
-         * @param type
+         * @param page
+         * @param pageCount
          */
-        void getProductListByTag(RxAppCompatActivity rxAppCompatActivity, int tagId, int index, int size, int type);
+        void getProductListByTag(RxAppCompatActivity rxAppCompatActivity, int productType, int tagId, int page, int pageCount);
 
         /**
          * 搜索下的作品
          * @param rxAppCompatActivity
-         * @param key
-         * @param index
-         * @param size
-         * @param type
+         * @param keyword
+         * @param searchType
+         * @param page
+         * @param pageCount
          */
-        void searchProduct(RxAppCompatActivity rxAppCompatActivity, String key, int index, int size, int type);
+        void searchProduct(RxAppCompatActivity rxAppCompatActivity, String keyword, int searchType, int page, int pageCount);
     }
 }
