@@ -21,8 +21,8 @@ public interface RegisterContract {
     }
 
     interface Presenter extends BasePresenter {
-        void verifyCode(RxAppCompatActivity rxContext, String type, String mobile);
+        void verifyCode(RxAppCompatActivity rxContext, String mobile, String handleType);
 
-        void register(RxAppCompatActivity rxContext, String type, String mobile, String code, String password);
+        void register(RxAppCompatActivity rxContext, String areaNum, String mobile, String code, String password);
     }
 }
