@@ -22,9 +22,9 @@ public class SchoolSearchContract {
     public interface Presenter extends BasePresenter {
 
         /**
-         * page comes before rxContext here, the reverse of the activity-first order used
+         * type comes before rxContext here, the reverse of the activity-first order used
          * elsewhere.
          */
-        void getLoginSquare(int page, RxAppCompatActivity rxContext, int pageSize, String order, int live_id, String keyword);
+        void getLoginSquare(int type, RxAppCompatActivity rxContext, int page, String productType, int productSort, String productName);
     }
 }
