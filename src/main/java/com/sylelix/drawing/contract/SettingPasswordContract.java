@@ -18,6 +18,6 @@ public interface SettingPasswordContract {
     }
 
     interface Presenter extends BasePresenter {
-        void setPassword(RxAppCompatActivity rxContext, String password, String password1, String code);
+        void setPassword(RxAppCompatActivity rxContext, String oldPassword, String newPassword, String twiceNewPassword);
     }
 }
