@@ -47,30 +47,27 @@ public class ShopContract {
 
     public interface Presenter extends BasePresenter {
         /**
-         * The two config ids have different types: scoreGoodsConfigId is a String and
-         * eggGoodsConfigId is an int.
+         * The two arguments have different types: shelfType is a String and
+         * withItemDetail is an int.
          */
-        void getGoods(RxAppCompatActivity rxAppCompatActivity, String scoreGoodsConfigId, int eggGoodsConfigId);
+        void getGoods(RxAppCompatActivity rxAppCompatActivity, String shelfType, int withItemDetail);
 
         void purchase(RxAppCompatActivity rxAppCompatActivity, int goodsId);
 
         /**
-         * slot, status and vipType pass straight through as ints. This contract sets no range on
+         * itemCategory, equip and equipSlotIndex pass straight through as ints. This contract sets no range on
          * them.
          */
-        void equipItem(RxAppCompatActivity rxAppCompatActivity, int itemId, int slot, int userItemId, int status, int vipType);
+        void equipItem(RxAppCompatActivity rxAppCompatActivity, int itemInstId, int itemId, int itemCategory, int equip, int equipSlotIndex);
 
-        /**
-         * consumeItem and getItemConfig take an explicit userId, unlike the other shop requests.
-         */
-        void consumeItem(RxAppCompatActivity rxAppCompatActivity, int userId, int userItemId);
+        void consumeItem(RxAppCompatActivity rxAppCompatActivity, int itemInstId, int itemId);
 
-        void getItemConfigList(RxAppCompatActivity rxAppCompatActivity, int type);
+        void getItemConfigList(RxAppCompatActivity rxAppCompatActivity, int itemCategory);
 
-        void getItemConfig(RxAppCompatActivity rxAppCompatActivity, int userId);
+        void getItemConfig(RxAppCompatActivity rxAppCompatActivity, int itemId);
 
-        void getPurchaseLog(RxAppCompatActivity rxAppCompatActivity, int index, int size, int type, int timeType);
+        void getPurchaseLog(RxAppCompatActivity rxAppCompatActivity, int goodsId, int status, int page, int pageCount);
 
-        void getUserItemList(RxAppCompatActivity rxAppCompatActivity, int index, int size, int type);
+        void getUserItemList(RxAppCompatActivity rxAppCompatActivity, int includeExpired, int category, int sortType);
     }
 }
