@@ -46,11 +46,11 @@ public class SquareDetailContract {
 
         void addComment(RxAppCompatActivity context, int id, String content);
 
-        void collect(RxAppCompatActivity context, int userId, int id);
+        void collect(RxAppCompatActivity context, int id, int productType);
 
         void unCollect(RxAppCompatActivity context, int id);
 
-        void updateFollows(RxAppCompatActivity context, int id, int followId);
+        void updateFollows(RxAppCompatActivity context, int id, int followTimes);
     }
 
 }
