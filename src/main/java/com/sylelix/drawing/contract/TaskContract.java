@@ -28,12 +28,12 @@ public class TaskContract {
 
     public interface Presenter extends BasePresenter {
         /**
-         * id is a String here, so a caller holding a numeric id must convert it before calling.
+         * category is a String here, so a caller holding a numeric category must convert it before calling.
          */
-        void getTaskList(RxAppCompatActivity rxAppCompatActivity, int type, String id);
+        void getTaskList(RxAppCompatActivity rxAppCompatActivity, int taskType, String category);
 
-        void claimTaskReward(RxAppCompatActivity rxAppCompatActivity, int type);
+        void claimTaskReward(RxAppCompatActivity rxAppCompatActivity, int taskId);
 
-        void reportTaskEvent(RxAppCompatActivity rxAppCompatActivity, String counterName, int type);
+        void reportTaskEvent(RxAppCompatActivity rxAppCompatActivity, String event, int count);
     }
 }
