@@ -28,13 +28,13 @@ public interface TemplateContract {
 
     interface Presenter extends BasePresenter {
         /**
-         * index and size page the templates of one onlineComicsId. searchTemplate pages the same
-         * way, but by key.
+         * page and pageCount page the templates in sortType order. searchTemplate pages the same
+         * way, but by tags.
          */
-        void getTemplateList(RxAppCompatActivity rxAppCompatActivity, int onlineComicsId, int index, int size);
+        void getTemplateList(RxAppCompatActivity rxAppCompatActivity, int sortType, int page, int pageCount);
 
-        void getTemplateInfo(RxAppCompatActivity rxAppCompatActivity, int productId);
+        void getTemplateInfo(RxAppCompatActivity rxAppCompatActivity, int tplId);
 
-        void searchTemplate(RxAppCompatActivity rxAppCompatActivity, String key, int index, int size);
+        void searchTemplate(RxAppCompatActivity rxAppCompatActivity, String tags, int page, int pageCount);
     }
 }
