@@ -90,21 +90,21 @@ public interface UserInfoContract {
 
         void getBatchUserInfo(RxAppCompatActivity rxAppCompatActivity, String userId, int type);
 
-        void getVipInfo(RxAppCompatActivity rxAppCompatActivity, String orderNo);
+        void getVipInfo(RxAppCompatActivity rxAppCompatActivity, String dstUserIds);
 
-        void userRelationMgr(RxAppCompatActivity rxAppCompatActivity, int userId, int flag);
+        void userRelationMgr(RxAppCompatActivity rxAppCompatActivity, int userId, int operation);
 
         void updateUserNick(RxAppCompatActivity rxAppCompatActivity, String nickname);
 
         /**
-         * The auth code comes before the new phone number, and both are Strings.
+         * The new phone number comes before the auth code, and both are Strings.
          */
-        void updateUserPhone(RxAppCompatActivity rxAppCompatActivity, String authCode, String phone);
+        void updateUserPhone(RxAppCompatActivity rxAppCompatActivity, String phone, String authCode);
 
         void updateUserHead(RxAppCompatActivity rxAppCompatActivity, String head);
 
         void updateUserBg(RxAppCompatActivity rxAppCompatActivity, int backgroupId);
 
-        void getUserMessage(RxAppCompatActivity rxAppCompatActivity, int id);
+        void getUserMessage(RxAppCompatActivity rxAppCompatActivity, int appid);
     }
 }
