@@ -31,7 +31,7 @@ public interface UtilsContract {
      */
     interface Presenter extends BasePresenter {
         //微信生成二维码
-        void wxPayQr(RxAppCompatActivity rxAppCompatActivity, String goodsId, int type);
+        void wxPayQr(RxAppCompatActivity rxAppCompatActivity, String shopId, int count);
 
         //查询支付结果
         void queryPayResult(RxAppCompatActivity rxAppCompatActivity, String orderNo);
