@@ -54,7 +54,7 @@ public class ResultFunc implements Func1<Object, Object> {
             BaseEntity baseEntity = (BaseEntity)t;
             if (baseEntity == null || "".equals(baseEntity.toString())) {
                 // An entity whose toString() is empty ends the stream with HttpTimeException 4104.
-                throw new HttpTimeException(4104, "数据错误");
+                throw new HttpTimeException(HttpTimeException.DATA_ERROR, "数据错误");
             } else {
                 if (TextUtils.equals(baseEntity.getFlag(), "500") || TextUtils.equals(baseEntity.getFlag(), "006")) {
                     CustomToast.showToast(MyApp.getContext().getString(R.string.param_error));

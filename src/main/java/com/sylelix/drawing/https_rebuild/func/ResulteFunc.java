@@ -22,7 +22,7 @@ public class ResulteFunc implements Func1<Object, Object> {
             //这里可以根据自己的需求来处理
             if (baseEntity == null || "".equals(baseEntity.toString())) {
                 //抛出异常，会被之后的onError()捕获
-                throw new HttpTimeException(4104, "数据错误");
+                throw new HttpTimeException(HttpTimeException.DATA_ERROR, "数据错误");
             }
 
             // Flags 500 and 006 only show a generic parameter-error toast. The entity still flows
