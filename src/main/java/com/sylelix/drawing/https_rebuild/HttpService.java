@@ -312,7 +312,7 @@ public interface HttpService {
 
     // ----------------------- 绑定手机号      /bind_phone_num
     @GET("/huashi/bind_phone_num")
-    Observable<BindPhoneNumBean> bindPhoneNum(@Query("appid") int appid, @Query("uin") String uuid,
+    Observable<BindPhoneNumBean> bindPhoneNum(@Query("appid") int appid, @Query("uin") String uin,
                                               @Query("areaNum") String area_num, @Query("phoneNum") String phone_num,
                                               @Query("verifyCode") String verify_code, @Query("authKey") String auth_key,
                                               @Query("nick") String nick, @Query("icon") String icon,
@@ -389,7 +389,7 @@ public interface HttpService {
 
     //---------------------------- 获取用户 messsage   /get_user_message
     @GET("/huashi/get_user_message")
-    Observable<GetUserMessageBean> getUserMessage(@Query("userid") int dstuserid, @Query("token") String token, @Query("appid") int appid);
+    Observable<GetUserMessageBean> getUserMessage(@Query("userid") int userid, @Query("token") String token, @Query("appid") int appid);
 
 
     // ----------------------------- 添加关注         /follow/add
