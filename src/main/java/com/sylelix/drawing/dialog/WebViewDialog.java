@@ -62,7 +62,7 @@ public class WebViewDialog extends DialogFragment {
 
         // The language code from preferences (default "ch") is appended to the base link. For
         // example, type 2 with "en" gives PRIVATE_PROXY + "_en.html".
-        String lang = (String) SPUtil.getString(MyApp.getContext(), "current_language", "ch");
+        String lang = SPUtil.getString(MyApp.getContext(), "current_language", "ch");
         switch (type) {
             case 1:
                 url = USER_SERVICE_PROXY + "_" + lang + ".html";
