@@ -419,7 +419,7 @@ public class OCInfoAbilityFragment extends RBBaseFragment implements OCFieldErro
             targetView = (CustomView) rootView.findViewById(R.id.cv_flex_skills);
             if (targetView != null) {
                 OCCreateActivity.scrollToView(targetView);
-                OCCreateActivity.showErrorBorder((CustomView) targetView);
+                OCCreateActivity.showErrorBorder(targetView);
                 return true;
             }
             return false;
@@ -432,7 +432,7 @@ public class OCInfoAbilityFragment extends RBBaseFragment implements OCFieldErro
             targetEditText.requestFocus();
             AppUtil.showSoftInput(targetEditText);
             // 显示错误边框
-            OCCreateActivity.showErrorBorder((CustomView) targetView);
+            OCCreateActivity.showErrorBorder(targetView);
             return true;
         }
 
