@@ -48,7 +48,7 @@ public class WaveView extends View {
     private void init() {
         for (int i = 0; i < this.bar; i++) {
             // Starting phases are 0, 0.2π, 0.4π, 0.6π and 0.8π, so the bars move out of step.
-            this.radians[i] = i * 0.2D * 3.141592653589793D;
+            this.radians[i] = i * 0.2D * Math.PI;
             this.dirs[i] = (Math.random() < 0.5D ? 1 : -1);
         }
         
@@ -89,9 +89,9 @@ public class WaveView extends View {
                     double tempRadian = radians[i] + (speed * dirs[i]);
                     // Clamping to [0, π] makes each bar bounce. At 0.05 rad per tick a full sweep
                     // takes about 63 ticks, or 6.3 s.
-                    if (tempRadian >= 3.141592653589793D) {
+                    if (tempRadian >= Math.PI) {
                         dirs[i] = -1;
-                        tempRadian = 3.141592653589793D;
+                        tempRadian = Math.PI;
                     } else if (tempRadian <= 0.0D) {
                         dirs[i] = 1;
                         tempRadian = 0.0D;
