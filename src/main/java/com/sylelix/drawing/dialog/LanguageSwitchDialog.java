@@ -78,7 +78,7 @@ public class LanguageSwitchDialog extends DialogFragment {
     public void onStart() {
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         // -1 is MATCH_PARENT, so the sheet spans the full width.
-        params.width = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         getDialog().getWindow().setAttributes(params);
 
         // 对话框背景透明
