@@ -223,7 +223,7 @@ public class WebViewDialog extends DialogFragment {
         // AgentWeb places its WebView inside mWebView, filling it (-1 is MATCH_PARENT), and loads
         // the current static url.
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(mWebView, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(ContextCompat.getColor(getContext(), R.color.colorPrimary))
                 .setWebChromeClient(mWebChromeClient)
                 .setWebViewClient(webViewClient)
