@@ -537,7 +537,7 @@ public class DrawingSquareFragment extends RBBaseFragment<RxAppCompatActivity> i
                 break;
         }
         // Index 3 is TabType.OC.
-        ll_oc_sort.setVisibility(position == 3 ? View.VISIBLE : View.GONE);
+        ll_oc_sort.setVisibility(position == TabType.OC ? View.VISIBLE : View.GONE);
         mTabIdx = position;
     }
 
