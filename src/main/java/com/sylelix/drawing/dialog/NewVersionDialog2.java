@@ -46,8 +46,7 @@ public class NewVersionDialog2 extends DialogFragment {
     }
 
     public static NewVersionDialog2 newInstance( ) {
-        NewVersionDialog2 fragment = new NewVersionDialog2();
-        return fragment;
+        return new NewVersionDialog2();
     }
 
     protected void initStatusBar() {
