@@ -50,21 +50,20 @@ public class CustomView extends ConstraintLayout {
         this.background = new GradientDrawable();
 
         if (attrs != null) {
-            // The numeric indexes must match the order of the CustomView styleable entries.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomView, defStyleAttr, 0);
             try {
-                backgroundColor = typedArray.getColor(0, backgroundColor);
-                cornerRadius = typedArray.getDimension(1, cornerRadius);
-                strokeWidth = typedArray.getDimension(11, strokeWidth);
-                strokeColor = typedArray.getColor(10, strokeColor);
-                if (typedArray.hasValue(4)) {
-                    gradientStartColor = typedArray.getColor(4, -1);
+                backgroundColor = typedArray.getColor(R.styleable.CustomView_customBackgroundColor, backgroundColor);
+                cornerRadius = typedArray.getDimension(R.styleable.CustomView_customCornerRadius, cornerRadius);
+                strokeWidth = typedArray.getDimension(R.styleable.CustomView_customStrokeWidth, strokeWidth);
+                strokeColor = typedArray.getColor(R.styleable.CustomView_customStrokeColor, strokeColor);
+                if (typedArray.hasValue(R.styleable.CustomView_gradientStartColor)) {
+                    gradientStartColor = typedArray.getColor(R.styleable.CustomView_gradientStartColor, -1);
                 }
-                if (typedArray.hasValue(2)) {
-                    gradientEndColor = typedArray.getColor(2, -1);
+                if (typedArray.hasValue(R.styleable.CustomView_gradientEndColor)) {
+                    gradientEndColor = typedArray.getColor(R.styleable.CustomView_gradientEndColor, -1);
                 }
-                if (typedArray.hasValue(3)) {
-                    int orientationValue = typedArray.getInt(3, 0);
+                if (typedArray.hasValue(R.styleable.CustomView_gradientOrientation)) {
+                    int orientationValue = typedArray.getInt(R.styleable.CustomView_gradientOrientation, 0);
                     // Values other than 0 to 3 keep the TOP_BOTTOM default.
                     switch (orientationValue) {
                         case 0:
