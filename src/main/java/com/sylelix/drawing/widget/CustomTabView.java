@@ -88,29 +88,27 @@ public class CustomTabView extends LinearLayout {
         this.textMarginV = 0;
 
         if (attrs != null) {
-            // The numeric indexes must match the order of the CustomTabView styleable entries.
-            // Changing that order makes these reads pick up the wrong attributes.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomTabView, defStyleAttr, 0);
             try {
-                bgColor0 = typedArray.getColor(0, 0);
-                bgColor1 = typedArray.getColor(1, 0);
-                cornerRadius = typedArray.getDimension(2, this.cornerRadius);
-                strokeWidth = typedArray.getDimension(5, this.strokeWidth);
-                strokeColor0 = typedArray.getColor(3, this.strokeColor0);
-                strokeColor1 = typedArray.getColor(4, this.strokeColor1);
+                bgColor0 = typedArray.getColor(R.styleable.CustomTabView_bgColor0, 0);
+                bgColor1 = typedArray.getColor(R.styleable.CustomTabView_bgColor1, 0);
+                cornerRadius = typedArray.getDimension(R.styleable.CustomTabView_tabCornerRadius, this.cornerRadius);
+                strokeWidth = typedArray.getDimension(R.styleable.CustomTabView_tabStrokeWidth, this.strokeWidth);
+                strokeColor0 = typedArray.getColor(R.styleable.CustomTabView_strokeColor0, this.strokeColor0);
+                strokeColor1 = typedArray.getColor(R.styleable.CustomTabView_strokeColor1, this.strokeColor1);
 
-                textColor0 = typedArray.getColor(7, this.textColor0);
-                textColor1 = typedArray.getColor(8, this.textColor1);
+                textColor0 = typedArray.getColor(R.styleable.CustomTabView_textColor0, this.textColor0);
+                textColor1 = typedArray.getColor(R.styleable.CustomTabView_textColor1, this.textColor1);
 
                 // getDimension returns pixels. The default 20 is raw pixels too, which is why
                 // updateTabSelection applies sizes with COMPLEX_UNIT_PX.
-                textSize0 = typedArray.getDimension(11, this.textSize0);
-                textSize1 = typedArray.getDimension(12, this.textSize1);
+                textSize0 = typedArray.getDimension(R.styleable.CustomTabView_textSize0, this.textSize0);
+                textSize1 = typedArray.getDimension(R.styleable.CustomTabView_textSize1, this.textSize1);
 
-                textMarginH = typedArray.getDimension(9, this.textMarginH);
-                textMarginV = typedArray.getDimension(10, this.textMarginV);
+                textMarginH = typedArray.getDimension(R.styleable.CustomTabView_textMarginH, this.textMarginH);
+                textMarginV = typedArray.getDimension(R.styleable.CustomTabView_textMarginV, this.textMarginV);
 
-                tabMargin = typedArray.getDimension(6, this.tabMargin);
+                tabMargin = typedArray.getDimension(R.styleable.CustomTabView_tabMargin, this.tabMargin);
             } finally {
                 // Recycling in finally returns the array even if a read throws.
                 typedArray.recycle();
