@@ -108,11 +108,11 @@ public class GifImageView extends AppCompatImageView {
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GifImageView);
-            mGifResId = a.getResourceId(3, 0);
-            mPlayMode = PlayMode.fromValue(a.getInt(4, 0));
-            mDelayMillis = a.getInt(2, 1000);
-            mAutoPlay = a.getBoolean(0, true);
-            mCircleCrop = a.getBoolean(1, false);
+            mGifResId = a.getResourceId(R.styleable.GifImageView_gifResId, 0);
+            mPlayMode = PlayMode.fromValue(a.getInt(R.styleable.GifImageView_playMode, 0));
+            mDelayMillis = a.getInt(R.styleable.GifImageView_delayMillis, 1000);
+            mAutoPlay = a.getBoolean(R.styleable.GifImageView_autoPlay, true);
+            mCircleCrop = a.getBoolean(R.styleable.GifImageView_circleCrop, false);
             a.recycle();
         }
     }
