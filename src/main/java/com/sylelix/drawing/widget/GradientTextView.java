@@ -84,11 +84,9 @@ public class GradientTextView extends AppCompatTextView {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GradientTextView);
             
             // 读取渐变颜色（索引：0 结束颜色，1 起始颜色，2 方向）
-            mStartColor = typedArray.getColor(1, Color.WHITE);
-            // These indexes are positions in the styleable array, so reordering or adding
-            // attributes there changes what each read returns.
-            mEndColor = typedArray.getColor(0, Color.BLACK);
-            int orientationValue = typedArray.getInt(2, 0);
+            mStartColor = typedArray.getColor(R.styleable.GradientTextView_startColor, Color.WHITE);
+            mEndColor = typedArray.getColor(R.styleable.GradientTextView_endColor, Color.BLACK);
+            int orientationValue = typedArray.getInt(R.styleable.GradientTextView_textGradientOrientation, 0);
             mOrientation = GradientOrientation.fromValue(orientationValue);
             
             typedArray.recycle();
