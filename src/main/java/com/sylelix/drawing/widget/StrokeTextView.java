@@ -47,9 +47,9 @@ public class StrokeTextView extends AppCompatTextView {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.StrokeTextView);
             // 索引 0：描边颜色，索引 1：描边宽度
-            strokeColor = a.getColor(0, strokeColor);
+            strokeColor = a.getColor(R.styleable.StrokeTextView_textStrokeColor, strokeColor);
             // getDimension returns pixels, so the 2.0f default is raw pixels, not dp.
-            strokeWidth = a.getDimension(1, strokeWidth);
+            strokeWidth = a.getDimension(R.styleable.StrokeTextView_textStrokeWidth, strokeWidth);
             a.recycle();
         }
         
