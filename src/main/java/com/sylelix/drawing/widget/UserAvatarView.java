@@ -61,10 +61,10 @@ public class UserAvatarView extends ConstraintLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.UserAvatarView);
         try {
             // 索引 0：头像框尺寸，索引 1：头像尺寸，索引 2：VIP 宽度比例
-            mAvatarSize = (int) ta.getDimension(1, mAvatarSize);
+            mAvatarSize = (int) ta.getDimension(R.styleable.UserAvatarView_avatarSize, mAvatarSize);
             mAvatarFrameSize = (int) ta.getDimension(
-                    0, mAvatarFrameSize);
-            mVipWidthRatio = ta.getFloat(2, mVipWidthRatio);
+                    R.styleable.UserAvatarView_avatarFrameSize, mAvatarFrameSize);
+            mVipWidthRatio = ta.getFloat(R.styleable.UserAvatarView_vipWidthRatio, mVipWidthRatio);
         } finally {
             ta.recycle();
         }
