@@ -290,12 +290,12 @@ public class BadgeCenterDialog extends RBBaseDialog
             // before closing.
             for(int i = 0; i < 3; i++){
 
-                boolean b1 = badgeSlotIds.size() > i && originalBadgeSlotIds.size() > i;
-                if(!b1) continue;
-                int badges1 = badgeSlotIds.get(i);
-                int badges2 = originalBadgeSlotIds.get(i);
-                boolean b2 = badges1 != badges2;
-                if(b2){
+                boolean inBothLists = badgeSlotIds.size() > i && originalBadgeSlotIds.size() > i;
+                if(!inBothLists) continue;
+                int slotId = badgeSlotIds.get(i);
+                int originalSlotId = originalBadgeSlotIds.get(i);
+                boolean slotChanged = slotId != originalSlotId;
+                if(slotChanged){
                     isChanged = true;
                 }
             }
