@@ -1282,18 +1282,18 @@ public class BadgeCenterDialog extends RBBaseDialog
 
                 if (newBadgeInstId != originalBadgeInstId) {
 
-                    UserItem badge1 = userItemMap.get(newBadgeInstId);
-                    UserItem badge2 = userItemMap.get(originalBadgeInstId);
+                    UserItem newBadge = userItemMap.get(newBadgeInstId);
+                    UserItem originalBadge = userItemMap.get(originalBadgeInstId);
 
                     if(newBadgeInstId <= 0){
-                        if(badge2 != null){
+                        if(originalBadge != null){
                             curChangeCount++;
-                            shopPres.equipItem(context, badge2.getItem_inst_id(), badge2.getItem_id(), item_category,  0, i);
+                            shopPres.equipItem(context, originalBadge.getItem_inst_id(), originalBadge.getItem_id(), item_category,  0, i);
                         }
                     } else {
-                        if(badge1 != null){
+                        if(newBadge != null){
                             curChangeCount++;
-                            shopPres.equipItem(context, badge1.getItem_inst_id(), badge1.getItem_id(), item_category,  1, i);
+                            shopPres.equipItem(context, newBadge.getItem_inst_id(), newBadge.getItem_id(), item_category,  1, i);
                         }
                     }
                 }
