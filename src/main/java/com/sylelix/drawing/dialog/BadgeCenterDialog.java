@@ -829,12 +829,12 @@ public class BadgeCenterDialog extends RBBaseDialog
         if(itemList != null && !itemList.isEmpty()){
             userItemMap.clear();
             userItemIdMap.clear();
-            for(UserItem UserItem : itemList){
-                if(UserItem.getItem_inst_id() > 0){
-                    userItemMap.put(UserItem.getItem_inst_id(), UserItem);
+            for(UserItem userItem : itemList){
+                if(userItem.getItem_inst_id() > 0){
+                    userItemMap.put(userItem.getItem_inst_id(), userItem);
                 }
-                if(UserItem.getItem_id() > 0){
-                    userItemIdMap.put(UserItem.getItem_id(), UserItem);
+                if(userItem.getItem_id() > 0){
+                    userItemIdMap.put(userItem.getItem_id(), userItem);
                 }
             }
         }
