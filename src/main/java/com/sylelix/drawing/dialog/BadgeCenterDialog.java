@@ -737,14 +737,14 @@ public class BadgeCenterDialog extends RBBaseDialog
             if(item.getItem_category() != item_category) continue;
             setItems.add(item.getItem_id());
 
-            UserItem item1 = userItemIdMap.get(item.getItem_id());
+            UserItem ownedItem = userItemIdMap.get(item.getItem_id());
 
-            if(item1 != null) {
-                item.setItem_count(item1.getItem_count());
+            if(ownedItem != null) {
+                item.setItem_count(ownedItem.getItem_count());
                 // Worn state comes from the current slot ids, not from the server's is_used flag.
                 // Unsaved slot edits therefore show in the list after a reload.
-                item.setIs_used(getBadgeRealStatus(item1) == STATUS_WORN ? 1 : 0);
-                item.setItem_inst_id(item1.getItem_inst_id());
+                item.setIs_used(getBadgeRealStatus(ownedItem) == STATUS_WORN ? 1 : 0);
+                item.setItem_inst_id(ownedItem.getItem_inst_id());
             } else {
                 item.setItem_count(0);
                 item.setIs_used(0);
