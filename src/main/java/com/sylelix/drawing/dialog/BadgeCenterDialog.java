@@ -372,8 +372,8 @@ public class BadgeCenterDialog extends RBBaseDialog
         // 设置点击事件
         badgeBoxAdapter.setOnBadgeClickListener(new BadgeBoxAdapter.OnBadgeClickListener() {
             @Override
-            public boolean onBadgeClick(int position, UserItem badgeInfo, int status) {
-                onBadgeSelect(position, badgeInfo);
+            public boolean onBadgeClick(int status, UserItem badgeInfo, int position) {
+                onBadgeSelect(status, badgeInfo);
                 return true;
             }
         });
