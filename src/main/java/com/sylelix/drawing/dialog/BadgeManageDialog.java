@@ -1144,30 +1144,30 @@ public class BadgeManageDialog extends RBBaseDialog implements
      */
     private void setStyleIdx(int styleIdx, ImageView bgView, TextView tvBadgeName) {
         try {
-            int colorRes = Color.parseColor("#F3B600");
+            int color = Color.parseColor("#F3B600");
             switch (styleIdx) {
                 case 2:
                     bgView.setImageResource(R.drawable.badge_bg2);
-                    colorRes = Color.parseColor("#7289B6");
+                    color = Color.parseColor("#7289B6");
                     break;
                 case 3:
                     bgView.setImageResource(R.drawable.badge_bg3);
-                    colorRes = Color.parseColor("#E88112");
+                    color = Color.parseColor("#E88112");
                     break;
                 case 4:
                     bgView.setImageResource(R.drawable.badge_bg4);
-                    colorRes = Color.parseColor("#68A1E7");
+                    color = Color.parseColor("#68A1E7");
                     break;
                 case 5:
                     bgView.setImageResource(R.drawable.badge_bg5);
-                    colorRes = Color.parseColor("#FF612C");
+                    color = Color.parseColor("#FF612C");
                     break;
                 default:
                     bgView.setImageResource(R.drawable.badge_bg1);
                     break;
             }
             if (tvBadgeName != null) {
-                tvBadgeName.setTextColor(colorRes);
+                tvBadgeName.setTextColor(color);
             }
         } catch (Exception e) {
             LogUtil.e("setStyleIdx 异常: " + e.getMessage());
