@@ -267,10 +267,10 @@ public class OCInfoBasicFragment  extends RBBaseFragment  implements OCFieldErro
         // Empty input becomes 0, meaning unset. Decimals such as "170.5" or values beyond int
         // range fail to parse. The text fields above have already been written to ocInfo when this
         // returns false.
-        String name1 = et_height.getText().toString().trim();
-        if(!TextUtils.isEmpty(name1)) {
+        String heightStr = et_height.getText().toString().trim();
+        if(!TextUtils.isEmpty(heightStr)) {
             try {
-                ocInfo.setOc_height(Integer.parseInt(name1));
+                ocInfo.setOc_height(Integer.parseInt(heightStr));
             } catch (NumberFormatException e) {
                 CustomToast.showToast("请输入有效的身高数值");
                 return false;
@@ -279,10 +279,10 @@ public class OCInfoBasicFragment  extends RBBaseFragment  implements OCFieldErro
             ocInfo.setOc_height(0);
         }
 
-        String name2 = et_weight.getText().toString().trim();
-        if(!TextUtils.isEmpty(name2)) {
+        String weightStr = et_weight.getText().toString().trim();
+        if(!TextUtils.isEmpty(weightStr)) {
             try {
-                ocInfo.setOc_weight(Integer.parseInt(name2));
+                ocInfo.setOc_weight(Integer.parseInt(weightStr));
             } catch (NumberFormatException e) {
                 CustomToast.showToast("请输入有效的体重数值");
                 return false;
