@@ -691,7 +691,7 @@ public class UploadDrawingDialog extends RBBaseDialog implements ConfigContract.
             return;
         }
         String path = mBundle.getString("image_path", "");
-        String path1 = mBundle.getString("image_data_path", "");
+        String dataPath = mBundle.getString("image_data_path", "");
         // 尝试判断文件是否存在
         File file = new File(path);
         // A missing cover or data file stops initialisation with mPageState still 0, so saving
@@ -707,10 +707,10 @@ public class UploadDrawingDialog extends RBBaseDialog implements ConfigContract.
             }
         }
 
-        File file1 = new File(path1);
-        if (file1.exists()) {
-            LogUtil.d("httpm fly文件存在: " + file1.getAbsolutePath());
-            mImageDataFile = file1;
+        File dataFile = new File(dataPath);
+        if (dataFile.exists()) {
+            LogUtil.d("httpm fly文件存在: " + dataFile.getAbsolutePath());
+            mImageDataFile = dataFile;
         } else {
             LogUtil.d("httpm fly文件不存在: ");
             if (!ProductMgr.mIsTest) {
