@@ -728,15 +728,15 @@ public class UploadDrawingDialog extends RBBaseDialog implements ConfigContract.
         updateCatalog(); // 赋值完类型后就可以开始更新界面了
 
         //每次弹框初始化画质
-        int _q = 0;
+        int qualityIdx = 0;
         // VIPs default to index 2 (original) and others to index 0 (HD). Since mQualityIdx starts
         // at -1, this first call always loads the cover.
         if (AccountManager.getInstance().isVip()) {
-            _q = 2; // 会员->原画
+            qualityIdx = 2; // 会员->原画
         } else {
-            _q = 0; // 普通->HD
+            qualityIdx = 0; // 普通->HD
         }
-        updateQuality(_q);
+        updateQuality(qualityIdx);
 
         // Tag input stays disabled until the library loads. The library is only loaded for
         // catalogs 0 and 1, so OC and free uploads never get tag editing.
