@@ -228,14 +228,14 @@ public class ClaimZoneDialog extends RBBaseDialog implements ClaimContract.View,
                 // Items are deduplicated by product id across loaded and new items; entries
                 // without product info are skipped. Only type 15 with state 0 are kept. For
                 // example, if ids 5 and 6 arrive and 5 is loaded, only 6 is added.
-                Set<Integer> aSet = new LinkedHashSet<>();
+                Set<Integer> productIds = new LinkedHashSet<>();
                 for (GetClaimableProductListBean.ListBean item : mDataList) {
                     final ProductInfo prod = item.getProduct_info();
                     if (prod == null) {
                         continue;
                     }
                     final int productId_ = prod.getProduct_id();
-                    aSet.add(productId_);
+                    productIds.add(productId_);
                 }
                 for (GetClaimableProductListBean.ListBean item : array) {
                     final ProductInfo prod = item.getProduct_info();
@@ -245,11 +245,11 @@ public class ClaimZoneDialog extends RBBaseDialog implements ClaimContract.View,
                     final int productId_ = prod.getProduct_id();
                     final int type = prod.getProduct_type();
                     final int state = prod.getProduct_state();
-                    if (!aSet.contains(productId_)
+                    if (!productIds.contains(productId_)
                         && type == 15
                         && state == 0) {
                         mDataList.add(item);
-                        aSet.add(productId_);
+                        productIds.add(productId_);
                     }
                 }
                 //解除到底限制
