@@ -293,13 +293,13 @@ public class BajiNoticeTopView extends ConstraintLayout {
      * baji_notice_shown_305_50; a missing key reads as not shown.
      */
     private boolean hasMilestoneShown(int product_id, int milestone) {
-        String key_int = "baji_notice_shown_" + product_id + "_" + milestone;
-        return DataStore.getBoolean("business_data", key_int, false);
+        String key = "baji_notice_shown_" + product_id + "_" + milestone;
+        return DataStore.getBoolean("business_data", key, false);
     }
 
     private void markMilestoneShown(int product_id, int milestone) {
-        String key_int = "baji_notice_shown_" + product_id + "_" + milestone;
-        DataStore.putBoolean("business_data", key_int, true);
+        String key = "baji_notice_shown_" + product_id + "_" + milestone;
+        DataStore.putBoolean("business_data", key, true);
 
         LogUtil.d("httpm 标记节点已显示: product_id=" + product_id + ", milestone=" + milestone);
     }
