@@ -130,12 +130,12 @@ public class OCCreateDiaryDialog extends RBBaseDialog {
      * this, so flex_emoji must hold no other children.
      */
     public void initEmoji() {
-        int ml20 = (int) getResources().getDimension(R.dimen.qb_px_16);
+        int margin = (int) getResources().getDimension(R.dimen.qb_px_16);
         int len = (int) getResources().getDimension(R.dimen.qb_px_30);
         // One params object is shared by every icon: a qb_px_30 square with a qb_px_16 right
         // margin.
         FlexboxLayout.LayoutParams flexParam = new FlexboxLayout.LayoutParams(len, len);
-        flexParam.setMargins(0, 0, ml20, 0);
+        flexParam.setMargins(0, 0, margin, 0);
 
         for (int i = 0; i < tagList0.length; i++) {
             ImageView imageView = new ImageView(mContext);
