@@ -145,9 +145,9 @@ public class FloatingWindowHelper {
         clTop.setOnTouchListener(new FloatingOnTouchListener());
         followDrawing.setOnTouchListener(new FloatRootOnTouchListener());
     }
-    private void initWebView(String videoUrl1){
+    private void initWebView(String workId){
         if(type ==2){//剪映模板
-            videoUrl = "https://h5.app.example/#/godraw?url=" +videoUrl1;
+            videoUrl = "https://h5.app.example/#/godraw?url=" +workId;
         }else {//商品详情模板
             videoUrl = "https://h5.app.example/#/productgodraw";
         }
