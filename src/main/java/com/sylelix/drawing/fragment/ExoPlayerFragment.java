@@ -51,23 +51,23 @@ public class ExoPlayerFragment extends RBBaseFragment implements Player.Listener
     /**
      * 播放视频
      */
-    public void playVideo(String watchid, int watchSecond) {
+    public void playVideo(String url, int watchSecond) {
         // Kept until the player first reports STATE_READY, then used once as the resume point, in
         // seconds.
         this.watchSecond = watchSecond;
-        playVideo(watchid);
+        playVideo(url);
     }
 
-    public void playVideo(String watchid) {
+    public void playVideo(String url) {
         LogUtil.d("playVideo:" + System.currentTimeMillis());
 
         // The player is fetched even for an empty url, but an empty url leaves the current media
         // unchanged.
         if (player == null)
             initPlayer();
-        if (TextUtils.isEmpty(watchid))
+        if (TextUtils.isEmpty(url))
             return;
-        this.videoUrl = watchid;
+        this.videoUrl = url;
         //先将PlayerView与Player分离，然后再重新绑定
         playerView.setPlayer(null);
         playerView.setPlayer(player);
@@ -78,7 +78,7 @@ public class ExoPlayerFragment extends RBBaseFragment implements Player.Listener
         customControlView.setVisibility(View.VISIBLE);
 
 
-        MediaItem mediaItem = MediaItem.fromUri(Uri.parse(watchid));
+        MediaItem mediaItem = MediaItem.fromUri(Uri.parse(url));
 
         // Segments are read through the shared SimpleCache, and misses go to DefaultDataSource.
         CacheDataSource.Factory httpDSF = new CacheDataSource.Factory().setCache(simpleCache)
