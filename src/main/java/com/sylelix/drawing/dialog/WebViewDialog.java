@@ -54,11 +54,11 @@ public class WebViewDialog extends DialogFragment {
      * When true, the consent layout with agree and decline is used. When false, a plain viewer
      * with only a close button is used.
      */
-    private boolean type;
-    public static WebViewDialog newInstance(int type, boolean istrue, OnBtnClickListener callback) {
+    private boolean showConsent;
+    public static WebViewDialog newInstance(int type, boolean showConsent, OnBtnClickListener callback) {
         WebViewDialog fragment = new WebViewDialog();
         fragment.callback = callback;
-        fragment.type = istrue;
+        fragment.showConsent = showConsent;
 
         // The language code from preferences (default "ch") is appended to the base link. For
         // example, type 2 with "en" gives PRIVATE_PROXY + "_en.html".
@@ -141,7 +141,7 @@ public class WebViewDialog extends DialogFragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if(type){
+        if(showConsent){
 
             // Inflated with a null parent, so the root's layout params from XML are not applied.
             View view = inflater.inflate(R.layout.initdialog_webview, null);//对话框View
