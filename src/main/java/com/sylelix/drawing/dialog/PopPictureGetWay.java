@@ -265,7 +265,7 @@ public class PopPictureGetWay {
      * Same flow as imageResult but without cropping, and every failure goes to compressFail
      * instead of a toast.
      */
-    public void imageResult0(Intent data, OnImageCompress onImageCompress) {
+    public void imageResultWithoutCrop(Intent data, OnImageCompress onImageCompress) {
         this.onImageCompress = onImageCompress;
         if (data != null) {
             Uri uri = data.getData();
