@@ -110,7 +110,7 @@ public class FollowDialog extends DialogFragment {
     public static FollowDialog newInstance(String url, int xoffset, int yoffset, int type) {
         curRadio = DEFAULT_RADIO;
         DEFAULT_HEIGHT = 246;
-        FollowDialog mAttrFrag = new FollowDialog();
+        FollowDialog dialog = new FollowDialog();
         FollowDialog.xoffset = xoffset;
         FollowDialog.yoffset = yoffset;
         FollowDialog.mType = type;
@@ -134,7 +134,7 @@ public class FollowDialog extends DialogFragment {
                 break;
         }
 
-        return mAttrFrag;
+        return dialog;
     }
 
     public static FollowDialog newInstance(String fileUrl, int xoffset, int yoffset, int type, float ratio) {
@@ -157,7 +157,7 @@ public class FollowDialog extends DialogFragment {
 
         }
 
-        FollowDialog mAttrFrag = new FollowDialog();
+        FollowDialog dialog = new FollowDialog();
         FollowDialog.xoffset = xoffset;
         FollowDialog.yoffset = yoffset;
 
@@ -182,7 +182,7 @@ public class FollowDialog extends DialogFragment {
                 break;
         }
 
-        return mAttrFrag;
+        return dialog;
     }
 
     /**
