@@ -344,9 +344,9 @@ public class FollowDialog extends DialogFragment {
     }
 
     public void initExoPlayer() {
-        final ExoPlayerFragment view = new ExoPlayerFragment();
+        final ExoPlayerFragment playerFragment = new ExoPlayerFragment();
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.fl_webview, view);
+        transaction.add(R.id.fl_webview, playerFragment);
         transaction.commit();
 
         // commit() runs asynchronously, so the player fragment is called only after 300 ms, giving
@@ -355,25 +355,25 @@ public class FollowDialog extends DialogFragment {
         followDrawing.postDelayed(new Runnable() {
             @Override
             public void run() {
-                view.hideFullScreen();
-                view.playVideo(url, watchSecond);
+                playerFragment.hideFullScreen();
+                playerFragment.playVideo(url, watchSecond);
                 watchSecond = 0;
             }
         }, 300);
     }
 
     public void initFollowImage() {
-        FollowImageFragment view = new FollowImageFragment();
+        FollowImageFragment imageFragment = new FollowImageFragment();
         Bundle bundle = new Bundle();
         bundle.putString("icon_url", url);
-        view.setArguments(bundle);
+        imageFragment.setArguments(bundle);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.fl_webview, view);
+        transaction.add(R.id.fl_webview, imageFragment);
         transaction.commit();
         // Only type 5 resizes the window to the loaded image's aspect; a failed load keeps the
         // current size.
         if (mType == 5) {
-            view.setOnLoadListener(new RBConstants.ICallBack<Float>() {
+            imageFragment.setOnLoadListener(new RBConstants.ICallBack<Float>() {
                 @Override
                 public void success(Float data) {
                     LogUtil.d("httpm xxx 加载图片比例：" + data);
