@@ -92,7 +92,7 @@ public class SchoolDetailActivity extends RBBaseActivity {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (followDialog != null) {
-                    followDialog.isTouchPointInView(x, y);
+                    followDialog.endScaleIfTouchOutside(x, y);
                 }
                 break;
         }

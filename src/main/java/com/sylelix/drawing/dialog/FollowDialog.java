@@ -189,7 +189,7 @@ public class FollowDialog extends DialogFragment {
      * A touch outside the window plus a BORDER margin turns scale mode off; performClick() goes
      * through the checkbox, so its listener hides the handles and border.
      */
-    public void isTouchPointInView(int x, int y) {
+    public void endScaleIfTouchOutside(int x, int y) {
         if (followDrawing == null) {
             return;
         }

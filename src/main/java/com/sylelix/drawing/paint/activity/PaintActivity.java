@@ -2862,7 +2862,7 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
             if (followDialog != null && followDialog.getDialog() != null && followDialog.getDialog().isShowing()) {
                 int x1 = (int) ev.getRawX();
                 int y1 = (int) ev.getRawY();
-                followDialog.isTouchPointInView(x1, y1);
+                followDialog.endScaleIfTouchOutside(x1, y1);
             }
         }
         return super.dispatchTouchEvent(ev);

@@ -2990,7 +2990,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
             if (followDialog != null && followDialog.getDialog() != null && followDialog.getDialog().isShowing()) {
                 int x = (int) ev.getRawX();
                 int y = (int) ev.getRawY();
-                followDialog.isTouchPointInView(x, y);
+                followDialog.endScaleIfTouchOutside(x, y);
             }
         }
         return super.dispatchTouchEvent(ev);
