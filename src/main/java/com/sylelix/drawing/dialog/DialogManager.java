@@ -258,12 +258,12 @@ public class DialogManager {
     }
 
     //  加入会员弹窗
-    public static void showJoinMemberDialog(int fromType) {
+    public static void showJoinMemberDialog(int dayNum) {
         RxAppCompatActivity currActivity = checkCanShowDialog(TagJoinMember);
         if (currActivity == null)
             return;
 
-        JoinMemberDialog dialog = new JoinMemberDialog(currActivity, fromType);
+        JoinMemberDialog dialog = new JoinMemberDialog(currActivity, dayNum);
         dialog.show(currActivity.getSupportFragmentManager(), TagJoinMember);
     }
 
@@ -277,12 +277,12 @@ public class DialogManager {
         dialog.show(currActivity.getSupportFragmentManager(), TagAgreement);
     }
 
-    public static void showReportDialog(int reportType, String userId) {
+    public static void showReportDialog(int productId, String commentId) {
         RxAppCompatActivity currActivity = checkCanShowDialog(TagReport);
         if (currActivity == null)
             return;
 
-        ReportDialog dialog = new ReportDialog(currActivity, reportType, userId);
+        ReportDialog dialog = new ReportDialog(currActivity, productId, commentId);
         dialog.show(currActivity.getSupportFragmentManager(), TagReport);
     }
 
@@ -332,12 +332,12 @@ public class DialogManager {
     }
 
     //  提交作品弹窗封装
-    public static void showUploadDrawingDialog(Bundle bundle, int screenType, RBConstants.ICallBack<UploadDrawingResult> callBack) {
+    public static void showUploadDrawingDialog(Bundle bundle, int productId, RBConstants.ICallBack<UploadDrawingResult> callBack) {
         RxAppCompatActivity currActivity = checkCanShowDialog(TagUploadDrawing);
         if (currActivity == null)
             return;
 
-        UploadDrawingDialog dialog = UploadDrawingDialog.newInstance(currActivity, bundle, screenType, callBack);
+        UploadDrawingDialog dialog = UploadDrawingDialog.newInstance(currActivity, bundle, productId, callBack);
         dialog.show(currActivity.getSupportFragmentManager(), TagUploadDrawing);
     }
 
@@ -352,12 +352,12 @@ public class DialogManager {
     }
 
     //  OC：添加标签弹窗
-    public static void showOCAddTagDialog(int screenType, RBConstants.ICallBack<String> callBack) {
+    public static void showOCAddTagDialog(int inputMaxLen, RBConstants.ICallBack<String> callBack) {
         RxAppCompatActivity currActivity = checkCanShowDialog(TagOCAddTag);
         if (currActivity == null)
             return;
 
-        OCAddTagDialog dialog = new OCAddTagDialog(currActivity, screenType, callBack);
+        OCAddTagDialog dialog = new OCAddTagDialog(currActivity, inputMaxLen, callBack);
         dialog.show(currActivity.getSupportFragmentManager(), TagOCAddTag);
     }
 
@@ -416,21 +416,21 @@ public class DialogManager {
     }
 
     // OC保存弹窗
-    public static void showOCSaveDialog(int screenType, int diaryType) {
+    public static void showOCSaveDialog(int ocId, int productId) {
         RxAppCompatActivity currActivity = checkCanShowDialog(TagOCSave);
         if (currActivity == null)
             return;
 
-        OCSaveDialog dialog = OCSaveDialog.newInstance(currActivity, screenType, diaryType);
+        OCSaveDialog dialog = OCSaveDialog.newInstance(currActivity, ocId, productId);
         dialog.show(currActivity.getSupportFragmentManager(), TagOCSave);
     }
 
-    public static void showReportDiaryDialog(int reportType, String referId) {
+    public static void showReportDiaryDialog(int productId, String diaryId) {
         RxAppCompatActivity currActivity = checkCanShowDialog(TagReportDiary);
         if (currActivity == null)
             return;
 
-        ReportDiaryDialog dialog = new ReportDiaryDialog(currActivity, reportType, referId);
+        ReportDiaryDialog dialog = new ReportDiaryDialog(currActivity, productId, diaryId);
         dialog.show(currActivity.getSupportFragmentManager(), TagReportDiary);
     }
 
@@ -445,22 +445,22 @@ public class DialogManager {
     }
 
     //  添加配件弹窗:
-    public static void showOCAddWidgetDialog(int screenType, int diaryType, String url, OCWidget ocWidget) {
+    public static void showOCAddWidgetDialog(int ocId, int productId, String iconUrl, OCWidget ocWidget) {
         RxAppCompatActivity currActivity = checkCanShowDialog(TagOCAddWidget);
         if (currActivity == null)
             return;
 
-        OCAddWidgetDialog dialog = OCAddWidgetDialog.newInstance(currActivity, screenType, diaryType, url, ocWidget);
+        OCAddWidgetDialog dialog = OCAddWidgetDialog.newInstance(currActivity, ocId, productId, iconUrl, ocWidget);
         dialog.show(currActivity.getSupportFragmentManager(), TagOCAddWidget);
     }
 
     //  选择配件弹框
-    public static void showOCSelectWidgetDialog(LinkedHashSet<Integer> templateWidgetSet, String url) {
+    public static void showOCSelectWidgetDialog(LinkedHashSet<Integer> relatedIds, String relatedMsg) {
         RxAppCompatActivity currActivity = checkCanShowDialog(TagOCSelectWidget);
         if (currActivity == null)
             return;
 
-        OCSelectWidgetDialog dialog = OCSelectWidgetDialog.newInstance(currActivity, templateWidgetSet, url);
+        OCSelectWidgetDialog dialog = OCSelectWidgetDialog.newInstance(currActivity, relatedIds, relatedMsg);
         dialog.show(currActivity.getSupportFragmentManager(), TagOCSelectWidget);
     }
 
@@ -516,22 +516,22 @@ public class DialogManager {
     }
 
     //  领取资格弹窗
-    public static void showClaimQualifyDialog(int welfareId, int welfareNum) {
+    public static void showClaimQualifyDialog(int collectCount, int collectMin) {
         RxAppCompatActivity currActivity = checkCanShowDialog(TagClaimQualify);
         if (currActivity == null)
             return;
 
-        ClaimQualifyDialog dialog = ClaimQualifyDialog.newInstance(currActivity, welfareId, welfareNum);
+        ClaimQualifyDialog dialog = ClaimQualifyDialog.newInstance(currActivity, collectCount, collectMin);
         dialog.show(currActivity.getSupportFragmentManager(), TagClaimQualify);
     }
 
     //  领取规则
-    public static void showClaimRuleDialog(int welfareIndex) {
+    public static void showClaimRuleDialog(int productId) {
         RxAppCompatActivity currActivity = checkCanShowDialog(TagClaimRule);
         if (currActivity == null)
             return;
 
-        ClaimRuleDialog dialog = ClaimRuleDialog.newInstance(currActivity, welfareIndex);
+        ClaimRuleDialog dialog = ClaimRuleDialog.newInstance(currActivity, productId);
         dialog.show(currActivity.getSupportFragmentManager(), TagClaimRule);
     }
 
@@ -545,31 +545,31 @@ public class DialogManager {
         dialog.show(currActivity.getSupportFragmentManager(), TagClaimZone);
     }
 
-    public static void showClaimCountDialog(int changeItemType, int productId) {
+    public static void showClaimCountDialog(int productId, int curApplyCount) {
         RxAppCompatActivity currActivity = checkCanShowDialog(TagClaimCount);
         if (currActivity == null)
             return;
 
-        ClaimCountDialog dialog = ClaimCountDialog.newInstance(currActivity, changeItemType, productId);
+        ClaimCountDialog dialog = ClaimCountDialog.newInstance(currActivity, productId, curApplyCount);
         dialog.show(currActivity.getSupportFragmentManager(), TagClaimCount);
     }
 
-    public static void showClaimApplyDialog(int changeItemType, int applyCount) {
+    public static void showClaimApplyDialog(int productId, int curApplyCount) {
         RxAppCompatActivity currActivity = checkCanShowDialog(TagClaimApply);
         if (currActivity == null)
             return;
 
-        ClaimApplyDialog dialog = ClaimApplyDialog.newInstance(currActivity, changeItemType, applyCount);
+        ClaimApplyDialog dialog = ClaimApplyDialog.newInstance(currActivity, productId, curApplyCount);
         dialog.show(currActivity.getSupportFragmentManager(), TagClaimApply);
     }
 
     //  商城兑换弹窗
-    public static void showShopExchangeDialog(int productCost, int maxCount, String productName, RBConstants.ICallBack<Boolean> callBack) {
+    public static void showShopExchangeDialog(int currencyType, int priceCount, String goodsName, RBConstants.ICallBack<Boolean> callBack) {
         RxAppCompatActivity currActivity = checkCanShowDialog(TagShopExchange);
         if (currActivity == null)
             return;
 
-        ShopExchangeDialog dialog = ShopExchangeDialog.newInstance(currActivity, productCost, maxCount, productName, callBack);
+        ShopExchangeDialog dialog = ShopExchangeDialog.newInstance(currActivity, currencyType, priceCount, goodsName, callBack);
         dialog.show(currActivity.getSupportFragmentManager(), TagShopExchange);
     }
 
@@ -586,24 +586,24 @@ public class DialogManager {
     }
 
     //  图片预览弹窗
-    public static void showPreviewImageDialog(int imagePos, GlideUtil.ImageQuality imageQuality) {
+    public static void showPreviewImageDialog(int resourceId, GlideUtil.ImageQuality imageQuality) {
         RxAppCompatActivity currActivity = checkCanShowDialog(TagPreviewImage);
         if (currActivity == null)
             return;
 
-        PreviewImageDialog dialog = PreviewImageDialog.newInstance(currActivity, imagePos, imageQuality);
+        PreviewImageDialog dialog = PreviewImageDialog.newInstance(currActivity, resourceId, imageQuality);
         dialog.show(currActivity.getSupportFragmentManager(), TagPreviewImage);
     }
 
     //  输入面板弹窗
-    public static InputPanelDialog showInputPanelDialog(InputPanelView.Listener listener, CharSequence hint) {
+    public static InputPanelDialog showInputPanelDialog(InputPanelView.Listener listener, CharSequence initText) {
         // Returns the shown dialog, or null when there is no top activity or an input panel is
         // already open.
         RxAppCompatActivity currActivity = checkCanShowDialog(TagInputPanel);
         if (currActivity == null)
             return null;
 
-        InputPanelDialog dialog = InputPanelDialog.newInstance(currActivity, listener, hint);
+        InputPanelDialog dialog = InputPanelDialog.newInstance(currActivity, listener, initText);
         dialog.show(currActivity.getSupportFragmentManager(), TagInputPanel);
         return dialog;
     }
@@ -727,12 +727,12 @@ public class DialogManager {
     }
 
     //  求集结弹窗
-    public static void showBajiPublishEnterDialog(int fromType) {
+    public static void showBajiPublishEnterDialog(int productId) {
         RxAppCompatActivity currActivity = checkCanShowDialog(TagBajiPublishEnter);
         if (currActivity == null)
             return;
 
-        BajiPublishEnterDialog dialog = BajiPublishEnterDialog.newInstance(currActivity, fromType);
+        BajiPublishEnterDialog dialog = BajiPublishEnterDialog.newInstance(currActivity, productId);
         dialog.show(currActivity.getSupportFragmentManager(), TagBajiPublishEnter);
         // The event is sent only after the dialog has been shown. An early return above sends
         // nothing.
@@ -740,12 +740,12 @@ public class DialogManager {
     }
 
     //  求集结：偏好入口弹窗
-    public static void showBajiPreferEnterDialog(int fromType) {
+    public static void showBajiPreferEnterDialog(int productId) {
         RxAppCompatActivity currActivity = checkCanShowDialog(TagBajiPreferEnter);
         if (currActivity == null)
             return;
 
-        BajiPreferEnterDialog dialog = BajiPreferEnterDialog.newInstance(currActivity, fromType);
+        BajiPreferEnterDialog dialog = BajiPreferEnterDialog.newInstance(currActivity, productId);
         dialog.show(currActivity.getSupportFragmentManager(), TagBajiPreferEnter);
     }
 
@@ -809,13 +809,13 @@ public class DialogManager {
     }
 
     //  求集结：补偿弹窗
-    public static BajiCompensationDialog showBajiCompensation(BadgeCutoutStatusBean statusInfo, int itemType) {
+    public static BajiCompensationDialog showBajiCompensation(BadgeCutoutStatusBean statusInfo, int badgeId) {
         // Returns null when there is no top activity or a compensation dialog is already open.
         RxAppCompatActivity currActivity = checkCanShowDialog(TagBajiCompensation);
         if (currActivity == null)
             return null;
 
-        BajiCompensationDialog dialog = BajiCompensationDialog.newInstance(currActivity, statusInfo, itemType);
+        BajiCompensationDialog dialog = BajiCompensationDialog.newInstance(currActivity, statusInfo, badgeId);
         dialog.show(currActivity.getSupportFragmentManager(), TagBajiCompensation);
         return dialog;
     }
