@@ -64,7 +64,7 @@ public class ClaimRuleDialog extends RBBaseDialog implements ClaimContract.View 
     //寄语最大字数
     private int _multiMaxLen = 100;
 
-    PopOCSort mPopQuality;
+    PopOCSort mPopTime;
     /**
      * time_sort_strs and time_sort are parallel and must stay the same length. updateTime checks
      * the index against time_sort but also reads time_sort_strs.
@@ -241,7 +241,7 @@ public class ClaimRuleDialog extends RBBaseDialog implements ClaimContract.View 
 
     //显示时间排序选项
     public void showPopTimeSort() {
-        mPopQuality = new PopOCSort(
+        mPopTime = new PopOCSort(
             context, time_sort_strs, R.layout.item_quality_sort,
             new PopOCSort.IClick() {
                 @Override
@@ -253,7 +253,7 @@ public class ClaimRuleDialog extends RBBaseDialog implements ClaimContract.View 
                     } else {
                         //窗口消失
                         iv_time_arrow.setScaleY(1);
-                        mPopQuality = null;
+                        mPopTime = null;
                     }
                 }
             }
@@ -261,8 +261,8 @@ public class ClaimRuleDialog extends RBBaseDialog implements ClaimContract.View 
         float moveX = getResources().getDimension(R.dimen.qb_px_20);
         float moveY = getResources().getDimension(R.dimen.qb_px_15);
         // Negative offsets shift the popup left and up from the time row's bottom-left corner.
-        mPopQuality.showAsDropDown(cv_time, -(int) moveX, -(int) moveY);
-        mPopQuality.updateClick(1);
+        mPopTime.showAsDropDown(cv_time, -(int) moveX, -(int) moveY);
+        mPopTime.updateClick(1);
         // The arrow stays flipped while the popup is open; the close callback flips it back.
         iv_time_arrow.setScaleY(-1);
     }
