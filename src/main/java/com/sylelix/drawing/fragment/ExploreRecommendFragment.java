@@ -1012,11 +1012,11 @@ public class ExploreRecommendFragment extends RBBaseFragment<RxAppCompatActivity
         }
 
         // 手指向上滑动的距离
-        int screenHeight = (int) getResources().getDimension(R.dimen.qb_px_100);
+        int swipeDistance = (int) getResources().getDimension(R.dimen.qb_px_100);
         
         // 1. 手指动画：从下往上滑动（模拟向上切换内容）
         PropertyValuesHolder fingerTranslateY = PropertyValuesHolder.ofFloat(
-                "translationY", 0f, -screenHeight);
+                "translationY", 0f, -swipeDistance);
 
         guideAnimator = ObjectAnimator.ofPropertyValuesHolder(ivGuideFinger, fingerTranslateY);
         guideAnimator.setDuration(1500);
