@@ -927,10 +927,10 @@ public class ExploreRecommendFragment extends RBBaseFragment<RxAppCompatActivity
             List<UserInfo> dst_user_info = getBatchUserInfoBean.getDst_user_info();
             if (dst_user_info == null) return;
 
-            for (UserInfo mFollowedUser : dst_user_info) {
-                int userId = mFollowedUser.getUserId();
+            for (UserInfo userInfo : dst_user_info) {
+                int userId = userInfo.getUserId();
                 // 更新扩展用户映射表
-                adapter.setExtraUser(userId, mFollowedUser);
+                adapter.setExtraUser(userId, userInfo);
             }
         }
     }
