@@ -211,8 +211,8 @@ public class RecommendFollowFragment extends RBBaseFragment<RxAppCompatActivity>
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
 
         // 添加间距
-        float radius = mContext.getResources().getDimension(R.dimen.qb_px_3);
-        SpacesItemDecoration spaceItemDecoration = new SpacesItemDecoration((int) radius);
+        float spacing = mContext.getResources().getDimension(R.dimen.qb_px_3);
+        SpacesItemDecoration spaceItemDecoration = new SpacesItemDecoration((int) spacing);
         rvRecommend.addItemDecoration(spaceItemDecoration);
 
         // 禁用动画
