@@ -218,8 +218,8 @@ public class OCSelectWidgetDialog extends RBBaseDialog implements MyProductListC
                 // New ids are added as they are accepted, so duplicates within one page are also
                 // dropped.
                 LinkedHashSet<Integer> idSet = new LinkedHashSet<>();
-                for (GetProductListBean.ProductBean bean1 : myDrawingList) {
-                    idSet.add(bean1.getProduct_id());
+                for (GetProductListBean.ProductBean loadedItem : myDrawingList) {
+                    idSet.add(loadedItem.getProduct_id());
                 }
                 for (GetProductListBean.ProductBean item: product_list) {
                     int catalog = item.getCatalog();
