@@ -305,8 +305,8 @@ public class ClaimGalleryDialog extends RBBaseDialog implements MyProductListCon
 
                 //过滤重复产品
                 LinkedHashSet<Integer> set = new LinkedHashSet<>();
-                for (GetProductListBean.ProductBean item2 : myDrawingList) {
-                    set.add(item2.getProduct_id());
+                for (GetProductListBean.ProductBean loadedItem : myDrawingList) {
+                    set.add(loadedItem.getProduct_id());
                 }
 
                 for (GetProductListBean.ProductBean item : product_list) {
