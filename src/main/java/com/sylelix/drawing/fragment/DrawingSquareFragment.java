@@ -975,9 +975,9 @@ public class DrawingSquareFragment extends RBBaseFragment<RxAppCompatActivity> i
             mTagList.clear();
             for (int i = 0; i < tagList.size(); i++) {
                 TagInfo tagInfo = tagList.get(i);
-                String str = tagInfo.getTag();
-                if (!TextUtils.isEmpty(str)) {
-                    strListWrap.add(str);
+                String tagName = tagInfo.getTag();
+                if (!TextUtils.isEmpty(tagName)) {
+                    strListWrap.add(tagName);
                     mTagList.add(tagInfo);
                 }
             }
