@@ -241,8 +241,8 @@ public class OCCommentFragment extends RBBaseFragment<RxAppCompatActivity>
                 // If the user deletes back to just the mention without its trailing space, the
                 // whole mention is removed. For a prefix "@Ann ", erasing the space leaves "@Ann"
                 // and clears the input.
-                String str = replyPrefix.trim();
-                if (TextUtils.isEmpty(replyPrefix) || TextUtils.isEmpty(s) || !TextUtils.equals(s.toString(), str)) {
+                String trimmedPrefix = replyPrefix.trim();
+                if (TextUtils.isEmpty(replyPrefix) || TextUtils.isEmpty(s) || !TextUtils.equals(s.toString(), trimmedPrefix)) {
                     return;
                 }
                 replyPrefix = "";
