@@ -290,9 +290,9 @@ public class ClaimApplyListFragment extends RBBaseFragment<RxAppCompatActivity> 
             MyApp.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventMessage msg1 = new EventMessage(39);
-                    msg1.setmIntParam(productId);
-                    EventBus.getDefault().post(msg1);
+                    EventMessage msg = new EventMessage(39);
+                    msg.setmIntParam(productId);
+                    EventBus.getDefault().post(msg);
                 }
             }, 300);
         } else {
