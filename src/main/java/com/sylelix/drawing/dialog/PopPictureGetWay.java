@@ -184,7 +184,7 @@ public class PopPictureGetWay {
                 contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, System.currentTimeMillis() + "");
                 // Only openCamera calls this, and only on Q (29) and above, so this check always
                 // passes there.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     contentValues.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, "Pictures/preventpro");
                 }
                 contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/JPEG");
@@ -206,7 +206,7 @@ public class PopPictureGetWay {
         boolean sdCardExist = false;
         // Below API 26 the public storage root is used only when it is mounted. From 26 on the
         // app's own Pictures directory is used. Returns "" when neither is available.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             sdCardExist = Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED);   //判断sd卡是否存在
             if (sdCardExist) {
