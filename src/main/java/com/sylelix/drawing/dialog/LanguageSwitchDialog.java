@@ -2,6 +2,7 @@ package com.sylelix.drawing.dialog;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -82,7 +83,7 @@ public class LanguageSwitchDialog extends DialogFragment {
         getDialog().getWindow().setAttributes(params);
 
         // 对话框背景透明
-        getDialog().getWindow().getDecorView().setBackground(new ColorDrawable(0));
+        getDialog().getWindow().getDecorView().setBackground(new ColorDrawable(Color.TRANSPARENT));
         // 设置弹窗显示在底部
         getDialog().getWindow().setGravity(Gravity.BOTTOM);
         // The window is configured before super.onStart, which is where the dialog is shown.

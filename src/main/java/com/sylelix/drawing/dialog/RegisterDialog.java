@@ -2,6 +2,7 @@ package com.sylelix.drawing.dialog;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -74,7 +75,7 @@ public class RegisterDialog extends DialogFragment {
         getDialog().getWindow().setAttributes(params);
         // A zero ColorDrawable is fully transparent, so only the layout's own background is
         // visible.
-        getDialog().getWindow().getDecorView().setBackground(new ColorDrawable(0));
+        getDialog().getWindow().getDecorView().setBackground(new ColorDrawable(Color.TRANSPARENT));
         // DialogFragment shows the dialog in super.onStart, so the window background is set before
         // the first show.
         super.onStart();
