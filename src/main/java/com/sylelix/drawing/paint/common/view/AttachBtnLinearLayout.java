@@ -48,8 +48,8 @@ public class AttachBtnLinearLayout extends LinearLayout {
         TypedArray arr = context.obtainStyledAttributes(attr, R.styleable.AttachView);
         // Indices 0 and 1 follow the attribute order declared in the AttachView styleable. Both
         // flags default to true when the attribute is absent.
-        customIsAttach = arr.getBoolean(0, true);
-        customIsDrag = arr.getBoolean(1, true);
+        customIsAttach = arr.getBoolean(R.styleable.AttachView_customIsAttach, true);
+        customIsDrag = arr.getBoolean(R.styleable.AttachView_customIsDrag, true);
         arr.recycle();
     }
 

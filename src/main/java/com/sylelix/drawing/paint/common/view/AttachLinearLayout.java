@@ -47,8 +47,8 @@ public class AttachLinearLayout extends LinearLayout {
 
     private void initAttrs(Context context, AttributeSet attr) {
         TypedArray arr = context.obtainStyledAttributes(attr, R.styleable.AttachView);
-        customIsAttach = arr.getBoolean(0, true);
-        customIsDrag = arr.getBoolean(1, true);
+        customIsAttach = arr.getBoolean(R.styleable.AttachView_customIsAttach, true);
+        customIsDrag = arr.getBoolean(R.styleable.AttachView_customIsDrag, true);
         arr.recycle();
     }
 
