@@ -59,6 +59,7 @@ import com.sylelix.drawing.paint.common.dib.DibPtr;
 import com.sylelix.drawing.paint.common.dib.DibRgn;
 import com.sylelix.drawing.paint.common.dib.PenEngine;
 import com.sylelix.drawing.paint.common.fly.DrawView;
+import com.sylelix.drawing.paint.common.fly.FlyCursor;
 import com.sylelix.drawing.paint.common.fly.FlyFile;
 import com.sylelix.drawing.paint.common.fly.FlyFileData;
 import com.sylelix.drawing.paint.common.fly.OpClass;
@@ -683,7 +684,7 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                     // The default op is set up as a pen before the file is blanked or loaded. The
                     // casts rely on initOp(0) installing an OpPen.
                     drawView.initOp(0);
-                    ((OpPen) drawView.getM_opclass()).setCursor(0);
+                    ((OpPen) drawView.getM_opclass()).setCursor(FlyCursor.KIND_PEN0);
                     ((OpPen) drawView.getM_opclass()).setType(0x29);
                     ((OpPen) drawView.getM_opclass()).setWidth(0.01f);
                     ((OpPen) drawView.getM_opclass()).setFlip(dcSelect);
@@ -1318,9 +1319,9 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
             case R.id.iv_del://换装/文字取消按钮
                 selectPartArea = null;
                 ll_top_cmd.setVisibility(View.GONE);
-                // opCmd(1) cancels the pending op and opCmd(0) commits it. The text buffer returns
+                // opCmd(CMD_CANCEL) cancels the pending op and opCmd(CMD_OK) commits it. The text buffer returns
                 // to its default either way.
-                drawView.getUiClass().opCmd(1);
+                drawView.getUiClass().opCmd(OpClass.CMD_CANCEL);
                 wordStr = getString(R.string.paint_txt12);
                 drawView.invalidate();
                 break;
@@ -1336,7 +1337,7 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                         if (selectPartArea.isVip()&&!vip){
                             DialogManager.showBuyBrushDialog();
                             ll_top_cmd.setVisibility(View.GONE);
-                            drawView.getUiClass().opCmd(1);
+                            drawView.getUiClass().opCmd(OpClass.CMD_CANCEL);
                             wordStr = getString(R.string.paint_txt12);
                             drawView.invalidate();
                             return;
@@ -1350,7 +1351,7 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
                 new Thread() {
                     @Override
                     public void run() {
-                        drawView.getUiClass().opCmd(0);
+                        drawView.getUiClass().opCmd(OpClass.CMD_OK);
                         drawView.postInvalidate();
                         wordStr = getString(R.string.paint_txt12);
                         runOnUiThread(() -> hideProgress());
@@ -2129,7 +2130,7 @@ public class PaintActivity extends BaseActivity implements PopPictureGetWay.OnPo
         }
         if (drawView.getM_opclass() instanceof OpRubber) {
             ((OpRubber) drawView.getM_opclass()).setType(cursor);
-            ((OpRubber) drawView.getM_opclass()).setCursor(10);
+            ((OpRubber) drawView.getM_opclass()).setCursor(FlyCursor.KIND_RUB);
             ((OpRubber) drawView.getM_opclass()).setWidth(cancherubberSize / 100.0f);
             ((OpRubber) drawView.getM_opclass()).setFlip(dcSelect);
         }

@@ -56,6 +56,7 @@ import com.sylelix.drawing.paint.common.dib.DibMemory;
 import com.sylelix.drawing.paint.common.dib.DibPtr;
 import com.sylelix.drawing.paint.common.dib.PenEngine;
 import com.sylelix.drawing.paint.common.fly.DrawView;
+import com.sylelix.drawing.paint.common.fly.FlyCursor;
 import com.sylelix.drawing.paint.common.fly.FlyFile;
 import com.sylelix.drawing.paint.common.fly.FlyFileData;
 import com.sylelix.drawing.paint.common.fly.OpBlur;
@@ -720,7 +721,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
                     // initOp(0) installs the pen op that the OpPen casts below rely on. The width
                     // 0.01 is a fraction of the range the op accepts.
                     drawView.initOp(0);
-                    ((OpPen) drawView.getM_opclass()).setCursor(0);
+                    ((OpPen) drawView.getM_opclass()).setCursor(FlyCursor.KIND_PEN0);
                     ((OpPen) drawView.getM_opclass()).setType(41);//铅笔
                     ((OpPen) drawView.getM_opclass()).setWidth(0.01f);
                     ((OpPen) drawView.getM_opclass()).setFlip(dcSelect);
@@ -1315,14 +1316,14 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
         switch (view.getId()) {
             case R.id.iv_ok:
                 // A VIP-only outfit part chosen by a non-VIP user is not committed. The purchase
-                // dialog opens, opCmd(1) discards the pending op, and the text resets.
+                // dialog opens, opCmd(CMD_CANCEL) discards the pending op, and the text resets.
                 if (drawView.getM_opclass().getName().equals("role")) {//换装角色为会员专属且当前非会员时取消
                     if (selectPartArea != null) {//当前选择的角色
                         boolean vip = AccountManager.getInstance().isVip();
                         if (selectPartArea.isVip() && vip == false) {
                             DialogManager.showBuyBrushDialog();
                             ll_top_cmd.setVisibility(View.GONE);
-                            drawView.getUiClass().opCmd(1);
+                            drawView.getUiClass().opCmd(OpClass.CMD_CANCEL);
                             wordStr = getString(R.string.paint_txt12);
                             drawView.invalidate();
                             return;
@@ -1331,13 +1332,13 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
                     }
                 }
                 ll_top_cmd.setVisibility(View.GONE);
-                // The commit opCmd(0) runs on a worker thread behind a progress bar, so the redraw
+                // The commit opCmd(CMD_OK) runs on a worker thread behind a progress bar, so the redraw
                 // uses postInvalidate.
                 showProgress(getString(R.string.paint_txt3));
                 new Thread() {
                     @Override
                     public void run() {
-                        drawView.getUiClass().opCmd(0);
+                        drawView.getUiClass().opCmd(OpClass.CMD_OK);
                         drawView.postInvalidate();
                         wordStr = getString(R.string.paint_txt12);
                         runOnUiThread(()->hideProgress());
@@ -1346,10 +1347,10 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
 
                 break;
             case R.id.iv_del:
-                // Discards the pending op with opCmd(1) and forgets the selected outfit part.
+                // Discards the pending op with opCmd(CMD_CANCEL) and forgets the selected outfit part.
                 selectPartArea = null;
                 ll_top_cmd.setVisibility(View.GONE);
-                drawView.getUiClass().opCmd(1);
+                drawView.getUiClass().opCmd(OpClass.CMD_CANCEL);
                 wordStr = getString(R.string.paint_txt12);
                 drawView.invalidate();
                 break;
@@ -2161,7 +2162,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
         }
         if (drawView.getM_opclass() instanceof OpRubber) {
             ((OpRubber) drawView.getM_opclass()).setType(type);
-            ((OpRubber) drawView.getM_opclass()).setCursor(10);
+            ((OpRubber) drawView.getM_opclass()).setCursor(FlyCursor.KIND_RUB);
             ((OpRubber) drawView.getM_opclass()).setWidth(cancherubberSize / 100f);
             ((OpRubber) drawView.getM_opclass()).setFlip(dcSelect);
         }
@@ -2287,7 +2288,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
 
 
                     // Sets up the text op on a worker thread and commits it straight away with
-                    // opCmd(0).
+                    // opCmd(CMD_OK).
                     new Thread() {
                         @Override
                         public void run() {
@@ -2301,7 +2302,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
                             ((OpText) drawView.getM_opclass()).setBiasRate(380f);
 
                             drawView.getM_opclass().opGen();
-                            drawView.getM_opclass().opCmd(0);
+                            drawView.getM_opclass().opCmd(OpClass.CMD_OK);
 
                         }
                     }.start();
@@ -2346,7 +2347,7 @@ public class PaintCardActivity extends BaseActivity implements PopPictureGetWay.
 
                             drawView.getM_opclass().opGen();
                             drawView.getM_opclass().opStart(0, 0);
-                            drawView.getM_opclass().opDocmd(0);
+                            drawView.getM_opclass().opDocmd(OpClass.CMD_OK);
                             drawView.getM_opclass().opGen();
                             drawView.postInvalidate();
                             runOnUiThread(()->hideProgress());
