@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backendstub.Store;
 
@@ -167,6 +168,30 @@ public class ClaimTest extends AppTestBase {
         assertEquals(owner.id, copy.authorId);
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         started(a, SquareDetailActivity.class);
+    }
+
+    @Test
+    public void applicantWithoutAnAccountShowsNoOtherApplicantsName() throws Exception {
+        openClaim();
+        signIn("13900000002");
+        call("apply_claim_product", "userid=" + fan.id + "&token=" + fan.token + "&product_id=" + work.id + "&content=选我");
+        signIn("13900000001");
+        ActivityController<SquareDetailActivity> c = Robolectric.buildActivity(SquareDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SquareDetailActivity.class).putExtra("productId", work.id).putExtra("showType", 2)).setup();
+        SquareDetailActivity a = c.get();
+        waitFor(() -> visibleTexts(a).contains(fan.nick));
+
+        Store.Apply gone = new Store.Apply();
+        gone.userId = 99999;
+        gone.content = "我也想要";
+        gone.time = server.store().now() + 60;
+        server.store().data.claims.get(0).applies.add(gone);
+        c.pause().resume();
+        waitFor(() -> visibleTexts(a).contains("我也想要"));
+        RecyclerView applicants = a.findViewById(R.id.rv_apply);
+        View row = applicants.findViewHolderForAdapterPosition(0).itemView;
+        assertNotNull(text(row, "我也想要"));
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_nick)).getText().toString());
     }
 
     private void collects(int n) {

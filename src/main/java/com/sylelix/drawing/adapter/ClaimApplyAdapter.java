@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.StaggeredGridLayoutHelper;
+import com.bumptech.glide.Glide;
 import com.sylelix.drawing.R;
 import com.sylelix.drawing.bean.claim.GetClaimProductBean;
 import com.sylelix.drawing.bean.user.RelatedUserInfo;
@@ -78,6 +79,10 @@ public class ClaimApplyAdapter extends DelegateAdapter.Adapter {
             GlideUtil.loadCircleImage(mContext, head_icon_url, viewHolder.iv_head, true);
             String nickName = userInfo.getUser_nick_name();
             viewHolder.tv_nick.setText(nickName);
+        } else {
+            // A recycled row must not keep the previous commenter's name and picture.
+            Glide.with(mContext).clear(viewHolder.iv_head);
+            viewHolder.tv_nick.setText("");
         }
 
         viewHolder.tv_time.setText(comment.getUpdateTime());
