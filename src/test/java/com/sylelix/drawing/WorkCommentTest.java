@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 import backendstub.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -120,6 +122,22 @@ public class WorkCommentTest extends HomeTestBase {
         waitFor(() -> firstIs(a, "好可爱"));
         tap(a.findViewById(R.id.rb_1));
         waitFor(() -> firstIs(a, "@星星画师 同感"));
+    }
+
+    @Test
+    public void likingACommentListedWithoutThumbsCountsTheLike() throws Exception {
+        Store.Comment bare = stored("c9002");
+        bare.thumbs = null;
+        signIn("13900000009");
+        int me = AccountManager.getInstance().getUserId();
+        SquareDetailActivity a = openComments();
+        bare.thumbs = new ArrayList<>();
+
+        tap(row(a, R.id.rv_comment, "画得真好").findViewById(R.id.iv_like));
+        waitFor(() -> bare.thumbs.contains(me));
+        assertEquals("1", ((TextView) row(a, R.id.rv_comment, "画得真好").findViewById(R.id.tv_like)).getText().toString());
+        tap(row(a, R.id.rv_comment, "画得真好").findViewById(R.id.iv_like));
+        waitFor(() -> bare.thumbs.isEmpty());
     }
 
     @Test

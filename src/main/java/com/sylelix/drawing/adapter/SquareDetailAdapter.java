@@ -582,6 +582,7 @@ public class SquareDetailAdapter extends DelegateAdapter.Adapter {
                         ArrayList<Integer> myThumbIds = mDataList.get(position).getThumbsUpUserIds();
                         if (myThumbIds == null) {
                             myThumbIds = new ArrayList<>();
+                            mDataList.get(position).setThumbsUpUserIds(myThumbIds);
                         }
                         checkLike();
                         if (isLike) {

@@ -41,6 +41,10 @@ public class CommentInfo implements Serializable {
         return thumbsUpUserIds;
     }
 
+    public void setThumbsUpUserIds(ArrayList<Integer> thumbsUpUserIds) {
+        this.thumbsUpUserIds = thumbsUpUserIds;
+    }
+
     public int getTop() {
         return top;
     }
