@@ -270,6 +270,7 @@ public class OCCommentAdapter extends DelegateAdapter.Adapter {
                         ArrayList<Integer> thumbsUpUserIds = commentInfo.getThumbsUpUserIds();
                         if (thumbsUpUserIds == null) {
                             thumbsUpUserIds = new ArrayList<>();
+                            commentInfo.setThumbsUpUserIds(thumbsUpUserIds);
                         }
                         checkLike();
                         if (isLike) {
