@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -58,6 +61,18 @@ public class PaintHostTest extends PaintScreenBase {
         LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("PaintRecordEnd"));
         settle();
         assertEquals(View.GONE, a.findViewById(R.id.ll_top_screen).getVisibility());
+        sc.destroy();
+    }
+
+    @Test
+    public void audioOnlyRecordingStartsAndStops() {
+        ServiceController<FloatWindowService> sc = Robolectric.buildService(FloatWindowService.class).create().startCommand(0, 1);
+        LocalBroadcastManager.getInstance(sc.get()).sendBroadcast(new Intent(FloatWindowService.ACTION_AUDIO));
+        settle();
+        File[] made = new File(Environment.getExternalStorageDirectory(), "RecordVideo").listFiles();
+        assertTrue(made != null && made.length == 1 && made[0].getName().endsWith(".mp3"));
+        LocalBroadcastManager.getInstance(sc.get()).sendBroadcast(new Intent(FloatWindowService.STOP_AUDIO));
+        settle();
         sc.destroy();
     }
 

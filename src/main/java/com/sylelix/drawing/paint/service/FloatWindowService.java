@@ -312,6 +312,11 @@ public class FloatWindowService extends Service {
                 }
             }, FileUtil.getFilePath(getApplicationContext(), "screen"));
         }
+        //录音录像管理类
+        if (null == videoRecordManager) {
+            // The service has no preview surface, so only audio records; the manager calls no listener back.
+            videoRecordManager = new VideoRecordManager(null);
+        }
     }
 
     @Override
