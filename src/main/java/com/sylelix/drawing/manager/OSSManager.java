@@ -246,6 +246,7 @@ public class OSSManager {
                     // getLimitAliOssParam read.
                     SPUtil.saveObject(context, "limit_ali_param", bean);
                     aliLimitOssParam = bean;
+                    initOssClient(bean, onInitOver);
                 }
             }
 

@@ -1,6 +1,8 @@
 package com.sylelix.drawing.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
@@ -9,11 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sylelix.drawing.AppTestBase;
 import com.sylelix.drawing.R;
 import com.sylelix.drawing.manager.AccountManager;
+import com.sylelix.drawing.manager.OSSManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
 import java.io.IOException;
 
 import backendstub.Store;
@@ -58,6 +62,27 @@ public class LegacyPersonageTest extends AppTestBase {
         waitFor(() -> visibleTexts(list).contains("晚霞"));
         assertTrue(visibleTexts(list).contains("（1）"));
         assertEquals(me.id, AccountManager.getInstance().getData().getUserId());
+    }
+
+    @Test
+    public void myDrawingsReadyTheLimitedBucketForUploads() throws IOException {
+        MyDrawListActivity list = Robolectric.buildActivity(MyDrawListActivity.class).setup().get();
+        waitFor(() -> OSSManager.getInstance().aliLimitParamValid(list));
+        File shot = picture(new File(list.getCacheDir(), "shot.png"), 4, 4, Color.RED);
+        String[] url = new String[1];
+        OSSManager.getInstance().uploadScreenShot("shots/a.png", Uri.fromFile(shot), new OSSManager.OnNextListener() {
+            @Override
+            public void onNext(String path) {
+                url[0] = path;
+            }
+
+            @Override
+            public void fail(String msg) {
+                url[0] = msg;
+            }
+        });
+        waitFor(() -> url[0] != null);
+        assertEquals(server.getBaseUrl() + "limited-files/shots/a.png", url[0]);
     }
 
     @Test
