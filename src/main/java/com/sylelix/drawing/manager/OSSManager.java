@@ -29,6 +29,7 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.vv.vv_commonlibrary.utils.SPUtil;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -408,13 +409,19 @@ public class OSSManager {
                     // content length, cast to int.
                     byte[] buffer = new byte[(int) length];
                     int readCount = 0;
-                    // The loop keeps reading until the reported length is filled. A read exception
-                    // is logged and the loop continues.
+                    // The loop keeps reading until the reported length is filled. A stream that
+                    // ends early or a read exception is logged and fails the download.
                     while (readCount < length) {
                         try {
-                            readCount += result.getObjectContent().read(buffer, readCount, (int) length - readCount);
+                            int read = result.getObjectContent().read(buffer, readCount, (int) length - readCount);
+                            if (read < 0) throw new IOException("stream ended at " + readCount + " of " + length);
+                            readCount += read;
                         } catch (Exception e) {
                             OSSLog.logInfo(e.toString());
+                            if (onUpload != null) {
+                                onUpload.fail("");
+                            }
+                            return;
                         }
                     }
                     FileOutputStream fout;

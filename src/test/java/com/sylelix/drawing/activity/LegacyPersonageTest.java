@@ -8,6 +8,12 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.sylelix.drawing.AppTestBase;
 import com.sylelix.drawing.R;
 import com.sylelix.drawing.manager.AccountManager;
@@ -17,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 
@@ -83,6 +90,42 @@ public class LegacyPersonageTest extends AppTestBase {
         });
         waitFor(() -> url[0] != null);
         assertEquals(server.getBaseUrl() + "limited-files/shots/a.png", url[0]);
+    }
+
+    @Test
+    public void aDownloadCutShortFailsInsteadOfSpinning() throws Exception {
+        MyDrawListActivity list = Robolectric.buildActivity(MyDrawListActivity.class).setup().get();
+        waitFor(() -> OSSManager.getInstance().aliLimitParamValid(list));
+        // The object store states 8 bytes and the body ends after 3.
+        declared(OSSManager.class, "oss").set(OSSManager.getInstance(), new OSSClient(list, server.getBaseUrl(),
+                new OSSStsTokenCredentialProvider("id", "secret", "token")) {
+            @Override
+            public OSSAsyncTask<GetObjectResult> asyncGetObject(GetObjectRequest request,
+                                                                OSSCompletedCallback<GetObjectRequest, GetObjectResult> callback) {
+                GetObjectResult result = new GetObjectResult();
+                result.setContentLength(8);
+                result.setObjectContent(new ByteArrayInputStream(new byte[3]));
+                callback.onSuccess(request, result);
+                return null;
+            }
+        });
+        String[] outcome = new String[1];
+        Thread download = new Thread(() -> OSSManager.getInstance().download(list, "shots/a.png",
+                new File(list.getCacheDir(), "a.png").getPath(), new OSSManager.OnUpload() {
+                    @Override
+                    public void success(String filePath) {
+                        outcome[0] = "success";
+                    }
+
+                    @Override
+                    public void fail(String msg) {
+                        outcome[0] = "fail";
+                    }
+                }));
+        download.setDaemon(true);
+        download.start();
+        download.join(5000);
+        assertEquals("fail", outcome[0]);
     }
 
     @Test
