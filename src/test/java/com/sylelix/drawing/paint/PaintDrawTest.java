@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 import com.sylelix.drawing.R;
 import com.sylelix.drawing.paint.activity.PaintActivity;
 import com.sylelix.drawing.paint.common.dib.DibRgn;
+import com.sylelix.drawing.paint.common.dib.RgnDef;
 import com.sylelix.drawing.paint.common.fly.DrawView;
 import com.sylelix.drawing.paint.common.fly.OpPen;
 import com.sylelix.drawing.paint.common.fly.OpRubber;
@@ -222,5 +223,14 @@ public class PaintDrawTest extends PaintScreenBase {
         click(p, R.id.iv_red_add);
         click(p, R.id.iv_red_add);
         assertEquals(Color.rgb(2, 0, 0), Color.rgb(canvas(a).getR(), canvas(a).getG(), canvas(a).getB()));
+    }
+
+    @Test
+    public void aDisposedRegionCanBeClearedAndGivenNewInput() {
+        DibRgn rgn = DibRgn.create(0, 0, 4, 4);
+        DibRgn.dispose(rgn);
+        rgn.clear();
+        DibRgn.createInputData(rgn, RgnDef.TYPE_NONE, 0, null);
+        assertTrue(rgn.isTypeNone());
     }
 }

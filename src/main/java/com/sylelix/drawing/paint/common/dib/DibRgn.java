@@ -115,11 +115,12 @@ import java.util.Arrays;
 		public void clear()
 		{
 			// Input data is cleared through the current object before reset() drops the reference
-			// to it.
+			// to it; a new one is then made, as in the constructors, so the region stays usable.
 			DibRgn.disposeInputData(this);
 			disposeBorderData();
 			data=disposeData(data);
 			reset();
+			inputdata=new RgnDef.InputData();
 		}
 		
 		//--destroy-----------------------------------------------------------
