@@ -10,7 +10,9 @@ import android.widget.SeekBar;
 
 import com.sylelix.drawing.R;
 import com.sylelix.drawing.paint.activity.PaintActivity;
+import com.sylelix.drawing.paint.common.dib.DibMemory;
 import com.sylelix.drawing.paint.common.dib.DibRgn;
+import com.sylelix.drawing.paint.common.dib.RgnBlt;
 import com.sylelix.drawing.paint.common.dib.RgnDef;
 import com.sylelix.drawing.paint.common.fly.DrawView;
 import com.sylelix.drawing.paint.common.fly.OpPen;
@@ -232,5 +234,15 @@ public class PaintDrawTest extends PaintScreenBase {
         rgn.clear();
         DibRgn.createInputData(rgn, RgnDef.TYPE_NONE, 0, null);
         assertTrue(rgn.isTypeNone());
+    }
+
+    @Test
+    public void wuBorderTagSpreadsItsVerticalOffsetDownward() {
+        RgnDef.BorderEquip e = new RgnDef.BorderEquip();
+        e.dy = 0.5f;
+        DibMemory mem = new DibMemory(4, 4, null);
+        RgnBlt.bltFramePixel(RgnBlt.borderEquip(e), mem, true, 1, 1, 0, 0, 0, 1);
+        assertTrue(Color.alpha(mem.getPixel(1, 2, false)) > 100);
+        assertEquals(0, Color.alpha(mem.getPixel(2, 1, false)));
     }
 }

@@ -71,8 +71,8 @@ public class RgnBlt
 		equip.skind = (int)((tag >> 24) & 0xF); 
 		if (equip.skind == RgnDef.SKIND_WU)
 		{
-			equip.dx = tagToFloat(tag & 0xFF); tag >>= 8;
 			equip.dy = tagToFloat(tag & 0xFF); tag >>= 8;
+			equip.dx = tagToFloat(tag & 0xFF); tag >>= 8;
 		}
 		if (equip.skind == RgnDef.SKIND_ALPHA)
 		{
