@@ -10,7 +10,10 @@ import android.widget.SeekBar;
 
 import com.sylelix.drawing.R;
 import com.sylelix.drawing.paint.activity.PaintActivity;
+import com.sylelix.drawing.paint.common.dib.DibCanvas;
+import com.sylelix.drawing.paint.common.dib.DibColor;
 import com.sylelix.drawing.paint.common.dib.DibMemory;
+import com.sylelix.drawing.paint.common.dib.DibPtr;
 import com.sylelix.drawing.paint.common.dib.DibRgn;
 import com.sylelix.drawing.paint.common.dib.RgnBlt;
 import com.sylelix.drawing.paint.common.dib.RgnDef;
@@ -244,5 +247,17 @@ public class PaintDrawTest extends PaintScreenBase {
         RgnBlt.bltFramePixel(RgnBlt.borderEquip(e), mem, true, 1, 1, 0, 0, 0, 1);
         assertTrue(Color.alpha(mem.getPixel(1, 2, false)) > 100);
         assertEquals(0, Color.alpha(mem.getPixel(2, 1, false)));
+    }
+
+    @Test
+    public void plainLineAfterADashedOneIsSolid() {
+        DibPtr dib = DibPtr.create(40, 10);
+        DibCanvas c = new DibCanvas(dib);
+        DibColor black = DibColor.create(0, 0, 0, 255);
+        c.drawLine(0, 2, 40, 2, black, 2, true, false);
+        c.drawLine(0, 7, 40, 7, black, 2, false, false);
+        for (int x = 0; x < 40; x++) {
+            assertNotEquals(0, Color.alpha(dib.getBitmap().getPixel(x, 7)));
+        }
     }
 }

@@ -483,6 +483,8 @@ public class DibCanvas
 
         if (dash)
             setDash(width);
+        else
+            m_paint.setPathEffect(null);
 
         m_canvas.drawLine(x1, y1, x2, y2, m_paint);
 
@@ -517,6 +519,8 @@ public class DibCanvas
 
         if (dash)
             setDash(width);
+        else
+            m_paint.setPathEffect(null);
 
         for (int i = 0; i < num-1; i++)
             m_canvas.drawLine(pts[i].x, pts[i].y, pts[i+1].x, pts[i+1].y, m_paint);
@@ -563,6 +567,8 @@ public class DibCanvas
 
         if (dash)
             setDash(width);
+        else
+            m_paint.setPathEffect(null);
 
         m_canvas.drawRect(dibR.toSystem(), m_paint);
 
@@ -595,6 +601,8 @@ public class DibCanvas
 
         if (dash)
             setDash(width);
+        else
+            m_paint.setPathEffect(null);
 
         m_canvas.drawRoundRect(dibR.toSystemF(), round, round, m_paint);
 
@@ -621,6 +629,8 @@ public class DibCanvas
 
         if (dash)
             setDash(width);
+        else
+            m_paint.setPathEffect(null);
         
         // Same half-extent layout as drawRoundRect, centred on (x, y).
         oval = new RectF(x-w, y-h, x+w, y+h);
