@@ -12,9 +12,13 @@ import com.sylelix.drawing.R;
 import com.sylelix.drawing.paint.activity.PaintActivity;
 import com.sylelix.drawing.paint.common.dib.DibCanvas;
 import com.sylelix.drawing.paint.common.dib.DibColor;
+import com.sylelix.drawing.paint.common.dib.DibFont;
 import com.sylelix.drawing.paint.common.dib.DibMemory;
 import com.sylelix.drawing.paint.common.dib.DibPtr;
 import com.sylelix.drawing.paint.common.dib.DibRgn;
+import com.sylelix.drawing.paint.common.dib.LayerCanvas;
+import com.sylelix.drawing.paint.common.dib.LayerPtr;
+import com.sylelix.drawing.paint.common.dib.LayerText;
 import com.sylelix.drawing.paint.common.dib.RgnBlt;
 import com.sylelix.drawing.paint.common.dib.RgnDef;
 import com.sylelix.drawing.paint.common.fly.DrawView;
@@ -31,6 +35,7 @@ import com.sylelix.drawing.paint.view.PsColorPickerView;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -259,5 +264,32 @@ public class PaintDrawTest extends PaintScreenBase {
         for (int x = 0; x < 40; x++) {
             assertNotEquals(0, Color.alpha(dib.getBitmap().getPixel(x, 7)));
         }
+    }
+
+    /**
+     * "L" in a bold italic font on a new layer, by LayerCanvas or LayerText, with the calls' bold and
+     * italic arguments set or not.
+     */
+    private static int[] boldItalicText(boolean canvas, boolean flags) {
+        DibFont font = DibFont.create("", DibFont.TYPE_SYSTEM, true, true, false, false);
+        LayerPtr l = LayerPtr.createFloat(120, 60, 12, 6);
+        DibColor black = DibColor.create(0, 0, 0, 255);
+        if (canvas) {
+            LayerCanvas.drawText(l, "L", font, 40, 20, 10, flags, flags, black, null);
+        } else {
+            LayerText.drawText(l, "L", font, 40, 20, 10, flags, flags, black, null, null);
+        }
+        assertTrue(painted(l) > 50);
+        return l.dib.getPixels();
+    }
+
+    @Test
+    public void boldItalicLayerTextIsNotMirrored() {
+        assertArrayEquals(boldItalicText(false, false), boldItalicText(false, true));
+    }
+
+    @Test
+    public void boldItalicCanvasTextIsNotMoved() {
+        assertArrayEquals(boldItalicText(true, false), boldItalicText(true, true));
     }
 }

@@ -131,13 +131,14 @@ public class LayerCanvas {
         if (layer == null) return;
         DibPtr dib = getDib(layer);
         DibCanvas canvas = getCanvas(dib);
+        // Bold and italic come with the font. The text is not centred, so (dx, dy) is its top-left.
         if (matrix != null) {
             canvas.save();
             canvas.setMatrix(matrix);
-            DibText.drawText(canvas, text, font, fontsize, dx, dy, bold, italic, clr, false);
+            DibText.drawText(canvas, text, font, fontsize, dx, dy, false, false, clr, false);
             canvas.restore();
         } else {
-            DibText.drawText(canvas, text, font, fontsize, dx, dy, bold, italic, clr, true);
+            DibText.drawText(canvas, text, font, fontsize, dx, dy, false, false, clr, true);
         }
         LayerPtr.importDib(layer, dib);
     }

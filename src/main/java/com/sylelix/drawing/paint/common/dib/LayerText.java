@@ -24,8 +24,8 @@ public class LayerText {
         final float af = color.getFloatAlpha();
         int alpha = 0;
 
-        // 生成蒙版
-        DibMemory mask = DibText.genMask(text, font, font_size, bold, italic);
+        // 生成蒙版 (bold and italic come with the font; genMask's flags would mirror the mask)
+        DibMemory mask = DibText.genMask(text, font, font_size, false, false);
         if(mask == null)
             return false;
 

@@ -566,8 +566,8 @@ public class FlyDraw
             return true;
         }
 
-        // <3> generate text mask
-        DibMemory mem_str = DibText.genMask( str, dibfont, fontsize, bboldface, bitalic );
+        // <3> generate text mask (bold and italic come with the font, unflipped)
+        DibMemory mem_str = DibText.genMask( str, dibfont, fontsize, false, false );
         if( null == mem_str )
             return false;
 
