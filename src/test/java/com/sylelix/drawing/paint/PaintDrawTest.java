@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -25,6 +26,7 @@ import com.sylelix.drawing.paint.common.fly.DrawView;
 import com.sylelix.drawing.paint.common.fly.OpPen;
 import com.sylelix.drawing.paint.common.fly.OpRubber;
 import com.sylelix.drawing.paint.common.fly.OpText;
+import com.sylelix.drawing.paint.common.view.AttachColorLinearLayout;
 import com.sylelix.drawing.paint.dialog.AreaPickerPopup;
 import com.sylelix.drawing.paint.dialog.InvColorPickerPopup;
 import com.sylelix.drawing.paint.dialog.PSColorSelectPopup;
@@ -291,5 +293,24 @@ public class PaintDrawTest extends PaintScreenBase {
     @Test
     public void boldItalicCanvasTextIsNotMoved() {
         assertArrayEquals(boldItalicText(true, false), boldItalicText(true, true));
+    }
+
+    @Test
+    public void colourChipDroppedOnThePictureGoesBackHome() throws InterruptedException {
+        PaintActivity a = start();
+        AttachColorLinearLayout chip = a.findViewById(R.id.ll_color);
+        int[] at = new int[2];
+        chip.getLocationInWindow(at);
+        float x = at[0] + chip.getWidth() / 2f, y = at[1] + chip.getHeight() / 2f;
+        float toX = ((View) chip.getParent()).getWidth() * 0.6f;
+        long t = SystemClock.uptimeMillis();
+        chip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        Thread.sleep(250);
+        chip.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_MOVE, x - 20, y - 20, 0));
+        chip.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, toX, y - 100, 0));
+        chip.dispatchTouchEvent(MotionEvent.obtain(t, t + 350, MotionEvent.ACTION_UP, toX, y - 100, 0));
+        settle();
+        settle();
+        assertEquals((int) a.getResources().getDimension(R.dimen.dp_2), chip.getX(), 0.5f);
     }
 }

@@ -13,7 +13,8 @@ import com.sylelix.drawing.paint.tools.LogUtil;
 
 /**
  * Draggable colour holder. A quick tap reports click(). A drag returns the view to its home
- * position (firstX/firstY) and reports the raw point where the drag ended.
+ * position (firstX/firstY) and reports the raw point where the drag ended. Edge snapping
+ * (customIsAttach) is off unless the layout turns it on, so the view stays at home.
  */
 public class AttachColorLinearLayout extends LinearLayout {
     //移动活动，是否移动到边界之后松开贴住边界
@@ -49,7 +50,7 @@ public class AttachColorLinearLayout extends LinearLayout {
 
     private void initAttrs(Context context, AttributeSet attr) {
         TypedArray arr = context.obtainStyledAttributes(attr, R.styleable.AttachView);
-        customIsAttach = arr.getBoolean(R.styleable.AttachView_customIsAttach, true);
+        customIsAttach = arr.getBoolean(R.styleable.AttachView_customIsAttach, false);
         customIsDrag = arr.getBoolean(R.styleable.AttachView_customIsDrag, true);
         arr.recycle();
     }
