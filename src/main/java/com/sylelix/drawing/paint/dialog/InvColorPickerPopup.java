@@ -126,9 +126,9 @@ public class InvColorPickerPopup extends PartRightPopupView {
     public void setColor(int color) {
         this.color = color;
         LogUtil.e("" + (color) + "---222--");
-        // Only a positive int passes this check. A colour with alpha 0x80 or more, such as opaque
-        // 0xFFFF0000 (-65536), is negative and leaves the components and swatch unchanged.
-        if (color > 0) {
+        // 0 (the constructor's transparent start) means no colour yet. Opaque colours such as
+        // 0xFFFF0000 are negative ints and pass.
+        if (color != 0) {
             m_r = Color.red(color);
             m_g = Color.green(color);
             m_b = Color.blue(color);
@@ -196,7 +196,7 @@ public class InvColorPickerPopup extends PartRightPopupView {
         m_bgg = 255;
         m_bgb = 255;
         LogUtil.e("" + (this.color) + "-----");
-        if (this.color > 0) {
+        if (this.color != 0) {
             this.m_r = Color.red(this.color);
             m_g = Color.green(this.color);
             m_b = Color.blue(this.color);
@@ -297,8 +297,7 @@ public class InvColorPickerPopup extends PartRightPopupView {
 
     @Override
     protected void beforeDismiss() {
-        // Components are taken again from color, so a colour that failed the positive check in
-        // setColor still reaches the callback.
+        // Components are taken again from color, whichever of setColor or the picker set it last.
         m_r = Color.red(color);
         m_g = Color.green(color);
         m_b = Color.blue(color);
