@@ -2,6 +2,9 @@ package com.sylelix.drawing.paint;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.os.Bundle;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -10,6 +13,8 @@ import com.sylelix.drawing.AppTestBase;
 import com.sylelix.drawing.R;
 import com.sylelix.drawing.activity.PaintTestActivity;
 import com.sylelix.drawing.dialog.DialogManager;
+import com.sylelix.drawing.paint.activity.VorTestActivity;
+import com.sylelix.drawing.paint.view.VoronoiView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.List;
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +67,23 @@ public class PaintTestScreenTest extends AppTestBase {
 
         tap(a.findViewById(R.id.iv_back));
         assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void voronoiScreenShowsEachSiteInItsOwnCell() throws Exception {
+        ActivityController<VorTestActivity> c = Robolectric.buildActivity(VorTestActivity.class).setup();
+        VoronoiView v = find(c.get(), VoronoiView.class);
+        declared(VoronoiView.class, "random").set(v, new Random(15));
+        v.setCellCount(4);
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        List<PointF> sites = (List<PointF>) field(v, "sites");
+        int[] colors = (int[]) field(v, "colors");
+        for (int i = 0; i < sites.size(); i++) {
+            // just below the cell's number, whose digits stand on the site
+            assertEquals("cell " + (i + 1), colors[i], b.getPixel((int) sites.get(i).x, (int) sites.get(i).y + 4));
+        }
         c.pause().stop().destroy();
     }
 }

@@ -154,7 +154,7 @@ public class VoronoiView extends View {
             for (int j = 1; j < region.points.size(); j++) {
                 path.lineTo(region.points.get(j).x, region.points.get(j).y);
             }
-            // Regions always hold at least the four corner points, so get(0) is safe.
+            // Each region contains its site, so it keeps at least three points and get(0) is safe.
             path.close();
             canvas.drawPath(path, cellPaint);
             // The stroke is drawn after the fill so the divider stays on top of the cell colour.
@@ -185,9 +185,9 @@ public class VoronoiView extends View {
     }
 
     /**
-     * Each region gets two far endpoints per bisector with every other site, plus the four view
-     * corners, ordered by angle around its site. With 10 sites, that is 9 * 2 + 4 = 22 points per
-     * region.
+     * Each region starts as the four view corners and is clipped by the perpendicular bisector with
+     * every other site, keeping the side of its own site, so it is the site's Voronoi cell within
+     * the view. Its points are ordered by angle around its site.
      */
     private static class Fortune {
         List<Region> compute(List<PointF> sites, RectF bounds) {
@@ -202,6 +202,12 @@ public class VoronoiView extends View {
             for (int i = 0; i < sites.size(); i++) {
                 PointF site = sites.get(i);
                 Region region = regions.get(i);
+
+                // Start from the bounds; each bisector below cuts away the far side
+                region.points.add(new PointF(bounds.left, bounds.top));
+                region.points.add(new PointF(bounds.right, bounds.top));
+                region.points.add(new PointF(bounds.right, bounds.bottom));
+                region.points.add(new PointF(bounds.left, bounds.bottom));
 
                 // Gather all perpendicular bisectors
                 for (int j = 0; j < sites.size(); j++) {
@@ -239,21 +245,35 @@ public class VoronoiView extends View {
                             mid.y - perp.y * (bounds.width() + bounds.height())
                     );
 
-                    region.points.add(p1);
-                    region.points.add(p2);
+                    region.points = clip(region.points, p1, p2, site);
                 }
-
-                // Add bounds as part of region
-                region.points.add(new PointF(bounds.left, bounds.top));
-                region.points.add(new PointF(bounds.right, bounds.top));
-                region.points.add(new PointF(bounds.right, bounds.bottom));
-                region.points.add(new PointF(bounds.left, bounds.bottom));
 
                 // Sort points by angle around the site
                 sortPoints(region.points, site);
             }
 
             return regions;
+        }
+
+        /**
+         * Sutherland-Hodgman step: keeps the part of the convex polygon on the site's side of the
+         * line through a and b, adding the points where its edges cross the line.
+         */
+        private List<PointF> clip(List<PointF> points, PointF a, PointF b, PointF site) {
+            List<PointF> out = new ArrayList<>();
+            float siteSide = (b.x - a.x) * (site.y - a.y) - (b.y - a.y) * (site.x - a.x);
+            for (int k = 0; k < points.size(); k++) {
+                PointF p = points.get(k);
+                PointF q = points.get((k + 1) % points.size());
+                float sp = ((b.x - a.x) * (p.y - a.y) - (b.y - a.y) * (p.x - a.x)) * siteSide;
+                float sq = ((b.x - a.x) * (q.y - a.y) - (b.y - a.y) * (q.x - a.x)) * siteSide;
+                if (sp >= 0) out.add(p);
+                if ((sp >= 0) != (sq >= 0)) {
+                    float t = sp / (sp - sq);
+                    out.add(new PointF(p.x + (q.x - p.x) * t, p.y + (q.y - p.y) * t));
+                }
+            }
+            return out;
         }
 
         /**
