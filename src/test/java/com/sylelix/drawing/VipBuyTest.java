@@ -13,6 +13,7 @@ import com.sylelix.drawing.presenter.ConfigPresenter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import backendstub.Store;
 
@@ -70,5 +71,22 @@ public class VipBuyTest extends MySpaceTestBase {
         VipActivity vip = Robolectric.buildActivity(VipActivity.class, started(main, VipActivity.class)).setup().get();
         waitShows(vip, "月卡");
         waitShows(vip, "6.99 ");
+    }
+
+    @Test
+    public void theMemberDialogOutlivesTheScreenBeingRecreated() throws Exception {
+        signIn("13900000009");
+        ActivityController<VipActivity> c = Robolectric.buildActivity(VipActivity.class).setup();
+        waitShows(c.get(), "月卡");
+        click(c.get(), "月卡");
+        tap(c.get().findViewById(R.id.tv_ok));
+        dialogShown(c.get(), DialogManager.TagWxPay);
+        waitFor(() -> !server.store().data.orders.isEmpty());
+        assertTrue(Payments.markOrderPaid(server.store(), server.store().data.orders.get(0).no));
+        String title = ((TextView) dialogShown(c.get(), DialogManager.TagJoinMember).findViewById(R.id.tv_title)).getText().toString();
+        waitFor(() -> c.get().getSupportFragmentManager().findFragmentByTag(DialogManager.TagWxPay) == null);
+        c.recreate();
+        View join = dialogShown(c.get(), DialogManager.TagJoinMember);
+        assertEquals(title, ((TextView) join.findViewById(R.id.tv_title)).getText().toString());
     }
 }

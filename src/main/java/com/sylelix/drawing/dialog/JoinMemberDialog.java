@@ -2,6 +2,7 @@ package com.sylelix.drawing.dialog;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,12 +26,15 @@ public class JoinMemberDialog extends RBBaseDialog {
     private TextView tv_ok;
     private TextView tv_title;
     private TextView tv_nick;
-    private Context context;
-    private int dayNum;
+
+    /** The fragment manager re-creates the dialog with this; the day count comes back from the arguments. */
+    public JoinMemberDialog() {
+    }
 
     public JoinMemberDialog(Context context,int dayNum) {
-        this.context = context;
-        this.dayNum = dayNum;
+        Bundle args = new Bundle();
+        args.putInt("dayNum", dayNum);
+        setArguments(args);
     }
 
     @Override
@@ -40,6 +44,7 @@ public class JoinMemberDialog extends RBBaseDialog {
 
     @Override
     public void initData() {
+        int dayNum = getArguments().getInt("dayNum");
         // Integer division by 30 days: 90 → 3, 45 → 1, anything under 30 → 0.
         int month = dayNum/30;
         LogUtil.d("month:"+month+" dayNum"+dayNum);
@@ -53,7 +58,7 @@ public class JoinMemberDialog extends RBBaseDialog {
         if(userInfo!=null){
             tv_nick.setText(userInfo.getUserNickName());
             String url = userInfo.getHeadIconUrl();
-            GlideUtil.loadCircleImage(context,url,iv_avatar,true);
+            GlideUtil.loadCircleImage(getContext(),url,iv_avatar,true);
         }
     }
 
