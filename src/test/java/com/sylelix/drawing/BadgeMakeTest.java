@@ -209,6 +209,15 @@ public class BadgeMakeTest extends AppTestBase {
         assertEquals(View.GONE, quit.getView().findViewById(R.id.cl_suc_mask).getVisibility());
     }
 
+    @Test
+    public void theCastingSceneComesBackWhenTheScreenIsRecreated() throws Exception {
+        signIn("13900000001");
+        org.robolectric.android.controller.ActivityController<BajiCastActivity> c = Robolectric.buildActivity(BajiCastActivity.class,
+                cast().getIntent()).setup();
+        c.recreate();
+        assertTrue(((androidx.fragment.app.Fragment) field(c.get(), "mSpineFragment")).getView().isShown());
+    }
+
     private DialogFragment castAndOpenCashier(BajiCastActivity a) throws Exception {
         waitFor(() -> field(a, "mCutoutStatus") != null);
         tapSpine(a);

@@ -43,6 +43,9 @@ public class SpineFragment extends AndroidFragmentApplication {
     public static SpineFragment newInstance(SpineConfig config) {
         SpineFragment fragment = new SpineFragment();
         fragment.mConfig = config;
+        Bundle args = new Bundle();
+        args.putSerializable("config", config);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -58,8 +61,11 @@ public class SpineFragment extends AndroidFragmentApplication {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtil.d(TAG,"httpm onCreateView");
-        // Only newInstance sets mConfig. A fragment built any other way, including a re-created
-        // instance, fails here.
+        // newInstance keeps the config in the arguments, from which a re-created instance takes
+        // it. A fragment built any other way fails here.
+        if (mConfig == null && getArguments() != null) {
+            mConfig = (SpineConfig) getArguments().getSerializable("config");
+        }
         if (mConfig == null) { throw new IllegalStateException("SpineConfig不能为null，请使用newInstance()创建Fragment"); }
 
         mSpineRenderer = new SpineRenderer(mConfig, mClickListener);
