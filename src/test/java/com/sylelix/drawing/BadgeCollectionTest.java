@@ -99,6 +99,23 @@ public class BadgeCollectionTest extends AppTestBase {
     }
 
     @Test
+    public void ballsSettleOnTheFloorOfAPhoneHeldUpright() throws Exception {
+        payByWeChat();
+        org.robolectric.android.controller.ActivityController<MyActivity> c = Robolectric.buildActivity(MyActivity.class).create();
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) c.get().getSystemService(android.content.Context.SENSOR_SERVICE);
+        android.hardware.Sensor accelerometer = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        MyActivity my = c.start().postCreate(null).resume().visible().get();
+        Object renderer = field(field(my, "mMyBajiGdxFragment"), "mGdxRenderer");
+        waitFor(() -> ((com.badlogic.gdx.utils.Array<?>) field(renderer, "balls")).size > 0);
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(accelerometer,
+                new float[]{0, 9.81f, 0}).setTimestamp(1).build());
+        pause(3000);
+        Body ball = (Body) ((com.badlogic.gdx.utils.Array<?>) field(renderer, "balls")).get(0);
+        assertTrue("ball at y " + ball.getPosition().y, ball.getPosition().y < 10);
+    }
+
+    @Test
     public void paidBadgeEarnsItsCompensationOnce() throws Exception {
         payByWeChat();
         MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();

@@ -887,13 +887,13 @@ public class MyBajiGdxFragment extends AndroidFragmentApplication {
                     finalGravityX = -gravityY * gyroscopeScale;
                     finalGravityY = gravityX * gyroscopeScale;
                 } else if (rotation == 0) {
-                    // 竖屏
-                    finalGravityX = gravityX * gyroscopeScale;
-                    finalGravityY =  gravityY * gyroscopeScale;
-                } else if (rotation == 180) {
-                    // 倒竖屏
+                    // 竖屏：world.x = -accelerometer.x, world.y = -accelerometer.y
                     finalGravityX = -gravityX * gyroscopeScale;
                     finalGravityY = -gravityY * gyroscopeScale;
+                } else if (rotation == 180) {
+                    // 倒竖屏：world.x = accelerometer.x, world.y = accelerometer.y
+                    finalGravityX = gravityX * gyroscopeScale;
+                    finalGravityY = gravityY * gyroscopeScale;
                 } else {
                     // 未知角度按左横屏处理
                     finalGravityX = gravityY * gyroscopeScale;
