@@ -765,11 +765,17 @@ public class MyBajiGdxFragment extends AndroidFragmentApplication {
          */
         public void clearBalls() {
             // Must run on the gdx thread outside world.step; the fragment posts it. Bodies are
-            // destroyed after their map entries are removed.
+            // destroyed after their map entries are removed and their textures disposed.
             for (Body ball : balls) {
                 // 清理纹理和动画资源
-                ballTextures.remove(ball);
-                ballBaseTextures.remove(ball);
+                Texture texture = ballTextures.remove(ball);
+                if (texture != null) {
+                    texture.dispose();
+                }
+                Texture baseTexture = ballBaseTextures.remove(ball);
+                if (baseTexture != null) {
+                    baseTexture.dispose();
+                }
                 ballSkeletons.remove(ball);
                 ballAnimationStates.remove(ball);
                 
