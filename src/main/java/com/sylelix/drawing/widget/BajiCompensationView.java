@@ -94,7 +94,7 @@ public class BajiCompensationView extends ConstraintLayout {
      */
     public void startShakeAnimation() {
         // 停止旧动画
-        if (mShakeAnimator != null && mShakeAnimator.isRunning()) {
+        if (mShakeAnimator != null && mShakeAnimator.isStarted()) {
             mShakeAnimator.cancel();
         }
 
@@ -125,9 +125,10 @@ public class BajiCompensationView extends ConstraintLayout {
      * 停止吧唧补偿图标摇摆动画
      */
     public void stopShakeAnimation() {
-        // cancel() leaves the view at whatever angle it reached, so the rotation is reset
-        // afterwards even when nothing was running.
-        if (mShakeAnimator != null && mShakeAnimator.isRunning()) {
+        // isStarted also covers the start delay, before isRunning turns true. cancel() leaves the
+        // view at whatever angle it reached, so the rotation is reset afterwards even when nothing
+        // was started.
+        if (mShakeAnimator != null && mShakeAnimator.isStarted()) {
             mShakeAnimator.cancel();
             LogUtil.d(TAG, "httpm 停止吧唧补偿图标摇摆动画");
         }
