@@ -174,6 +174,19 @@ public class BadgeMakeTest extends AppTestBase {
     }
 
     @Test
+    public void allowCopyTurnedOffAgainShowsTheWhiteToGreyBackground() throws Exception {
+        signIn("13900000001");
+        BajiCastActivity a = cast();
+        DialogFragment cashier = castAndOpenCashier(a);
+        waitFor(() -> field(cashier, "mBadgeProduct") != null);
+        tap(cashier.getView().findViewById(R.id.cv_allow_copy));
+        tap(cashier.getView().findViewById(R.id.cv_allow_copy));
+        android.graphics.drawable.GradientDrawable bg = (android.graphics.drawable.GradientDrawable)
+                cashier.getView().findViewById(R.id.cv_allow_copy_bg).getBackground();
+        assertArrayEquals(new int[]{Color.WHITE, Color.parseColor("#DCDCDC")}, bg.getColors());
+    }
+
+    @Test
     public void payWithCoinsWhenLeavingTheCashier() throws Exception {
         signIn("13900000001");
         BajiCastActivity a = cast();

@@ -26,10 +26,10 @@ public class CustomView extends ConstraintLayout {
      */
     private GradientDrawable background;
     /**
-     * -1 marks a gradient color as unset. The gradient is drawn only when both colors are set.
+     * null marks a gradient color as unset. The gradient is drawn only when both colors are set.
      */
-    private int gradientStartColor = -1;
-    private int gradientEndColor = -1;
+    private Integer gradientStartColor;
+    private Integer gradientEndColor;
     private GradientDrawable.Orientation gradientOrientation = GradientDrawable.Orientation.TOP_BOTTOM;
 
     public CustomView(@NonNull Context context) {
@@ -101,7 +101,7 @@ public class CustomView extends ConstraintLayout {
         }
 
         // 如果设置了渐变颜色，优先使用渐变
-        if (gradientStartColor != -1 && gradientEndColor != -1) {
+        if (gradientStartColor != null && gradientEndColor != null) {
             background.setColors(new int[]{gradientStartColor, gradientEndColor});
             background.setOrientation(gradientOrientation);
         } else {
@@ -140,7 +140,7 @@ public class CustomView extends ConstraintLayout {
     }
 
     /**
-     * Passing -1 for either color switches back to the solid backgroundColor.
+     * Any two colors, opaque white included, are drawn as the gradient.
      */
     public void setGradient(int startColor, int endColor, GradientDrawable.Orientation orientation) {
         this.gradientStartColor = startColor;
