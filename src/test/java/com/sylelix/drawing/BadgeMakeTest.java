@@ -187,6 +187,19 @@ public class BadgeMakeTest extends AppTestBase {
     }
 
     @Test
+    public void aSidewaysGradientSpansTheNewTextAfterSetText() throws Exception {
+        android.app.Activity a = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.sylelix.drawing.widget.GradientTextView price = new com.sylelix.drawing.widget.GradientTextView(a);
+        price.setGradientOrientation(com.sylelix.drawing.widget.GradientTextView.GradientOrientation.HORIZONTAL);
+        price.setText("¥ 2");
+        a.setContentView(price, new android.view.ViewGroup.LayoutParams(-1, -2));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        price.setText("¥ 2900");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(price.getPaint().measureText("¥ 2900"), (float) field(price.getPaint().getShader(), "mX1"), 0.01f);
+    }
+
+    @Test
     public void payWithCoinsWhenLeavingTheCashier() throws Exception {
         signIn("13900000001");
         BajiCastActivity a = cast();

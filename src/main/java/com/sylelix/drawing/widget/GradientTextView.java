@@ -175,6 +175,16 @@ public class GradientTextView extends AppCompatTextView {
         }
     }
 
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        // The shader spans the measured text, so new text needs a new one even when the bounds
+        // stay. TextView's constructor sets its text before this class's fields are initialised.
+        if (mOrientation != null) {
+            applyGradient();
+        }
+    }
+
     /**
      * The custom shadow pass runs only when the radius is positive and the color is non-zero.
      * Otherwise the default drawing uses the shader left on the paint by applyGradient.
