@@ -34,6 +34,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -124,6 +125,19 @@ public class PaintFileTest extends PaintScreenBase {
         PaintActivity imported = start(5, imp);
         assertEquals(100, file(imported).getWidth());
         assertEquals(Color.RED, file(imported).exportDib().getBitmap().getPixel(50, 40));
+    }
+
+    @Test
+    public void aProjectCutShortInItsLastLayerDoesNotOpen() throws Exception {
+        PaintActivity a = start();
+        PaintDrawTest.pen(a, 1, 0);
+        stroke(a, 60, 200, 160, 200);
+        File fly = new File(flyDir(), "cut.fly");
+        assertTrue(file(a).save(fly));
+        byte[] whole = java.nio.file.Files.readAllBytes(fly.toPath());
+        // Drops the two trailing counts and the end of the last layer's rect and type.
+        java.nio.file.Files.write(fly.toPath(), Arrays.copyOf(whole, whole.length - 20));
+        assertFalse(file(a).load(fly));
     }
 
     @Test

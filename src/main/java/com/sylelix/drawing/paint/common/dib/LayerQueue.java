@@ -281,11 +281,13 @@ public class LayerQueue {
 		try {
 			LayerQueue queue = new LayerQueue();
 
-			// every entry is read, only the first numShow are kept
+			// every entry is read, only the first numShow are kept; an entry that fails to read
+			// fails the whole queue
 			for (int i = 0; i < numTotal; i++) {
 				LayerQueueOne one = LayerQueueOne.load1(dis, dibWidth, dibHeight);
 				if (one == null) {
-					continue;
+					queue.dispose();
+					return null;
 				}
 				if (queue.getNum() < numShow) {
 					queue.insertOne(-1, one);
@@ -312,7 +314,8 @@ public class LayerQueue {
 			for (int i = 0; i < numTotal; i++) {
 				LayerQueueOne one = LayerQueueOne.load2(dis, dibWidth, dibHeight);
 				if (one == null) {
-					continue;
+					queue.dispose();
+					return null;
 				}
 				if (queue.getNum() < numShow) {
 					queue.insertOne(-1, one);
@@ -339,7 +342,8 @@ public class LayerQueue {
 			for (int i = 0; i < numTotal; i++) {
 				LayerQueueOne one = LayerQueueOne.loadOs(dis, dibWidth, dibHeight);
 				if (one == null) {
-					continue;
+					queue.dispose();
+					return null;
 				}
 				if (queue.getNum() < numShow) {
 					queue.insertOne(-1, one);
