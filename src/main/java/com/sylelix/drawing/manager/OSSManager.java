@@ -66,6 +66,7 @@ public class OSSManager {
     }
 
     private OSSClient oss;
+    private OSSClient limitOss;
     private GetOssStsArgsBean aliOssParam;
     private GetOssStsArgsBean aliLimitOssParam;
 
@@ -144,8 +145,8 @@ public class OSSManager {
                     getAliByHttp(context, onInitOver);
                 } else {
                     LogUtil.e("httpm getAliOssParam: token未失效");
-                    // There is one client shared by both buckets. If it already exists it is not
-                    // rebuilt and onInitOver is not called on this path.
+                    // Each bucket has its own client. If it already exists it is not rebuilt and
+                    // onInitOver is not called on this path.
                     if (oss == null) {
                         initOssClient(aliOssParam, onInitOver);
                     }
@@ -163,8 +164,8 @@ public class OSSManager {
     }
 
     /**
-     * Mirrors getAliOssParam for the limit bucket, using the "limit_ali_param" cache key and
-     * getLimitAliByHttp for refreshes.
+     * Mirrors getAliOssParam for the limit bucket, using the "limit_ali_param" cache key, its own
+     * client limitOss and getLimitAliByHttp for refreshes.
      */
     public void getLimitAliOssParam(RxAppCompatActivity context, OnInitOver onInitOver) {
         Object aliLimitParam = SPUtil.readObject(context, "limit_ali_param");
@@ -182,7 +183,7 @@ public class OSSManager {
                     getLimitAliByHttp(context, onInitOver);
                 } else {
                     LogUtil.e("httpm getLimitAliOssParam: token未失效");
-                    if (oss == null) {
+                    if (limitOss == null) {
                         initOssClient(aliLimitOssParam, onInitOver);
                     }
                 }
@@ -261,9 +262,9 @@ public class OSSManager {
     }
 
     /**
-     * Builds the shared client from one bucket's temporary credentials, replacing any previous
-     * client. The endpoint is ALI_OSS_URL, while the bucket name comes from the stored bean at request
-     * time.
+     * Builds one bucket's client from its temporary credentials, replacing that bucket's previous
+     * client: limitOss when bean is aliLimitOssParam (each caller sets it just before), else oss.
+     * The endpoint is ALI_OSS_URL, while the bucket name comes from the stored bean at request time.
      */
     private void initOssClient(GetOssStsArgsBean bean, OnInitOver onInitOver) {
         OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(bean.getAccessKeyId(), bean.getAccessKeySecret(), bean.getSecurityToken());
@@ -275,7 +276,8 @@ public class OSSManager {
         configuration.setMaxConcurrentRequest(5);
         configuration.setMaxErrorRetry(2);
         OSSLog.enableLog();
-        oss = new OSSClient(MyApp.getContext(), ossUrl(ALI_OSS_URL, ""), credentialProvider, configuration);
+        OSSClient client = new OSSClient(MyApp.getContext(), ossUrl(ALI_OSS_URL, ""), credentialProvider, configuration);
+        if (bean == aliLimitOssParam) limitOss = client; else oss = client;
         // Callers receive an empty message; the call only signals that the client is ready.
         if (onInitOver != null) onInitOver.onInit("");
         LogUtil.d("httpm initOssClient: OSS客户端初始化完成" + " bucket:" + bean.getBucket());
@@ -297,11 +299,11 @@ public class OSSManager {
     }
 
     /**
-     * Uploads to the limited bucket, with fileName as the object key. If there is no client or no
-     * limit credentials it returns without calling either listener method.
+     * Uploads to the limited bucket, with fileName as the object key. If there is no limit client or
+     * no limit credentials it returns without calling either listener method.
      */
     public void uploadScreenShot(String fileName, Uri uri, OnNextListener onNextListener) {
-        if (oss == null) return;
+        if (limitOss == null) return;
         if (aliLimitOssParam == null) return;
         PutObjectRequest put = new PutObjectRequest(aliLimitOssParam.getBucket(), fileName, uri);
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
@@ -309,7 +311,7 @@ public class OSSManager {
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
             }
         });
-        oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+        limitOss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 if (onNextListener != null) {
@@ -394,12 +396,12 @@ public class OSSManager {
     }
 
     /**
-     * Requires that the client and the limit-bucket credentials are already set, since both are
-     * used without null checks.
+     * Requires that the limit client and the limit-bucket credentials are already set, since both
+     * are used without null checks.
      */
     public void download(RxAppCompatActivity context, String ossFile, String filePath, OnUpload onUpload) {
         GetObjectRequest get = new GetObjectRequest(aliLimitOssParam.getBucket(), ossFile);
-        oss.asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
+        limitOss.asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
             @Override
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                 long length = result.getContentLength();

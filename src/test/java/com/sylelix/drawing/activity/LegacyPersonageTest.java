@@ -97,7 +97,7 @@ public class LegacyPersonageTest extends AppTestBase {
         MyDrawListActivity list = Robolectric.buildActivity(MyDrawListActivity.class).setup().get();
         waitFor(() -> OSSManager.getInstance().aliLimitParamValid(list));
         // The object store states 8 bytes and the body ends after 3.
-        declared(OSSManager.class, "oss").set(OSSManager.getInstance(), new OSSClient(list, server.getBaseUrl(),
+        declared(OSSManager.class, "limitOss").set(OSSManager.getInstance(), new OSSClient(list, server.getBaseUrl(),
                 new OSSStsTokenCredentialProvider("id", "secret", "token")) {
             @Override
             public OSSAsyncTask<GetObjectResult> asyncGetObject(GetObjectRequest request,
