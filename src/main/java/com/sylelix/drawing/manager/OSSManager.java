@@ -145,10 +145,12 @@ public class OSSManager {
                     getAliByHttp(context, onInitOver);
                 } else {
                     LogUtil.e("httpm getAliOssParam: token未失效");
-                    // Each bucket has its own client. If it already exists it is not rebuilt and
-                    // onInitOver is not called on this path.
+                    // Each bucket has its own client. If it already exists it is not rebuilt, and
+                    // onInitOver is called at once.
                     if (oss == null) {
                         initOssClient(aliOssParam, onInitOver);
+                    } else if (onInitOver != null) {
+                        onInitOver.onInit("");
                     }
                 }
             } catch (Exception e) {
@@ -185,6 +187,8 @@ public class OSSManager {
                     LogUtil.e("httpm getLimitAliOssParam: token未失效");
                     if (limitOss == null) {
                         initOssClient(aliLimitOssParam, onInitOver);
+                    } else if (onInitOver != null) {
+                        onInitOver.onInit("");
                     }
                 }
             } catch (Exception e) {

@@ -129,6 +129,15 @@ public class LegacyPersonageTest extends AppTestBase {
     }
 
     @Test
+    public void loadingCredentialsThatAreReadyStillAnswers() {
+        MyDrawListActivity list = Robolectric.buildActivity(MyDrawListActivity.class).setup().get();
+        waitFor(() -> OSSManager.getInstance().aliLimitParamValid(list));
+        boolean[] ready = new boolean[1];
+        OSSManager.getInstance().getLimitAliOssParam(list, msg -> ready[0] = true);
+        assertTrue(ready[0]);
+    }
+
+    @Test
     public void listsMyCollectionsAndOpensOne() throws IOException {
         int work = server.store().data.products.get(server.store().data.products.size() - 1).id;
         legacy("product/collectionProduct", "productType=2&productId=" + work);
