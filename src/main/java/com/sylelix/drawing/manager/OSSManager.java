@@ -32,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class OSSManager {
     private static final String ALI_OSS_URL = "https://oss-cn-shenzhen.aliyuncs.com";
@@ -77,10 +78,12 @@ public class OSSManager {
                 aliOssParam = (GetOssStsArgsBean) aliParam;
                 String s = aliOssParam.getExpiration().replaceAll("T", " ").replace("Z", "");
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
                 Date date = simpleDateFormat.parse(s);
-                // The expiration text is stripped of its 'T' and 'Z' and parsed in the device's
-                // default time zone, then moved forward eight hours (8 * 3600 * 1000 = 28,800,000
-                // ms). Any parse or cast failure lands in the catch and counts as invalid.
+                // The expiration text is UTC ("...Z"). It is stripped of its 'T' and 'Z', parsed as
+                // UTC+8 wall time whatever the device's time zone, then moved forward eight hours
+                // (8 * 3600 * 1000 = 28,800,000 ms), which gives the UTC instant. Any parse or cast
+                // failure lands in the catch and counts as invalid.
                 date.setTime(date.getTime() + 8 * 3600 * 1000);
                 long curTime = BusinessUtil.getCurrentTimeMillis();
                 LogUtil.d("httpm aliParamValid: " + "curTime:" + curTime + "  loseTime:" + date.getTime());
@@ -107,6 +110,7 @@ public class OSSManager {
                 aliLimitOssParam = (GetOssStsArgsBean) aliParam;
                 String s = aliLimitOssParam.getExpiration().replaceAll("T", " ").replace("Z", "");
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
                 Date date = simpleDateFormat.parse(s);
                 // Same eight-hour shift (28,800,000 ms) as the common-bucket check, applied to the
                 // limit-bucket expiration.
@@ -134,6 +138,7 @@ public class OSSManager {
                 aliOssParam = (GetOssStsArgsBean) aliParam;
                 String s = aliOssParam.getExpiration().replaceAll("T", " ").replace("Z", "");
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
                 Date date = simpleDateFormat.parse(s);
                 date.setTime(date.getTime() + 8 * 3600 * 1000);
                 long curTime = BusinessUtil.getCurrentTimeMillis();
@@ -176,6 +181,7 @@ public class OSSManager {
                 aliLimitOssParam = (GetOssStsArgsBean) aliLimitParam;
                 String s = aliLimitOssParam.getExpiration().replaceAll("T", " ").replace("Z", "");
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
                 Date date = simpleDateFormat.parse(s);
                 date.setTime(date.getTime() + 8 * 3600 * 1000);
                 long curTime = BusinessUtil.getCurrentTimeMillis();
