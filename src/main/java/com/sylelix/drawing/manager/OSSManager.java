@@ -389,8 +389,8 @@ public class OSSManager {
     }
 
     /**
-     * Downloads only when the stored limit credentials are still valid. Otherwise it starts a
-     * credential refresh instead.
+     * Downloads at once when the stored limit credentials are still valid. Otherwise it refreshes
+     * them first and downloads once the limit client is ready.
      */
     public void downloadFileFromAli(RxAppCompatActivity context, String ossFile, String filePath, OnUpload onUpload) {
         if (OSSManager.getInstance().aliLimitParamValid(context)) {
@@ -400,6 +400,7 @@ public class OSSManager {
                 @Override
                 public void onInit(String msg) {
                     LogUtil.e("httpm OSSManager: " + "初始化阿里云密钥信息完成");
+                    download(context, ossFile, filePath, onUpload);
                 }
             });
         }

@@ -16,8 +16,10 @@ import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.sylelix.drawing.AppTestBase;
 import com.sylelix.drawing.R;
+import com.sylelix.drawing.bean.common.GetOssStsArgsBean;
 import com.sylelix.drawing.manager.AccountManager;
 import com.sylelix.drawing.manager.OSSManager;
+import com.vv.vv_commonlibrary.utils.SPUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,10 +28,15 @@ import org.robolectric.Robolectric;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 
 import backendstub.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +142,44 @@ public class LegacyPersonageTest extends AppTestBase {
         boolean[] ready = new boolean[1];
         OSSManager.getInstance().getLimitAliOssParam(list, msg -> ready[0] = true);
         assertTrue(ready[0]);
+    }
+
+    @Test
+    public void aDownloadWithCredentialsExpiredAnHourAgoFetchesNewOnesAndDownloads() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // A device outside UTC+8; the backend states the expiry in UTC.
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            MyDrawListActivity list = Robolectric.buildActivity(MyDrawListActivity.class).setup().get();
+            waitFor(() -> OSSManager.getInstance().aliLimitParamValid(list));
+            File stored = new File(server.store().dataDir, "files/limited-files/shots/a.png");
+            stored.getParentFile().mkdirs();
+            Files.write(stored.toPath(), "png".getBytes());
+            GetOssStsArgsBean old = (GetOssStsArgsBean) SPUtil.readObject(list, "limit_ali_param");
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            declared(GetOssStsArgsBean.class, "Expiration").set(old, utc.format(new Date(System.currentTimeMillis() - 3600 * 1000)));
+            SPUtil.saveObject(list, "limit_ali_param", old);
+
+            String[] outcome = new String[1];
+            OSSManager.getInstance().downloadFileFromAli(list, "shots/a.png", new File(list.getCacheDir(), "a.png").getPath(),
+                    new OSSManager.OnUpload() {
+                        @Override
+                        public void success(String filePath) {
+                            outcome[0] = "success";
+                        }
+
+                        @Override
+                        public void fail(String msg) {
+                            outcome[0] = "fail";
+                        }
+                    });
+            waitFor(() -> outcome[0] != null);
+            assertEquals("success", outcome[0]);
+            assertNotEquals(old.getAccessKeyId(), ((GetOssStsArgsBean) SPUtil.readObject(list, "limit_ali_param")).getAccessKeyId());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
