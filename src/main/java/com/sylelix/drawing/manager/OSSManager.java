@@ -88,8 +88,9 @@ public class OSSManager {
                 long curTime = BusinessUtil.getCurrentTimeMillis();
                 LogUtil.d("httpm aliParamValid: " + "curTime:" + curTime + "  loseTime:" + date.getTime());
                 // Equality counts as still valid; only a current time strictly past the expiry is
-                // rejected.
-                if (curTime <= date.getTime()) {
+                // rejected. Without a client built from them (a new process) they count as invalid
+                // too, so callers go through getAliOssParam, which builds it.
+                if (curTime <= date.getTime() && oss != null) {
                     return true;
                 } else {
                     LogUtil.e("httpm aliParamValid: token已失效");
@@ -117,7 +118,7 @@ public class OSSManager {
                 date.setTime(date.getTime() + 8 * 3600 * 1000);
                 long curTime = BusinessUtil.getCurrentTimeMillis();
                 LogUtil.d("httpm aliLimitParamValid: " + "curTime:" + curTime + "  loseTime:" + date.getTime());
-                if (curTime <= date.getTime()) {
+                if (curTime <= date.getTime() && limitOss != null) {
                     return true;
                 } else {
                     LogUtil.e("httpm aliLimitParamValid: limit token已失效");

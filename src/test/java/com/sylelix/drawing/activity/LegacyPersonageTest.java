@@ -161,25 +161,41 @@ public class LegacyPersonageTest extends AppTestBase {
             declared(GetOssStsArgsBean.class, "Expiration").set(old, utc.format(new Date(System.currentTimeMillis() - 3600 * 1000)));
             SPUtil.saveObject(list, "limit_ali_param", old);
 
-            String[] outcome = new String[1];
-            OSSManager.getInstance().downloadFileFromAli(list, "shots/a.png", new File(list.getCacheDir(), "a.png").getPath(),
-                    new OSSManager.OnUpload() {
-                        @Override
-                        public void success(String filePath) {
-                            outcome[0] = "success";
-                        }
-
-                        @Override
-                        public void fail(String msg) {
-                            outcome[0] = "fail";
-                        }
-                    });
-            waitFor(() -> outcome[0] != null);
-            assertEquals("success", outcome[0]);
+            assertEquals("success", downloadFromAli(list));
             assertNotEquals(old.getAccessKeyId(), ((GetOssStsArgsBean) SPUtil.readObject(list, "limit_ali_param")).getAccessKeyId());
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void savedCredentialsInANewProcessStillDownload() throws Exception {
+        MyDrawListActivity list = Robolectric.buildActivity(MyDrawListActivity.class).setup().get();
+        waitFor(() -> OSSManager.getInstance().aliLimitParamValid(list));
+        File stored = new File(server.store().dataDir, "files/limited-files/shots/a.png");
+        stored.getParentFile().mkdirs();
+        Files.write(stored.toPath(), "png".getBytes());
+        // The process ends and comes back with the saved credentials but no client.
+        declared(OSSManager.class, "INSTANCE").set(null, null);
+        assertEquals("success", downloadFromAli(list));
+    }
+
+    private String downloadFromAli(MyDrawListActivity list) {
+        String[] outcome = new String[1];
+        OSSManager.getInstance().downloadFileFromAli(list, "shots/a.png", new File(list.getCacheDir(), "a.png").getPath(),
+                new OSSManager.OnUpload() {
+                    @Override
+                    public void success(String filePath) {
+                        outcome[0] = "success";
+                    }
+
+                    @Override
+                    public void fail(String msg) {
+                        outcome[0] = "fail";
+                    }
+                });
+        waitFor(() -> outcome[0] != null);
+        return outcome[0];
     }
 
     @Test
