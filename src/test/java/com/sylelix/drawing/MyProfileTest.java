@@ -16,15 +16,18 @@ import androidx.fragment.app.Fragment;
 import com.sylelix.drawing.activity.MyActivity;
 import com.sylelix.drawing.activity.MyUCropActivity;
 import com.sylelix.drawing.gdx.MyBajiGdxFragment;
+import com.sylelix.drawing.widget.BajiCompensationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -140,6 +143,22 @@ public class MyProfileTest extends MySpaceTestBase {
         PopupWindow pop = shadowOf(my.getApplication()).getLatestPopupWindow();
         tap(pop.getContentView().findViewById(R.id.tv_take_photo));
         assertEquals("没有可用的相机应用", toast());
+    }
+
+    @Test
+    public void compensationBadgeHiddenBeforeItsSwingStartsStaysStill() throws Exception {
+        signIn("13900000009");
+        MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        waitShows(my, "画友0009");
+        BajiCompensationView compen = my.findViewById(R.id.cl_baji_compen);
+        ShadowChoreographer.setPaused(true); // frames wait for the clock, so a swing shows as an angle
+        compen.showWithAnimation(2);
+        compen.showWithAnimation(1);
+        compen.hideWithAnimation();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(0f, compen.getRotation(), 0f);
     }
 
     private Store.Product inReview(String name) throws IOException {

@@ -25,6 +25,7 @@ public class BajiCompensationView extends ConstraintLayout {
     private CustomView cvBadgeCount;
     private TextView tvBajiCompen;
     private ObjectAnimator mShakeAnimator;
+    private Runnable mShakeStarter;
 
     public BajiCompensationView(Context context) {
         this(context, null);
@@ -94,12 +95,13 @@ public class BajiCompensationView extends ConstraintLayout {
      */
     public void startShakeAnimation() {
         // 停止旧动画
+        removeCallbacks(mShakeStarter);
         if (mShakeAnimator != null && mShakeAnimator.isStarted()) {
             mShakeAnimator.cancel();
         }
 
         // 确保视图已经准备好，然后启动旋转动画
-        post(new Runnable() {
+        post(mShakeStarter = new Runnable() {
             @Override
             public void run() {
                 // 设置旋转基准点为顶部中心
@@ -125,9 +127,10 @@ public class BajiCompensationView extends ConstraintLayout {
      * 停止吧唧补偿图标摇摆动画
      */
     public void stopShakeAnimation() {
-        // isStarted also covers the start delay, before isRunning turns true. cancel() leaves the
-        // view at whatever angle it reached, so the rotation is reset afterwards even when nothing
-        // was started.
+        // A start still waiting for its post is dropped too. isStarted also covers the start delay,
+        // before isRunning turns true. cancel() leaves the view at whatever angle it reached, so the
+        // rotation is reset afterwards even when nothing was started.
+        removeCallbacks(mShakeStarter);
         if (mShakeAnimator != null && mShakeAnimator.isStarted()) {
             mShakeAnimator.cancel();
             LogUtil.d(TAG, "httpm 停止吧唧补偿图标摇摆动画");
